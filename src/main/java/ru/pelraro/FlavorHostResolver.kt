@@ -1,0 +1,10 @@
+package ru.pelraro
+
+/**
+ * Always returns null, whatever the domain and flavor.
+ */
+class FlavorHostResolver {
+    open fun resolveHost(domain: String, flavorName: String): String? {
+        return null
+    }
+}

@@ -1,0 +1,21 @@
+package ru.pelraro.logic.folders.items
+
+import ru.pelraro.data.entities.MailboxSearch
+import ru.pelraro.logic.content.ContentAccessor
+import ru.pelraro.logic.content.MailContentService
+import ru.pelraro.logic.usecase.LoadItemsUseCase
+
+/**
+ * Equality covers the search container and both flags, so changing any of them makes startLoading
+ * create a new use case.
+ */
+data class LoadSearchItemsParams(
+        override val container: MailboxSearch,
+        val useAnimatedEmptyStates: Boolean,
+        val withLocalResult: Boolean) : LoadParams<MailboxSearch> {
+
+    override fun load(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<MailboxSearch> {
+        // Passes withLocalResult before useAnimatedEmptyStates, as searchMessages expects.
+        return dataManager.searchMessages(useCaseAccessor, container, withLocalResult, useAnimatedEmptyStates)
+    }
+}

@@ -1,0 +1,9 @@
+package ru.pelraro.pin;
+
+/**
+ * Package-private callback that receives the resulting pin fragment.
+ */
+interface PinResultListener {
+
+    void onResult(BasePinFragment pinResult);
+}

@@ -1,0 +1,29 @@
+package ru.pelraro.portal.app.adapter
+
+import ru.pelraro.portal.app.adapter.notifications.style.NotificationStyle
+import ru.pelraro.portal.app.adapter.notifications.style.NotificationStyles
+
+/**
+ * Only requestCode, height and isVisibleInBackground have no default and must be implemented.
+ */
+interface AppInfo : PortalApp {
+    val requestCode: Int
+    val notificationId: Int?
+        get() = null
+    val height: Int
+    val isVisibleInBackground: Boolean
+    val priority: Priority get() = Priority.NORMAL
+    val notificationStyle: NotificationStyle get() = NotificationStyles.defaultStyle()
+    /**
+     * Defaults to CREATED unless an app overrides it.
+     */
+    val hiddenLifecycleState: HiddenAppLifecycleState
+        get() = HiddenAppLifecycleState.CREATED
+
+    /**
+     * Does nothing by default; only apps that override it keep the provider.
+     */
+    fun setHostUiProvider(hostUiProvider: HostUiProvider) {
+    }
+
+}

@@ -1,0 +1,6 @@
+package ru.pelraro.search.metasearch.ui.mailfilters
+
+/**
+ * Has no members or state, so an instance carries no data.
+ */
+internal class ScrollTracker

@@ -1,0 +1,68 @@
+package ru.pelraro.statusbar
+
+import android.app.Activity
+import android.os.Build
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import androidx.core.graphics.ColorUtils
+
+object StatusBarColor {
+    /**
+     * -1 marks "nothing saved yet"; only the first apply records the window's original color.
+     */
+    private var savedStatusBarColor = -1
+
+    @JvmStatic
+    fun applyStatusBarColor(activity: Activity) {
+        // Saving once keeps repeated apply calls from overwriting the original with the app's own
+        // color.
+        if (savedStatusBarColor == -1) {
+            savedStatusBarColor = activity.window.statusBarColor
+        }
+        val window = activity.window
+        applyColor(window, activity.resources.getColor(R.color.status_bar))
+    }
+
+    @JvmStatic
+    fun restoreStatusBarColor(activity: Activity) {
+        // Restore does nothing if apply was never called.
+        if (savedStatusBarColor != -1) {
+            val window = activity.window
+            applyColor(window, savedStatusBarColor)
+        }
+    }
+
+    private fun applyColor(window: Window, color: Int) {
+        // Translucent status must be cleared and system bar backgrounds drawn, or the bar colors
+        // set below have no effect.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
+        window.navigationBarColor = color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // в android sdk api < 23 у setSystemUiVisibility нет такого флага
+            @Suppress("INLINE_FROM_HIGHER_PLATFORM")
+            var systemUiVisibility = window.decorView.systemUiVisibility
+            // Light backgrounds (luminance above 0.4) get dark status bar icons via the light
+            // flag.
+            systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.4f) {
+                systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            } else { // необходимо явно сбросить флаг
+                clearFlagIfSet(systemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+            }
+            window.decorView.systemUiVisibility = systemUiVisibility
+        }
+    }
+
+    /**
+     * XOR clears the bit only because it was checked as set; XOR on an unset bit would set it.
+     */
+    private fun clearFlagIfSet(systemUiVisibility: Int, flag: Int) =
+        if (systemUiVisibility and flag != 0) {
+            systemUiVisibility xor flag
+        } else {
+            systemUiVisibility
+        }
+
+}

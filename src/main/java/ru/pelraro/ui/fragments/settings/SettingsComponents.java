@@ -1,0 +1,13 @@
+package ru.pelraro.ui.fragments.settings;
+
+import android.content.Context;
+
+public final class SettingsComponents {
+
+    /**
+     * Delegates to the holder's factory for the given context.
+     */
+    public static SettingsComponent createComponent(Context context) {
+        return SettingsComponent.SettingsComponentHolder.create(context);
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.util.push.ack
+
+import android.content.Intent
+
+interface AckPushHandler {
+    fun handleAckPushIntent(intent: Intent)
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.webview.cookies
+
+open class ImmediateCookieProvider() : SessionCookieProvider {
+    override fun syncCookies(onSuccess: () -> Unit, onFail: () -> Unit) {
+        onSuccess()
+    }
+}

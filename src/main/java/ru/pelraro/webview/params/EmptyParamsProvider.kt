@@ -1,0 +1,9 @@
+package ru.pelraro.webview.params
+
+import android.net.Uri
+
+class EmptyParamsProvider : ParamsProvider {
+
+    override fun addParams(url: Uri.Builder) {
+    }
+}

@@ -1,0 +1,6 @@
+package ru.pelraro.webview.urlfilter
+
+class PassThroughUrlFilter : UrlFilter {
+
+    override fun filter(urls: List<String>): List<String> = urls
+}
