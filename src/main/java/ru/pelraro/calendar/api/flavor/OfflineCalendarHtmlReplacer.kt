@@ -1,0 +1,3 @@
+package ru.pelraro.calendar.api.flavor
+
+interface OfflineCalendarHtmlReplacer

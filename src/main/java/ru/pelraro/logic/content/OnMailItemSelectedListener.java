@@ -1,0 +1,25 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Told when the selection in a mail list changes: how many items were selected before and now, and
+ * what caused it.
+ */
+public interface OnMailItemSelectedListener {
+
+    void onSelectionChanged(int oldCount, int newCount, SelectionChangedReason reason, boolean animate);
+
+    /**
+     * Called when the list enters or leaves selection mode; listeners that do not care keep the
+     * default.
+     */
+    default void onSelectionModeChanged(boolean selectionMode) {
+    }
+
+    enum SelectionChangedReason {
+        UNKNOWN,
+        ITEM_CLICK,
+        LONG_ITEM_CLICK,
+        AVATAR_CLICK,
+        SELECT_UNSELECT_ALL
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The progress listener handed to the data manager's long-running calls.
+ */
+public interface CommandProgress<T> extends ProgressListener<T> {
+}

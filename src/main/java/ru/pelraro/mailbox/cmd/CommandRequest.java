@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The handle that a data-manager call returns for the request it started.
+ */
+public interface CommandRequest extends Cancelable {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The result of a request whose answer carries no data.
+ */
+public class EmptyResult {
+}

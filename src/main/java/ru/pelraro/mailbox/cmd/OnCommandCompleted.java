@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The completion listener that the data manager's callers pass in.
+ */
+public interface OnCommandCompleted extends CommandCompleteListener {
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.settings.toggle
+
+interface SwitchViewApi {
+    fun showState(enabled: Boolean)
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.share
+
+interface ShareActionPresenterApi {
+    fun onClick(shareType: Int)
+}
