@@ -9,6 +9,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Date;
 
+import ru.pelraro.logic.content.MailItemTransactionCategory;
+
 /** A message as the mail list shows it (header only; the body is in MailMessageContent). */
 @DatabaseTable(tableName = MailMessage.TABLE_NAME)
 public class MailMessage implements Serializable {
@@ -73,6 +75,10 @@ public class MailMessage implements Serializable {
     @DatabaseField(columnName = "payments_meta")
     private String mailPaymentsMeta = "[]";
 
+    /** The name of the server's transaction category (orders, finance, ...), or null. */
+    @DatabaseField(columnName = "transaction_category")
+    private String transactionCategory;
+
     public MailMessage() {
     }
 
@@ -112,6 +118,14 @@ public class MailMessage implements Serializable {
     public void setMailThreadId(String mailThreadId) { this.mailThreadId = mailThreadId; }
     public String getMailPaymentsMeta() { return mailPaymentsMeta; }
     public void setMailPaymentsMeta(String mailPaymentsMeta) { this.mailPaymentsMeta = mailPaymentsMeta; }
+
+    public MailItemTransactionCategory getTransactionCategory() {
+        return transactionCategory == null ? null : new MailItemTransactionCategory(transactionCategory);
+    }
+
+    public void setTransactionCategory(MailItemTransactionCategory category) {
+        transactionCategory = category == null ? null : category.getName();
+    }
 
     @Override
     public boolean equals(Object o) {

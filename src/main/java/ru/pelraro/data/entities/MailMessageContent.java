@@ -13,6 +13,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import ru.pelraro.logic.content.MailItemTransactionCategory;
+
 /** A loaded message: header, bodies and its attachments. */
 @DatabaseTable(tableName = MailMessageContent.TABLE_NAME)
 public class MailMessageContent implements Serializable {
@@ -99,6 +101,10 @@ public class MailMessageContent implements Serializable {
     @ForeignCollectionField(eager = true)
     private ForeignCollection<AttachMoney> attachMoney;
 
+    /** The name of the server's transaction category (orders, finance, ...), or null. */
+    @DatabaseField(columnName = "transaction_category")
+    private String transactionCategory;
+
     public MailMessageContent() {
     }
 
@@ -145,6 +151,14 @@ public class MailMessageContent implements Serializable {
     public void setAttachCount(int attachCount) { this.attachCount = attachCount; }
     public String getAttachLinkGroupId() { return attachLinkGroupId; }
     public void setAttachLinkGroupId(String attachLinkGroupId) { this.attachLinkGroupId = attachLinkGroupId; }
+
+    public MailItemTransactionCategory getTransactionCategory() {
+        return transactionCategory == null ? null : new MailItemTransactionCategory(transactionCategory);
+    }
+
+    public void setTransactionCategory(MailItemTransactionCategory category) {
+        transactionCategory = category == null ? null : category.getName();
+    }
 
     /** The attachments with the given disposition, in stored order. */
     public List<Attach> getAttachList(Attach.Disposition disposition) {

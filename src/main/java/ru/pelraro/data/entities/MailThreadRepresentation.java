@@ -11,6 +11,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Date;
 
+import ru.pelraro.logic.content.MailItemTransactionCategory;
+
 /** A thread as it appears in one folder: the header of its last message there. */
 @DatabaseTable(tableName = MailThreadRepresentation.TABLE_NAME)
 public class MailThreadRepresentation implements Serializable, Parcelable {
@@ -69,6 +71,10 @@ public class MailThreadRepresentation implements Serializable, Parcelable {
     @DatabaseField(columnName = "payments_meta")
     private String mailPaymentsMeta = "[]";
 
+    /** The name of the server's transaction category (orders, finance, ...), or null. */
+    @DatabaseField(columnName = "transaction_category")
+    private String transactionCategory;
+
     public MailThreadRepresentation() {
     }
 
@@ -101,6 +107,14 @@ public class MailThreadRepresentation implements Serializable, Parcelable {
     public void setSnoozeDate(long snoozeDate) { this.snoozeDate = snoozeDate; }
     public String getMailPaymentsMeta() { return mailPaymentsMeta; }
     public void setMailPaymentsMeta(String mailPaymentsMeta) { this.mailPaymentsMeta = mailPaymentsMeta; }
+
+    public MailItemTransactionCategory getTransactionCategory() {
+        return transactionCategory == null ? null : new MailItemTransactionCategory(transactionCategory);
+    }
+
+    public void setTransactionCategory(MailItemTransactionCategory category) {
+        transactionCategory = category == null ? null : category.getName();
+    }
 
     @Override
     public int describeContents() {

@@ -1,0 +1,611 @@
+package ru.pelraro.analytics
+
+/**
+ * The app's analytics events: each method sends one event, named after the method, with its
+ * arguments as params, through the EventLogger set by initEventLogger. Events sent before that
+ * are dropped.
+ */
+class MailAnalytics {
+
+    private var eventLogger: EventLogger? = null
+
+    fun initEventLogger(eventLogger: EventLogger) {
+        this.eventLogger = eventLogger
+    }
+
+    private fun send(name: String, vararg params: Pair<String, Any>) {
+        eventLogger?.logEvent(name, params.associate { (key, value) -> key to value.toString() })
+    }
+
+    fun callsOnAddParticipantClicked() {
+        send("CallsOnAddParticipantClicked")
+    }
+
+    fun callsOnCancelCreateP2pCall() {
+        send("CallsOnCancelCreateP2pCall")
+    }
+
+    fun callsOnCancelP2pInvite() {
+        send("CallsOnCancelP2pInvite")
+    }
+
+    fun callsOnConnected(time: String) {
+        send("CallsOnConnected", "time" to time)
+    }
+
+    fun callsOnReconnected(time: String) {
+        send("CallsOnReconnected", "time" to time)
+    }
+
+    fun callsOnConnectionRestored(restoreTime: String) {
+        send("CallsOnConnectionRestored", "restoreTime" to restoreTime)
+    }
+
+    fun callsOnConversationOpened(roomId: String, cameraEnabled: Boolean, microphoneEnabled: Boolean) {
+        send("CallsOnConversationOpened", "roomId" to roomId, "cameraEnabled" to cameraEnabled, "microphoneEnabled" to microphoneEnabled)
+    }
+
+    fun callsOnConversationStarted() {
+        send("CallsOnConversationStarted")
+    }
+
+    fun callsOnConversationRestarted() {
+        send("CallsOnConversationRestarted")
+    }
+
+    fun callsOnCopyCallLinkClicked(roomId: String) {
+        send("CallsOnCopyCallLinkClicked", "roomId" to roomId)
+    }
+
+    fun callsOnCopyCallLinkFromConversationClicked(roomId: String) {
+        send("CallsOnCopyCallLinkFromConversationClicked", "roomId" to roomId)
+    }
+
+    fun callsOnCreateCall(screen: String, from: String, to: String, roomId: String, lastSeenStatus: String, lastSeenClient: String) {
+        send("CallsOnCreateCall", "screen" to screen, "from" to from, "to" to to, "roomId" to roomId, "lastSeenStatus" to lastSeenStatus, "lastSeenClient" to lastSeenClient)
+    }
+
+    fun callsOnCreateCallFromAnotherApp(roomId: String) {
+        send("CallsOnCreateCallFromAnotherApp", "roomId" to roomId)
+    }
+
+    fun callsOnCreateCallFromEmail(roomId: String) {
+        send("CallsOnCreateCallFromEmail", "roomId" to roomId)
+    }
+
+    fun callsOnCreateChat() {
+        send("CallsOnCreateChat")
+    }
+
+    fun callsOnDisconnected() {
+        send("CallsOnDisconnected")
+    }
+
+    fun callsOnConnectionError(reason: String) {
+        send("CallsOnConnectionError", "reason" to reason)
+    }
+
+    fun callsOnHangupClicked(roomId: String) {
+        send("CallsOnHangupClicked", "roomId" to roomId)
+    }
+
+    fun callsOnInviteCanceled() {
+        send("CallsOnInviteCanceled")
+    }
+
+    fun callsOnInviteEnqueued() {
+        send("CallsOnInviteEnqueued")
+    }
+
+    fun callsOnInviteRinging() {
+        send("CallsOnInviteRinging")
+    }
+
+    fun callsOnInviteRingingTimeout() {
+        send("CallsOnInviteRingingTimeout")
+    }
+
+    fun callsOnJoin(hasJoinLink: Boolean) {
+        send("CallsOnJoin", "hasJoinLink" to hasJoinLink)
+    }
+
+    fun callsOnRejoin(hasJoinLink: Boolean) {
+        send("CallsOnRejoin", "hasJoinLink" to hasJoinLink)
+    }
+
+    fun callsOnNotifiedChatCreated() {
+        send("CallsOnNotifiedChatCreated")
+    }
+
+    fun callsOnOpenChat() {
+        send("CallsOnOpenChat")
+    }
+
+    fun callsOnP2pForeignInviteAdded() {
+        send("CallsOnP2pForeignInviteAdded")
+    }
+
+    fun callsOnP2pForeignInviteRemoved() {
+        send("CallsOnP2pForeignInviteRemoved")
+    }
+
+    fun callsOnP2pInviteAccepted() {
+        send("CallsOnP2pInviteAccepted")
+    }
+
+    fun callsOnP2pInviteCancelDone() {
+        send("CallsOnP2pInviteCancelDone")
+    }
+
+    fun callsOnP2pInviteCancelError() {
+        send("CallsOnP2pInviteCancelError")
+    }
+
+    fun callsOnP2pInviteCanceled() {
+        send("CallsOnP2pInviteCanceled")
+    }
+
+    fun callsOnP2pInviteChangedSignal() {
+        send("CallsOnP2pInviteChangedSignal")
+    }
+
+    fun callsOnP2pInviteChangedSignalSent() {
+        send("CallsOnP2pInviteChangedSignalSent")
+    }
+
+    fun callsOnP2pInviteDeclined() {
+        send("CallsOnP2pInviteDeclined")
+    }
+
+    fun callsOnP2pInviteFailed() {
+        send("CallsOnP2pInviteFailed")
+    }
+
+    fun callsOnP2pInviteForbidden(reason: String) {
+        send("CallsOnP2pInviteForbidden", "reason" to reason)
+    }
+
+    fun callsOnP2pInviteReceived() {
+        send("CallsOnP2pInviteReceived")
+    }
+
+    fun callsOnP2pInviteSent() {
+        send("CallsOnP2pInviteSent")
+    }
+
+    fun callsOnP2pInviteTimeout() {
+        send("CallsOnP2pInviteTimeout")
+    }
+
+    fun callsOnParticipantClicked() {
+        send("CallsOnParticipantClicked")
+    }
+
+    fun callsOnParticipantsScrolled() {
+        send("CallsOnParticipantsScrolled")
+    }
+
+    fun callsOnProximityChanged(isNear: Boolean) {
+        send("CallsOnProximityChanged", "isNear" to isNear)
+    }
+
+    fun callsOnRetryP2pFromErrorPlateClicked() {
+        send("CallsOnRetryP2pFromErrorPlateClicked")
+    }
+
+    fun callsOnReturnToCallFromAnotherApp() {
+        send("CallsOnReturnToCallFromAnotherApp")
+    }
+
+    fun callsOnReturnToCallFromEmail() {
+        send("CallsOnReturnToCallFromEmail")
+    }
+
+    fun callsOnReturnToCallFromNotification() {
+        send("CallsOnReturnToCallFromNotification")
+    }
+
+    fun callsOnRoomCreated(roomId: String) {
+        send("CallsOnRoomCreated", "roomId" to roomId)
+    }
+
+    fun callsOnRoomCreationFailed() {
+        send("CallsOnRoomCreationFailed")
+    }
+
+    fun callsOnScheduleCallClicked() {
+        send("CallsOnScheduleCallClicked")
+    }
+
+    fun callsOnSendLinkByEmailClicked(roomId: String) {
+        send("CallsOnSendLinkByEmailClicked", "roomId" to roomId)
+    }
+
+    fun callsOnShareClicked(roomId: String) {
+        send("CallsOnShareClicked", "roomId" to roomId)
+    }
+
+    fun callsOnShowCreateP2pCallError() {
+        send("CallsOnShowCreateP2pCallError")
+    }
+
+    fun callsOnShowCreateP2pDialog() {
+        send("CallsOnShowCreateP2pDialog")
+    }
+
+    fun callsOnShowNotP2pAnsweredPlate() {
+        send("CallsOnShowNotP2pAnsweredPlate")
+    }
+
+    fun callsOnShowNotP2pAnsweredScreen() {
+        send("CallsOnShowNotP2pAnsweredScreen")
+    }
+
+    fun callsOnStartCallClicked() {
+        send("CallsOnStartCallClicked")
+    }
+
+    fun callsOnStartCallWithVideoClicked() {
+        send("CallsOnStartCallWithVideoClicked")
+    }
+
+    fun callsOnStartP2pCall() {
+        send("CallsOnStartP2pCall")
+    }
+
+    fun callsOnStartWithoutVideoClicked() {
+        send("CallsOnStartWithoutVideoClicked")
+    }
+
+    fun callsOnSwitchAudioDeviceClicked(roomId: String) {
+        send("CallsOnSwitchAudioDeviceClicked", "roomId" to roomId)
+    }
+
+    fun callsOnSwitchAudioStateClicked(roomId: String, enable: Boolean) {
+        send("CallsOnSwitchAudioStateClicked", "roomId" to roomId, "enable" to enable)
+    }
+
+    fun callsOnSwitchCameraClicked(roomId: String) {
+        send("CallsOnSwitchCameraClicked", "roomId" to roomId)
+    }
+
+    fun callsOnSwitchVideoStateClicked(roomId: String, enable: Boolean) {
+        send("CallsOnSwitchVideoStateClicked", "roomId" to roomId, "enable" to enable)
+    }
+
+    fun callsOnTakeInviteFromQueue() {
+        send("CallsOnTakeInviteFromQueue")
+    }
+
+    fun onGooglePayFeeReceiveError(merchant: String) {
+        send("OnGooglePayFeeReceiveError", "merchant" to merchant)
+    }
+
+    fun onGooglePayFeeReceivedFromServer(merchant: String) {
+        send("OnGooglePayFeeReceivedFromServer", "merchant" to merchant)
+    }
+
+    fun onGooglePayTotalPriceDialogCancelled(merchant: String) {
+        send("OnGooglePayTotalPriceDialogCancelled", "merchant" to merchant)
+    }
+
+    fun onGooglePayTokenFromGoogleReceived(merchant: String) {
+        send("OnGooglePayTokenFromGoogleReceived", "merchant" to merchant)
+    }
+
+    fun onGooglePayPaymentSuccessful(merchant: String) {
+        send("OnGooglePayPaymentSuccessful", "merchant" to merchant)
+    }
+
+    fun onGooglePayPaymentFailed(merchant: String) {
+        send("OnGooglePayPaymentFailed", "merchant" to merchant)
+    }
+
+    fun onGooglePayBuyWithGoogleClicked(merchant: String) {
+        send("OnGooglePayBuyWithGoogleClicked", "merchant" to merchant)
+    }
+
+    fun onGooglePayTransactionReset(merchant: String, reason: String) {
+        send("OnGooglePayTransactionReset", "merchant" to merchant, "reason" to reason)
+    }
+
+    fun onGooglePayTransactionStarted(merchant: String) {
+        send("OnGooglePayTransactionStarted", "merchant" to merchant)
+    }
+
+    fun onPayWithCardFallbackClicked(merchant: String) {
+        send("OnPayWithCardFallbackClicked", "merchant" to merchant)
+    }
+
+    fun onPaymentChooserCancelled(merchant: String) {
+        send("OnPaymentChooserCancelled", "merchant" to merchant)
+    }
+
+    fun onPaymentMethodSelected(method: String, merchant: String, from: String) {
+        send("OnPaymentMethodSelected", "method" to method, "merchant" to merchant, "from" to from)
+    }
+
+    fun onGooglePayFeeCalculatedLocally(merchant: String) {
+        send("OnGooglePayFeeCalculatedLocally", "merchant" to merchant)
+    }
+
+    fun onGooglePayLocalFeeError(merchant: String) {
+        send("OnGooglePayLocalFeeError", "merchant" to merchant)
+    }
+
+    fun callsOnInviteAccepted(responseSource: String) {
+        send("CallsOnInviteAccepted", "responseSource" to responseSource)
+    }
+
+    fun callsOnInviteDeclined(responseSource: String) {
+        send("CallsOnInviteDeclined", "responseSource" to responseSource)
+    }
+
+    fun adsReadMsgAction() {
+        send("AdsReadMsgAction")
+    }
+
+    fun adsReadMsgView() {
+        send("AdsReadMsgView")
+    }
+
+    fun ampLoadingError() {
+        send("AmpLoadingError")
+    }
+
+    fun bindCurrentAccountFail() {
+        send("BindCurrentAccountFail")
+    }
+
+    fun bindCurrentAccountSuccess() {
+        send("BindCurrentAccountSuccess")
+    }
+
+    fun bindNewAccountSuccess() {
+        send("BindNewAccountSuccess")
+    }
+
+    fun clickedLoginAccountOnChoice() {
+        send("ClickedLoginAccountOnChoice")
+    }
+
+    fun clickedLoginOtherAccountOnChoice() {
+        send("ClickedLoginOtherAccountOnChoice")
+    }
+
+    fun clickedSettingsAccountOnChoice() {
+        send("ClickedSettingsAccountOnChoice")
+    }
+
+    fun clickedSignupOnChoice() {
+        send("ClickedSignupOnChoice")
+    }
+
+    fun clickedUnblockAccountOnChoice() {
+        send("ClickedUnblockAccountOnChoice")
+    }
+
+    fun confirmDeleteRequest() {
+        send("ConfirmDeleteRequest")
+    }
+
+    fun contactNotificationView() {
+        send("ContactNotificationView")
+    }
+
+    fun feedbackActionSend() {
+        send("FeedbackActionSend")
+    }
+
+    fun finesURLIdSigView() {
+        send("FinesURLIdSigView")
+    }
+
+    fun getMailAuthFail() {
+        send("GetMailAuthFail")
+    }
+
+    fun getMailAuthSuccess() {
+        send("GetMailAuthSuccess")
+    }
+
+    fun getVkAuthFail() {
+        send("GetVkAuthFail")
+    }
+
+    fun getVkAuthSuccess() {
+        send("GetVkAuthSuccess")
+    }
+
+    fun logMailClick() {
+        send("LogMailClick")
+    }
+
+    fun loginMyComErrorInvalidCode() {
+        send("LoginMyComErrorInvalidCode")
+    }
+
+    fun messageOptionMenuView() {
+        send("MessageOptionMenuView")
+    }
+
+    fun messageViewScrollEvent() {
+        send("MessageViewScrollEvent")
+    }
+
+    fun onAgreementDialogShown() {
+        send("OnAgreementDialogShown")
+    }
+
+    fun onBindEmailLogin() {
+        send("OnBindEmailLogin")
+    }
+
+    fun onBindEmailOpened() {
+        send("OnBindEmailOpened")
+    }
+
+    fun onBindEmailRegister() {
+        send("OnBindEmailRegister")
+    }
+
+    fun onBindInitError() {
+        send("OnBindInitError")
+    }
+
+    fun onChoiceOpened() {
+        send("OnChoiceOpened")
+    }
+
+    fun onClearBinActionFinished() {
+        send("OnClearBinActionFinished")
+    }
+
+    fun onClearSpamActionFinished() {
+        send("OnClearSpamActionFinished")
+    }
+
+    fun onDeleteAccountView() {
+        send("OnDeleteAccountView")
+    }
+
+    fun onDrawerHeaderClick() {
+        send("OnDrawerHeaderClick")
+    }
+
+    fun onForceVKIDAuthClicked() {
+        send("OnForceVKIDAuthClicked")
+    }
+
+    fun onForcedRegVkClick() {
+        send("OnForcedRegVkClick")
+    }
+
+    fun onMailViewSettingContentNull() {
+        send("OnMailViewSettingContentNull")
+    }
+
+    fun onMetaThreadQaClosedWithoutAction() {
+        send("OnMetaThreadQaClosedWithoutAction")
+    }
+
+    fun onMetaThreadQaDeleteAction() {
+        send("OnMetaThreadQaDeleteAction")
+    }
+
+    fun onMetaThreadQaMarkAction() {
+        send("OnMetaThreadQaMarkAction")
+    }
+
+    fun onMetaThreadQaShowAction() {
+        send("OnMetaThreadQaShowAction")
+    }
+
+    fun onMiniappClicked() {
+        send("OnMiniappClicked")
+    }
+
+    fun onShowOneTapSignin() {
+        send("OnShowOneTapSignin")
+    }
+
+    fun onSuccessForceVKIDAuth() {
+        send("OnSuccessForceVKIDAuth")
+    }
+
+    fun onSupportButtonClick() {
+        send("OnSupportButtonClick")
+    }
+
+    fun onVideocallsInMenuClicked() {
+        send("OnVideocallsInMenuClicked")
+    }
+
+    fun processNextButtonClicked() {
+        send("ProcessNextButtonClicked")
+    }
+
+    fun regShareEmailChooserShown() {
+        send("RegShareEmailChooserShown")
+    }
+
+    fun regShareSmsChooserShown() {
+        send("RegShareSmsChooserShown")
+    }
+
+    fun requestDeleteAccount() {
+        send("RequestDeleteAccount")
+    }
+
+    fun requestMakeCall() {
+        send("RequestMakeCall")
+    }
+
+    fun restoreByCodeActionClick() {
+        send("RestoreByCodeActionClick")
+    }
+
+    fun securityAction() {
+        send("SecurityAction")
+    }
+
+    fun sendAnalyticOnClickByImage() {
+        send("SendAnalyticOnClickByImage")
+    }
+
+    fun sendAnalyticOnShownScreen() {
+        send("SendAnalyticOnShownScreen")
+    }
+
+    fun sendAnalyticStartAuthScreen() {
+        send("SendAnalyticStartAuthScreen")
+    }
+
+    fun sendAnalyticStartRegScreen() {
+        send("SendAnalyticStartRegScreen")
+    }
+
+    fun sendCovidClickAnalytics() {
+        send("SendCovidClickAnalytics")
+    }
+
+    fun sendFeedbackAnalytics() {
+        send("SendFeedbackAnalytics")
+    }
+
+    fun sendFinesClickAnalytics() {
+        send("SendFinesClickAnalytics")
+    }
+
+    fun sendOnStopMailPortalActivity() {
+        send("SendOnStopMailPortalActivity")
+    }
+
+    fun sendOnlineBonusClickAnalytics() {
+        send("SendOnlineBonusClickAnalytics")
+    }
+
+    fun sendSharingRequestEmail() {
+        send("SendSharingRequestEmail")
+    }
+
+    fun sendSharingRequestSms() {
+        send("SendSharingRequestSms")
+    }
+
+    fun settingsNameAvatarView() {
+        send("SettingsNameAvatarView")
+    }
+
+    fun showAvatarSourceDialog() {
+        send("ShowAvatarSourceDialog")
+    }
+
+    fun showUnknownError() {
+        send("ShowUnknownError")
+    }
+
+    fun startedVkAuth() {
+        send("StartedVkAuth")
+    }
+}

@@ -1,0 +1,151 @@
+package ru.pelraro.analytics
+
+/**
+ * The analytics events the app's screens send; MailAppAnalyticsImpl is the sender.
+ */
+interface MailAppAnalytics {
+
+    fun moveToFolderCancelled()
+
+    fun onAfterVkRegOpened()
+
+    fun mobileAdsInitializationResult(state: String, description: String)
+
+    fun onKasperskyLogoClick(from: String)
+
+    fun sampleAnalytic(messageId: String, acc: String, place: String)
+
+    fun adsReadMsgAction()
+
+    fun adsReadMsgView()
+
+    fun ampLoadingError()
+
+    fun bindCurrentAccountFail()
+
+    fun bindCurrentAccountSuccess()
+
+    fun bindNewAccountSuccess()
+
+    fun clickedLoginAccountOnChoice()
+
+    fun clickedLoginOtherAccountOnChoice()
+
+    fun clickedSettingsAccountOnChoice()
+
+    fun clickedSignupOnChoice()
+
+    fun clickedUnblockAccountOnChoice()
+
+    fun confirmDeleteRequest()
+
+    fun contactNotificationView()
+
+    fun feedbackActionSend()
+
+    fun finesURLIdSigView()
+
+    fun getMailAuthFail()
+
+    fun getMailAuthSuccess()
+
+    fun getVkAuthFail()
+
+    fun getVkAuthSuccess()
+
+    fun logMailClick()
+
+    fun loginMyComErrorInvalidCode()
+
+    fun messageOptionMenuView()
+
+    fun messageViewScrollEvent()
+
+    fun onAgreementDialogShown()
+
+    fun onBindEmailLogin()
+
+    fun onBindEmailOpened()
+
+    fun onBindEmailRegister()
+
+    fun onBindInitError()
+
+    fun onChoiceOpened()
+
+    fun onClearBinActionFinished()
+
+    fun onClearSpamActionFinished()
+
+    fun onDeleteAccountView()
+
+    fun onDrawerHeaderClick()
+
+    fun onForceVKIDAuthClicked()
+
+    fun onForcedRegVkClick()
+
+    fun onMailViewSettingContentNull()
+
+    fun onMetaThreadQaClosedWithoutAction()
+
+    fun onMetaThreadQaDeleteAction()
+
+    fun onMetaThreadQaMarkAction()
+
+    fun onMetaThreadQaShowAction()
+
+    fun onMiniappClicked()
+
+    fun onShowOneTapSignin()
+
+    fun onSuccessForceVKIDAuth()
+
+    fun onSupportButtonClick()
+
+    fun onVideocallsInMenuClicked()
+
+    fun processNextButtonClicked()
+
+    fun regShareEmailChooserShown()
+
+    fun regShareSmsChooserShown()
+
+    fun requestDeleteAccount()
+
+    fun requestMakeCall()
+
+    fun restoreByCodeActionClick()
+
+    fun securityAction()
+
+    fun sendAnalyticOnClickByImage()
+
+    fun sendAnalyticOnShownScreen()
+
+    fun sendAnalyticStartAuthScreen()
+
+    fun sendAnalyticStartRegScreen()
+
+    fun sendCovidClickAnalytics()
+
+    fun sendFeedbackAnalytics()
+
+    fun sendFinesClickAnalytics()
+
+    fun sendOnStopMailPortalActivity()
+
+    fun sendOnlineBonusClickAnalytics()
+
+    fun sendSharingRequestEmail()
+
+    fun sendSharingRequestSms()
+
+    fun settingsNameAvatarView()
+
+    fun showAvatarSourceDialog()
+
+    fun showUnknownError()
+
+    fun startedVkAuth()
+}

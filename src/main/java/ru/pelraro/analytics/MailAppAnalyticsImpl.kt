@@ -1,0 +1,299 @@
+package ru.pelraro.analytics
+
+/**
+ * Sends each MailAppAnalytics event through MailAnalyticsKt when that class has the event,
+ * otherwise through MailAnalytics.
+ */
+class MailAppAnalyticsImpl(
+    private val mailAnalyticsKt: MailAnalyticsKt,
+    private val mailAnalytics: MailAnalytics
+) : MailAppAnalytics {
+
+    override fun moveToFolderCancelled() {
+        mailAnalyticsKt.moveToFolderCancelled()
+    }
+
+    override fun onAfterVkRegOpened() {
+        mailAnalyticsKt.onAfterVkRegOpened()
+    }
+
+    override fun mobileAdsInitializationResult(state: String, description: String) {
+        mailAnalyticsKt.mobileAdsInitializationResult(state, description)
+    }
+
+    override fun onKasperskyLogoClick(from: String) {
+        mailAnalyticsKt.onKasperskyLogoClick(from)
+    }
+
+    override fun sampleAnalytic(messageId: String, acc: String, place: String) {
+        mailAnalyticsKt.sampleAnalytic(messageId, acc, place)
+    }
+
+    override fun adsReadMsgAction() {
+        mailAnalytics.adsReadMsgAction()
+    }
+
+    override fun adsReadMsgView() {
+        mailAnalytics.adsReadMsgView()
+    }
+
+    override fun ampLoadingError() {
+        mailAnalytics.ampLoadingError()
+    }
+
+    override fun bindCurrentAccountFail() {
+        mailAnalytics.bindCurrentAccountFail()
+    }
+
+    override fun bindCurrentAccountSuccess() {
+        mailAnalytics.bindCurrentAccountSuccess()
+    }
+
+    override fun bindNewAccountSuccess() {
+        mailAnalytics.bindNewAccountSuccess()
+    }
+
+    override fun clickedLoginAccountOnChoice() {
+        mailAnalytics.clickedLoginAccountOnChoice()
+    }
+
+    override fun clickedLoginOtherAccountOnChoice() {
+        mailAnalytics.clickedLoginOtherAccountOnChoice()
+    }
+
+    override fun clickedSettingsAccountOnChoice() {
+        mailAnalytics.clickedSettingsAccountOnChoice()
+    }
+
+    override fun clickedSignupOnChoice() {
+        mailAnalytics.clickedSignupOnChoice()
+    }
+
+    override fun clickedUnblockAccountOnChoice() {
+        mailAnalytics.clickedUnblockAccountOnChoice()
+    }
+
+    override fun confirmDeleteRequest() {
+        mailAnalytics.confirmDeleteRequest()
+    }
+
+    override fun contactNotificationView() {
+        mailAnalytics.contactNotificationView()
+    }
+
+    override fun feedbackActionSend() {
+        mailAnalytics.feedbackActionSend()
+    }
+
+    override fun finesURLIdSigView() {
+        mailAnalytics.finesURLIdSigView()
+    }
+
+    override fun getMailAuthFail() {
+        mailAnalytics.getMailAuthFail()
+    }
+
+    override fun getMailAuthSuccess() {
+        mailAnalytics.getMailAuthSuccess()
+    }
+
+    override fun getVkAuthFail() {
+        mailAnalytics.getVkAuthFail()
+    }
+
+    override fun getVkAuthSuccess() {
+        mailAnalytics.getVkAuthSuccess()
+    }
+
+    override fun logMailClick() {
+        mailAnalytics.logMailClick()
+    }
+
+    override fun loginMyComErrorInvalidCode() {
+        mailAnalytics.loginMyComErrorInvalidCode()
+    }
+
+    override fun messageOptionMenuView() {
+        mailAnalytics.messageOptionMenuView()
+    }
+
+    override fun messageViewScrollEvent() {
+        mailAnalytics.messageViewScrollEvent()
+    }
+
+    override fun onAgreementDialogShown() {
+        mailAnalytics.onAgreementDialogShown()
+    }
+
+    override fun onBindEmailLogin() {
+        mailAnalytics.onBindEmailLogin()
+    }
+
+    override fun onBindEmailOpened() {
+        mailAnalytics.onBindEmailOpened()
+    }
+
+    override fun onBindEmailRegister() {
+        mailAnalytics.onBindEmailRegister()
+    }
+
+    override fun onBindInitError() {
+        mailAnalytics.onBindInitError()
+    }
+
+    override fun onChoiceOpened() {
+        mailAnalytics.onChoiceOpened()
+    }
+
+    override fun onClearBinActionFinished() {
+        mailAnalytics.onClearBinActionFinished()
+    }
+
+    override fun onClearSpamActionFinished() {
+        mailAnalytics.onClearSpamActionFinished()
+    }
+
+    override fun onDeleteAccountView() {
+        mailAnalytics.onDeleteAccountView()
+    }
+
+    override fun onDrawerHeaderClick() {
+        mailAnalytics.onDrawerHeaderClick()
+    }
+
+    override fun onForceVKIDAuthClicked() {
+        mailAnalytics.onForceVKIDAuthClicked()
+    }
+
+    override fun onForcedRegVkClick() {
+        mailAnalytics.onForcedRegVkClick()
+    }
+
+    override fun onMailViewSettingContentNull() {
+        mailAnalytics.onMailViewSettingContentNull()
+    }
+
+    override fun onMetaThreadQaClosedWithoutAction() {
+        mailAnalytics.onMetaThreadQaClosedWithoutAction()
+    }
+
+    override fun onMetaThreadQaDeleteAction() {
+        mailAnalytics.onMetaThreadQaDeleteAction()
+    }
+
+    override fun onMetaThreadQaMarkAction() {
+        mailAnalytics.onMetaThreadQaMarkAction()
+    }
+
+    override fun onMetaThreadQaShowAction() {
+        mailAnalytics.onMetaThreadQaShowAction()
+    }
+
+    override fun onMiniappClicked() {
+        mailAnalytics.onMiniappClicked()
+    }
+
+    override fun onShowOneTapSignin() {
+        mailAnalytics.onShowOneTapSignin()
+    }
+
+    override fun onSuccessForceVKIDAuth() {
+        mailAnalytics.onSuccessForceVKIDAuth()
+    }
+
+    override fun onSupportButtonClick() {
+        mailAnalytics.onSupportButtonClick()
+    }
+
+    override fun onVideocallsInMenuClicked() {
+        mailAnalytics.onVideocallsInMenuClicked()
+    }
+
+    override fun processNextButtonClicked() {
+        mailAnalytics.processNextButtonClicked()
+    }
+
+    override fun regShareEmailChooserShown() {
+        mailAnalytics.regShareEmailChooserShown()
+    }
+
+    override fun regShareSmsChooserShown() {
+        mailAnalytics.regShareSmsChooserShown()
+    }
+
+    override fun requestDeleteAccount() {
+        mailAnalytics.requestDeleteAccount()
+    }
+
+    override fun requestMakeCall() {
+        mailAnalytics.requestMakeCall()
+    }
+
+    override fun restoreByCodeActionClick() {
+        mailAnalytics.restoreByCodeActionClick()
+    }
+
+    override fun securityAction() {
+        mailAnalytics.securityAction()
+    }
+
+    override fun sendAnalyticOnClickByImage() {
+        mailAnalytics.sendAnalyticOnClickByImage()
+    }
+
+    override fun sendAnalyticOnShownScreen() {
+        mailAnalytics.sendAnalyticOnShownScreen()
+    }
+
+    override fun sendAnalyticStartAuthScreen() {
+        mailAnalytics.sendAnalyticStartAuthScreen()
+    }
+
+    override fun sendAnalyticStartRegScreen() {
+        mailAnalytics.sendAnalyticStartRegScreen()
+    }
+
+    override fun sendCovidClickAnalytics() {
+        mailAnalytics.sendCovidClickAnalytics()
+    }
+
+    override fun sendFeedbackAnalytics() {
+        mailAnalytics.sendFeedbackAnalytics()
+    }
+
+    override fun sendFinesClickAnalytics() {
+        mailAnalytics.sendFinesClickAnalytics()
+    }
+
+    override fun sendOnStopMailPortalActivity() {
+        mailAnalytics.sendOnStopMailPortalActivity()
+    }
+
+    override fun sendOnlineBonusClickAnalytics() {
+        mailAnalytics.sendOnlineBonusClickAnalytics()
+    }
+
+    override fun sendSharingRequestEmail() {
+        mailAnalytics.sendSharingRequestEmail()
+    }
+
+    override fun sendSharingRequestSms() {
+        mailAnalytics.sendSharingRequestSms()
+    }
+
+    override fun settingsNameAvatarView() {
+        mailAnalytics.settingsNameAvatarView()
+    }
+
+    override fun showAvatarSourceDialog() {
+        mailAnalytics.showAvatarSourceDialog()
+    }
+
+    override fun showUnknownError() {
+        mailAnalytics.showUnknownError()
+    }
+
+    override fun startedVkAuth() {
+        mailAnalytics.startedVkAuth()
+    }
+}

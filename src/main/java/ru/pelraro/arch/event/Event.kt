@@ -1,0 +1,11 @@
+package ru.pelraro.arch.event
+
+/**
+ * One-shot values from a presenter to its view: each value goes to the observers present when it
+ * is posted and is not kept.
+ */
+interface Event<T> {
+    fun observe(observer: (T) -> Unit)
+
+    fun post(value: T)
+}

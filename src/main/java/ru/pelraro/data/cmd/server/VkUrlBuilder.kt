@@ -1,0 +1,40 @@
+package ru.pelraro.data.cmd.server
+
+import android.net.Uri
+import ru.pelraro.network.SignableRequest
+
+class VkUrlBuilder(private val queryParams: Map<String, String>, private vararg val pathSegments: String) : SignableRequest {
+
+    companion object {
+
+    }
+
+    private val builder = Uri.Builder()
+
+    // Every access applies scheme, path segments and query parameters to the same builder again
+    override val urlBuilder: Uri.Builder
+        get() = builder.also { uriBuilder ->
+
+            uriBuilder.scheme("https")
+                    .authority("api.vk.com")
+
+            // Each access appends these segments after any already on the shared builder, so
+            // reading urlBuilder twice doubles the path.
+            pathSegments.forEach { segment -> uriBuilder.appendPath(segment) }
+
+            // Query parameters are appended in the map's key iteration order; a key repeated
+            // across accesses appears again.
+            queryParams.keys.forEach { key -> uriBuilder.appendQueryParameter(key, queryParams[key]) }
+        }
+
+    override fun getPlatformSpecificParams(url: Uri.Builder) {
+    }
+    override val userAgent: String?
+        get() = null
+
+    /**
+     * Signing is a no-op, so requests built here carry no signature.
+     */
+    override fun sign(builder: Uri.Builder, signCreator: SignableRequest.SignCreator) {
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.network;
+
+/**
+ * A screen placeholder type that declares no members.
+ */
+public interface ResponseHeadersParser {
+}
