@@ -608,4 +608,76 @@ class MailAnalytics {
     fun startedVkAuth() {
         send("StartedVkAuth")
     }
+
+    fun messageInThreadAction(messageId: String, action: String, account: String) {
+        send("MessageInThreadAction", "messageId" to messageId, "action" to action, "account" to account)
+    }
+
+    fun licenseAgreement(action: String) {
+        send("LicenseAgreement", "action" to action)
+    }
+
+    fun licenseAgreementPrompt(action: String) {
+        send("LicenseAgreementPrompt", "action" to action)
+    }
+
+    fun outdateSendingConfirmationAction(action: String) {
+        send("OutdateSendingConfirmationAction", "action" to action)
+    }
+
+    fun onConsentDialogShown(dialogName: String) {
+        send("OnConsentDialogShown", "dialogName" to dialogName)
+    }
+
+    fun loginActionOAuthLogin(type: String) {
+        send("LoginActionOAuthLogin", "type" to type)
+    }
+
+    fun processError(error: String) {
+        send("ProcessError", "error" to error)
+    }
+
+    fun showImagesBtnPressed(settings: String) {
+        send("ShowImagesBtnPressed", "settings" to settings)
+    }
+
+    fun contactNotificationAction(source: String, needMute: Boolean) {
+        send("ContactNotificationAction", "source" to source, "needMute" to needMute)
+    }
+
+    fun onPromoteDialogCancelled(featureName: String) {
+        send("OnPromoteDialogCancelled", "featureName" to featureName)
+    }
+
+    fun onPromoteDialogClickOutsideCircle(featureName: String) {
+        send("OnPromoteDialogClickOutsideCircle", "featureName" to featureName)
+    }
+
+    fun onPromoteDialogClickOnTarget(featureName: String) {
+        send("OnPromoteDialogClickOnTarget", "featureName" to featureName)
+    }
+
+    fun onPromoteDialogShown(featureName: String) {
+        send("OnPromoteDialogShown", "featureName" to featureName)
+    }
+
+    fun onPromoteDialogGone(featureName: String) {
+        send("OnPromoteDialogGone", "featureName" to featureName)
+    }
+
+    fun logoListClick(domainName: String) {
+        send("LogoListClick", "domainName" to domainName)
+    }
+
+    fun searchMailsFromContact(email: String) {
+        send("SearchMailsFromContact", "email" to email)
+    }
+
+    fun searchMailsFromContactWithAttachment(email: String) {
+        send("SearchMailsFromContactWithAttachment", "email" to email)
+    }
+
+    fun threadMessagesView(startedExternally: Boolean) {
+        send("ThreadMessagesView", "startedExternally" to startedExternally)
+    }
 }

@@ -148,4 +148,40 @@ interface MailAppAnalytics {
     fun showUnknownError()
 
     fun startedVkAuth()
+
+    fun messageInThreadAction(messageId: String, action: String, account: String)
+
+    fun licenseAgreement(action: String)
+
+    fun licenseAgreementPrompt(action: String)
+
+    fun outdateSendingConfirmationAction(action: String)
+
+    fun onConsentDialogShown(dialogName: String)
+
+    fun loginActionOAuthLogin(type: String)
+
+    fun processError(error: String)
+
+    fun showImagesBtnPressed(settings: String)
+
+    fun contactNotificationAction(source: String, needMute: Boolean)
+
+    fun onPromoteDialogCancelled(featureName: String)
+
+    fun onPromoteDialogClickOutsideCircle(featureName: String)
+
+    fun onPromoteDialogClickOnTarget(featureName: String)
+
+    fun onPromoteDialogShown(featureName: String)
+
+    fun onPromoteDialogGone(featureName: String)
+
+    fun logoListClick(domainName: String)
+
+    fun searchMailsFromContact(email: String)
+
+    fun searchMailsFromContactWithAttachment(email: String)
+
+    fun threadMessagesView(startedExternally: Boolean)
 }

@@ -296,4 +296,76 @@ class MailAppAnalyticsImpl(
     override fun startedVkAuth() {
         mailAnalytics.startedVkAuth()
     }
+
+    override fun messageInThreadAction(messageId: String, action: String, account: String) {
+        mailAnalytics.messageInThreadAction(messageId, action, account)
+    }
+
+    override fun licenseAgreement(action: String) {
+        mailAnalytics.licenseAgreement(action)
+    }
+
+    override fun licenseAgreementPrompt(action: String) {
+        mailAnalytics.licenseAgreementPrompt(action)
+    }
+
+    override fun outdateSendingConfirmationAction(action: String) {
+        mailAnalytics.outdateSendingConfirmationAction(action)
+    }
+
+    override fun onConsentDialogShown(dialogName: String) {
+        mailAnalytics.onConsentDialogShown(dialogName)
+    }
+
+    override fun loginActionOAuthLogin(type: String) {
+        mailAnalytics.loginActionOAuthLogin(type)
+    }
+
+    override fun processError(error: String) {
+        mailAnalytics.processError(error)
+    }
+
+    override fun showImagesBtnPressed(settings: String) {
+        mailAnalytics.showImagesBtnPressed(settings)
+    }
+
+    override fun contactNotificationAction(source: String, needMute: Boolean) {
+        mailAnalytics.contactNotificationAction(source, needMute)
+    }
+
+    override fun onPromoteDialogCancelled(featureName: String) {
+        mailAnalytics.onPromoteDialogCancelled(featureName)
+    }
+
+    override fun onPromoteDialogClickOutsideCircle(featureName: String) {
+        mailAnalytics.onPromoteDialogClickOutsideCircle(featureName)
+    }
+
+    override fun onPromoteDialogClickOnTarget(featureName: String) {
+        mailAnalytics.onPromoteDialogClickOnTarget(featureName)
+    }
+
+    override fun onPromoteDialogShown(featureName: String) {
+        mailAnalytics.onPromoteDialogShown(featureName)
+    }
+
+    override fun onPromoteDialogGone(featureName: String) {
+        mailAnalytics.onPromoteDialogGone(featureName)
+    }
+
+    override fun logoListClick(domainName: String) {
+        mailAnalytics.logoListClick(domainName)
+    }
+
+    override fun searchMailsFromContact(email: String) {
+        mailAnalytics.searchMailsFromContact(email)
+    }
+
+    override fun searchMailsFromContactWithAttachment(email: String) {
+        mailAnalytics.searchMailsFromContactWithAttachment(email)
+    }
+
+    override fun threadMessagesView(startedExternally: Boolean) {
+        mailAnalytics.threadMessagesView(startedExternally)
+    }
 }

@@ -23,7 +23,7 @@ public class MailBoxFolder implements Serializable, Comparable<MailBoxFolder> {
     public static final String COL_ID = "id";
     public static final String COL_ACCOUNT = "account";
     public static final String COL_NAME = "name";
-    public static final String COL_INDEX = "sort_index";
+    public static final String COL_INDEX = "index";
     public static final String COL_IS_ARCHIVE = "is_archive";
     public static final String COL_SYNCED = "synced";
 

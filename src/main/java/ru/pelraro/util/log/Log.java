@@ -41,7 +41,9 @@ public class Log {
      */
     public static String getLogName(String className) {
         try {
-            LogConfig config = Class.forName(className).getAnnotation(LogConfig.class);
+            // Loaded without initializing: only the annotation is read.
+            LogConfig config = Class.forName(className, false, Log.class.getClassLoader())
+                    .getAnnotation(LogConfig.class);
             return config != null ? config.logTag() : null;
         } catch (ClassNotFoundException | LinkageError e) {
             return null;

@@ -1,0 +1,121 @@
+package ru.pelraro.config;
+
+/**
+ * The app's settings: feature switches and the parameters that the data layer reads.
+ * {@link ConfigurationRepository} gives the current one.
+ */
+public interface Configuration {
+
+    /** Base URL (scheme, host and optional port) of the mail server's API. */
+    String getMailApiUrl();
+
+    boolean isStartupRequestEnabled();
+
+    boolean isFolderNotificationsEnabled();
+
+    boolean isFolderClearSyncEnabled();
+
+    boolean isGolangUserDataEnabled();
+
+    boolean isLocalNotificationFiltersEnabled();
+
+    ShrinkConfig getShrinkConfig();
+
+    DarkThemeConfig getDarkThemeConfig();
+
+    AdConfig getAdConfig();
+
+    MailListStateConfig getMailListStateConfig();
+
+    MailListConfig getMailListConfig();
+
+    /** Whether folder lists group messages into threads. */
+    class MailListConfig {
+        private final boolean mEnabled;
+
+        public MailListConfig(boolean enabled) {
+            mEnabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return mEnabled;
+        }
+    }
+
+    /** Whether the mail list keeps its loaded state in a state manager. */
+    class MailListStateConfig {
+        private final boolean mEnabled;
+
+        public MailListStateConfig(boolean enabled) {
+            mEnabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return mEnabled;
+        }
+    }
+
+    /** How long mail stays in the local database. */
+    class ShrinkConfig {
+        private final int mKeepDays;
+
+        public ShrinkConfig(int keepDays) {
+            mKeepDays = keepDays;
+        }
+
+        public int getKeepDays() {
+            return mKeepDays;
+        }
+    }
+
+    class DarkThemeConfig {
+        private final DarkoshaConfig mDarkoshaConfig;
+
+        public DarkThemeConfig(DarkoshaConfig darkoshaConfig) {
+            mDarkoshaConfig = darkoshaConfig;
+        }
+
+        public DarkoshaConfig getDarkoshaConfig() {
+            return mDarkoshaConfig;
+        }
+    }
+
+    class AdConfig {
+        private final ConsentConfig mConsentConfig;
+
+        public AdConfig(ConsentConfig consentConfig) {
+            mConsentConfig = consentConfig;
+        }
+
+        public ConsentConfig getConsentConfig() {
+            return mConsentConfig;
+        }
+
+        /** Whether the ads consent dialog is to be shown. */
+        public enum ConsentManagerShowStrategy {
+            need_to_show,
+            no_need_to_show
+        }
+
+        public static class ConsentConfig {
+            public final ConsentManagerShowStrategy showStrategy;
+
+            public ConsentConfig(ConsentManagerShowStrategy showStrategy) {
+                this.showStrategy = showStrategy;
+            }
+        }
+    }
+
+    /** An app package whose presence on the device is checked. */
+    class PackageCheckerItem {
+        private final String mPackageName;
+
+        public PackageCheckerItem(String packageName) {
+            mPackageName = packageName;
+        }
+
+        public String getPackageName() {
+            return mPackageName;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package ru.pelraro.config;
+
+/**
+ * A fixed set of {@link Configuration} values.
+ */
+public class ConfigurationImpl implements Configuration {
+
+    private final String mMailApiUrl;
+    private final boolean mStartupRequestEnabled;
+    private final boolean mFolderNotificationsEnabled;
+    private final boolean mFolderClearSyncEnabled;
+    private final boolean mGolangUserDataEnabled;
+    private final boolean mLocalNotificationFiltersEnabled;
+    private final ShrinkConfig mShrinkConfig;
+    private final DarkThemeConfig mDarkThemeConfig;
+    private final AdConfig mAdConfig;
+    private final MailListStateConfig mMailListStateConfig;
+    private final MailListConfig mMailListConfig;
+
+    public ConfigurationImpl(String mailApiUrl, boolean startupRequestEnabled, boolean folderNotificationsEnabled,
+            boolean folderClearSyncEnabled, boolean golangUserDataEnabled, boolean localNotificationFiltersEnabled,
+            ShrinkConfig shrinkConfig, DarkThemeConfig darkThemeConfig, AdConfig adConfig,
+            MailListStateConfig mailListStateConfig, MailListConfig mailListConfig) {
+        mMailApiUrl = mailApiUrl;
+        mStartupRequestEnabled = startupRequestEnabled;
+        mFolderNotificationsEnabled = folderNotificationsEnabled;
+        mFolderClearSyncEnabled = folderClearSyncEnabled;
+        mGolangUserDataEnabled = golangUserDataEnabled;
+        mLocalNotificationFiltersEnabled = localNotificationFiltersEnabled;
+        mShrinkConfig = shrinkConfig;
+        mDarkThemeConfig = darkThemeConfig;
+        mAdConfig = adConfig;
+        mMailListStateConfig = mailListStateConfig;
+        mMailListConfig = mailListConfig;
+    }
+
+    @Override
+    public String getMailApiUrl() {
+        return mMailApiUrl;
+    }
+
+    @Override
+    public boolean isStartupRequestEnabled() {
+        return mStartupRequestEnabled;
+    }
+
+    @Override
+    public boolean isFolderNotificationsEnabled() {
+        return mFolderNotificationsEnabled;
+    }
+
+    @Override
+    public boolean isFolderClearSyncEnabled() {
+        return mFolderClearSyncEnabled;
+    }
+
+    @Override
+    public boolean isGolangUserDataEnabled() {
+        return mGolangUserDataEnabled;
+    }
+
+    @Override
+    public boolean isLocalNotificationFiltersEnabled() {
+        return mLocalNotificationFiltersEnabled;
+    }
+
+    @Override
+    public ShrinkConfig getShrinkConfig() {
+        return mShrinkConfig;
+    }
+
+    @Override
+    public DarkThemeConfig getDarkThemeConfig() {
+        return mDarkThemeConfig;
+    }
+
+    @Override
+    public AdConfig getAdConfig() {
+        return mAdConfig;
+    }
+
+    @Override
+    public MailListStateConfig getMailListStateConfig() {
+        return mMailListStateConfig;
+    }
+
+    @Override
+    public MailListConfig getMailListConfig() {
+        return mMailListConfig;
+    }
+}

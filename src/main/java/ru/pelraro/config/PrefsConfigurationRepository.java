@@ -1,0 +1,58 @@
+package ru.pelraro.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * {@link ConfigurationRepository} over the "configuration" shared preferences: each setting is
+ * read from its key there and falls back to its default. The mail server's API URL may also come
+ * from the system property {@value #MAIL_API_URL_PROPERTY}, so a host run can point the app at
+ * a server on the same machine.
+ */
+public class PrefsConfigurationRepository implements ConfigurationRepository {
+
+    public static final String PREFS_NAME = "configuration";
+    public static final String KEY_MAIL_API_URL = "mail_api_url";
+    public static final String KEY_STARTUP_REQUEST_ENABLED = "startup_request_enabled";
+    public static final String KEY_FOLDER_NOTIFICATIONS_ENABLED = "folder_notifications_enabled";
+    public static final String KEY_FOLDER_CLEAR_SYNC_ENABLED = "folder_clear_sync_enabled";
+    public static final String KEY_GOLANG_USER_DATA_ENABLED = "golang_user_data_enabled";
+    public static final String KEY_LOCAL_NOTIFICATION_FILTERS_ENABLED = "local_notification_filters_enabled";
+    public static final String KEY_SHRINK_KEEP_DAYS = "shrink_keep_days";
+    public static final String KEY_DARKOSHA_ENABLED = "darkosha_enabled";
+    public static final String KEY_CONSENT_SHOW_STRATEGY = "consent_show_strategy";
+    public static final String KEY_MAIL_LIST_STATE_ENABLED = "mail_list_state_enabled";
+    public static final String KEY_MAIL_LIST_THREADS_ENABLED = "mail_list_threads_enabled";
+
+    public static final String MAIL_API_URL_PROPERTY = "pelraro.mail_api_url";
+    static final String DEFAULT_MAIL_API_URL = "http://localhost:8080/";
+    static final int DEFAULT_SHRINK_KEEP_DAYS = 30;
+
+    private final SharedPreferences mPrefs;
+
+    public PrefsConfigurationRepository(Context context) {
+        mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public Configuration getConfiguration() {
+        String url = mPrefs.getString(KEY_MAIL_API_URL, null);
+        if (url == null) {
+            url = System.getProperty(MAIL_API_URL_PROPERTY, DEFAULT_MAIL_API_URL);
+        }
+        Configuration.AdConfig.ConsentManagerShowStrategy strategy =
+                Configuration.AdConfig.ConsentManagerShowStrategy.valueOf(mPrefs.getString(KEY_CONSENT_SHOW_STRATEGY,
+                        Configuration.AdConfig.ConsentManagerShowStrategy.no_need_to_show.name()));
+        return new ConfigurationImpl(url,
+                mPrefs.getBoolean(KEY_STARTUP_REQUEST_ENABLED, true),
+                mPrefs.getBoolean(KEY_FOLDER_NOTIFICATIONS_ENABLED, true),
+                mPrefs.getBoolean(KEY_FOLDER_CLEAR_SYNC_ENABLED, false),
+                mPrefs.getBoolean(KEY_GOLANG_USER_DATA_ENABLED, false),
+                mPrefs.getBoolean(KEY_LOCAL_NOTIFICATION_FILTERS_ENABLED, true),
+                new Configuration.ShrinkConfig(mPrefs.getInt(KEY_SHRINK_KEEP_DAYS, DEFAULT_SHRINK_KEEP_DAYS)),
+                new Configuration.DarkThemeConfig(new DarkoshaConfig(mPrefs.getBoolean(KEY_DARKOSHA_ENABLED, true))),
+                new Configuration.AdConfig(new Configuration.AdConfig.ConsentConfig(strategy)),
+                new Configuration.MailListStateConfig(mPrefs.getBoolean(KEY_MAIL_LIST_STATE_ENABLED, true)),
+                new Configuration.MailListConfig(mPrefs.getBoolean(KEY_MAIL_LIST_THREADS_ENABLED, true)));
+    }
+}
