@@ -3,9 +3,9 @@ package ru.pelraro.appsettings.component
 import android.preference.PreferenceManager
 
 import ru.pelraro.appsettings.AppSettings
-import ru.pelraro.appsettings.FlavorHostResolver
+import ru.pelraro.FlavorHostResolver
 import ru.pelraro.appsettings.NotificationManager
-import ru.pelraro.appsettings.ResponseHeadersParser
+import ru.pelraro.ResponseHeadersParser
 import ru.pelraro.appsettings.TokenRequester
 import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.march.internal.work.WorkScheduler

@@ -5,7 +5,7 @@ import ru.pelraro.calls.CallInviteHandler
 import ru.pelraro.calls.CallsAnalytics
 import ru.pelraro.calls.CallsComponent
 import ru.pelraro.calls.CallsRepository
-import ru.pelraro.calls.FlavorHostResolver
+import ru.pelraro.FlavorHostResolver
 import ru.pelraro.calls.ResponseHeadersParser
 import ru.pelraro.calls.WebViewDelegate
 import ru.pelraro.march.pechkin.PechkinLazy

@@ -1,8 +1,8 @@
 package ru.pelraro.appsettings.component
 
 import ru.pelraro.appsettings.AppSettings
-import ru.pelraro.appsettings.FlavorHostResolver
-import ru.pelraro.appsettings.ResponseHeadersParser
+import ru.pelraro.FlavorHostResolver
+import ru.pelraro.ResponseHeadersParser
 import ru.pelraro.march.pechkin.PechkinLazy
 import ru.pelraro.march.pechkin.PechkinOwner
 

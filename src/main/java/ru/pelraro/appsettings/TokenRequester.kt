@@ -1,0 +1,3 @@
+package ru.pelraro.appsettings
+
+interface TokenRequester

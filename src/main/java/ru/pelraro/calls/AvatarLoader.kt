@@ -1,0 +1,3 @@
+package ru.pelraro.calls
+
+interface AvatarLoader

@@ -1,0 +1,8 @@
+package ru.pelraro.march.pechkin
+
+import android.content.Context
+
+/**
+ * What a [PechkinLazy] factory gets when its value is first needed.
+ */
+class PechkinScope(val context: Context)
