@@ -1,0 +1,66 @@
+package ru.pelraro
+
+import android.app.Application
+import android.content.Context
+import android.preference.PreferenceManager
+import androidx.core.content.pm.PackageInfoCompat
+import com.vk.core.preference.Preference
+import com.vk.stat.Stat
+import com.vk.toggle.FeatureManager
+import com.vk.toggle.internal.ToggleManager
+import ru.pelraro.analytics.EventLogger
+import ru.pelraro.analytics.LoggingEventLogger
+import ru.pelraro.arbiter.ArbiterConfigurator
+import ru.pelraro.arbiter.ArbitrationActor
+import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.logic.navigation.FilterNavigator
+import ru.pelraro.setup.AnalyticsInitializer
+import ru.pelraro.setup.AppInitializer
+import ru.pelraro.setup.GlideInitializer
+import ru.pelraro.utils.Locator
+
+/**
+ * The application: at start it creates the app-wide objects that the code reaches through
+ * [Locator], sets up the preference, toggle and stat engines and runs the set-up steps of
+ * ru.pelraro.setup in order.
+ */
+class MailApplication : Application() {
+
+    /** True when this start is the first one after the app's version changed. */
+    var appUpgraded = false
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        appUpgraded = updateStoredVersion()
+        Preference.init(this)
+        val locator = Locator.from(this)
+        val arbiter = RequestArbiter()
+        locator.register(RequestArbiter::class.java, arbiter)
+        locator.register(ArbitrationActor::class.java, arbiter)
+        locator.register(ArbiterConfigurator::class.java, ArbiterConfigurator(arbiter))
+        // AnalyticsInitializer looks the logger up, so it is registered before the set-up runs.
+        locator.register(EventLogger::class.java, LoggingEventLogger())
+        locator.register(FilterNavigator::class.java, FilterNavigator(this))
+        FeatureManager.init(ToggleManager.Config())
+        Stat.initialize(this, Stat.Settings())
+        initializers().forEach { it.initialize(this) }
+    }
+
+    private fun initializers(): List<AppInitializer> = listOf(AnalyticsInitializer(), GlideInitializer())
+
+    private fun updateStoredVersion(): Boolean {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        val version = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+        val stored = prefs.getLong(KEY_VERSION_CODE, version)
+        prefs.edit().putLong(KEY_VERSION_CODE, version).apply()
+        return stored != version
+    }
+
+    companion object {
+        private const val KEY_VERSION_CODE = "app_version_code"
+
+        @JvmStatic
+        fun from(context: Context): MailApplication = context.applicationContext as MailApplication
+    }
+}

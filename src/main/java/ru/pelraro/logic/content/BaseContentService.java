@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * The data manager's access-level contract that MailContentService builds on.
+ */
+public interface BaseContentService {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * The data manager's access to push delivery (MailContentService.getPushWrapper).
+ */
+public interface PushWrapper {
+}
