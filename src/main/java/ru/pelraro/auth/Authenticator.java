@@ -2,11 +2,15 @@ package ru.pelraro.auth;
 
 import android.accounts.Account;
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import ru.pelraro.utils.Locator;
 
@@ -28,7 +32,68 @@ public final class Authenticator {
         VK_CONNECT,
         OUTLOOK_OAUTH,
         YAHOO_OAUTH,
-        YANDEX_OAUTH
+        YANDEX_OAUTH;
+
+        /** The type an account signs in with when nothing else is asked for. */
+        public static Type getDefaultType() {
+            return DEFAULT;
+        }
+
+        /** Whether this type signs in through an OAuth provider instead of a password. */
+        public boolean isOAuth() {
+            return this == OAUTH || this == OUTLOOK_OAUTH || this == YAHOO_OAUTH || this == YANDEX_OAUTH;
+        }
+    }
+
+    /** The account types the app's sign-in handles, by the account type string. */
+    public enum ValidAccountTypes {
+        MAIL_RU("com.my.mail"),
+        MY_COM("com.my.mycom"),
+        VK("com.vk.account");
+
+        private final String value;
+
+        ValidAccountTypes(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        /** The type whose string is {@code value}, or null when the app does not handle it. */
+        public static ValidAccountTypes getEnumByValue(String value) {
+            for (ValidAccountTypes type : values()) {
+                if (type.value.equals(value)) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Options of an add-account or update-credentials request, as the login screen reads them. */
+    public static final class OptionsBuilder {
+        /** The pattern every login of the request must match. */
+        public static final String KEY_LOGIN_PATTERN = "login_pattern";
+        /** The pattern that logins of secondary accounts must match. */
+        public static final String KEY_ACCOUNT_PATTERN = "account_pattern";
+
+        private final Bundle options;
+
+        public OptionsBuilder(Bundle options) {
+            this.options = options;
+        }
+
+        public OptionsBuilder setLoginPattern(Pattern pattern) {
+            options.putString(KEY_LOGIN_PATTERN, pattern == null ? null : pattern.pattern());
+            return this;
+        }
+
+        public OptionsBuilder setPattern(Pattern pattern) {
+            options.putString(KEY_ACCOUNT_PATTERN, pattern == null ? null : pattern.pattern());
+            return this;
+        }
     }
 
     /** Recognises logins of Microsoft's mail services. */
@@ -89,6 +154,17 @@ public final class Authenticator {
             return Type.DEFAULT;
         }
         return type;
+    }
+
+    /**
+     * A login can be sent when it is an e-mail address and has a password, unless its domain
+     * signs in through OAuth, which asks for no password here.
+     */
+    public static boolean validateCredentials(String login, String password) {
+        if (TextUtils.isEmpty(login) || !Patterns.EMAIL_ADDRESS.matcher(login).matches()) {
+            return false;
+        }
+        return !TextUtils.isEmpty(password) || resolveType(login, null).isOAuth();
     }
 
     public static Type getAuthType(String login, Collection<Type> allowedTypes) {

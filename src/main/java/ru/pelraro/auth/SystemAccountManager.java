@@ -1,9 +1,11 @@
 package ru.pelraro.auth;
 
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorDescription;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -82,15 +84,50 @@ public class SystemAccountManager implements AccountManager2 {
     }
 
     @Override
-    public AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] requiredFeatures,
-            Bundle addAccountOptions, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+    public AccountManagerFuture<Bundle> addAccount(final String accountType, final String authTokenType, final String[] requiredFeatures,
+            final Bundle addAccountOptions, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+        if (isOwnTypeUnknownToSystem(accountType)) {
+            final MailAccountAuthenticator authenticator = new MailAccountAuthenticator(mAppContext);
+            return new LocalAuthenticatorRequest(callback, handler).start(activity, new LocalAuthenticatorRequest.Call() {
+                @Override
+                public Bundle run(AccountAuthenticatorResponse response) {
+                    return authenticator.addAccount(response, accountType, authTokenType, requiredFeatures, addAccountOptions);
+                }
+            });
+        }
         return mManager.addAccount(accountType, authTokenType, requiredFeatures, addAccountOptions, activity, callback, handler);
     }
 
     @Override
-    public AccountManagerFuture<Bundle> updateCredentials(Account account, String authTokenType, Bundle options,
+    public AccountManagerFuture<Bundle> updateCredentials(final Account account, final String authTokenType, final Bundle options,
             Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+        if (isOwnTypeUnknownToSystem(account.type)) {
+            final MailAccountAuthenticator authenticator = new MailAccountAuthenticator(mAppContext);
+            return new LocalAuthenticatorRequest(callback, handler).start(activity, new LocalAuthenticatorRequest.Call() {
+                @Override
+                public Bundle run(AccountAuthenticatorResponse response) {
+                    return authenticator.updateCredentials(response, account, authTokenType, options);
+                }
+            });
+        }
         return mManager.updateCredentials(account, authTokenType, options, activity, callback, handler);
+    }
+
+    /**
+     * Whether the type is the app's own ({@link MailAccountAuthenticator}) but the system has no
+     * authenticator registered for it, so the app runs its authenticator itself. On a device the
+     * system registers the manifest's authenticator service; Robolectric's account manager does not.
+     */
+    private boolean isOwnTypeUnknownToSystem(String accountType) {
+        if (!MailAccountAuthenticator.ACCOUNT_TYPE.equals(accountType)) {
+            return false;
+        }
+        for (AuthenticatorDescription description : mManager.getAuthenticatorTypes()) {
+            if (accountType.equals(description.type)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

@@ -1,9 +1,24 @@
 package ru.pelraro.imageloader
 
+import android.content.Context
+import com.bumptech.glide.request.RequestOptions
+import ru.pelraro.mailbox.cmd.Command
+
 /**
  * The app's image loader.
  */
 interface ImageLoader {
+
+    /**
+     * Loads the image at [url] into [target], with the given Glide options (none: the defaults);
+     * [listener] is told where the image came from.
+     */
+    fun loadImage(url: String, target: ImageTarget, options: RequestOptions?, context: Context, listener: RequestListener?)
+
+    /**
+     * A command that drops the images this loader keeps on disk.
+     */
+    fun createClearCommand(context: Context): Command<*, *>
 
     /**
      * Told where a requested image was found once it has loaded.

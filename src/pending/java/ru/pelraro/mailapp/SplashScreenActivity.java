@@ -454,11 +454,11 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
 
     private boolean selectProfileByLogin()
     {
-        for (MailboxProfile profile : dataManager.getMailboxProfiles()) {
+        for (MailboxProfile profile : dataManager.getProfiles()) {
             // The comparison is case-sensitive. routeLaunch lowercases an intent login, but a
             // login from the credential callback is used as given.
             if (profile.getLogin().equals(login)) {
-                dataManager.switchProfile(profile);
+                dataManager.setAccount(profile);
                 return true;
             }
         }
@@ -497,7 +497,7 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
 
     private void onAccountReady()
     {
-        MailboxProfile profile = dataManager.getCurrentMailbox().getProfile();
+        MailboxProfile profile = dataManager.getContentOps().getProfile();
         String login = profile.getLogin();
 
         final AccountManager2 accountManager = Authenticator.getAccountManager(getApplicationContext());
@@ -525,12 +525,12 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
 
     private boolean hasProfile()
     {
-        return dataManager.getCurrentMailbox().getProfile() != null;
+        return dataManager.getContentOps().getProfile() != null;
     }
 
     private boolean hasMoreValidProfiles()
     {
-        List<MailboxProfile> profiles = dataManager.getMailboxProfiles();
+        List<MailboxProfile> profiles = dataManager.getProfiles();
         // This sorts the manager's list in place using MailboxProfile's natural order. The same
         // order is used in setNextAccount, so the profile this check finds is the one that gets
         // chosen.
@@ -582,7 +582,7 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
                     .commitAllowingStateLoss();
             return;
         }
-        MailboxProfile currentProfile = dataManager.getCurrentMailbox().getProfile();
+        MailboxProfile currentProfile = dataManager.getContentOps().getProfile();
         LOG.d("Using profile " + currentProfile);
 
         LOG.d("Using action " + getIntent().getAction());
@@ -614,7 +614,7 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
                 // A WebView init failure is reported, but routing still continues to
                 // onAccountsLoaded.
                 try {
-                    dataManager.initWebView();
+                    dataManager.activateSession();
                 } catch (RuntimeException e) {
                     LOG.e("Web view init error on post post resume", e);
                     showWebViewError();
@@ -684,14 +684,14 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
 
     private void setNextAccount()
     {
-        List<MailboxProfile> profiles = dataManager.getMailboxProfiles();
+        List<MailboxProfile> profiles = dataManager.getProfiles();
         Collections.sort(profiles);
         LOG.d("setNextAccount() accounts after sort() + " + profiles);
         // Switches to the first valid profile in sorted order and opens the main screen. If none
         // is valid, nothing happens and the splash stays open.
         for (MailboxProfile profile : profiles) {
             if (profile.isValid(authenticator)) {
-                dataManager.switchProfile(profile);
+                dataManager.setAccount(profile);
                 LOG.d("setNextAccount() setting next: " + profile.getLogin());
                 openMainScreen();
             } else {

@@ -1,12 +1,16 @@
 package ru.pelraro.auth.vk
 
 /**
- * Holds the app's VK sign-in: the current session, if any.
+ * Holds the app's VK sign-in: the current session, if any, and the device's OAID that the VK
+ * sign-in sends along.
  */
 class VkAuth private constructor() {
     companion object {
         @Volatile
         private var session: VkSession? = null
+
+        @Volatile
+        private var oaid: String? = null
 
         @JvmStatic
         fun getSession(): VkSession? = session
@@ -14,6 +18,12 @@ class VkAuth private constructor() {
         @JvmStatic
         fun setSession(value: VkSession?) {
             session = value
+        }
+
+        fun getOaid(): String? = oaid
+
+        fun setOaid(value: String?) {
+            oaid = value
         }
     }
 }

@@ -99,13 +99,11 @@ public abstract class AccessRule<P> {
         return profile.getTransportType() != MailboxProfile.TransportType.IMAP;
     }
 
-    /** The folder an operation is about. */
+    /** The folder an operation is about (the caller's context is not needed to decide). */
     public static class FolderParam {
-        private final Context context;
         private final long folderId;
 
         public FolderParam(Context context, long folderId) {
-            this.context = context;
             this.folderId = folderId;
         }
 
@@ -114,13 +112,11 @@ public abstract class AccessRule<P> {
         }
     }
 
-    /** What the selection of an operation contains. */
+    /** What the selection of an operation contains (the caller's context is not needed to decide). */
     public static class OperationConfirmParams {
-        private final Context context;
         private final boolean hasNewsletters;
 
         public OperationConfirmParams(Context context, boolean hasNewsletters) {
-            this.context = context;
             this.hasNewsletters = hasNewsletters;
         }
 

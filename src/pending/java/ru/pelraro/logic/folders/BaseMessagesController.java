@@ -510,7 +510,7 @@ public abstract class BaseMessagesController<ContainerID extends Serializable> i
         public void onThreadClick(MetaThread metaThread) {
             // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK, which is
             // added below.
-            Context context = getCommonDataManager().getApplicationContext();
+            Context context = getCommonDataManager().getApplication();
             // setFlags replaces any flags createIntent set, then NEW_TASK is added on top.
             Intent intent = Locator.from(context).locate(FilterNavigator.class)
                     .createIntent(R.string.action_open_meta_thread_folder)

@@ -142,7 +142,7 @@ public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginSc
             return;
         }
         Configuration.LicenseAgreementConfig agreementConfig = config.getLicenseAgreementConfig();
-        Date acceptedDate = CommonDataManager.getInstance(getApplicationContext()).getLicenseAgreementAcceptedDate();
+        Date acceptedDate = CommonDataManager.getInstance(getApplicationContext()).getPrivacyPolicyAcceptanceDate();
         if (agreementConfig.getUrl() != null && acceptedDate == null
                 && getSupportFragmentManager().findFragmentByTag("license_agreement") == null) {
             LicenseLinks linker = LicenseLinks.from(getApplicationContext());

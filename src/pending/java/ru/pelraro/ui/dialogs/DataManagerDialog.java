@@ -18,7 +18,7 @@ public abstract class DataManagerDialog extends AbstractAccessDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        dataManager = CommonDataManager.from(activity);
+        dataManager = CommonDataManager.getInstance(activity);
     }
 
     @Override

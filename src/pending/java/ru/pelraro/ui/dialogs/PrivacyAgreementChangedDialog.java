@@ -279,7 +279,7 @@ public class PrivacyAgreementChangedDialog extends AbstractAccessDialog implemen
             final CommonDataManager dataManager = getDataManagerOrThrow();
 
             dataManager.updateAgreementState(licenseAgreementChangesHelper.getAgreementState());
-            for (MailboxProfile mailboxProfile : dataManager.getMailboxProfiles()) {
+            for (MailboxProfile mailboxProfile : dataManager.getProfiles()) {
                 if (dataManager.isNewsletterFlagSupported(mailboxProfile)) {
                     // The second argument is passed as true for every supported profile.
                     dataManager.applyProfileUpdate(new ProfileNewsletterEnabler(mailboxProfile), true);
@@ -317,7 +317,7 @@ public class PrivacyAgreementChangedDialog extends AbstractAccessDialog implemen
                 public void onSuccess() {
                     // Local flags change only after the server update succeeds. On error, the
                     // local state is left as it was.
-                    dataManager.setReceiveNewslettersAccepted(login, mIsAcceptReceiveNewsletter);
+                    dataManager.setAccountAcceptReceiveNewsletter(login, mIsAcceptReceiveNewsletter);
                     dataManager.setNewsletterSynced(login, true);
                 }
 
@@ -331,7 +331,7 @@ public class PrivacyAgreementChangedDialog extends AbstractAccessDialog implemen
         @Override
         public void access(ContentHolder contentHolder) throws AccessibilityException {
             final CommonDataManager dataManager = getDataManagerOrThrow();
-            for (final MailboxProfile mailboxProfile : dataManager.getMailboxProfiles()) {
+            for (final MailboxProfile mailboxProfile : dataManager.getProfiles()) {
                 String login = mailboxProfile.getLogin();
                 if (dataManager.isNewsletterSubscriptionSupported(mailboxProfile)) {
                     // Each profile gets its own callback, so success is recorded for that login

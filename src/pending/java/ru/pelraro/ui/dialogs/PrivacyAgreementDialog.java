@@ -185,12 +185,12 @@ public class PrivacyAgreementDialog extends DialogFragment implements OpenUrlSpa
         Context context = requireContext();
         MailboxSyncHelper syncHelper = Locator.from(context).locate(MailboxSyncHelper.class);
         syncHelper.markAgreementAccepted();
-        MailContentService contentService = CommonDataManager.from(context);
+        MailContentService contentService = CommonDataManager.getInstance(context);
         if (receiveNewslettersCheckbox.isShown()) {
-            contentService.markNewslettersChoiceShown();
+            contentService.setReceiveNewslettersCheckboxShown();
         }
         contentService.saveAgreementAcceptance(syncHelper.getAgreementAcceptance());
-        contentService.setNewslettersSubscription(isNewslettersEnabled);
+        contentService.setAcceptReceiveNewsletters(isNewslettersEnabled);
         dismiss();
         NewsletterFlagMapper newsletterFlagMapper = new NewsletterFlagMapper();
         String newsletterStateForAnalytics = newsletterFlagMapper.map(isNewslettersEnabled);
@@ -204,7 +204,7 @@ public class PrivacyAgreementDialog extends DialogFragment implements OpenUrlSpa
      */
     private void cancelAgreement() {
         if (receiveNewslettersCheckbox.isShown()) {
-            CommonDataManager.from(requireContext()).markNewslettersChoiceShown();
+            CommonDataManager.getInstance(requireContext()).setReceiveNewslettersCheckboxShown();
         }
         requireActivity().finishAffinity();
         MailAppDependencies.analytics(requireContext()).licenseAgreement("Cancel");

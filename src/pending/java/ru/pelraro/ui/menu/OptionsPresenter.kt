@@ -58,11 +58,11 @@ open class OptionsPresenter(val context: Context, val activity: Activity, val da
      * screen is gone.
      */
     fun subscribe() {
-        dataManager.addUserListener(this)
+        dataManager.addProfileListener(this)
     }
 
     fun unsubscribe() {
-        dataManager.removeUserListener(this)
+        dataManager.removeProfileListener(this)
     }
 
     fun showFeedbackDialog() {
@@ -125,7 +125,7 @@ open class OptionsPresenter(val context: Context, val activity: Activity, val da
         }
     }
 
-    public override fun onUserChanged(mailboxContext: MailboxContentOps?) {
+    public override fun onProfileChanged(mailboxContext: MailboxContentOps?) {
         updateRestoreKey()
     }
 }

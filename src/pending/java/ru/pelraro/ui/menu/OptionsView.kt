@@ -45,7 +45,7 @@ import ru.pelraro.utils.resources.ResourceHelper
 
 /**
  * Builds the side menu entries and keeps the gated ones in step with the current account. Each
- * gated section is kept in a field so onUserChanged can recheck its access rule and service mode
+ * gated section is kept in a field so onProfileChanged can recheck its access rule and service mode
  * after the account switches.
  */
 class OptionsView(
@@ -250,8 +250,8 @@ class OptionsView(
      * The base class refreshes the restore key button first, then each stored section is rechecked
      * for the new account. The personalData field is never set here, so that call has no effect.
      */
-    public override fun onUserChanged(mailboxContext: MailboxContentOps?) {
-        super.onUserChanged(mailboxContext)
+    public override fun onProfileChanged(mailboxContext: MailboxContentOps?) {
+        super.onProfileChanged(mailboxContext)
         updateSectionVisibility(videocalls, AccessRule.VIDEOCALLS, DualModeService.VIDEOCALLS)
         updateSectionVisibility(subscriptions, AccessRule.CLEAN_MASTER, DualModeService.SUBSCRIPTIONS)
         updateSectionVisibility(onlineBonus, AccessRule.ONLINE_BONUS)
@@ -283,7 +283,7 @@ class OptionsView(
      * A null rule means there is no access restriction.
      */
     private fun isAccessAllowed(rule: AccessRule<Context>?): Boolean {
-        return rule == null || dataManager.mailboxContext.isAllowed(rule, context)
+        return rule == null || dataManager.contentOps.isAllowed(rule, context)
     }
 
     /**
@@ -329,7 +329,7 @@ class OptionsView(
     private fun openUrl(url: String) {
         val navigator = ActivityNavigationContext(activity)
         val bundle = navigator.extras()
-        val login = dataManager.currentLogin()!!
+        val login = dataManager.getActiveLogin()!!
         bundle.putString("account_login", login)
         Locator.from(context)
             .locate(NavigationResolver::class.java)
@@ -357,7 +357,7 @@ class OptionsView(
      */
     private fun openMiniApp() {
         MailAppDependencies.analytics(context).onMiniappClicked()
-        val login = dataManager.currentLogin()
+        val login = dataManager.getActiveLogin()
         if (login != null) {
             val intent = Intent(activity, MiniappActivity::class.java)
             intent.putExtra("account_login", login)

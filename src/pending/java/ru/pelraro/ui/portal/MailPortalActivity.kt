@@ -398,7 +398,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
         darkThemeHandler = DarkThemeHandler(this)
         toolbarConfiguration = DefaultToolbarConfiguration(this)
         uniqID = getString(R.string.mail_app_adapter_id)
-        dataManager = CommonDataManager.from(applicationContext)
+        dataManager = CommonDataManager.getInstance(applicationContext)
         val accessProcessor: CompositeAccessProcessor = createAccessProcessor()
         val interactorAccessor: InteractorAccessor = createInteractorAccessor()
         baseViewImpl = BaseViewImpl(this, accessProcessor, dataManager, this)
@@ -681,7 +681,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
     }
 
     private fun isRootFolder(): Boolean {
-        return dataManager.getMailboxContext().folderId == ROOT_FOLDER_ID
+        return dataManager.getContentOps().folderId == ROOT_FOLDER_ID
     }
 
     fun getDataManager(): MailContentService {

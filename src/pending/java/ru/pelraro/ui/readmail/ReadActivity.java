@@ -619,7 +619,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 
 	@Override
 	public FastReplyMode getFastReplyMode() {
-		if (dataManager.isAllowed(AccessRule.FAST_REPLY, getApplicationContext())) {
+		if (dataManager.hasPermission(AccessRule.FAST_REPLY, getApplicationContext())) {
 			return FastReplyMode.BOTH;
 		} else {
 			return FastReplyMode.NONE;

@@ -17,7 +17,7 @@ data class LoadCommonItemsParams(
     override fun load(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<Long> {
         // The argument order differs from the property order: the animated empty states flag comes
         // last.
-        return dataManager.loadCommonMailItems(useCaseAccessor, container, isMetaThreadAllowed, isPulseOnEmptyStateEnabled,
+        return dataManager.createFolderUseCase(useCaseAccessor, container, isMetaThreadAllowed, isPulseOnEmptyStateEnabled,
                 useAnimatedEmptyStates)
     }
 }

@@ -16,6 +16,6 @@ data class LoadSearchItemsParams(
 
     override fun load(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<MailboxSearch> {
         // Passes withLocalResult before useAnimatedEmptyStates, as searchMessages expects.
-        return dataManager.searchMessages(useCaseAccessor, container, withLocalResult, useAnimatedEmptyStates)
+        return dataManager.createSearchUseCase(useCaseAccessor, container, withLocalResult, useAnimatedEmptyStates)
     }
 }

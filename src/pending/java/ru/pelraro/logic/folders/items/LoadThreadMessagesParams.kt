@@ -11,6 +11,6 @@ import ru.pelraro.logic.usecase.LoadItemsUseCase
 data class LoadThreadMessagesParams(override val container: String,
                                     val useAnimatedEmptyStates: Boolean) : LoadParams<String> {
     override fun load(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<String> {
-        return dataManager.loadMessagesInThread(useCaseAccessor, container, useAnimatedEmptyStates)
+        return dataManager.createThreadMessagesUseCase(useCaseAccessor, container, useAnimatedEmptyStates)
     }
 }

@@ -16,13 +16,13 @@ class FoldersCopyPresenter(
     override val results: Observable<FoldersCopyContract.FoldersSnapshot> = createObservable()
 
     override fun registerObservers() {
-        dataManager.registerObserver(this)
-        dataManager.registerListener(this)
+        dataManager.observeContent(this)
+        dataManager.addProfileListener(this)
     }
 
     override fun unregisterObservers() {
-        dataManager.unregisterObserver(this)
-        dataManager.unregisterListener(this)
+        dataManager.releaseContentObserver(this)
+        dataManager.removeProfileListener(this)
     }
 
     /**
@@ -52,7 +52,7 @@ class FoldersCopyPresenter(
         loadFolders()
     }
 
-    override fun onFoldersChanged(mailboxContentOps: MailboxContentOps?) {
+    override fun onProfileChanged(mailboxContentOps: MailboxContentOps?) {
         loadFolders()
     }
 

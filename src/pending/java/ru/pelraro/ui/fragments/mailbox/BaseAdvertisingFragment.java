@@ -699,7 +699,7 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
     public void onStart() {
         super.onStart();
         reloadAds();
-        getDataManager().addActionListener(this.reloadListener);
+        getDataManager().setFolderChangeListener(this.reloadListener);
     }
 
     @Override
@@ -707,7 +707,7 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
         super.onStop();
         // The high-water mark is not reset here, so it carries over until resetAdsState.
         sendViewedMessagesCount(this.decorator.getLastTrackedPosition());
-        getDataManager().removeActionListener(this.reloadListener);
+        getDataManager().clearFolderChangeListener(this.reloadListener);
     }
 
     @Override

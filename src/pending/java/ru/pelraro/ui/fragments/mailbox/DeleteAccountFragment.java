@@ -273,7 +273,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
 
             // The loading dialog is shown after the request is issued; if the reply comes first,
             // hideLoadingDialog finds nothing and the dialog stays open.
-            ds.confirmAccountDeletion(ch, f.getLogin(), f.getRegTokenId(), mCode, this);
+            ds.confirmDeleteAccount(ch, f.getLogin(), f.getRegTokenId(), mCode, this);
             f.showLoadingDialog();
         }
 
@@ -312,7 +312,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
     private void onAccountDeleted() {
         Toast.makeText(getLifecycleActivity(), R.string.account_deleted, Toast.LENGTH_LONG)
                 .show();
-        MailboxProfile profile = dataManager.findMailboxProfile(accountLogin);
+        MailboxProfile profile = dataManager.findProfile(accountLogin);
         // Logout reports back asynchronously; the logout screen is opened only when other accounts
         // remain, otherwise the listener does nothing.
         dataManager.logout(profile, new MailContentService.LogoutListener() {
@@ -343,7 +343,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
             DeleteAccountFragment f = getOwnerOrThrow();
             MailContentService ds = getDataManagerOrThrow();
 
-            ds.requestAccountDeletion(ch, f.getLogin(), this);
+            ds.deleteAccount(ch, f.getLogin(), this);
             f.showLoadingDialog();
         }
 
@@ -395,7 +395,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
             DeleteAccountFragment f = getOwnerOrThrow();
             MailContentService ds = getDataManagerOrThrow();
 
-            ds.requestDeletionCall(ch, f.getLogin(), f.getRegTokenId(), this);
+            ds.sendDeleteAccountToken(ch, f.getLogin(), f.getRegTokenId(), this);
             f.showLoadingDialog();
         }
 

@@ -268,7 +268,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
             // Without a header there is no sender to check. The event is completed at once so the
             // access processor is not left waiting.
             if (ownerOrThrow.getMailHeaderInfo() != null) {
-                getDataManagerOrThrow().checkSender(ownerOrThrow.getMailHeaderInfo().getFrom(), this);
+                getDataManagerOrThrow().checkAddressBook(ownerOrThrow.getMailHeaderInfo().getFrom(), this);
             } else {
                 onEventComplete();
             }
@@ -617,7 +617,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     private boolean hasViewAccess() {
-        return dataManager.hasAccess(AccessRule.VIEW_ACCESS, new Context[]{getContext()});
+        return dataManager.hasPermission(AccessRule.VIEW_ACCESS, new Context[]{getContext()});
     }
 
     private void processArguments() {
@@ -672,7 +672,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     private boolean needsOperationConfirm(EditorFactory factory) {
-        return dataManager.hasAccess(AccessRule.OPERATION_CONFIRM,
+        return dataManager.hasPermission(AccessRule.OPERATION_CONFIRM,
                 new AccessRule.OperationConfirmParams[]{new AccessRule.OperationConfirmParams(getContext(),
                 factory.hasNewsletters())});
     }
@@ -733,7 +733,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
                 // The palette is applied asynchronously and the themed HTML arrives through the
                 // callback. Anything that must follow the body load has to hook into loadBody
                 // rather than run after this call.
-                dataManager.applyPalette(palette, content.getFormattedBodyHtml(),
+                dataManager.prepareHtml(palette, content.getFormattedBodyHtml(),
                         new ContentCallbacks.CallHandler<ContentCallbacks.StringResultListener>() {
                     @Override
                     public void handle(ContentCallbacks.Call<ContentCallbacks.StringResultListener> call) {

@@ -1341,7 +1341,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
             T owner = getOwner();
             CommonDataManager dataManager = getDataManager();
             if (owner != null && dataManager != null) {
-                String login = dataManager.getMailboxContext().getProfile().getLogin();
+                String login = dataManager.getContentOps().getProfile().getLogin();
                 ClearNotificationParams.Builder builder = new ClearNotificationParams.Builder(login);
                 appendClearPushParams(builder, dataManager, owner);
                 NotificationHandler.from(owner.getLifecycleActivity())
@@ -1438,7 +1438,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
                 swipeRefreshLayout.setRefreshing(false);
             }
             onPullRefresh();
-            clearPushNotification(dataManager.getMailboxContext());
+            clearPushNotification(dataManager.getContentOps());
         }
     }
 

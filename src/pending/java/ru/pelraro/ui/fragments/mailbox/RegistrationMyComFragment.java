@@ -143,8 +143,8 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         CommonDataManager commonDataManager = CommonDataManager.getInstance(getLifecycleActivity());
         // The new ProgressHandler is also kept in progressHandler, so onDetach can detach it; the
         // listener holds the fragment only weakly.
-        final CancelableTask command = commonDataManager.uploadAvatar(
-                new ProfileMailboxContext(commonDataManager.getProfile(getAccountData().getEmail())), path,
+        final CancelableTask command = commonDataManager.changeAvatar(
+                new ProfileMailboxContext(commonDataManager.getMailboxProfile(getAccountData().getEmail())), path,
                 progressHandler = new ProgressHandler(this), new AvatarUploadListener(this));
         showAvatarProgress(command);
     }

@@ -16,7 +16,7 @@ class SearchAnalyticsTracker(private val context: Context) : MessageListHandler 
      * Null when there is no active login; the string template then puts "null" into the generated
      * id.
      */
-    private val searchIdHash: Int? = CommonDataManager.from(context).getActiveLogin()?.hashCode()
+    private val searchIdHash: Int? = CommonDataManager.getInstance(context).getActiveLogin()?.hashCode()
 
     private var analyticsId: String = ANALYTICS_ID_EMPTY
     /**

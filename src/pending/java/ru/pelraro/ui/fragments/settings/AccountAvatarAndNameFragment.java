@@ -360,7 +360,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 		@Override
 		public void access(ContentHolder contentHolder) throws AccessibilityException {
 			CommonDataManager dataManager = getDataManagerOrThrow();
-			for (MailboxProfile profile : dataManager.getMailboxProfiles()) {
+			for (MailboxProfile profile : dataManager.getProfiles()) {
 				ru.pelraro.logic.content.impl.MailboxContextImpl mailboxContext = new ru.pelraro.logic.content.impl.MailboxContextImpl(profile);
 				if (mailboxContext.hasPermission(AccessRule.ACCOUNT_DATA)) {
 					dataManager.loadUserData(mailboxContext, this);
@@ -510,7 +510,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 		if (login != null) {
 			accountsAdapter = new AccountsAdapter(getLifecycleActivity(),Collections.singletonList(dataManager.findProfile(login)));
 		} else {
-			accountsAdapter = new AccountsAdapter(getLifecycleActivity(), dataManager.getMailboxProfiles());
+			accountsAdapter = new AccountsAdapter(getLifecycleActivity(), dataManager.getProfiles());
 		}
 		accountsAdapter.setItemClickListener(new AccountsAdapter.ItemClickListener() {
 			@Override

@@ -120,7 +120,7 @@ public class SecuritySettingsFragment extends BaseMailboxFragment implements Sna
     private List<MailboxProfile> getValidAccounts2() {
         List<MailboxProfile> mails = new ArrayList<>();
 
-        for (MailboxProfile profile : accountDataManager.getMailboxProfiles()) {
+        for (MailboxProfile profile : accountDataManager.getProfiles()) {
             if (profile.isValid(authenticator)) {
                 mails.add(profile);
             }

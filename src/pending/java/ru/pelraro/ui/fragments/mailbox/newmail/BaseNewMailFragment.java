@@ -646,7 +646,7 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
          */
         @Override
         public void access(ContentHolder mailContent) throws AccessibilityException {
-            getDataManagerOrThrow().loadMailContent(
+            getDataManagerOrThrow().loadMessageContentByHeader(
                     mailContent, mHeaderInfo, this, RequestInitiator.MANUAL, mTypes);
             getOwnerOrThrow().showLoadingDialog();
         }

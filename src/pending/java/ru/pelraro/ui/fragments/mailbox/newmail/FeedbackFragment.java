@@ -90,7 +90,7 @@ public class FeedbackFragment extends NewMailFragment {
         // The collected debug file is owned by this fragment and is removed on detach, whether or
         // not it was sent.
         if (debugInfoFile != null) {
-            dataManager.removeFile(debugInfoFile);
+            dataManager.deleteFile(debugInfoFile);
         }
     }
 
@@ -253,7 +253,7 @@ public class FeedbackFragment extends NewMailFragment {
         @Override
         public void access(ContentHolder contentHolder) throws AccessibilityException {
             // The dialog gets the running command, which lets it cancel the collection.
-            CommandFuture command = getDataManagerOrThrow().collectDebugInfo(this);
+            CommandFuture command = getDataManagerOrThrow().collectDebugInformation(this);
             getOwnerOrThrow().showCollectDebugDialog(command);
         }
 
@@ -277,7 +277,7 @@ public class FeedbackFragment extends NewMailFragment {
     }
 
     private List<MailboxProfile> getAccounts() {
-        return dataManager.getMailboxProfiles();
+        return dataManager.getProfiles();
     }
 
     private static class FeedbackInfoTask extends AsyncTaskDetachable<Void, Void, String, FeedbackFragment> {

@@ -1,0 +1,7 @@
+package ru.pelraro.events;
+
+/**
+ * Told about the app-wide events of the content service.
+ */
+public interface AppEventListener {
+}

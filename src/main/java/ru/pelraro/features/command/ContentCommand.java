@@ -1,0 +1,7 @@
+package ru.pelraro.features.command;
+
+/**
+ * The command through which the content service changes mail content.
+ */
+public interface ContentCommand {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.features.sections;
+
+/**
+ * A source of section items (folders, apps) for the section lists.
+ */
+public interface SectionSource {
+}

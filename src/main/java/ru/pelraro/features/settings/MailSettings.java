@@ -1,0 +1,7 @@
+package ru.pelraro.features.settings;
+
+/**
+ * The mail settings that the content service hands out.
+ */
+public interface MailSettings {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.filemanager.source;
+
+/**
+ * Where the file picker takes its files from.
+ */
+public interface FileSource {
+}

@@ -1,0 +1,66 @@
+package ru.pelraro.imageloader
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import ru.pelraro.mailbox.cmd.Command
+import ru.pelraro.mailbox.cmd.CommandRunContext
+import ru.pelraro.mailbox.cmd.CommandStatus
+import com.bumptech.glide.request.RequestListener as GlideRequestListener
+
+/**
+ * The [ImageLoader] on Glide; [avatarCache] signs the requests, so that images load anew after
+ * the account's avatar was reset.
+ */
+internal class GlideImageLoader(private val avatarCache: AvatarCache) : ImageLoader {
+
+    override fun loadImage(url: String, target: ImageTarget, options: RequestOptions?, context: Context,
+                           listener: ImageLoader.RequestListener?) {
+        val manager = Glide.with(context.applicationContext)
+        // The provider pauses the requests at logout; the next request starts them again.
+        if (manager.isPaused) {
+            manager.resumeRequests()
+        }
+        var request = manager
+                .asBitmap()
+                .load(url)
+                .signature(avatarCache.signature(context))
+        if (options != null) {
+            request = request.apply(options)
+        }
+        if (listener != null) {
+            request = request.listener(object : GlideRequestListener<Bitmap> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean) = false
+
+                override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?,
+                                             dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    listener.onImageLoaded(when (dataSource) {
+                        DataSource.MEMORY_CACHE -> ImageLoader.ImageDataSource.MEMORY
+                        DataSource.REMOTE -> ImageLoader.ImageDataSource.NETWORK
+                        else -> ImageLoader.ImageDataSource.DISK
+                    })
+                    return false
+                }
+            })
+        }
+        request.into(target)
+    }
+
+    override fun createClearCommand(context: Context): Command<*, *> = ClearDiskCacheCommand(context)
+
+    /**
+     * Drops Glide's disk cache; runs off the main thread, as Glide requires.
+     */
+    private class ClearDiskCacheCommand(context: Context) : Command<Void?, CommandStatus<*>>(null) {
+        private val context: Context = context.applicationContext ?: context
+
+        override fun onExecute(runContext: CommandRunContext): CommandStatus<*> {
+            Glide.get(context).clearDiskCache()
+            return CommandStatus.OK<Any>()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * The data manager's keeper of the advertising content (getAdsManager).
+ */
+public interface AdsManager {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * The parameters of a mailbox refresh (refreshMailbox).
+ */
+public class RefreshParams {
+}

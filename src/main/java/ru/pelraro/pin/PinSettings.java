@@ -1,0 +1,7 @@
+package ru.pelraro.pin;
+
+/**
+ * The pin settings that the content service hands out.
+ */
+public interface PinSettings {
+}

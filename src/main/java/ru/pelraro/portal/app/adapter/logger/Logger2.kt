@@ -1,0 +1,4 @@
+package ru.pelraro.portal.app.adapter.logger
+
+/** The portal logger under the name its web-view adapters use. */
+typealias Logger2 = Logger

@@ -1,0 +1,60 @@
+package ru.pelraro.ui.fragments.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The base of the settings screens. Its static helpers read and change the settings the screens
+ * keep in the app's default preferences, for the code that acts on them.
+ */
+public abstract class BaseSettingsActivity extends AppCompatActivity {
+
+    static final String PREF_KEY_SPLASH_DELAY = "prefs_key_splash_delay";
+    static final String PREF_KEY_ADS_ENABLED = "prefs_key_ads_enabled";
+    static final String PREF_KEY_DEFAULT_SUBSCRIPT = "prefs_key_default_subscript_";
+    static final String PREF_KEY_AVATAR = "prefs_key_appearance_avatar";
+    static final String PREF_KEY_SNIPPETS = "prefs_key_appearance_snippets";
+    static final String PREF_KEY_UNDO_TIMEOUT = "prefs_key_undo_timeout";
+    static final long DEFAULT_UNDO_TIMEOUT = 5000L;
+
+    /** How long the splash stays after the configuration is ready, in ms; none unless set. */
+    public static long getSplashDelay(Context context) {
+        return getPreferences(context).getLong(PREF_KEY_SPLASH_DELAY, 0L);
+    }
+
+    /** Whether the user has ads shown; they are unless switched off. */
+    public static boolean isAdsEnabled(Context context) {
+        return getPreferences(context).getBoolean(PREF_KEY_ADS_ENABLED, true);
+    }
+
+    /** Whether the mail lists show the senders' avatars; they do unless switched off. */
+    public static boolean isAvatarEnabled(Context context) {
+        return getPreferences(context).getBoolean(PREF_KEY_AVATAR, true);
+    }
+
+    /** Whether the mail lists show a snippet of each mail's text; they do unless switched off. */
+    public static boolean isSnippetsEnabled(Context context) {
+        return getPreferences(context).getBoolean(PREF_KEY_SNIPPETS, true);
+    }
+
+    public static boolean isSnippetEnabled(Context context) {
+        return isSnippetsEnabled(context);
+    }
+
+    /** How long an action on mail can be undone, in ms. */
+    public static long getUndoTimeout(Context context) {
+        return getPreferences(context).getLong(PREF_KEY_UNDO_TIMEOUT, DEFAULT_UNDO_TIMEOUT);
+    }
+
+    /** Forgets the signature chosen as the default one of the account {@code login}. */
+    public static void removeDefaultSubscript(Context context, String login) {
+        getPreferences(context).edit().remove(PREF_KEY_DEFAULT_SUBSCRIPT + login).apply();
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+}
