@@ -14,6 +14,8 @@ import ru.pelraro.arbiter.ArbiterConfigurator
 import ru.pelraro.arbiter.ArbitrationActor
 import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.logic.navigation.FilterNavigator
+import ru.pelraro.network.NetworkServiceProvider
+import ru.pelraro.network.service.OkHttpServiceProvider
 import ru.pelraro.setup.AnalyticsInitializer
 import ru.pelraro.setup.AppInitializer
 import ru.pelraro.setup.GlideInitializer
@@ -42,6 +44,7 @@ class MailApplication : Application() {
         // AnalyticsInitializer looks the logger up, so it is registered before the set-up runs.
         locator.register(EventLogger::class.java, LoggingEventLogger())
         locator.register(FilterNavigator::class.java, FilterNavigator(this))
+        locator.register(NetworkServiceProvider::class.java, OkHttpServiceProvider())
         FeatureManager.init(ToggleManager.Config())
         Stat.initialize(this, Stat.Settings())
         initializers().forEach { it.initialize(this) }

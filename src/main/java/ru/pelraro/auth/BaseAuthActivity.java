@@ -2,6 +2,7 @@ package ru.pelraro.auth;
 
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,9 +69,28 @@ public abstract class BaseAuthActivity extends BaseToolbarActivity implements Me
         super.finish();
     }
 
+    /**
+     * The activity's auth delegate. When it ends the login with an account already on the
+     * device, that account is also the result that the account manager's caller gets.
+     */
     public AuthDelegate getAuthDelegate() {
         if (authDelegate == null) {
-            authDelegate = createDelegate();
+            final AuthDelegate delegate = createDelegate();
+            authDelegate = new AuthDelegate() {
+                @Override
+                public String getAccountType() {
+                    return delegate.getAccountType();
+                }
+
+                @Override
+                public void switchToAccount(String login, Activity activity) {
+                    Bundle result = new Bundle();
+                    result.putString(AccountManager.KEY_ACCOUNT_NAME, login);
+                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, delegate.getAccountType());
+                    setAccountAuthenticatorResult(result);
+                    delegate.switchToAccount(login, activity);
+                }
+            };
         }
         return authDelegate;
     }

@@ -18,24 +18,33 @@ import com.my.mail.R;
  * screen does not take it, the toolbar's back goes to {@link #onToolbarBackClicked()} and the
  * device's back to the usual handling.
  */
-public abstract class BaseToolbarActivity extends AppCompatActivity {
+public abstract class BaseToolbarActivity extends AppCompatActivity implements ActionBarHost {
 
     /**
-     * A screen that may take back presses itself. A screen answers through either pair of
-     * methods: onToolbarBack / onHardwareBack, or isBackHandled / handleBackPress (which the first
-     * pair asks when it is not overridden). True means the screen handled the press.
+     * A screen that may take back presses itself. True means the screen handled the press. The
+     * toolbar's back asks onToolbarBack, which by default asks isNavigationHandled, then
+     * isBackHandled; the device's back asks onHardwareBack, which by default asks onBackPressed,
+     * then handleBackPress. A screen overrides whichever of them fits it.
      */
     public interface BackPressedCallback {
         default boolean onToolbarBack() {
-            return isBackHandled();
+            return isNavigationHandled();
         }
 
-        default boolean onHardwareBack() {
-            return handleBackPress();
+        default boolean isNavigationHandled() {
+            return isBackHandled();
         }
 
         default boolean isBackHandled() {
             return false;
+        }
+
+        default boolean onHardwareBack() {
+            return onBackPressed();
+        }
+
+        default boolean onBackPressed() {
+            return handleBackPress();
         }
 
         default boolean handleBackPress() {
@@ -77,6 +86,22 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    public void hideActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+
+    @Override
+    public void showActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.show();
         }
     }
 

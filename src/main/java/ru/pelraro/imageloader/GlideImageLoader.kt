@@ -2,7 +2,9 @@ package ru.pelraro.imageloader
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestOptions
@@ -20,6 +22,21 @@ internal class GlideImageLoader(private val avatarCache: AvatarCache) : ImageLoa
 
     override fun loadImage(url: String, target: ImageTarget, options: RequestOptions?, context: Context,
                            listener: ImageLoader.RequestListener?) {
+        request(url, options, context, listener).into(target)
+    }
+
+    override fun loadImage(view: ImageView, url: String?, options: RequestOptions?, context: Context,
+                           listener: ImageLoader.RequestListener?) {
+        request(url, options, context, listener).into(view)
+    }
+
+    override fun loadImage(url: String, target: ImageTarget, width: Int, height: Int, context: Context,
+                           listener: ImageLoader.RequestListener?) {
+        request(url, RequestOptions().override(width, height), context, listener).into(target)
+    }
+
+    private fun request(url: String?, options: RequestOptions?, context: Context,
+                        listener: ImageLoader.RequestListener?): RequestBuilder<Bitmap> {
         val manager = Glide.with(context.applicationContext)
         // The provider pauses the requests at logout; the next request starts them again.
         if (manager.isPaused) {
@@ -47,7 +64,7 @@ internal class GlideImageLoader(private val avatarCache: AvatarCache) : ImageLoa
                 }
             })
         }
-        request.into(target)
+        return request
     }
 
     override fun createClearCommand(context: Context): Command<*, *> = ClearDiskCacheCommand(context)

@@ -1,6 +1,7 @@
 package ru.pelraro.imageloader
 
 import android.content.Context
+import android.widget.ImageView
 import com.bumptech.glide.request.RequestOptions
 import ru.pelraro.mailbox.cmd.Command
 
@@ -14,6 +15,17 @@ interface ImageLoader {
      * [listener] is told where the image came from.
      */
     fun loadImage(url: String, target: ImageTarget, options: RequestOptions?, context: Context, listener: RequestListener?)
+
+    /**
+     * Loads the image at [url] into [view], with the given Glide options (none: the defaults).
+     */
+    fun loadImage(view: ImageView, url: String?, options: RequestOptions?, context: Context, listener: RequestListener?)
+
+    /**
+     * Loads the image at [url] (a web address or a local path) into [target], scaled to
+     * [width] x [height].
+     */
+    fun loadImage(url: String, target: ImageTarget, width: Int, height: Int, context: Context, listener: RequestListener?)
 
     /**
      * A command that drops the images this loader keeps on disk.

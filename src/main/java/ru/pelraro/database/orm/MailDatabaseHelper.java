@@ -36,7 +36,10 @@ import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.data.entities.OrderItemImpl;
 import ru.pelraro.data.entities.PongUrl;
 import ru.pelraro.data.entities.RecentMailboxSearch;
+import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
 import ru.pelraro.database.helper.DatabaseHelper;
+import ru.pelraro.logic.pushfilters.PushFilterEntity;
+import ru.pelraro.logic.pushfilters.PushGroupFilterEntity;
 
 /**
  * The helper of the mail database that OrmContentProvider ("com.my.mailbox.content") owns;
@@ -72,7 +75,10 @@ public class MailDatabaseHelper extends DatabaseHelper {
             AdvertisingUrl.class,
             AdsCard.class,
             AdsProvider.class,
-            BannersContent.class));
+            BannersContent.class,
+            PushFilterEntity.class,
+            PushGroupFilterEntity.class,
+            SendMessagePersistParamsImpl.class));
 
     public MailDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, DATABASE_VERSION);

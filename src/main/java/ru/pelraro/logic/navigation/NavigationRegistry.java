@@ -7,8 +7,6 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import java.util.Collections;
-
 /**
  * Registers an account's entry point with the launcher: a shortcut that opens the app on that
  * account's mail (the launch intent with the login in "account_login").
@@ -38,6 +36,7 @@ public final class NavigationRegistry {
                 .setIcon(IconCompat.createWithResource(context, android.R.drawable.sym_action_email))
                 .setIntent(launch)
                 .build();
-        ShortcutManagerCompat.addDynamicShortcuts(context, Collections.singletonList(shortcut));
+        // Pushing replaces the least recently used shortcut when the launcher's limit is reached.
+        ShortcutManagerCompat.pushDynamicShortcut(context, shortcut);
     }
 }

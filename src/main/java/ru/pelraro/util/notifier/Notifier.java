@@ -31,7 +31,8 @@ public final class Notifier {
     }
 
     /**
-     * Starts a notification given by plain text, shown straight from the builder.
+     * Starts a notification given by plain or resource text, shown straight from the builder or
+     * built first.
      */
     public Builder builder() {
         return new Builder(context);
@@ -95,13 +96,22 @@ public final class Notifier {
             return this;
         }
 
+        public Builder message(@StringRes int resId) {
+            this.text = context.getString(resId);
+            return this;
+        }
+
         public Builder error() {
             error = true;
             return this;
         }
 
+        public Notification build() {
+            return new Notification(context, text, error);
+        }
+
         public void show() {
-            new Notification(context, text, error).show();
+            build().show();
         }
     }
 }

@@ -17,16 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ru.pelraro.common.result.Result;
 import ru.pelraro.config.Configuration;
 import ru.pelraro.data.cmd.AttachUploadResult;
 import ru.pelraro.data.cmd.database.AdvertisingContentInfo;
 import ru.pelraro.data.cmd.database.SelectMailContent;
-import ru.pelraro.data.cmd.database.query.QueryResult;
+import ru.pelraro.data.cmd.database.result.SendersResult;
+import ru.pelraro.data.cmd.server.AdsResponse;
 import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
+import ru.pelraro.data.cmd.server.DownloadAttachesCommand;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.cmd.server.ServerResponse;
-import ru.pelraro.data.cmd.server.upload.UploadProgress;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.dao.ContentObserver;
 import ru.pelraro.data.dao.ResourceObserver;
@@ -50,46 +50,41 @@ import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.data.entities.RecentMailboxSearch;
 import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
 import ru.pelraro.data.entities.SmartReplyInfo;
-import ru.pelraro.events.AppEventListener;
-import ru.pelraro.features.command.ContentCommand;
-import ru.pelraro.features.sections.SectionLoader;
-import ru.pelraro.features.sections.SectionSource;
-import ru.pelraro.features.settings.MailSettings;
-import ru.pelraro.filemanager.source.FileSource;
 import ru.pelraro.logic.cmd.CalcImageAttachSizes;
-import ru.pelraro.logic.cmd.CommandProvider;
 import ru.pelraro.logic.cmd.GetEmailsInAddressbookCmd;
 import ru.pelraro.logic.header.HeaderInfo;
-import ru.pelraro.logic.helpers.HelperController;
-import ru.pelraro.logic.plates.taxi.TaxiPlateInfo;
+import ru.pelraro.logic.helpers.HelperUpdater;
+import ru.pelraro.logic.plates.taxi.TaxiInfo;
 import ru.pelraro.logic.pushfilters.FilterAccessor;
 import ru.pelraro.logic.pushfilters.PushFilter;
 import ru.pelraro.logic.sync.PushFolderSyncWorker;
-import ru.pelraro.logic.usecase.HeaderUseCase;
+import ru.pelraro.logic.usecase.LoadFoldersUseCase;
+import ru.pelraro.logic.usecase.LoadHeaderUseCase;
 import ru.pelraro.logic.usecase.LoadItemsUseCase;
-import ru.pelraro.logic.usecase.MailUseCase;
-import ru.pelraro.logic.usecase.ThreadContentUseCase;
+import ru.pelraro.logic.usecase.LoadThreadUseCase;
+import ru.pelraro.mailbox.cmd.Cancelable;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandCallbacks;
-import ru.pelraro.mailbox.cmd.CommandPriority;
-import ru.pelraro.mailbox.cmd.CommandProgress;
-import ru.pelraro.mailbox.cmd.CommandRequest;
-import ru.pelraro.mailbox.cmd.CommandResultHolder;
+import ru.pelraro.mailbox.cmd.CommandOutcome;
 import ru.pelraro.mailbox.cmd.CommandRunContext;
 import ru.pelraro.mailbox.cmd.CommandStatus;
+import ru.pelraro.mailbox.cmd.OnCommandCompleted;
+import ru.pelraro.mailbox.cmd.ProgressListener;
 import ru.pelraro.pin.PinCode;
-import ru.pelraro.pin.PinSettings;
-import ru.pelraro.pin.check.PinCheckCallback;
-import ru.pelraro.pin.check.PinCheckListener;
-import ru.pelraro.ui.addressbook.model.ContactsModel;
-import ru.pelraro.ui.fragments.adapter.SectionItem;
+import ru.pelraro.pin.check.CheckPinListener;
+import ru.pelraro.pin.check.SavePinListener;
+import ru.pelraro.reactive.observable.CommandObservable;
+import ru.pelraro.ui.addressbook.model.LastSeenInfo;
+import ru.pelraro.ui.fragments.adapter.AccountListItem;
 import ru.pelraro.ui.fragments.mailbox.FilterParameters;
 import ru.pelraro.ui.fragments.mailbox.MailPalette;
-import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyHost;
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyParams;
 import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.ThumbnailViewModel;
 import ru.pelraro.ui.fragments.view.BannerItem;
 import ru.pelraro.util.push.OrderPush;
 import ru.pelraro.util.push.UpdatePaymentMetaPushMessage;
+import ru.pelraro.work.accounts.AccountFolderKey;
+import ru.pelraro.work.accounts.AccountItems;
 
 /**
  * Central contract for mail content: loading, commands, accounts, listeners, caches and PIN
@@ -97,562 +92,518 @@ import ru.pelraro.util.push.UpdatePaymentMetaPushMessage;
  * be ready for the request to be refused before any listener is called.
  */
 public interface MailContentService extends BaseContentService {
-    void setAccountData(Account account, String key, Bundle data);
+    void requestSync(Account account, String authority, Bundle bundle);
 
-    CommandProvider getCommandProvider();
-
-    void addDataManagerListener(DataManagerListener listener);
+    void addStateListener(SimpleCompletionListener listener);
 
     /**
      * The trailing varargs may be empty; callers that pass no values still go through the same
      * refusal path via AccessibilityException.
      */
-    void loadStatusFor(ContentHolder holder, Handler2<StatusListener> listener, String param, String... values) throws AccessibilityException;
+    void deleteFilters(ContentHolder holder, Handler2<StatusListener> handler, String login, String... filterIds) throws AccessibilityException;
 
-    void loadCompleted(ContentHolder holder, String param, Handler2<CompletedListener> listener) throws AccessibilityException;
+    void refreshFilters(ContentHolder holder, String login, Handler2<CompletedListener> handler) throws AccessibilityException;
 
-    void requestCompletion(Handler2<CompletedListener> listener);
+    void refreshNetworkService(Handler2<CompletedListener> handler);
 
-    String getLogin();
+    String getCurrentTheme();
 
-    void deleteRecentSearch(RecentMailboxSearch search);
+    void saveRecentSearch(RecentMailboxSearch search);
 
-    void notifyStringError(String param, StringErrorListener listener);
+    void getTokenFromAimSid(String aimsid, TokenListener listener);
 
-    LoadItemsUseCase<String> loadStringItems(ContentAccessor accessor, String search, boolean append);
+    LoadItemsUseCase<String> createThreadMessagesUseCase(ContentAccessor accessor, String threadId, boolean loadMore);
 
     /**
      * The eight string arguments are positional and share one type, so swapping two of them still
      * compiles; keep call sites in the declared order.
      */
-    CommandRequest createRequest(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth,
-            long id, ProfileIdListener listener);
+    Cancelable processPayment(String messageId, String dateTimeString, String destinationPath, String destinationName, String uuid, String size, String subscriptValue, String fileId, long folderId, PaymentListener handler);
 
-    MailThread getThread(ContentHolder holder, String param);
+    MailThread getThread(ContentHolder holder, String threadId);
 
     /**
      * Returns callbacks rather than a result, so the outcome arrives later through
      * CommandCallbacks and not on return.
      */
-    CommandCallbacks<CommandStatus<?>> runWithBundle(Bundle data);
+    CommandCallbacks<CommandStatus<?>> startPeriodicSync(Bundle extras);
 
     /**
      * The command runs under the holder's access rules; a refusal surfaces as
      * AccessibilityException thrown here, not as onError on the listener.
      */
-    CommandRequest executeCommand(ContentHolder holder, Command command, Handler2<CommandResultListener> listener)
-            throws AccessibilityException;
+    Cancelable executeAuthorized(ContentHolder holder, Command command, Handler2<SuccessListener> handler) throws AccessibilityException;
 
-    MailboxProfile getProfile(String login);
+    MailboxProfile getMailboxProfile(String login);
 
-    CommandCallbacks<CommandStatus<?>> getStatusCommands();
+    CommandCallbacks<CommandStatus<?>> startRefreshSync();
 
-    ContentSession getSession();
+    void createAttachEntries(ContentResolver resolver, List<String> fileNames, AttachEntriesListener listener);
 
-    void loadEntries(ContentResolver resolver, List<String> items, AttachEntriesListener listener);
+    void copyAttach(File file, AttachInformation attachInfo, Handler2<VoidResultListener> handler);
 
-    void uploadFile(File file, AttachInformation attach, Handler2<VoidResultListener> callback);
-
-    void updateFlag(String param, boolean value, StringBoolListener listener);
+    void changeAuthType(String login, boolean isSms, AuthTypeListener listener);
 
     /**
      * Three booleans in a row are easy to transpose at call sites; check their order against the
      * declaration.
      */
-    LoadItemsUseCase<Long> loadLongItems(ContentAccessor accessor, Long id, boolean check, boolean deleted, boolean update);
+    LoadItemsUseCase<Long> createFolderUseCase(ContentAccessor accessor, Long folderId, boolean refresh, boolean syncNewest, boolean loadItems);
 
-    void loadCompletedWithFlag(String param, boolean value, Handler2<CompletedListener> listener);
+    void changeNotificationFilter(String folderName, boolean mute, Handler2<CompletedListener> handler);
 
-    void addAdvertisingListener(AdvertisingListener listener);
+    void loadAdsParameters(AdvertisingListener listener);
 
-    void loadMessageFor(ContentHolder holder, String param, Handler2<MessageResultListener> listener) throws AccessibilityException;
+    void loadMessage(ContentHolder holder, String messageId, Handler2<MessageResultListener> handler) throws AccessibilityException;
 
-    CommandCallbacks<CommandStatus<?>> applyOrder(OrderPush push);
+    CommandCallbacks<CommandStatus<?>> updateOrderStatus(OrderPush orderPush);
 
-    Date getLastUpdate();
+    Date getPrivacyPolicyAcceptanceDate();
 
-    void setLogoutListeners(LogoutListener listener, RefreshListener refresher);
+    void logoutActiveAccount(LogoutListener logoutListener, RefreshListener refreshListener);
 
-    void loadMessageCount(ContentHolder holder, long id, Handler2<VoidResultListener> listener) throws AccessibilityException;
+    void clearFolder(ContentHolder holder, long folderId, Handler2<VoidResultListener> handler) throws AccessibilityException;
 
-    boolean isActive();
+    boolean isNetworkAvailable();
 
-    void addLogoutListener(MailboxProfile profile, LogoutListener listener);
+    void logout(MailboxProfile profile, LogoutListener listener);
 
-    void loadFolderStatus(ContentHolder holder, MailBoxFolder folder, Handler2<StringStatusListener> listener) throws AccessibilityException;
+    void deleteFolder(ContentHolder holder, MailBoxFolder messageSource, Handler2<FolderEditListener> handler) throws AccessibilityException;
 
-    int getCount(ContentHolder holder, long id) throws AccessibilityException;
+    int getUnreadCountExcludingFolder(ContentHolder holder, long folderId) throws AccessibilityException;
 
-    void clearCacheFor(String login);
+    void selectAccount(String login);
 
-    CommandCallbacks<CommandStatus<?>> getPendingCommands();
+    CommandCallbacks<CommandStatus<?>> sendStoredAnalytics();
 
-    void addActionListener(ActionListener listener);
+    void setFolderChangeListener(ActionListener listener);
 
-    void sendStatistics(AdsStatistic.ActionType actionType, Collection<AdvertisingUrl> urls, Handler2<CompletedListener> listener);
+    void saveAdvertisingUrls(AdsStatistic.ActionType eventType, Collection<AdvertisingUrl> advertisingUrls, Handler2<CompletedListener> handler);
 
-    boolean isDefaultAccount(MailboxProfile profile);
-
-    PinSettings getPinSettings();
+    boolean isProfileValidForMultiAccount(MailboxProfile profile);
 
     CommandCallbacks<CommandStatus<?>> checkPackages(List<Configuration.PackageCheckerItem> items);
 
-    void setMuted(String login, boolean muted);
+    void setReceiveNewslettersSelected(String login, boolean value);
 
-    void setListener(String param, SuccessListener listener);
+    void savePongUrl(String value, PongUrlListener listener);
 
-    void removeDataManagerListener(DataManagerListener listener);
+    void loadCachedAds(CachedAdsListener listener);
 
-    <P> boolean checkRule(AccessRule<P> rule, P... params);
+    <P> boolean hasPermission(AccessRule<P> rule, P... params);
 
-    CommandRequest calcScales(List<MailAttacheEntry> entries, Handler2<AttachScalesListener> listener);
+    Cancelable calcImageAttachSizes(List<MailAttacheEntry> attaches, Handler2<AttachScalesListener> handler);
 
-    LoadItemsUseCase<MailboxSearch> loadSearch(ContentAccessor accessor, MailboxSearch search, boolean hasFrom, boolean single);
+    LoadItemsUseCase<MailboxSearch> createSearchUseCase(ContentAccessor accessor, MailboxSearch search, boolean clear, boolean syncMessages);
 
-    CommandCallbacks<CommandStatus<?>> getSyncCommands();
+    CommandCallbacks<CommandStatus<?>> startShrink();
 
-    CommandCallbacks<CommandStatus<?>> requestStatus(String param);
+    CommandCallbacks<CommandStatus<?>> sendPong(String pongUrl);
 
-    String getSelectedId();
+    String getActiveLogin();
 
-    void loadSmartReplies(FastReplyHost host, String value, SmartReplyListener listener);
+    void loadSmartRepliesForText(FastReplyParams replyItem, String mailId, SmartReplyListener listener);
 
-    void loadMoney(int value, Handler2<AttachMoneyListener> listener);
+    void loadAttachMoney(int mailId, Handler2<AttachMoneyListener> handler);
 
-    MailboxProfile getProfileByLogin(String login);
+    MailboxProfile findProfile(String login);
 
-    Result<QueryResult<Alias, ?>> getAliases();
+    CommandObservable<SendersResult<Alias, ?>> loadAliases();
 
-    void loadIntegers(MessageSource source, Handler2<IntegersListener> listener);
-
-    void setActive(MailboxContentOps content, boolean value);
+    void acceptPrivacyAgreement(MailboxContentOps ops, boolean isAccept);
 
     /**
      * Signals a missing PIN through a checked exception rather than a return value, so callers
      * must catch PinAccess.PinAccessException before going on.
      */
-    void ensurePinAccess() throws PinAccess.PinAccessException;
+    void checkPinAccess() throws PinAccess.PinAccessException;
 
-    boolean tryHelper(String param, boolean value, HelperController.HelperListener listener);
+    boolean enableThreadsAndReload(String login, boolean isActive, HelperUpdater.Listener state);
 
-    void notifyBool(boolean value, String param, BoolActionListener listener);
+    void setMetaThreadsEnabled(boolean value, String login, MetaThreadsListener listener);
 
-    void clearSession();
+    void checkAccess() throws AccessibilityException;
 
     /**
      * Varargs of permissions; calling it with none still compiles, and refusal is reported by
      * throwing AccessibilityException.
      */
-    void requirePermissions(Permission... permissions) throws AccessibilityException;
+    void checkPermissions(Permission... permissions) throws AccessibilityException;
 
-    CommandCallbacks<CommandStatus<?>> handleIntent(Intent intent);
+    CommandCallbacks<CommandStatus<?>> startServiceInBackground(Intent intent);
 
-    CommandCallbacks<CommandStatus<?>> getRefreshCommands();
+    CommandCallbacks<CommandStatus<?>> sendRadarLogs();
 
-    void resetCounters();
+    void restartSync();
 
-    CommandCallbacks<CommandStatus<?>> getPushCommands();
+    CommandCallbacks<CommandStatus<?>> sendAllPongRequests();
 
-    <P> boolean checkRuleFor(String login, AccessRule<P> rule, P... params);
+    <P> boolean hasPermissionForLogin(String login, AccessRule<P> rule, P... params);
 
-    void loadProfiles(String baseLogin, Handler2<ProfilesCompletedListener> callback);
+    void loadSenders(String accountName, Handler2<ProfilesCompletedListener> handler);
 
-    void loadReplies(FastReplyHost host, SmartReplyListener listener);
+    void loadSmartReplies(FastReplyParams replyItem, SmartReplyListener listener);
 
     void addProfileListener(ProfileListener listener);
 
-    void removeFolderCache(String folderId);
+    void requestSyncForActiveAccount(String authority);
 
-    void persistMessage(SendMessagePersistParamsImpl params, Handler2<SendMessageListener> listener);
+    void saveSendMessageParams(SendMessagePersistParamsImpl params, Handler2<SendMessageListener> handler);
 
-    void addUserListener(UserListener listener);
+    void addProfileListener(UserListener listener);
 
-    void loadBanner(AdvertisingBanner banner, Handler2<CompletedListener> listener);
+    void updateBanner(AdvertisingBanner advertisingBanner, Handler2<CompletedListener> handler);
 
-    void setLastId(String param, long id);
+    void snooze(String snoozeUid, long snoozeTime);
 
-    void loadError(String param, ContentHolder holder, String value, String value2, Handler2<ErrorListener> listener) throws AccessibilityException;
+    void editProfile(String login, ContentHolder holder, String name, String signature, Handler2<StringListener> handler) throws AccessibilityException;
 
     /**
      * Progress is reported through the supplied CommandProgress, typed to
      * ChangeAvatarCommand.Progress; the returned CommandRequest is the handle for the running
      * request.
      */
-    CommandRequest changeAvatar(MailboxContentOps content, String param, CommandProgress<ChangeAvatarCommand.Progress> progress,
-            CommandPriority priority);
+    Cancelable changeAvatar(MailboxContentOps ops, String avatarUrl, ProgressListener<ChangeAvatarCommand.Progress> progress, OnCommandCompleted callback);
 
-    void setPushFilter(PushFilter filter, boolean notify);
+    void markPushFilterGroup(PushFilter filter, boolean isActive);
 
-    void setCategory(MailItemTransactionCategory category, String param, boolean value);
+    void changeTransactionCategory(MailItemTransactionCategory category, String login, boolean active);
 
-    void loadAttachLinks(ContentHolder holder, MailMessageContent content, Handler2<AttachLinksListener> listener) throws AccessibilityException;
+    void loadAttachLinks(ContentHolder holder, MailMessageContent mailMessageContent, Handler2<AttachLinksListener> handler) throws AccessibilityException;
 
     void addAccountListener(AccountListener listener);
 
-    List<Filter> getFilters(String param);
+    List<Filter> getFilters(String login);
 
-    ContentSyncState getSyncState();
+    void markPushFilter(PushFilter filter, boolean activated);
 
-    void updatePushFilter(PushFilter filter, boolean markAsNew);
+    void unsnooze(String login);
 
-    void clearFolder(String folderId);
+    void loadHtmlContent(ContentHolder holder, String messageId, long folderId, Handler2<ContentListener> handler) throws AccessibilityException;
 
-    void loadContent(ContentHolder holder, String param, long id, Handler2<ContentListener> listener) throws AccessibilityException;
+    void resetPrivacyAgreementSyncFlags();
 
-    void clearAccounts();
+    void prepareHtml(MailPalette palette, String html, Handler2<StringRequestListener> handler);
 
-    void applyPalette(MailPalette palette, String value, Handler2<StringListener> listener);
-
-    void loadRequestError(ContentHolder holder, String param, String value, Handler2<RequestErrorListener> listener) throws AccessibilityException;
+    void sendDeleteAccountToken(ContentHolder holder, String code, String oldPhoneValue, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
     /**
      * Both value and param are Strings next to each other, and id is a boxed Long that may be
      * null, unlike the primitive ids used elsewhere.
      */
-    void updatePaymentMeta(String value, String param, Long id, MailPaymentsMeta.Status status, MailPaymentsMeta.Type type, int mask);
+    void updatePaymentStatus(String messageId, String paymentId, Long dateTime, MailPaymentsMeta.Status status, MailPaymentsMeta.Type metaType, int metaVersion);
 
-    void setAccountUserData(Account account, String key, Bundle data);
+    void requestExpeditedSync(Account account, String authority, Bundle bundle);
 
-    void loadMessage(ContentHolder holder, String value, String param, String extra, Handler2<CompletedListener> listener) throws AccessibilityException;
+    void updateMessages(ContentHolder holder, String login, String filterFrom, String userInfo, Handler2<CompletedListener> handler) throws AccessibilityException;
 
     /**
      * Result and error types are both kotlin.w, so the holder carries no payload of its own type
      * beyond that type.
      */
-    CommandCallbacks<CommandResultHolder<kotlin.w, kotlin.w>> refreshAll();
+    CommandCallbacks<CommandOutcome<kotlin.Unit, kotlin.Unit>> backupAddressBook();
 
-    LogoutState getLogoutState();
+    void loadAdsContent(AdvertisingContentInfo adInfo, AdsPostListener listener);
 
-    void sendAdvertising(AdvertisingContentInfo info, AdvertisingContentListener listener);
+    void syncOffline(String login);
 
-    void removeCache(String param);
+    void setAccount(MailboxProfile newProfile, boolean isTokenUpdate);
 
-    void setProfileEnabled(MailboxProfile profile, boolean value);
+    CommandCallbacks<CommandStatus<?>> startOfflineSync(Bundle extras);
 
-    CommandCallbacks<CommandStatus<?>> handleBundle(Bundle data);
+    void sendCheckPhoneToken(ContentHolder holder, String code, String oldEmailValue, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
-    void loadRequestStatus(ContentHolder holder, String param, String value, Handler2<RequestErrorListener> listener) throws AccessibilityException;
+    void dropMailCategory(String uid, boolean isPromotional);
 
-    void setUnread(String param, boolean value);
+    CommandObservable<Contact> getContactByEmail(String email) throws AccessibilityException;
 
-    ContentCommand getContentCommand();
-
-    ContentLoader getLoader();
-
-    Result<Contact> findContact(String email) throws AccessibilityException;
-
-    void setLastSync(Date date);
+    void setPrivacyPolicyAcceptanceDate(Date date);
 
     /**
      * Matches loadEmailsWithProgress in signature; the varargs values may be empty.
      */
-    void loadEmails(ContentHolder holder, Handler2<CollectionListener> listener, CommandProgress<GetEmailsInAddressbookCmd.ProgressData> progress,
-            String... values) throws AccessibilityException;
+    void loadAddressbookEmails(ContentHolder holder, Handler2<CollectionListener> handler, ProgressListener<GetEmailsInAddressbookCmd.ProgressData> progress, String... paths) throws AccessibilityException;
 
-    void setRefreshEnabled(boolean enabled);
+    void setAcceptReceiveNewsletters(boolean isChecked);
 
-    void updateHelper(String param, boolean value, HelperController.HelperListener listener);
+    void setToMyselfMetaThreadEnabled(String login, boolean activateOnMessageState, HelperUpdater.Listener listener);
 
-    void loadRequest(ContentHolder holder, String param, Handler2<RequestErrorListener> listener) throws AccessibilityException;
+    void deleteAccountByToken(ContentHolder holder, String code, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
-    boolean checkHelper(String param, boolean value, HelperController.HelperListener listener);
+    boolean enableThreads(String login, boolean isActive, HelperUpdater.Listener state);
 
-    Result<Contact> getContact(String param) throws AccessibilityException;
+    CommandObservable<Contact> getContactByServerId(String value) throws AccessibilityException;
 
-    HeaderUseCase createHeaderUseCase(ContentHolder holder, HeaderInfo headerInfo);
+    LoadHeaderUseCase createHeaderUseCase(ContentHolder holder, HeaderInfo info);
 
-    List<MailboxProfile> getAccounts();
-
-    void setPriority(String param, CommandPriority priority);
+    List<MailboxProfile> getProfiles();
 
     AdsManager getAdsManager();
 
-    CommandCallbacks<CommandStatus<?>> getDefaultCommands();
+    CommandCallbacks<CommandStatus<?>> syncCancelledTransactions();
 
-    void saveBitmap(Bitmap bitmap, Uri uri, String name);
+    void cacheImage(Bitmap b, Uri uri, String mime);
 
-    void verifyPin(PinCode code, PinCheckCallback callback);
+    void savePinCode(PinCode pinCode, SavePinListener listener);
 
-    void loadStatus(String param, Handler2<StringOperationListener> listener);
+    void terminateSessions(String login, Handler2<TerminateSessionsListener> handler);
 
-    boolean isAccountMuted(String login);
+    boolean isThreadsEnabledFor(String login);
 
-    MailMessage getMessage(String param, String id);
+    MailMessage findMessage(String folderName, String messageId);
 
-    void removeMoney(AttachMoney money, String param);
+    void saveAttachMoney(AttachMoney money, String login);
 
-    void checkPin(PinCode code, PinCheckListener listener);
+    void checkPinCode(PinCode pinCode, CheckPinListener listener);
 
-    <T> void addCommandFactory(CommandFactory<T> factory);
+    <T> void holdWhileRunning(CommandFactory<T> factory);
 
-    void loadThreads(String param, String id, Handler2<ThreadsListener> listener);
+    void loadThreadRepresentations(String login, String threadId, Handler2<ThreadsListener> listener);
 
-    void loadCompletedFor(MailboxContentOps content, Handler2<CompletedListener> listener);
+    void refreshUserData(MailboxContentOps ops, Handler2<CompletedListener> handler);
 
-    String getTokenFor(String param);
+    String getUserFullName(String accountName);
 
-    void loadWithFlag(ContentHolder holder, String param, boolean value, Handler2<SimpleListener> listener) throws AccessibilityException;
+    void setUserOption(ContentHolder holder, String code, boolean newValue, Handler2<OptionChangeListener> handler) throws AccessibilityException;
 
-    void addEventListener(AppEventListener listener);
+    void removeStateListener(SimpleCompletionListener listener);
 
-    Result<VkCountersInfo> getVkCounters();
+    CommandObservable<VkCountersInfo> loadVkCounters();
 
-    void moveItems(List<String> items, List<String> targets, boolean value);
+    void applyBatchUpdate(List<String> uidFolders, List<String> folderNames, boolean useParams);
 
-    void closeSearch();
+    void logoutAll();
 
-    boolean isEnabled();
+    boolean wasReceiveNewslettersCheckboxShown();
 
     /**
      * Takes a Runnable to run later; the contract does not state which thread runs it.
      */
-    void post(Runnable runnable);
+    void runWhenInitialized(Runnable callback);
 
-    MailboxContext getMailboxContext(MailboxContentOps content);
+    MailboxContentOps getContentOps();
 
-    void loadFilterStrings(String rawValue, ContentHolder holder, FilterParameters params, Handler2<StringListListener> listener)
-            throws AccessibilityException;
+    void createFilter(String login, ContentHolder holder, FilterParameters filterParams, Handler2<FilterSaveListener> handler) throws AccessibilityException;
 
-    CommandCallbacks<?> requestCommand(String param);
+    CommandCallbacks<?> startPrefetch(String account);
 
-    Set<String> getFolderIds();
+    Set<String> getLogins();
 
     /**
      * ContentType varargs choose which parts of the message are selected; an empty list still
      * compiles.
      */
-    void loadMessageContent(ContentHolder holder, String id, Handler2<MessageContentErrorListener> listener, RequestInitiator initiator,
-            SelectMailContent.ContentType... types) throws AccessibilityException;
+    void loadMessageContent(ContentHolder holder, String messageId, Handler2<MessageContentListener> handler, RequestInitiator requestInitiator, SelectMailContent.ContentType... types) throws AccessibilityException;
 
     /**
      * Takes a LinkedHashMap, so iteration follows insertion order; callers that care about order
      * must insert in that order.
      */
-    void loadTaxi(LinkedHashMap<String, Boolean> items, String param, MetaTaxi taxi, TaxiListener listener);
+    void requestTaxi(LinkedHashMap<String, Boolean> savedProfiles, String profileLogin, MetaTaxi navigationMap, TaxiListener listener);
 
-    void loadArrays(ContentHolder holder, List<String> items, List<String> values, Handler2<ArrayListener> listener) throws AccessibilityException;
+    void loadUniqueSenders(ContentHolder holder, List<String> values, List<String> imapFolders, Handler2<SendersListener> handler);
 
-    CommandCallbacks<CommandStatus<?>> runIntent(Intent intent);
+    CommandCallbacks<CommandStatus<?>> executeRemoteCommand(Intent intent);
 
-    void requestMailboxContext(MailboxContentOps content, MailboxContextListener listener, ContentHolder holder);
+    void loadServerProperties(MailboxContentOps ops, ServerPropertiesListener listener, ContentHolder holder);
 
-    void addServerResponseListener(ServerResponseListener listener);
-
-    void copyFile(File source, File target, Handler2<FileListener> listener);
+    void packFile(File file, File workerDir, Handler2<FileListener> handler);
 
     void unregisterObserver(ResourceObserver observer);
 
-    CommandCallbacks<CommandStatus<?>> getAllCommands();
+    CommandCallbacks<CommandStatus<?>> checkPushToken();
 
-    ThreadContentUseCase createThreadUseCase(ContentHolder holder, long id, String param);
+    LoadThreadUseCase createThreadUseCase(ContentHolder holder, long threadId, String folderName);
 
-    void loadString(Handler2<StringSuccessListener> listener);
+    void loadId(Handler2<StringSuccessListener> handler);
 
-    void loadEmailsWithProgress(ContentHolder holder, Handler2<CollectionListener> listener,
-            CommandProgress<GetEmailsInAddressbookCmd.ProgressData> progress, String... values) throws AccessibilityException;
-
-    PushWrapper getPushWrapper();
+    void loadAddressbookEmailsRemote(ContentHolder holder, Handler2<CollectionListener> handler, ProgressListener<GetEmailsInAddressbookCmd.ProgressData> progress, String... paths) throws AccessibilityException;
 
     /**
      * The boolean counters flag sits between two String lists of the same type; keep subscribers
      * and values in the declared order.
      */
-    void loadCounters(ContentHolder holder, List<String> subscribers, List<String> values, boolean counters, Handler2<CounterListener> listener)
-            throws AccessibilityException;
+    void countMessagesForRemove(ContentHolder holder, List<String> ids, List<String> folders, boolean markAsSpam, Handler2<RemoveCountListener> handler) throws AccessibilityException;
 
-    int countFor(String folder);
+    int getUnreadCount(String login);
 
-    void loadFilters(String param, Handler2<FilterListListener> listener);
+    void loadFiltersFromDb(String login, Handler2<FilterListListener> handler);
 
     boolean isInitialized();
 
     void removeAccountListener(AccountListener listener);
 
-    void refreshFolderStatus(ContentHolder holder, MailBoxFolder folder, Handler2<StringStatusListener> listener) throws AccessibilityException;
+    void renameFolder(ContentHolder holder, MailBoxFolder folder, Handler2<FolderEditListener> handler) throws AccessibilityException;
 
-    void removeActionListener(ActionListener listener);
+    void clearFolderChangeListener(ActionListener listener);
 
-    void resetAll();
+    void runCleanup();
 
-    boolean isLoginValid(String login);
+    boolean hasUnreadInOtherAccounts(String login);
 
-    CommandRequest createIdRequest(String first, String second, String third, long id, IdListener listener);
+    Cancelable checkPayment(String id, String dateTimeString, String destinationPath, long folderId, PaymentCheckListener pairListener);
 
-    void setSelected(String value, boolean flag);
+    void setAccountAcceptReceiveNewsletter(String login, boolean isAccept);
 
-    boolean isAccountLinked(String param);
+    boolean isAuthorized(String accountName);
 
-    void addObserver(ContentObserver observer);
+    void releaseContentObserver(ContentObserver observer);
 
-    void loadRequestOther(ContentHolder holder, String param, Handler2<RequestErrorListener> listener) throws AccessibilityException;
+    void deleteAccount(ContentHolder holder, String code, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
     /**
      * Results come to MessageBannersListener, which reports content with two BannersContent values
      * plus a separate state flag.
      */
-    void loadHeaders(ContentHolder holder, HeaderInfo headers, RequestInitiator initiator, Handler2<MessageBannersListener> listener,
-            SelectMailContent.ContentType... types) throws AccessibilityException;
+    void loadMessageWithBanners(ContentHolder holder, HeaderInfo headerInfo, RequestInitiator requestInitiator, Handler2<MessageBannersListener> handler, SelectMailContent.ContentType... types) throws AccessibilityException;
 
-    Result<List<SectionItem>> getSections(List<SectionSource> sources);
+    CommandObservable<List<AccountListItem>> loadAccountItems(List<AccountFolderKey> keys);
 
-    boolean hasFolder(String folderId);
+    boolean isAccountAcceptReceiveNewsletter(String login);
 
-    CommandRequest createFileRequest(Handler2<FileErrorListener> listener);
+    Cancelable collectDebugInformation(Handler2<DebugInfoListener> handler);
 
-    Result<ContactsModel> loadAddress(MailboxContentOps content, List<String> addresses) throws AccessibilityException;
+    CommandObservable<LastSeenInfo> loadUsersLastSeen(MailboxContentOps ops, List<String> values) throws AccessibilityException;
 
     /**
      * Returns a raw Result, so the compiler does not check the payload type at the call site.
      */
-    Result setThreadStates(List<MetaThreadEnableState> states) throws AccessibilityException;
+    CommandObservable saveMetaThreadStates(List<MetaThreadEnableState> params) throws AccessibilityException;
 
     void registerObserver(ResourceObserver observer);
 
-    void deleteFolder(String param);
+    void clearMailItems(String login);
 
-    void loadStrings(List<String> strings, Handler2<StringsCompletedListener> listener);
+    void loadAssets(List<String> ids, Handler2<ListResultListener> handler);
 
-    boolean isFolderLoaded(String folderId);
+    boolean hasAcceptedPrivacyAgreement(String login);
 
-    Result<List<Contact>> getContacts() throws AccessibilityException;
+    CommandObservable<List<Contact>> loadAllContacts() throws AccessibilityException;
 
-    void checkAccount();
+    void applyConfiguration();
 
-    void loadFilter(String folder, String filterId, Handler2<FilterListener> listener);
+    void loadFilter(String filterName, String accountName, Handler2<FilterListener> handler);
 
-    void loadRequestExtended(ContentHolder holder, String param, String value, String extra, Handler2<RequestErrorListener> listener)
-            throws AccessibilityException;
+    void sendChangePhoneToken(ContentHolder holder, String code, String oldPhoneValue, String newPhoneValue, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
-    void loadFilterAccessor(Handler2<FilterAccessorListener> callback);
+    void loadPushFilters(Handler2<FilterAccessorListener> handler);
 
-    Result createFilterResult(FilterParameters params) throws AccessibilityException;
+    CommandObservable validateFilter(FilterParameters filterParameters) throws AccessibilityException;
 
-    boolean isLocked();
+    boolean isAcceptReceiveNewsletters();
 
-    void loadRequestDetailed(ContentHolder holder, String param, String value, String extra, Handler2<RequestErrorListener> listener)
-            throws AccessibilityException;
+    void changePhone(ContentHolder holder, String code, String oldEmailValue, String newEmailValue, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
-    void clearCache();
+    void setReceiveNewslettersCheckboxShown();
 
-    List<MailboxProfile> getAllProfiles();
+    List<MailboxProfile> loadAccounts();
 
-    void loadSections(List<SectionSource> sources, Handler2<SectionLoader.Listener> listener);
+    void loadAccountItemsAsync(List<AccountFolderKey> accountFolderIndices, Handler2<AccountItems.Listener> handler);
 
-    void removeObserver(ContentObserver observer);
+    void observeContent(ContentObserver observer);
 
-    Result<List<Contact>> getContactsLimit(int limit) throws AccessibilityException;
+    CommandObservable<List<Contact>> loadContactsWithLimit(int limit) throws AccessibilityException;
 
-    void notifyResult(String param, VoidResultListener listener);
+    void resolveUrl(String dest, VoidResultListener listener);
 
-    Result<List<Contact>> getContactsPage(int page) throws AccessibilityException;
+    CommandObservable<List<Contact>> loadRecentContacts(int limit) throws AccessibilityException;
 
     /**
      * Progress and completion are separate: UploadProgress goes to the CommandProgress, the
      * per-file results to ResourcesListener.onUploaded.
      */
-    CommandRequest uploadAttachments(Collection<AttachInformation> attaches, String param, String value, Uri uri,
-            CommandProgress<UploadProgress> progress, Handler2<ResourcesListener> listener) throws AccessibilityException;
+    Cancelable saveAttachments(Collection<AttachInformation> attaches, String email, String message, Uri path, ProgressListener<DownloadAttachesCommand.Progress> progress, Handler2<MapListener> handler) throws AccessibilityException;
 
-    void loadRequestResult(ContentHolder holder, String param, String value, String extra, Handler2<RequestListener> listener)
-            throws AccessibilityException;
+    void confirmDeleteAccount(ContentHolder holder, String code, String oldPhoneValue, String oldCodeValue, Handler2<DeleteAccountConfirmListener> handler) throws AccessibilityException;
 
-    void loadBoolean(String param, Handler2<BooleanListener> listener);
+    void checkAddressBook(String login, Handler2<BooleanListener> handler);
 
-    void setHelper(String param, boolean value, HelperController.HelperListener listener);
+    void forceThreadsSetting(String login, boolean activateOnMessageState, HelperUpdater.Listener state);
 
-    void loadAliases(Handler2<AliasesListener> listener);
+    void loadAliasesAsync(Handler2<AliasesListener> handler);
 
     Application getApplication();
 
-    boolean isAutologin();
+    boolean wasLogin();
 
-    CommandCallbacks<CommandStatus<?>> clearCommands();
+    CommandCallbacks<CommandStatus<?>> loadUserData();
 
-    void loadRequestString(ContentHolder holder, String param, String value, String extra, Handler2<StringRequestListener> listener)
-            throws AccessibilityException;
+    void confirmPhoneToken(ContentHolder holder, String code, String oldEmailValue, String oldCodeValue, Handler2<PhoneConfirmListener> handler) throws AccessibilityException;
 
-    void setPair(String folder, String id);
+    void updateMailInfo(String snoozeUid, String account);
 
-    void setFolderFlag(long id, String value, boolean flag);
+    void changeMetaThread(long folderId, String uid, boolean snoozeChange);
 
-    MailUseCase createUseCase(ContentHolder holder);
+    LoadFoldersUseCase createFoldersUseCase(ContentHolder holder);
 
-    boolean isAccountOf(MailboxContentOps content);
+    boolean hasServerProperties(MailboxContentOps ops);
 
-    void sendResult(long time, Handler2<SendResultListener> listener);
+    void loadSendMessageParams(long param, Handler2<SendParamsListener> handler);
 
-    void deleteFile(File file);
+    void deleteFile(File tempAttachDir);
 
-    void removeUserListener(UserListener listener);
+    void removeProfileListener(UserListener listener);
 
-    boolean isAccountActive(String login);
+    boolean isReceiveNewslettersSelected(String email);
 
     /**
      * Returns persisted send parameters wrapped in callbacks, so the list is only available once
      * the command completes.
      */
-    CommandCallbacks<List<SendMessagePersistParamsImpl>> getPendingMessages();
+    CommandCallbacks<List<SendMessagePersistParamsImpl>> selectOutdatedSendingMessages();
 
-    void loadThumbnails(int value, FileSource source, Handler2<ThumbnailsListener> listener);
+    void confirmCode(ContentHolder holder, String code, String oldPhoneValue, String oldCodeValue, Handler2<StringRequestListener2> handler) throws AccessibilityException;
 
-    void loadRequestSecondary(ContentHolder holder, String param, String value, String extra, Handler2<StringResponseListener> listener)
-            throws AccessibilityException;
+    void loadMessageContentByHeader(ContentHolder holder, HeaderInfo headerInfo, Handler2<MessageContentErrorListener> handler, RequestInitiator requestInitiator, SelectMailContent.ContentType... types) throws AccessibilityException;
 
-    void loadHeadersContent(ContentHolder holder, HeaderInfo headers, Handler2<MessageContentListener> listener, RequestInitiator initiator,
-            SelectMailContent.ContentType... types) throws AccessibilityException;
+    void saveAttachmentsToCloud(ContentHolder holder, Handler2<AttachListener> handler, Collection<Attach> attaches, String code) throws AccessibilityException;
 
-    void loadAttaches(ContentHolder holder, Handler2<ListResultListener> listener, Collection<Attach> attaches, String param)
-            throws AccessibilityException;
+    void createFilterWithFolder(String owner, ContentHolder holder, FilterParameters filterParams, String attachDir, Handler2<FilterCreateListener> handler) throws AccessibilityException;
 
-    void loadFilterPair(String param, ContentHolder holder, FilterParameters params, String value, Handler2<PairListener> listener)
-            throws AccessibilityException;
+    void saveImage(String login, String email, Uri attachAttachesUri, String folder, Handler2<ImageListener> handler);
 
-    void loadUri(String param, String value, Uri uri, String extra, Handler2<UriListener> listener);
+    void setAccount(MailboxProfile profile);
 
-    void removeProfile(MailboxProfile profile);
+    void performMailAction(String email, long filterId, String filterDestinationName, VoidResultListener handler);
 
-    void notifyVoid(String param, long value, String extra, VoidResultListener listener);
+    void setWasLogin();
 
-    MailSettings getSettings();
-
-    void syncAccounts() throws AccessibilityException;
-
-    void uploadUri(Uri uri, File file, AttachInformation attach, Handler2<VoidResultListener> callback);
+    void copyFromUri(Uri sourcePath, File destFolder, AttachInformation attachInfo, Handler2<VoidResultListener> handler);
 
     /**
      * Takes a Set, so duplicate sync entries, as judged by SyncEntry equality, are merged before
      * scheduling.
      */
-    CommandCallbacks<?> scheduleSync(Set<PushFolderSyncWorker.SyncEntry> entries);
+    CommandCallbacks < ? > syncPushFolders(Set<PushFolderSyncWorker.SyncEntry> folders);
 
-    boolean isProfileValid(MailboxProfile profile);
+    boolean isProfileValidForSwitcher(MailboxProfile profile);
 
-    CommandCallbacks<CommandStatus<?>> handlePaymentPush(UpdatePaymentMetaPushMessage push);
+    CommandCallbacks<CommandStatus<?>> updatePaymentMeta(UpdatePaymentMetaPushMessage message);
 
     /**
      * Raw Result; the payload type is not checked by the compiler.
      */
-    Result loadResult() throws AccessibilityException;
+    CommandObservable loadMailboxData() throws AccessibilityException;
 
     /**
      * Listener types below are plain callbacks; most split success and failure into separate
      * methods, so an implementation must handle both.
      */
     static public interface AttachEntriesListener {
-        void onEntries(List<MailAttacheEntry> entries);
+        void onAttachEntriesCreated(List<MailAttacheEntry> entries);
     }
 
     static public interface RefreshListener {
-        void onRefresh();
+        void onLogoutStarted();
     }
 
     /**
      * onStart and onRun are separate; onRun receives the CommandRunContext, onStart does not.
      */
     static public interface TaskListener {
-        void onStart();
+        void onRequestsStopped();
 
-        void onRun(CommandRunContext context);
+        void executeAsync(CommandRunContext context);
     }
 
     static public interface AliasesListener {
@@ -666,17 +617,19 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface ThreadsListener {
-        void onThreads(List<MailThreadRepresentation> threads);
+        void onThreadsLoaded(List<MailThreadRepresentation> threads);
 
         void onError();
     }
 
     static public interface SuccessListener {
         void onSuccess();
+
+        void onError();
     }
 
-    static public interface HeaderEventListener {
-        void onEvent(long id);
+    static public interface EventListener {
+        void onSuccess(long id);
 
         /**
          * The flag tells the error apart beyond the HeaderEventError value; its meaning is not
@@ -686,13 +639,13 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface FileListener {
-        void onFile(File file);
+        void onFileReady(File file);
 
         void onError();
     }
 
     static public interface TaxiListener {
-        void onTaxi(TaxiPlateInfo info);
+        void onTaxiInfoLoaded(TaxiInfo info);
     }
 
     static public interface ProfileIdListener {
@@ -708,7 +661,7 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface SmartReplyListener {
-        void onReply(FastReplyHost host, SmartReplyInfo info);
+        void onSmartRepliesLoaded(FastReplyParams params, SmartReplyInfo info);
     }
 
     static public interface UriListener {
@@ -729,13 +682,13 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface SendMessageListener {
-        void onSent(SendMessagePersistParamsImpl params);
+        void onParamsSaved(SendMessagePersistParamsImpl params);
 
         void onError();
     }
 
     static public interface CollectionListener {
-        void onCollection(Collection<String> items);
+        void onEmailsLoaded(Collection<String> items);
     }
 
     static public interface RequestListener {
@@ -758,12 +711,12 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface MessageBannersListener {
-        void onBanners(MailMessageContent content, BannersContent first, BannersContent second);
+        void onContentLoaded(MailMessageContent content, BannersContent first, BannersContent second);
 
         /**
          * Separate from onBanners; it reports a boolean state only.
          */
-        void onState(boolean state);
+        void onLoadFailed(boolean state);
     }
 
     static public interface CommandResultListener {
@@ -791,7 +744,7 @@ public interface MailContentService extends BaseContentService {
     static public interface StringRequestListener {
         void onError(RequestError error);
 
-        void onSuccess(String value);
+        void onHtmlPrepared(String html);
     }
 
     static public interface PairListener {
@@ -849,10 +802,10 @@ public interface MailContentService extends BaseContentService {
     }
 
     /**
-     * onEmpty is a separate outcome from onResult with an empty list, so handle both.
+     * onEmpty is a separate outcome from onCompleted with an empty list, so handle both.
      */
     static public interface ListResultListener {
-        void onResult(List<String> items, String value);
+        void onCompleted(List<String> items);
 
         void onEmpty();
 
@@ -860,7 +813,7 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface AttachLinksListener {
-        void onLinks(List<AttachLink> links);
+        void onLinksLoaded(List<AttachLink> links);
 
         void onError();
     }
@@ -871,15 +824,17 @@ public interface MailContentService extends BaseContentService {
     static public interface MessageContentListener {
         void onEmpty();
 
-        void onContent(MailMessageContent content);
+        void onContentLoaded(MailMessageContent content);
 
         void onError();
     }
 
     static public interface MessageContentErrorListener {
-        void onContent(MailMessageContent content);
+        void onContentLoaded(MailMessageContent content);
 
         void onError();
+
+        void onMessageNotFound();
     }
 
     static public interface MessageResultListener {
@@ -917,22 +872,22 @@ public interface MailContentService extends BaseContentService {
     }
 
     /**
-     * onEmpty is distinct from onArray with a zero-length array.
+     * onEmpty is distinct from onFilesLoaded with an empty list.
      */
     static public interface ArrayListener {
-        void onArray(String[] values);
+        void onFilesLoaded(ArrayList<?> files);
 
         void onEmpty();
     }
 
     static public interface ActionListener {
-        void onAction();
+        void onFolderChanged();
     }
 
     static public interface ProfileListener {
-        void onAdded(MailboxProfile profile);
+        void onProfileAdded(MailboxProfile profile);
 
-        void onRemoved(MailboxProfile profile);
+        void onProfileRemoved(MailboxProfile profile);
     }
 
     static public interface AccountListener {
@@ -952,7 +907,7 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface UserListener {
-        void onUser(MailboxContentOps content);
+        void onProfileChanged(MailboxContentOps content);
     }
 
     static public interface StringBoolListener {
@@ -984,15 +939,17 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface StringListener {
-        void onString(String value);
+        void onError(String error);
+
+        void onSuccess();
     }
 
     static public interface AdvertisingListener {
-        void onParameters(AdvertisingParameters parameters);
+        void onParametersLoaded(AdvertisingParameters parameters);
     }
 
     static public interface AttachMoneyListener {
-        void onMoney(List<AttachMoney> items);
+        void onAttachMoneyLoaded(List<AttachMoney> items);
 
         void onError();
     }
@@ -1004,13 +961,13 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface FilterListener {
-        void onFilter(Filter filter);
+        void onFilterLoaded(Filter filter);
 
         void onError();
     }
 
     static public interface FilterListListener {
-        void onFilters(List<Filter> filters);
+        void onFiltersLoaded(List<Filter> filters);
 
         void onError();
     }
@@ -1028,7 +985,7 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface ContentListener {
-        void onContent(MailMessageContent content);
+        void onContentLoaded(MailMessageContent content);
     }
 
     static public interface StringErrorListener {
@@ -1056,8 +1013,183 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface AttachScalesListener {
-        void onScales(CalcImageAttachSizes.AttachScalesData scales);
+        void onScalesCalculated(CalcImageAttachSizes.AttachScalesData scales);
 
         void onError();
     }
+
+    /**
+     * Nested callback types the data manager implementation reports through.
+     */
+    static public interface Call<T> extends Callback<T> {
+    }
+
+    static public interface TokenListener {
+        void onTokenReceived(String token);
+
+        void onError();
+    }
+
+    static public interface PaymentListener {
+        void onPaymentCompleted(long folderId);
+
+        void onPaymentFailed(long folderId);
+    }
+
+    static public interface PaymentCheckListener {
+        void onPaymentChecked(String status, String amount, long folderId);
+
+        void onPaymentCheckFailed(long folderId);
+    }
+
+    static public interface AuthTypeListener {
+        void onAuthTypeChanged(String login, boolean isSms);
+
+        void onAuthTypeChangeFailed(String login, boolean isSms);
+    }
+
+    static public interface FolderEditListener {
+        void onSuccess();
+
+        void onFolderNotExist(String errorMessage);
+
+        void onError(String errorMessage);
+    }
+
+    static public interface SimpleCompletionListener {
+        void onReset();
+    }
+
+    static public interface PongUrlListener {
+        void onSuccess();
+    }
+
+    static public interface QueryResultListener {
+        void onResults(List<?> results);
+    }
+
+    static public interface MetaThreadsListener {
+        void onMetaThreadsChanged(boolean enabled);
+
+        void onMetaThreadsError();
+    }
+
+    static public interface AdsPostListener {
+        void onAdsLoaded(AdsResponse response);
+
+        void onError();
+    }
+
+    static public interface CachedAdsListener {
+        void onAdsLoaded(AdsResponse response);
+
+        void onError();
+    }
+
+    static public interface TerminateSessionsListener {
+        void onSuccess();
+
+        void onRetryLimitExceeded(String error);
+
+        void onError(String error);
+    }
+
+    static public interface OptionChangeListener {
+        void onSuccess();
+
+        void onError();
+    }
+
+    static public interface ServerPropertiesListener {
+        void onPropertiesLoaded(ServerProperties properties);
+
+        void onError();
+    }
+
+    static public interface DebugInfoListener {
+        void onDebugInfoCollected(File file);
+
+        void onError();
+    }
+
+    static public interface MapListener {
+        void onAttachesSaved(Map<?, ?> saved);
+
+        void onAttachNotFound();
+
+        void onError();
+    }
+
+    static public interface DeleteAccountConfirmListener {
+        void onSuccess();
+
+        void onRequestError(RequestError error);
+    }
+
+    static public interface PhoneConfirmListener {
+        void onSuccess(String token);
+
+        void onRequestError(RequestError error);
+    }
+
+    static public interface StringRequestListener2 {
+        void onSuccess(String token);
+
+        void onRequestError(RequestError error);
+    }
+
+    static public interface SendParamsListener {
+        void onParamsLoaded(SendMessagePersistParamsImpl params);
+
+        void onError();
+    }
+
+    static public interface AttachListener {
+        void onSavedToCloud(String cloudPath, int savedCount);
+
+        void onCloudFull();
+
+        void onError();
+    }
+
+    static public interface ImageListener {
+        void onImageSaved(Uri uri);
+
+        void onError();
+    }
+
+    static public interface RemoveCountListener {
+        void onCounted(int first, int second);
+
+        void onCountFailed();
+    }
+
+    static public interface SendersListener {
+        void onSendersLoaded(String[] senders);
+
+        void onNoSenders();
+    }
+
+    static public interface TokensSendListener {
+        void onTokensSent(String maskedPhone, int resendTimeout, String sessionId);
+
+        void onRequestError(RequestError error);
+    }
+
+    static public interface FilterSaveListener {
+        void onSuccess(List<?> filters);
+
+        void onNameConflict(String errorMessage);
+
+        void onInvalidCondition(String errorMessage);
+
+        void onError(String errorMessage);
+    }
+
+    static public interface FilterCreateListener {
+        void onSuccess(List<?> filters, String folderName);
+
+        void onError(List<?> filters, String errorMessage);
+    }
 }
+

@@ -28,7 +28,7 @@ class ThreadContentUseCase(
      */
     private var callback: MailContentService.Handler2<ThreadCallback>? = null
 
-    override fun subscribe(callback: MailContentService.Handler2<ThreadCallback>) {
+    override fun observe(callback: MailContentService.Handler2<ThreadCallback>) {
         this.callback = callback
         // Callback is stored before the first load, so the first results have a receiver;
         // observing starts after, so a change can't trigger a reload ahead of it.
@@ -37,7 +37,7 @@ class ThreadContentUseCase(
     }
 
     private fun requestLoad() {
-        accessContent { holder -> loadThread(holder) }
+        withHolder { holder -> loadThread(holder) }
     }
 
     @Throws(AccessibilityException::class)

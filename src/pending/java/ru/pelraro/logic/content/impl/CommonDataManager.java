@@ -134,6 +134,7 @@ import ru.pelraro.logic.sync.PackageCheckCommand;
 import ru.pelraro.logic.sync.PeriodicSyncCommand;
 import ru.pelraro.logic.sync.PushFolderSyncWorker;
 import ru.pelraro.logic.sync.RefreshSyncCommand;
+import ru.pelraro.logic.sync.SyncManager;
 import ru.pelraro.logic.sync.SendRadarLogsWorker;
 import ru.pelraro.logic.sync.SyncCancelledTransactionsWorker;
 import ru.pelraro.logic.sync.SyncScheduler;
@@ -1611,6 +1612,14 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 	public CommandCallbacks<CommandStatus<?>> checkPushToken() {
 		return new PushTokenCheckCommand(getApplication())
 				.execute(Locator.locate(getApplication(), ArbitrationActor.class));
+	}
+
+	protected Application getAppContext() {
+		return mApplication;
+	}
+
+	protected MailboxContentOps getMailboxContextFor(String login) throws AccessibilityException {
+		return getAccessibleContentOps(login);
 	}
 
 	@Override

@@ -368,7 +368,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         adsManager = new AdsManagerImpl(this);
         bannerLoader = new BannerLoader(this);
         pinManager = new PinCodeManager(context);
-        backgroundSync = new BackgroundSyncManagerImpl(context, this, defaultExecutor, this);
+        backgroundSync = new BackgroundSyncManagerImpl(context, this, mArbiter, this);
         contactsCache = new FolderListValidator();
         statusHolder = new StatusManagerImpl(this);
         settingsHolder = new AccountSettingsManagerImpl(this);
@@ -547,7 +547,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                         }
                         // The shared attachment and temp directories are deleted only when no
                         // active profile remains, since other accounts still use them.
-                        if (getMailboxContext().getProfile() == null) {
+                        if (getContentOps().getProfile() == null) {
                             CacheDirs cacheController = CacheDirs.from(getAppContext());
                             final File cacheDir = cacheController.getAttachDir();
                             addCommand(new DeleteDirectoryCommand(cacheDir));
@@ -597,7 +597,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     private void verifyFolderAccess(final ContentHolder holder, final FilterParameters filterParams) throws AccessibilityException {
         final MailBoxFolder folder = getFolder(holder, filterParams.getMoveFolderId());
-        getAccessChecker().checkFolder(folder);
+        getAccessController().checkFolder(folder);
     }
 
     /**
@@ -622,7 +622,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     }
 
     private void checkFolderAccess(final ContentHolder holder, final long folderId) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount().checkFolder(getFolder(holder, folderId));
+        getAccessController().withAuth().withNetwork().withAccount().checkFolder(getFolder(holder, folderId));
     }
 
     /**
@@ -683,7 +683,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         LOG2.d("Removing notification channel for contact");
         NotificationChannelsCompat.from(getAppContext()).deleteNewMessageUserChannel(profile.getLogin());
         LOG2.d("Set up session in browser cookie");
-        initWebView();
+        activateSession();
     }
 
     private void notifyAccountLoggedIn(final MailboxProfile profile) {
@@ -767,7 +767,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     private void removeAccountFromCache(final MailboxProfile profile) {
         getUiCache().remove(MailboxProfile.class, profile.getLogin());
-        getCaches().getProfilesCache().remove(profile.getLogin());
+        getCache().getProfileCache().remove(profile.getLogin());
     }
 
     /**
@@ -775,7 +775,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      * if the header belongs to another one.
      */
     private LoadMailContentCommand.Params createMessageCommandParams(HeaderInfo headerInfo, SelectMailContent.ContentType[] types) {
-        return new LoadMailContentCommand.Params(headerInfo.getMailMessageId(), getMailboxContext().getProfile().getLogin(), types);
+        return new LoadMailContentCommand.Params(headerInfo.getMailMessageId(), getContentOps().getProfile().getLogin(), types);
     }
 
     private void removeAuthenticatorAccount(final MailboxProfile profile) {
@@ -877,9 +877,9 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      * before the command is created.
      */
     private CommandObservable<Contact> loadContactInfo(String value, GetContactInfoCmd.QueryColumn queryBy) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
+        getAccessController().withAuth().withNetwork().withAccount();
         final Command command = new GetContactInfoCmd(getAppContext(), new GetContactInfoCmd.Params(value, queryBy));
-        return new CommandObservable<>(command.execute(defaultExecutor), command);
+        return new CommandObservable<>(command.execute(mArbiter), command);
     }
 
     /**
@@ -913,10 +913,10 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     }
 
     private CommandObservable<List<Contact>> loadContacts(int limit, boolean cached) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
+        getAccessController().withAuth().withNetwork().withAccount();
         final LoadContactsCommand.Params params = new LoadContactsCommand.Params(limit, false, cached);
         final Command loader = new LoadContactsCommand(getAppContext(), params);
-        return new CommandObservable<>(loader.execute(defaultExecutor), loader);
+        return new CommandObservable<>(loader.execute(mArbiter), loader);
     }
 
     /**
@@ -948,7 +948,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         final MailboxProfile newProfile = findOtherProfile(profile);
         final MailboxProfile currentProfile = getProfileManager().getActiveProfile();
         if (currentProfile != null && !currentProfile.equals(newProfile)) {
-            switchProfile(newProfile);
+            setAccount(newProfile);
         }
         return newProfile;
     }
@@ -958,10 +958,10 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      * get stale or empty data until the reload completes.
      */
     private List<MailBoxFolder> loadFolders(final ContentHolder holder) throws AccessibilityException {
-        getAccessChecker().withAuth().withAccount();
-        final List<MailBoxFolder> folders = getCaches().getFoldersCache().getAll();
+        getAccessController().withAuth().withAccount();
+        final List<MailBoxFolder> folders = getCache().getFolderCache().getAll();
         if (contactsCache.needsReload(folders)) {
-            final MailboxContentOps ops = getMailboxContext();
+            final MailboxContentOps ops = getContentOps();
             loadMailboxFolders(holder, ops, ops.getProfile());
         }
         return folders;
@@ -974,7 +974,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     private boolean updateThreadHelper(String login, boolean isActive, HelperUpdater.Listener state, boolean needReloadHelpers, boolean isRead) {
         final boolean currentState = ThreadPreferenceActivity.isThreadsEnabled(getAppContext(), login);
         if (isRead || currentState != isActive) {
-            MailboxContentOps ops = new MailboxContextImpl(getProfileByLogin(login));
+            MailboxContentOps ops = new ProfileSession(getMailboxProfile(login));
             final HelperParams params = new HelperParams(HelperType.THREAD_HELPER.getIndex())
                     .setActive(isActive);
             if (needReloadHelpers) {
@@ -995,7 +995,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     private void executeMessageCommand(final ContentHolder holder, long folderId, LoadMailContentCommand.Params params, OnCommandCompleted listener, RequestInitiator requestInitiator) throws AccessibilityException {
         checkFolderAccess(holder, folderId);
-        final MailboxContentOps ops = getMailboxContext();
+        final MailboxContentOps ops = getContentOps();
         final OnAuthCommandCompletedWithListener command = createCallbackCommand(holder, listener, ops);
         final LoadMailContentCommand messageCommand = new LoadMailContentCommand(getAppContext(), ops, params, requestInitiator);
         executeWithCallback(messageCommand, command);
@@ -1145,9 +1145,9 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     @Override
     public MailThread getThread(ContentHolder holder, String threadId) {
-        MailThread mailThread = getCaches().getThreadsCache().get(threadId);
+        MailThread mailThread = getCache().getThreadCache().get(threadId);
         if (mailThread == null) {
-            final MailboxProfile profile = getMailboxContext().getProfile();
+            final MailboxProfile profile = getContentOps().getProfile();
             final String login = profile.getLogin();
             executeWithCallback(new LoadThread(getAppContext(), new LoadParams<>(threadId, login)), new OnAuthCommandCompleted(holder, profile, this) {
                 @Override
@@ -1171,7 +1171,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     @Override
     public Cancelable executeAuthorized(final ContentHolder holder, Command command, final MailContentService.Handler2<MailContentService.SuccessListener> handler) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
+        getAccessController().withAuth().withNetwork().withAccount();
         final OnCommandCompleted callback = new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
@@ -1194,10 +1194,10 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         };
         return executeWithCallback(AuthCommandGroup.create(
                 getAppContext(),
-                MailboxContextUtil.getLogin(getMailboxContext()),
-                MailboxContextUtil.getAuthToken(getMailboxContext()),
+                MailboxContextUtil.getLogin(getContentOps()),
+                MailboxContextUtil.getAuthToken(getContentOps()),
                 command
-        ), new OnAuthCommandCompletedWithListenerUnchecked(holder, getMailboxContext().getProfile(), this, callback));
+        ), new OnAuthCommandCompletedWithListenerUnchecked(holder, getContentOps().getProfile(), this, callback));
     }
 
     @Override
@@ -1273,8 +1273,8 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadMessage(ContentHolder holder, String messageId, final MailContentService.Handler2<MailContentService.MessageResultListener> handler) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
-        final String accountName = getMailboxContext().getProfile().getLogin();
+        getAccessController().withAuth().withNetwork().withAccount();
+        final String accountName = getContentOps().getProfile().getLogin();
         final AccountBoundParams params = new AccountBoundParams<>(messageId, accountName);
         final OnCommandCompleted listener = new OnCommandCompleted() {
             @Override
@@ -1299,7 +1299,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public Date getPrivacyPolicyAcceptanceDate() {
-        return CommonDataManager.readPrivacyPolicyAcceptanceDate(getAppContext());
+        return CommonDataManager.getPrivacyPolicyDate(getAppContext());
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public void logoutActiveAccount(MailContentService.LogoutListener logoutListener, MailContentService.RefreshListener refreshListener) {
         if (getProfileManager().getActiveProfile() != null) {
             notifyAccountLoggedOut(getProfileManager().getActiveProfile());
-            performLogout(getMailboxContext(), createProfileDeleteCommand(getProfileManager().getActiveProfile()), logoutListener, refreshListener);
+            performLogout(getContentOps(), createProfileDeleteCommand(getProfileManager().getActiveProfile()), logoutListener, refreshListener);
         }
     }
 
@@ -1343,10 +1343,10 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         };
 
         if (!ConfigurationRepository.from(getAppContext()).getConfiguration().isFolderClearSyncEnabled()) {
-            getAccessChecker().withAuth().withAccount().checkFolder(getFolder(holder, folderId));
+            getAccessController().withAuth().withAccount().checkFolder(getFolder(holder, folderId));
             // Mutates the shared mailbox context by setting its folder id, so the setting outlives
             // this call.
-            final MailboxContextImpl ops = (MailboxContextImpl) getMailboxContext();
+            final ProfileSession ops = (ProfileSession) getContentOps();
             ops.setFolderId(folderId);
             final RemoveFolderMailItems cmd = new RemoveFolderMailItems(getAppContext(), ops, folderId);
             executeWithCallback(
@@ -1356,7 +1356,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         } else {
             final MailBoxFolder folder = getFolder(holder, folderId);
             executeWithCallback(
-                    SyncActionType.CHANGE_MAIL_FOLDER_MOVE.getAddActionsFactory().create(getAppContext(), getMailboxContext(),
+                    SyncActionType.CHANGE_MAIL_FOLDER_MOVE.getAddActionsFactory().create(getAppContext(), getContentOps(),
                             MoveFoldersParams.create(Collections.singletonList(folder), -1L)),
                     callback
             );
@@ -1375,17 +1375,17 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     @Override
     public void logout(MailboxProfile profile, MailContentService.LogoutListener listener) {
-        MailboxContentOps ops = new MailboxContextImpl(profile);
+        MailboxContentOps ops = new ProfileSession(profile);
         performLogout(ops, null, listener, null);
     }
 
     @Override
     public void deleteFolder(final ContentHolder holder, final MailBoxFolder messageSource, final MailContentService.Handler2<MailContentService.FolderEditListener> handler) throws AccessibilityException {
         // The folder's account may differ from the current one
-        MailboxProfile profile = getProfileByLogin(messageSource.getAccountName());
-        final MailboxContextImpl ops = new MailboxContextImpl(profile);
+        MailboxProfile profile = getMailboxProfile(messageSource.getAccountName());
+        final ProfileSession ops = new ProfileSession(profile);
         ops.setFolderId(messageSource.getId());
-        final AccessCheckerImpl errors = new AccessCheckerImpl(getAppContext(), ops, this);
+        final AccessController errors = new AccessController(getAppContext(), ops, this);
         // Access is checked against the folder owner's account, not the current one; a failed
         // check throws before any command is built.
         errors.withAuth().withAccount().checkFolder(messageSource);
@@ -1439,7 +1439,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void requestSyncForActiveAccount(final String authority) {
-        final MailboxProfile activeProfile = getMailboxContext().getProfile();
+        final MailboxProfile activeProfile = getContentOps().getProfile();
         if (activeProfile != null) {
             final Account account = new Account(activeProfile.getLogin(), "com.my.mail");
             final Bundle bundle = new Bundle();
@@ -1474,7 +1474,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     @Override
     public boolean isProfileValidForMultiAccount(MailboxProfile profile) {
-        return profile.isValid(Authenticator.getAccountManagerWrapper(getAppContext())) && isAllowed(profile.getLogin(), AccessRule.MULTI_ACCOUNT, new Void[0]);
+        return profile.isValid(Authenticator.getAccountManagerWrapper(getAppContext())) && hasPermissionForLogin(profile.getLogin(), AccessRule.MULTI_ACCOUNT, new Void[0]);
     }
 
     @Override
@@ -1507,7 +1507,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public Cancelable calcImageAttachSizes(List<MailAttacheEntry> attaches, final MailContentService.Handler2<MailContentService.AttachScalesListener> handler) {
-        final CalcImageAttachSizes command = new CalcImageAttachSizes(getAppContext(), getMailboxContext(), attaches);
+        final CalcImageAttachSizes command = new CalcImageAttachSizes(getAppContext(), getContentOps(), attaches);
         return executeWithCallback(command, new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
@@ -1535,7 +1535,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadSmartRepliesForText(FastReplyParams replyItem, String mailId, MailContentService.SmartReplyListener listener) {
-        executeWithCallback(new SmartReplyWithTextCommand(getAppContext(), getMailboxContext(), replyItem.getMessageId(), mailId), new FastReplyCallback(replyItem, listener));
+        executeWithCallback(new SmartReplyWithTextCommand(getAppContext(), getContentOps(), replyItem.getMessageId(), mailId), new FastReplyCallback(replyItem, listener));
     }
 
     @Override
@@ -1581,7 +1581,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     @Override
     public CommandObservable<SendersResult<Alias, ?>> loadAliases() {
         final Command command = new LoadAliasesFromDbCmd(getAppContext());
-        return new CommandObservable<>(command.execute(defaultExecutor), command);
+        return new CommandObservable<>(command.execute(mArbiter), command);
     }
 
     @Override
@@ -1625,7 +1625,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void setMetaThreadsEnabled(final boolean value, final String login, final MailContentService.MetaThreadsListener listener) {
-        final ChangeMetaThreadsCommand metaCommand = new ChangeMetaThreadsCommand(getAppContext(), new MailboxContextImpl(getProfileByLogin(login)), value);
+        final ChangeMetaThreadsCommand metaCommand = new ChangeMetaThreadsCommand(getAppContext(), new ProfileSession(getMailboxProfile(login)), value);
         executeWithCallback(metaCommand, new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
@@ -1647,7 +1647,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public void restartSync() {
         final SyncManager syncHelper = SyncManager.from(getAppContext());
         syncHelper.cancelAll();
-        syncHelper.startSync(getMailboxContext().getProfile());
+        syncHelper.startSync(getContentOps().getProfile());
     }
 
     @Override
@@ -1661,7 +1661,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadSmartReplies(FastReplyParams replyItem, MailContentService.SmartReplyListener listener) {
-        executeWithCallback(new SmartReplyCommand(getAppContext(), getMailboxContext(), replyItem.getMessageId()), new FastReplyCallback(replyItem, listener));
+        executeWithCallback(new SmartReplyCommand(getAppContext(), getContentOps(), replyItem.getMessageId()), new FastReplyCallback(replyItem, listener));
     }
 
     @Override
@@ -1691,7 +1691,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void snooze(String snoozeUid, long snoozeTime) {
-        executeCommand(SyncActionType.CHANGE_MAIL_SNOOZE.getAddActionsFactory().create(getAppContext(), getMailboxContext(),
+        executeCommand(SyncActionType.CHANGE_MAIL_SNOOZE.getAddActionsFactory().create(getAppContext(), getContentOps(),
                 new SnoozeParams(snoozeTime, snoozeUid, false)));
     }
 
@@ -1783,22 +1783,22 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void changeTransactionCategory(MailItemTransactionCategory category, String login, boolean active) {
-        executeCommand(SyncActionType.CHANGE_MAIL_TRANSACTION_CATEGORY.getAddActionsFactory().create(getAppContext(), getMailboxContext(),
+        executeCommand(SyncActionType.CHANGE_MAIL_TRANSACTION_CATEGORY.getAddActionsFactory().create(getAppContext(), getContentOps(),
                 new TransactionCategoryParams(category, active, login)));
     }
 
     @Override
     public void loadAttachLinks(ContentHolder holder, MailMessageContent mailMessageContent, final MailContentService.Handler2<MailContentService.AttachLinksListener> handler) throws AccessibilityException {
-        getAccessChecker().withAuth().withAccount();
+        getAccessController().withAuth().withAccount();
         final AttachLinkLoadCommand.Params params = new AttachLinkLoadCommand.Params(
                 mailMessageContent.getAttachLinkGroupId(),
                 mailMessageContent.getFrom(),
                 mailMessageContent.getId(),
-                MailboxContextUtil.getLogin(getMailboxContext()),
-                MailboxContextUtil.getAuthToken(getMailboxContext())
+                MailboxContextUtil.getLogin(getContentOps()),
+                MailboxContextUtil.getAuthToken(getContentOps())
         );
         final AttachLinkLoadCommand command = new AttachLinkLoadCommand(getAppContext(), params);
-        executeWithCallback(new LoadAttachLinksCommand(getAppContext(), getMailboxContext(), mailMessageContent, command), new OnCommandCompleted() {
+        executeWithCallback(new LoadAttachLinksCommand(getAppContext(), getContentOps(), mailMessageContent, command), new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
                 final Object result = command.getResult();
@@ -1832,7 +1832,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     @Override
     public List<Filter> getFilters(final String login) {
-        final FiltersCache cache = getCaches().getFiltersCache();
+        final FiltersCache cache = getCache().getFiltersCache();
         cache.setLogin(login);
         return cache.getFilters();
     }
@@ -1849,7 +1849,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     @Override
     protected void applyProfile(MailboxProfile profile) {
         super.applyProfile(profile);
-        loadMailboxFolders(new ContentHolder(null, null), getMailboxContext(), profile);
+        loadMailboxFolders(new ContentHolder(null, null), getContentOps(), profile);
     }
 
     @Override
@@ -1867,7 +1867,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void unsnooze(String login) {
-        executeCommand(SyncActionType.CHANGE_MAIL_SNOOZE.getAddActionsFactory().create(getAppContext(), getMailboxContext(),
+        executeCommand(SyncActionType.CHANGE_MAIL_SNOOZE.getAddActionsFactory().create(getAppContext(), getContentOps(),
                 new SnoozeParams(0L, login, true)));
     }
 
@@ -2059,7 +2059,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void dropMailCategory(String uid, boolean isPromotional) {
-        executeCommand(SyncActionType.DROP_MAIL_CATEGORY.getAddActionsFactory().create(getAppContext(), getMailboxContext(),
+        executeCommand(SyncActionType.DROP_MAIL_CATEGORY.getAddActionsFactory().create(getAppContext(), getContentOps(),
                 new DropCategoryParams(isPromotional, uid)));
     }
 
@@ -2087,7 +2087,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadAddressbookEmails(ContentHolder holder, MailContentService.Handler2<MailContentService.CollectionListener> handler, ProgressListener<GetEmailsInAddressbookCmd.ProgressData> progress, String... paths) throws AccessibilityException {
-        final MailboxContentOps ops = getMailboxContext();
+        final MailboxContentOps ops = getContentOps();
         final GetEmailsInAddressbookCmd command = GetEmailsInAddressbookCmd.createLocal(getAppContext(), ops, progress, paths);
         executeWithCallback(command, createAddressBookCallback(handler));
     }
@@ -2102,7 +2102,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public void setToMyselfMetaThreadEnabled(String login, boolean activateOnMessageState, HelperUpdater.Listener listener) {
         final boolean currentState = ThreadPreferenceActivity.isToMyselfMetaThreadEnabled(getAppContext(), login);
         if (currentState != activateOnMessageState) {
-            final MailboxContentOps ops = new MailboxContextImpl(getProfileByLogin(login));
+            final MailboxContentOps ops = new ProfileSession(getMailboxProfile(login));
             final HelperParams params = new HelperParams(HelperType.TO_MYSELF_METATHREAD_HELPER.getIndex());
             params.setActive(activateOnMessageState);
             HelpersManager.from(getAppContext()).update(ops, params, listener);
@@ -2170,7 +2170,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     @Override
     public CommandCallbacks<CommandStatus<?>> loadUserData() {
-        final MailboxContentOps ops = getMailboxContext();
+        final MailboxContentOps ops = getContentOps();
         final String login = ops.getProfile().getLogin();
         NotificationChannelsCompat.from(getAppContext()).initNewMessageUserChannel(login);
         final CommandCallbacks command = new LoadUserDataCommand(getAppContext(), ops)
@@ -2201,8 +2201,8 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void terminateSessions(final String login, final MailContentService.Handler2<MailContentService.TerminateSessionsListener> handler) {
-        final MailboxProfile accountNeedTerminate = getProfileByLogin(login);
-        final MailboxContentOps ops = new MailboxContextImpl(accountNeedTerminate);
+        final MailboxProfile accountNeedTerminate = getMailboxProfile(login);
+        final MailboxContentOps ops = new ProfileSession(accountNeedTerminate);
         final Context context = getAppContext();
 
         // The password is cleared right after the command is built, before it runs; the command
@@ -2425,17 +2425,17 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         final String accessToken = session != null ? session.getAccessToken() : "";
         final VkCountersCmd.Params params = new VkCountersCmd.Params("messages", accessToken);
         final Command command = new VkCountersCmd(getAppContext(), params);
-        return new CommandObservable<>(command.execute(defaultExecutor), command);
+        return new CommandObservable<>(command.execute(mArbiter), command);
     }
 
     @Override
     public void applyBatchUpdate(List<String> uidFolders, List<String> folderNames, boolean useParams) {
-        executeWithCallback(new BatchUpdateCommand(getAppContext(), getMailboxContext(), uidFolders, folderNames, useParams), new SyncOrErrorCallback(getAppContext()));
+        executeWithCallback(new BatchUpdateCommand(getAppContext(), getContentOps(), uidFolders, folderNames, useParams), new SyncOrErrorCallback(getAppContext()));
     }
 
     @Override
     public void runCleanup() {
-        executeCommand(DbWriteCommandWrapper.wrap(new CleanupCommand(getAppContext(), getMailboxContext(), false)));
+        executeCommand(DbWriteCommandWrapper.wrap(new CleanupCommand(getAppContext(), getContentOps(), false)));
     }
 
     /**
@@ -2468,7 +2468,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                 }
 
                 clearAllAccountState();
-                switchProfile(null);
+                setAccount(null);
             }
 
             @Override
@@ -2543,7 +2543,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadMessageContent(ContentHolder holder, String messageId, final MailContentService.Handler2<MailContentService.MessageContentListener> handler, RequestInitiator requestInitiator, SelectMailContent.ContentType... types) throws AccessibilityException {
-        final LoadMailContentCommand.Params params = new LoadMailContentCommand.Params(messageId, getMailboxContext().getProfile().getLogin(), types);
+        final LoadMailContentCommand.Params params = new LoadMailContentCommand.Params(messageId, getContentOps().getProfile().getLogin(), types);
         final OnCommandCompleted callback = new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
@@ -2583,11 +2583,11 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadUniqueSenders(ContentHolder holder, List<String> values, List<String> imapFolders, final MailContentService.Handler2<MailContentService.SendersListener> handler) {
-        final MailboxContentOps ops = getMailboxContext();
+        final MailboxContentOps ops = getContentOps();
         final String login = ops.getProfile().getLogin();
         final long folderId = ops.getFolderId();
         final GetUniqueSendersByIdsDbCmd command = new GetUniqueSendersByIdsDbCmd(getAppContext(), new GetUniqueSendersByIdsDbCmd.Params(login, folderId, values, imapFolders));
-        executeWithCallback(command, createCallbackCommand(holder, new UniqueSendersCallback(handler), getMailboxContext()));
+        executeWithCallback(command, createCallbackCommand(holder, new UniqueSendersCallback(handler), getContentOps()));
     }
 
     @Override
@@ -2656,7 +2656,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public void requestSyncOfflineData(String login, Bundle extras) {
         LOG2.d("requestSyncOfflineData login=" + login);
         // The sync type depends on the active profile even when another login is passed.
-        final String offlineSyncType = ThreadPreferenceActivity.usesCommonMailSync(getMailboxContext().getProfile()) ? "sync_type_common_mail" : "sync_type_imap";
+        final String offlineSyncType = ThreadPreferenceActivity.usesCommonMailSync(getContentOps().getProfile()) ? "sync_type_common_mail" : "sync_type_imap";
         final long folderId = getCurrentFolderId();
         extras.putString("sync_type_extra", offlineSyncType);
         extras.putLong("sync_folder_extra", folderId);
@@ -2685,7 +2685,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void loadAddressbookEmailsRemote(ContentHolder holder, MailContentService.Handler2<MailContentService.CollectionListener> handler, ProgressListener<GetEmailsInAddressbookCmd.ProgressData> progress, String... paths) throws AccessibilityException {
-        final MailboxContentOps ops = getMailboxContext();
+        final MailboxContentOps ops = getContentOps();
         final GetEmailsInAddressbookCmd command = GetEmailsInAddressbookCmd.createRemote(getAppContext(), ops, progress, paths);
         executeWithCallback(command, createAddressBookCallback(handler));
     }
@@ -2697,8 +2697,8 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void countMessagesForRemove(ContentHolder holder, List<String> ids, List<String> folders, boolean markAsSpam, final MailContentService.Handler2<MailContentService.RemoveCountListener> handler) throws AccessibilityException {
-        executeWithCallback(new CountMessagesForRemoveCommand(getAppContext(), getMailboxContext(), ids, folders, markAsSpam),
-                createCallbackCommand(holder, new RemoveCountCallback(handler), getMailboxContext()));
+        executeWithCallback(new CountMessagesForRemoveCommand(getAppContext(), getContentOps(), ids, folders, markAsSpam),
+                createCallbackCommand(holder, new RemoveCountCallback(handler), getContentOps()));
     }
 
     @Override
@@ -2741,9 +2741,9 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     @Override
     public void renameFolder(ContentHolder holder, final MailBoxFolder folder, final MailContentService.Handler2<MailContentService.FolderEditListener> handler) throws AccessibilityException {
         // The folder's account may differ from the current one
-        MailboxProfile profile = getProfileByLogin(folder.getAccountName());
-        final MailboxContentOps ops = new MailboxContextImpl(profile);
-        AccessCheckerImpl errors = new AccessCheckerImpl(getAppContext(), ops, this);
+        MailboxProfile profile = getMailboxProfile(folder.getAccountName());
+        final MailboxContentOps ops = new ProfileSession(profile);
+        AccessController errors = new AccessController(getAppContext(), ops, this);
         errors.withAuth().withNetwork().withAccount().checkFolder(folder);
         final OnCommandCompleted callback = new OnCommandCompleted() {
             @Override
@@ -2869,7 +2869,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public void loadMessageWithBanners(ContentHolder holder, HeaderInfo headerInfo, RequestInitiator requestInitiator, final MailContentService.Handler2<MailContentService.MessageBannersListener> handler, SelectMailContent.ContentType... types) throws AccessibilityException {
         final LoadMailContentCommand.Params params = createMessageCommandParams(headerInfo, types);
         checkFolderAccess(holder, headerInfo.getFolderId());
-        final MailboxContentOps ops = getMailboxContext();
+        final MailboxContentOps ops = getContentOps();
         final BannersContentCollector collector = new BannersContentCollector(handler);
         final OnAuthCommandCompletedWithListener callbackCommand = createCallbackCommand(holder, new MessageContentCallback(collector), ops);
         final Application application = getAppContext();
@@ -2896,13 +2896,13 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     @Override
     public CommandObservable<List<AccountListItem>> loadAccountItems(List<AccountFolderKey> keys) {
         final Command command = new LoadAccountItemsCommand(getAppContext(), keys);
-        final CommandCallbacks callbacks = command.execute(defaultExecutor);
+        final CommandCallbacks callbacks = command.execute(mArbiter);
         return new CommandObservable<>(callbacks, command);
     }
 
     @Override
     public MailBoxFolder getFolder(ContentHolder holder, long folderId) {
-        return getFolder(holder, folderId, getMailboxContext().getProfile());
+        return getFolder(holder, folderId, getContentOps().getProfile());
     }
 
     @Override
@@ -2935,17 +2935,17 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public CommandObservable<LastSeenInfo> loadUsersLastSeen(final MailboxContentOps ops, List<String> values) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
+        getAccessController().withAuth().withNetwork().withAccount();
         final UsersLastSeenRequest.Params params = new UsersLastSeenRequest.Params(values, ops);
         final Command command = new UsersLastSeenRequest(getAppContext(), params);
-        return new CommandObservable<>(command.execute(defaultExecutor), command);
+        return new CommandObservable<>(command.execute(mArbiter), command);
     }
 
     @Override
     public CommandObservable saveMetaThreadStates(List<MetaThreadEnableState> params) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
-        final Command command = DbWriteCommandWrapper.wrap(new SaveMetaThreadStatesCommand(getAppContext(), getMailboxContext(), params));
-        final CommandCallbacks callbacks = command.execute(defaultExecutor);
+        getAccessController().withAuth().withNetwork().withAccount();
+        final Command command = DbWriteCommandWrapper.wrap(new SaveMetaThreadStatesCommand(getAppContext(), getContentOps(), params));
+        final CommandCallbacks callbacks = command.execute(mArbiter);
         return new CommandObservable<>(callbacks, command);
     }
 
@@ -2953,7 +2953,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public List<MailBoxFolder> getFoldersWithVirtual(ContentHolder holder) throws AccessibilityException {
         final ArrayList refSrcFolders = new ArrayList<>(loadFolders(holder));
         return VirtualFoldersContainer.addVirtualFolders(getAppContext(),
-                getMailboxContext().isAllowed(AccessRule.VIRTUAL_FOLDERS, new Void[0]),
+                getContentOps().isAllowed(AccessRule.VIRTUAL_FOLDERS, new Void[0]),
                 refSrcFolders);
     }
 
@@ -2981,7 +2981,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     @Override
     public void markFolderRead(MailBoxFolder folder, final MailContentService.Handler2<MailContentService.CompletedListener> handler) {
         executeWithCallback(SyncActionType.CHANGE_MAIL_FOLDER_MARK.getAddActionsFactory().create(
-                getAppContext(), getMailboxContext(),
+                getAppContext(), getContentOps(),
                 MarkFoldersParams.create(Collections.singletonList(folder), MarkOperation.UNREAD_UNSET)
         ), new OnCommandCompleted() {
             @Override
@@ -3123,10 +3123,10 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public CommandObservable validateFilter(FilterParameters filterParameters) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
-        final MailboxContentOps ops = getMailboxContext();
+        getAccessController().withAuth().withNetwork().withAccount();
+        final MailboxContentOps ops = getContentOps();
         final Command cmd = new ValidateFilterCommand(getAppContext(), ops, filterParameters);
-        return new CommandObservable<>(cmd.execute(defaultExecutor), cmd);
+        return new CommandObservable<>(cmd.execute(mArbiter), cmd);
     }
 
     @Override
@@ -3253,16 +3253,16 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public CommandObservable<List<Contact>> loadRecentContacts(int limit) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
-        final MailboxProfile profile = getMailboxContext().getProfile();
+        getAccessController().withAuth().withNetwork().withAccount();
+        final MailboxProfile profile = getContentOps().getProfile();
         final LoadRecentContactsCommand.Params params = new LoadRecentContactsCommand.Params(limit, profile.getLogin());
         final Command command = new LoadRecentContactsCommand(getAppContext(), params);
-        return new CommandObservable<>(command.execute(defaultExecutor), command);
+        return new CommandObservable<>(command.execute(mArbiter), command);
     }
 
     @Override
     public Cancelable saveAttachments(Collection<AttachInformation> attaches, String email, String message, Uri path, ProgressListener<DownloadAttachesCommand.Progress> progress, final MailContentService.Handler2<MailContentService.MapListener> handler) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount().checkPermission(Permission.WRITE_EXTERNAL_STORAGE);
+        getAccessController().withAuth().withNetwork().withAccount().checkPermission(Permission.WRITE_EXTERNAL_STORAGE);
         final OnCommandCompleted callback = new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
@@ -3292,13 +3292,13 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                 }
             }
         };
-        final DownloadAttachesCommand command = new DownloadAttachesCommand(getAppContext(), getMailboxContext(), attaches, email, message, path, progress);
+        final DownloadAttachesCommand command = new DownloadAttachesCommand(getAppContext(), getContentOps(), attaches, email, message, path, progress);
         return executeWithCallback(command, callback);
     }
 
     @Override
     public void resetFolder() {
-        setCurrentFolderId(0L);
+        selectFolder(0L);
         notifyStateChanged();
     }
 
@@ -3451,7 +3451,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     public void moveFolderContent(MailBoxFolder folder, final MailContentService.Handler2<MailContentService.CompletedListener> handler) {
         // Moves folder content to the fixed folder id 500002.
         executeWithCallback(SyncActionType.CHANGE_MAIL_FOLDER_MOVE.getAddActionsFactory().create(
-                getAppContext(), getMailboxContext(),
+                getAppContext(), getContentOps(),
                 MoveFoldersParams.create(Collections.singletonList(folder), 500002L)),
                 new OnCommandCompleted() {
             @Override
@@ -3468,12 +3468,12 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void updateMailInfo(String snoozeUid, String account) {
-        executeCommand(new UpdateMailInfoCommand(getAppContext(), getMailboxContext(), snoozeUid, account));
+        executeCommand(new UpdateMailInfoCommand(getAppContext(), getContentOps(), snoozeUid, account));
     }
 
     @Override
     public void changeMetaThread(long folderId, String uid, boolean snoozeChange) {
-        executeCommand(SyncActionType.CHANGE_MAIL_META_THREAD.getAddActionsFactory().create(getAppContext(), getMailboxContext(),
+        executeCommand(SyncActionType.CHANGE_MAIL_META_THREAD.getAddActionsFactory().create(getAppContext(), getContentOps(),
                 new MetaThreadParams(folderId, uid, snoozeChange)));
     }
 
@@ -3500,7 +3500,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
             }
         }
         return withVirtualFolders ? VirtualFoldersContainer.addVirtualFolders(getAppContext(),
-                getMailboxContext().isAllowed(AccessRule.VIRTUAL_FOLDERS, new Void[0]), folders) : folders;
+                getContentOps().isAllowed(AccessRule.VIRTUAL_FOLDERS, new Void[0]), folders) : folders;
     }
 
     @Override
@@ -3553,13 +3553,13 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         if (VirtualFoldersContainer.isVirtual(folderId)) {
             return VirtualFoldersContainer.getFolder(folderId);
         }
-        final FoldersCache foldersCache = getCaches().getFoldersCache();
+        final FoldersCache foldersCache = getCache().getFolderCache();
         if (profile == null) {
             return (MailBoxFolder) foldersCache.getById(folderId);
         }
         final MailBoxFolder folder = (MailBoxFolder) foldersCache.get(folderId, profile.getLogin());
         if (folder == null) {
-            loadMailboxFolders(holder, getMailboxContext(), profile);
+            loadMailboxFolders(holder, getContentOps(), profile);
         }
         return folder;
     }
@@ -3664,8 +3664,8 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void saveAttachmentsToCloud(ContentHolder holder, final MailContentService.Handler2<MailContentService.AttachListener> handler, Collection<Attach> attaches, final String code) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
-        final MailboxContentOps ops = getMailboxContext();
+        getAccessController().withAuth().withNetwork().withAccount();
+        final MailboxContentOps ops = getContentOps();
         final CommandGroup saveAttachmentCommand = new MailServerCommandGroup(
                 getAppContext(),
                 SaveAttachmentsToCloudCommand.class,
@@ -3755,7 +3755,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void refreshMailbox(final ContentHolder holder, final MailboxContentOps ops, RefreshParams refreshParams, final DataManager.RefreshMailboxListener listener) throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
+        getAccessController().withAuth().withNetwork().withAccount();
         final OnCommandCompleted callback = new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
@@ -3776,12 +3776,12 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                 }
             }
         };
-        executeWithCallback(new RefreshMailboxCommand(getAppContext(), getMailboxContext(), refreshParams), callback);
+        executeWithCallback(new RefreshMailboxCommand(getAppContext(), getContentOps(), refreshParams), callback);
     }
 
     @Override
     public void performMailAction(String email, long filterId, String filterDestinationName, MailContentService.VoidResultListener handler) {
-        mailItemsHelper.performAction(getMailboxContext(), email, filterId, filterDestinationName, handler);
+        mailItemsHelper.performAction(getContentOps(), email, filterId, filterDestinationName, handler);
     }
 
     @Override
@@ -3812,15 +3812,15 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public boolean isProfileValidForSwitcher(MailboxProfile profile) {
-        return profile.isValid(Authenticator.getAccountManagerWrapper(getAppContext())) && isAllowed(profile.getLogin(), AccessRule.ACCOUNT_SWITCHER, new Void[0]);
+        return profile.isValid(Authenticator.getAccountManagerWrapper(getAppContext())) && hasPermissionForLogin(profile.getLogin(), AccessRule.ACCOUNT_SWITCHER, new Void[0]);
     }
 
     @Override
     public CommandObservable loadMailboxData() throws AccessibilityException {
-        getAccessChecker().withAuth().withNetwork().withAccount();
-        final MailboxContentOps ops = getMailboxContext();
+        getAccessController().withAuth().withNetwork().withAccount();
+        final MailboxContentOps ops = getContentOps();
         final Command command = ops.getCommandFactory().createLoadMailboxCommand(getAppContext(), ops);
-        final CommandCallbacks callbacks = command.execute(defaultExecutor);
+        final CommandCallbacks callbacks = command.execute(mArbiter);
         return new CommandObservable<>(callbacks, command);
     }
 
@@ -3924,7 +3924,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
             final AccountManager2 accountManager2 = Authenticator.getAccountManagerWrapper(getAppContext());
             for (final Account account : accountManager2.getAccountsByType("com.my.mail")) {
                 if (Authenticator.isAccountDeleting(accountManager2, account)) {
-                    profilesCommand.add(buildProfileCommand(getProfileByLogin(account.name)));
+                    profilesCommand.add(buildProfileCommand(getMailboxProfile(account.name)));
                 }
             }
             return profilesCommand;
@@ -4261,7 +4261,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
             bundle.putBoolean("sync_force_extra", true);
             bundle.putBoolean("sync_urgent_extra", true);
             // Assumes the registered data manager is this class; the cast fails otherwise.
-            final DefaultDataManagerImpl dataManager = (DefaultDataManagerImpl) CommonDataManager.from(context);
+            final DefaultDataManagerImpl dataManager = (DefaultDataManagerImpl) CommonDataManager.getInstance(context);
             dataManager.requestSyncOfflineData(dataManager.getActiveLogin(), bundle);
         }
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ru.pelraro.auth.Authenticator;
-import ru.pelraro.auth.EmailServiceResources$MailServiceResources;
+import ru.pelraro.auth.EmailServiceResources;
 import ru.pelraro.auth.LoginActivity;
 import ru.pelraro.auth.Message;
 import ru.pelraro.auth.util.DomainExtractor;
@@ -40,17 +40,17 @@ public class MicrosoftLoginScreenFragment extends EmailLoginScreenFragment {
 	}
 
 	@Override
-	protected EmailServiceResources$MailServiceResources resolveServiceResources(String login) {
-		EmailServiceResources$MailServiceResources tmpResources = super.resolveServiceResources(login);
+	protected EmailServiceResources.MailServiceResources resolveServiceResources(String login) {
+		EmailServiceResources.MailServiceResources tmpResources = super.resolveServiceResources(login);
 		// Maps the Microsoft services to their direct variants; all other services pass through
 		// unchanged.
 		switch (tmpResources) {
 			case HOTMAIL:
-				return EmailServiceResources$MailServiceResources.HOTMAIL_DIRECT;
+				return EmailServiceResources.MailServiceResources.HOTMAIL_DIRECT;
 			case LIVE:
-				return EmailServiceResources$MailServiceResources.LIVE_DIRECT;
+				return EmailServiceResources.MailServiceResources.LIVE_DIRECT;
 			case OUTLOOK:
-				return EmailServiceResources$MailServiceResources.OUTLOOK_DIRECT;
+				return EmailServiceResources.MailServiceResources.OUTLOOK_DIRECT;
 			default:
 				return tmpResources;
 		}

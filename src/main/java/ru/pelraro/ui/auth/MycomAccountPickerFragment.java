@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.auth.BaseAccountPickerFragment;
-import ru.pelraro.auth.EmailServiceResources$MailServiceResources;
+import ru.pelraro.auth.EmailServiceResources;
 import ru.pelraro.auth.Message;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
@@ -38,7 +38,7 @@ public class MycomAccountPickerFragment extends BaseAccountPickerFragment {
 			// must still hold BUNDLE_PARAM_PASSWORD at that moment.
 			messageParams.putString("password", getArguments().getString("BUNDLE_PARAM_PASSWORD"));
 			messageParams.putString("mailru_accountType", Authenticator.Type.SMS.toString());
-			messageParams.putString("EMAIL_SERVICE_TYPE", EmailServiceResources$MailServiceResources.MYCOM.getService());
+			messageParams.putString("EMAIL_SERVICE_TYPE", EmailServiceResources.MailServiceResources.MYCOM.getService());
 			messageParams.putBundle("extra_bundle", getArguments());
 			getMessageHandlerForStart().onMessageHandle(new Message(Message.Id.AUTHENTICATE, messageParams));
 		}
