@@ -357,6 +357,14 @@ class MailAnalytics {
         send("BindCurrentAccountFail")
     }
 
+    fun qrWebLoginExpiredTokenError() {
+        send("QrWebLoginExpiredTokenError")
+    }
+
+    fun qrWebLoginRequestError(status: String) {
+        send("QrWebLoginRequestError", "status" to status)
+    }
+
     fun bindCurrentAccountSuccess() {
         send("BindCurrentAccountSuccess")
     }

@@ -23,6 +23,10 @@ interface MailAppAnalytics {
 
     fun bindCurrentAccountFail()
 
+    fun qrWebLoginExpiredTokenError()
+
+    fun qrWebLoginRequestError(status: String)
+
     fun bindCurrentAccountSuccess()
 
     fun bindNewAccountSuccess()

@@ -45,6 +45,14 @@ class MailAppAnalyticsImpl(
         mailAnalytics.bindCurrentAccountFail()
     }
 
+    override fun qrWebLoginExpiredTokenError() {
+        mailAnalytics.qrWebLoginExpiredTokenError()
+    }
+
+    override fun qrWebLoginRequestError(status: String) {
+        mailAnalytics.qrWebLoginRequestError(status)
+    }
+
     override fun bindCurrentAccountSuccess() {
         mailAnalytics.bindCurrentAccountSuccess()
     }

@@ -78,11 +78,11 @@ public abstract class MailCommandStatus<T> extends CommandStatus<T> {
     }
 
     /** The QR login token has expired or is unknown. */
-    public static class QR_TOKEN_NOT_FOUND<T> extends CommandStatus.ERROR<T> {
+    public static class QR_TOKEN_NOT_FOUND extends CommandStatus.ERROR<Object> {
         public QR_TOKEN_NOT_FOUND() {
         }
 
-        public QR_TOKEN_NOT_FOUND(T data) {
+        public QR_TOKEN_NOT_FOUND(Object data) {
             super(data);
         }
     }

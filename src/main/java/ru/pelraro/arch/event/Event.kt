@@ -8,4 +8,7 @@ interface Event<T> {
     fun observe(observer: (T) -> Unit)
 
     fun post(value: T)
+
+    /** Same as post. */
+    fun emit(value: T) = post(value)
 }

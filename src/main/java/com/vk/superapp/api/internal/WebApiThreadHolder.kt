@@ -1,8 +1,8 @@
 package com.vk.superapp.api.internal
 
-import d.a.a.b.FlavorHostResolver
-import d.a.a.d.Cancellable
-import io.reactivex.rxjava3.core.r
+import io.reactivex.rxjava3.disposables.Disposable as FlavorHostResolver
+import io.reactivex.rxjava3.functions.Cancellable
+import io.reactivex.rxjava3.core.ObservableEmitter as r
 
 internal open class WebApiThreadHolder : Cancellable, FlavorHostResolver {
 

@@ -2,7 +2,7 @@ package ru.pelraro.ui.fragments.mailbox.plates.taxi;
 
 import java.util.LinkedHashMap;
 
-import ru.pelraro.core.observable.Observable;
+import ru.pelraro.arch.observable.Observable;
 import ru.pelraro.logic.content.MetaTaxi;
 import ru.pelraro.logic.plates.taxi.TaxiPlateInfo;
 

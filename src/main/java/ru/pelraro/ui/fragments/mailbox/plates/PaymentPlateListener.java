@@ -2,7 +2,7 @@ package ru.pelraro.ui.fragments.mailbox.plates;
 
 import kotlin.Unit;
 
-import ru.pelraro.core.observable.Observable;
+import ru.pelraro.arch.observable.Observable;
 import ru.pelraro.logic.content.MailPaymentsMeta;
 
 public interface PaymentPlateListener {

@@ -1,5 +1,7 @@
 package ru.pelraro.pin;
 
+import com.my.mail.R;
+
 /**
  * Holds one view id, assigned once when the class loads.
  */
