@@ -13,12 +13,14 @@ import ru.pelraro.analytics.LoggingEventLogger
 import ru.pelraro.arbiter.ArbiterConfigurator
 import ru.pelraro.arbiter.ArbitrationActor
 import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.config.ConfigTaskRunner
 import ru.pelraro.logic.navigation.FilterNavigator
 import ru.pelraro.network.NetworkServiceProvider
 import ru.pelraro.network.service.OkHttpServiceProvider
 import ru.pelraro.setup.AnalyticsInitializer
 import ru.pelraro.setup.AppInitializer
 import ru.pelraro.setup.GlideInitializer
+import ru.pelraro.setup.OauthFlagUpdater
 import ru.pelraro.utils.Locator
 
 /**
@@ -45,12 +47,13 @@ class MailApplication : Application() {
         locator.register(EventLogger::class.java, LoggingEventLogger())
         locator.register(FilterNavigator::class.java, FilterNavigator(this))
         locator.register(NetworkServiceProvider::class.java, OkHttpServiceProvider())
+        locator.register(ConfigTaskRunner::class.java, ConfigTaskRunner())
         FeatureManager.init(ToggleManager.Config())
         Stat.initialize(this, Stat.Settings())
         initializers().forEach { it.initialize(this) }
     }
 
-    private fun initializers(): List<AppInitializer> = listOf(AnalyticsInitializer(), GlideInitializer())
+    private fun initializers(): List<AppInitializer> = listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater())
 
     private fun updateStoredVersion(): Boolean {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)

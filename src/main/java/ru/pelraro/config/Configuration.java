@@ -19,6 +19,11 @@ public interface Configuration {
 
     boolean isLocalNotificationFiltersEnabled();
 
+    /** When the server last set the accounts' OAuth flag; 0 when it never did. */
+    long getOauthSettingsTimestamp();
+
+    boolean isOauthEnabled();
+
     ShrinkConfig getShrinkConfig();
 
     DarkThemeConfig getDarkThemeConfig();

@@ -11,6 +11,8 @@ public class ConfigurationImpl implements Configuration {
     private final boolean mFolderClearSyncEnabled;
     private final boolean mGolangUserDataEnabled;
     private final boolean mLocalNotificationFiltersEnabled;
+    private final long mOauthSettingsTimestamp;
+    private final boolean mOauthEnabled;
     private final ShrinkConfig mShrinkConfig;
     private final DarkThemeConfig mDarkThemeConfig;
     private final AdConfig mAdConfig;
@@ -19,6 +21,7 @@ public class ConfigurationImpl implements Configuration {
 
     public ConfigurationImpl(String mailApiUrl, boolean startupRequestEnabled, boolean folderNotificationsEnabled,
             boolean folderClearSyncEnabled, boolean golangUserDataEnabled, boolean localNotificationFiltersEnabled,
+            long oauthSettingsTimestamp, boolean oauthEnabled,
             ShrinkConfig shrinkConfig, DarkThemeConfig darkThemeConfig, AdConfig adConfig,
             MailListStateConfig mailListStateConfig, MailListConfig mailListConfig) {
         mMailApiUrl = mailApiUrl;
@@ -27,6 +30,8 @@ public class ConfigurationImpl implements Configuration {
         mFolderClearSyncEnabled = folderClearSyncEnabled;
         mGolangUserDataEnabled = golangUserDataEnabled;
         mLocalNotificationFiltersEnabled = localNotificationFiltersEnabled;
+        mOauthSettingsTimestamp = oauthSettingsTimestamp;
+        mOauthEnabled = oauthEnabled;
         mShrinkConfig = shrinkConfig;
         mDarkThemeConfig = darkThemeConfig;
         mAdConfig = adConfig;
@@ -87,5 +92,15 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public MailListConfig getMailListConfig() {
         return mMailListConfig;
+    }
+
+    @Override
+    public long getOauthSettingsTimestamp() {
+        return mOauthSettingsTimestamp;
+    }
+
+    @Override
+    public boolean isOauthEnabled() {
+        return mOauthEnabled;
     }
 }

@@ -19,6 +19,8 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_GOLANG_USER_DATA_ENABLED = "golang_user_data_enabled";
     public static final String KEY_LOCAL_NOTIFICATION_FILTERS_ENABLED = "local_notification_filters_enabled";
     public static final String KEY_SHRINK_KEEP_DAYS = "shrink_keep_days";
+    public static final String KEY_OAUTH_SETTINGS_TIMESTAMP = "oauth_settings_timestamp";
+    public static final String KEY_OAUTH_ENABLED = "oauth_enabled";
     public static final String KEY_DARKOSHA_ENABLED = "darkosha_enabled";
     public static final String KEY_CONSENT_SHOW_STRATEGY = "consent_show_strategy";
     public static final String KEY_MAIL_LIST_STATE_ENABLED = "mail_list_state_enabled";
@@ -49,6 +51,8 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 mPrefs.getBoolean(KEY_FOLDER_CLEAR_SYNC_ENABLED, false),
                 mPrefs.getBoolean(KEY_GOLANG_USER_DATA_ENABLED, false),
                 mPrefs.getBoolean(KEY_LOCAL_NOTIFICATION_FILTERS_ENABLED, true),
+                mPrefs.getLong(KEY_OAUTH_SETTINGS_TIMESTAMP, 0L),
+                mPrefs.getBoolean(KEY_OAUTH_ENABLED, false),
                 new Configuration.ShrinkConfig(mPrefs.getInt(KEY_SHRINK_KEEP_DAYS, DEFAULT_SHRINK_KEEP_DAYS)),
                 new Configuration.DarkThemeConfig(new DarkoshaConfig(mPrefs.getBoolean(KEY_DARKOSHA_ENABLED, true))),
                 new Configuration.AdConfig(new Configuration.AdConfig.ConsentConfig(strategy)),
