@@ -19,4 +19,9 @@ public class Logger {
     public void info(String message) {
         android.util.Log.i(tag, String.valueOf(message));
     }
+
+    /** The portal apps' name for {@link #info}. */
+    public void log(String message) {
+        info(message);
+    }
 }

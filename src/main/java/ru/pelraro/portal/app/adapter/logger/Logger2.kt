@@ -1,4 +1,4 @@
 package ru.pelraro.portal.app.adapter.logger
 
-/** The portal logger under the name its web-view adapters use. */
-typealias Logger2 = Logger
+/** The app's logger under the name the portal's web-view adapters use. */
+typealias Logger2 = ru.pelraro.util.log.Logger
