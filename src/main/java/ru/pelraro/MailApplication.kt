@@ -14,13 +14,24 @@ import ru.pelraro.arbiter.ArbiterConfigurator
 import ru.pelraro.arbiter.ArbitrationActor
 import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.config.ConfigTaskRunner
+import ru.pelraro.imageloader.ImageLoaderProvider
+import ru.pelraro.logic.content.ProgressObserverRegistry
+import ru.pelraro.logic.content.ProgressUpdater
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.content.impl.DefaultDataManagerImpl
+import ru.pelraro.logic.prefetch.PrefetcherProvider
 import ru.pelraro.logic.navigation.FilterNavigator
 import ru.pelraro.network.NetworkServiceProvider
+import ru.pelraro.network.NetworkSettings
 import ru.pelraro.network.service.OkHttpServiceProvider
+import ru.pelraro.portal.PortalComponent
+import ru.pelraro.push.PushComponent
 import ru.pelraro.setup.AnalyticsInitializer
 import ru.pelraro.setup.AppInitializer
 import ru.pelraro.setup.GlideInitializer
 import ru.pelraro.setup.OauthFlagUpdater
+import ru.pelraro.theme.design.DesignManager
+import ru.pelraro.util.BackgroundTaskManager
 import ru.pelraro.utils.Locator
 
 /**
@@ -33,6 +44,8 @@ class MailApplication : Application() {
     /** True when this start is the first one after the app's version changed. */
     var appUpgraded = false
         private set
+
+    val pushComponent by lazy { PushComponent(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -51,6 +64,16 @@ class MailApplication : Application() {
         FeatureManager.init(ToggleManager.Config())
         Stat.initialize(this, Stat.Settings())
         initializers().forEach { it.initialize(this) }
+        locator.register(NetworkSettings::class.java, NetworkSettings())
+        locator.register(ProgressUpdater::class.java, ProgressObserverRegistry())
+        locator.register(ImageLoaderProvider::class.java, ImageLoaderProvider(this))
+        locator.register(PrefetcherProvider::class.java, PrefetcherProvider(this))
+        locator.register(BackgroundTaskManager::class.java, BackgroundTaskManager())
+        locator.register(DesignManager::class.java, DesignManager(this))
+        locator.register(PortalComponent::class.java, PortalComponent(this, false))
+        // The data manager starts loading the accounts as it is made, so it comes last.
+        val lastLogin = PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_CURRENT_ACCOUNT, null)
+        locator.register(CommonDataManager::class.java, DefaultDataManagerImpl(this, lastLogin))
     }
 
     private fun initializers(): List<AppInitializer> = listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater())
@@ -65,6 +88,7 @@ class MailApplication : Application() {
 
     companion object {
         private const val KEY_VERSION_CODE = "app_version_code"
+        private const val KEY_CURRENT_ACCOUNT = "cur_account_login"
 
         @JvmStatic
         fun from(context: Context): MailApplication = context.applicationContext as MailApplication

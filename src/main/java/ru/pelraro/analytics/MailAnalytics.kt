@@ -688,4 +688,24 @@ class MailAnalytics {
     fun threadMessagesView(startedExternally: Boolean) {
         send("ThreadMessagesView", "startedExternally" to startedExternally)
     }
+
+    fun logAccount(provider: String, type: String, branding: String, theme: String) {
+        send("Account", "provider" to provider, "type" to type, "branding" to branding, "theme" to theme)
+    }
+
+    fun appInstall(appVersion: String, platform: String, osVersion: String, language: String, deviceName: String, region: String) {
+        send("AppInstall", "appVersion" to appVersion, "platform" to platform, "osVersion" to osVersion, "language" to language, "deviceName" to deviceName, "region" to region)
+    }
+
+    fun partnerBuildEvent(partner: String, distributor: String) {
+        send("PartnerBuild", "partner" to partner, "distributor" to distributor)
+    }
+
+    fun sendRestoreAuthFlowAnalytic(name: String, isRestore: Boolean, hasAccounts: Boolean) {
+        send("RestoreAuthFlow", "name" to name, "isRestore" to isRestore, "hasAccounts" to hasAccounts)
+    }
+
+    fun experimentSimpleSignin(isExperiment: Boolean) {
+        send("Experiment_simple_signin", "isExperiment" to isExperiment)
+    }
 }

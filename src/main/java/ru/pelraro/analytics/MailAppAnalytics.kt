@@ -188,4 +188,19 @@ interface MailAppAnalytics {
     fun searchMailsFromContactWithAttachment(email: String)
 
     fun threadMessagesView(startedExternally: Boolean)
+
+    /** The active account: its mail provider, sign-in type, branding and the theme it uses. */
+    fun logAccount(provider: String, type: String, branding: String, theme: String)
+
+    /** The app's first launch after install: the app and the device it runs on. */
+    fun appInstall(appVersion: String, platform: String, osVersion: String, language: String, deviceName: String, region: String)
+
+    /** The partner build the app came from, sent once per install. */
+    fun partnerBuildEvent(partner: String, distributor: String)
+
+    /** A sign-in restored from another app's flow: its name, whether it restores, whether accounts exist. */
+    fun sendRestoreAuthFlowAnalytic(name: String, isRestore: Boolean, hasAccounts: Boolean)
+
+    /** Which branch of the simple sign-in experiment the login took. */
+    fun experimentSimpleSignin(isExperiment: Boolean)
 }

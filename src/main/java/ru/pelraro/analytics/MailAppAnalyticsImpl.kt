@@ -376,4 +376,24 @@ class MailAppAnalyticsImpl(
     override fun threadMessagesView(startedExternally: Boolean) {
         mailAnalytics.threadMessagesView(startedExternally)
     }
+
+    override fun logAccount(provider: String, type: String, branding: String, theme: String) {
+        mailAnalytics.logAccount(provider, type, branding, theme)
+    }
+
+    override fun appInstall(appVersion: String, platform: String, osVersion: String, language: String, deviceName: String, region: String) {
+        mailAnalytics.appInstall(appVersion, platform, osVersion, language, deviceName, region)
+    }
+
+    override fun partnerBuildEvent(partner: String, distributor: String) {
+        mailAnalytics.partnerBuildEvent(partner, distributor)
+    }
+
+    override fun sendRestoreAuthFlowAnalytic(name: String, isRestore: Boolean, hasAccounts: Boolean) {
+        mailAnalytics.sendRestoreAuthFlowAnalytic(name, isRestore, hasAccounts)
+    }
+
+    override fun experimentSimpleSignin(isExperiment: Boolean) {
+        mailAnalytics.experimentSimpleSignin(isExperiment)
+    }
 }

@@ -288,6 +288,19 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
         showServiceChooserWithOptions(true, true);
     }
 
+    /**
+     * The screen that the fragment container shows, or null before the first one; a screen put
+     * over it comes in animated.
+     */
+    public Fragment getPendingFragment() {
+        return getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
+    }
+
+    /** Replaces the shown screen with the fragment, without a way back to the one it replaced. */
+    public void changeFragment(Fragment fragment) {
+        commitLoginFragment(fragment, true, false, "login_fragment_tag");
+    }
+
     public void showServiceChooserWithOptions(boolean isAnimated, boolean addToBackStack) {
         commitLoginFragment(getCurrentFragment(), isAnimated, addToBackStack, "service_chooser_fragment_tag");
     }

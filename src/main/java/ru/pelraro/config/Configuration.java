@@ -1,5 +1,9 @@
 package ru.pelraro.config;
 
+import java.util.regex.Pattern;
+
+import ru.pelraro.ui.auth.welcome.IconType;
+
 /**
  * The app's settings: feature switches and the parameters that the data layer reads.
  * {@link ConfigurationRepository} gives the current one.
@@ -33,6 +37,21 @@ public interface Configuration {
     MailListStateConfig getMailListStateConfig();
 
     MailListConfig getMailListConfig();
+
+    /** Matches the domains (e.g. "@my.com") that the login treats as MyCom ones. */
+    Pattern getMyComDomainPattern();
+
+    TwoStepAuth getTwoStepAuth();
+
+    LicenseAgreementConfig getLicenseAgreementConfig();
+
+    /** Whether the login screens list the device's accounts to sign in with. */
+    boolean isLoginSuggestEnabled();
+
+    Welcome getWelcome();
+
+    /** The pattern a login must match to sign in; null when any login may. */
+    Pattern getLoginPattern();
 
     /** Whether folder lists group messages into threads. */
     class MailListConfig {
@@ -121,6 +140,67 @@ public interface Configuration {
 
         public String getPackageName() {
             return mPackageName;
+        }
+    }
+
+    /** The two-step (login, then password) sign-in screen: offered, and whether it is the only one. */
+    class TwoStepAuth {
+        private final boolean mEnabled;
+        private final boolean mRequired;
+
+        public TwoStepAuth(boolean enabled, boolean required) {
+            mEnabled = enabled;
+            mRequired = required;
+        }
+
+        public boolean isEnabled() {
+            return mEnabled;
+        }
+
+        public boolean isRequired() {
+            return mRequired;
+        }
+    }
+
+    /**
+     * The license agreement that a new user accepts: {@link #getUrl()} is set when the agreement
+     * is to be asked for; the user agreement and privacy policy links may be null (the app's own
+     * links are used then).
+     */
+    class LicenseAgreementConfig {
+        private final String mUrl;
+        private final String mUserAgreementUrl;
+        private final String mPrivacyPolicyUrl;
+
+        public LicenseAgreementConfig(String url, String userAgreementUrl, String privacyPolicyUrl) {
+            mUrl = url;
+            mUserAgreementUrl = userAgreementUrl;
+            mPrivacyPolicyUrl = privacyPolicyUrl;
+        }
+
+        public String getUrl() {
+            return mUrl;
+        }
+
+        public String getUserAgreementUrl() {
+            return mUserAgreementUrl;
+        }
+
+        public String getPrivacyPolicyUrl() {
+            return mPrivacyPolicyUrl;
+        }
+    }
+
+    /** The welcome screen that a device without accounts shows over the login. */
+    class Welcome {
+        private final IconType mIconType;
+
+        public Welcome(IconType iconType) {
+            mIconType = iconType;
+        }
+
+        public IconType getIconType() {
+            return mIconType;
         }
     }
 }

@@ -1,5 +1,7 @@
 package ru.pelraro.config;
 
+import java.util.regex.Pattern;
+
 /**
  * A fixed set of {@link Configuration} values.
  */
@@ -18,12 +20,20 @@ public class ConfigurationImpl implements Configuration {
     private final AdConfig mAdConfig;
     private final MailListStateConfig mMailListStateConfig;
     private final MailListConfig mMailListConfig;
+    private final Pattern mMyComDomainPattern;
+    private final TwoStepAuth mTwoStepAuth;
+    private final LicenseAgreementConfig mLicenseAgreementConfig;
+    private final boolean mLoginSuggestEnabled;
+    private final Welcome mWelcome;
+    private final Pattern mLoginPattern;
 
     public ConfigurationImpl(String mailApiUrl, boolean startupRequestEnabled, boolean folderNotificationsEnabled,
             boolean folderClearSyncEnabled, boolean golangUserDataEnabled, boolean localNotificationFiltersEnabled,
             long oauthSettingsTimestamp, boolean oauthEnabled,
             ShrinkConfig shrinkConfig, DarkThemeConfig darkThemeConfig, AdConfig adConfig,
-            MailListStateConfig mailListStateConfig, MailListConfig mailListConfig) {
+            MailListStateConfig mailListStateConfig, MailListConfig mailListConfig,
+            Pattern myComDomainPattern, TwoStepAuth twoStepAuth, LicenseAgreementConfig licenseAgreementConfig,
+            boolean loginSuggestEnabled, Welcome welcome, Pattern loginPattern) {
         mMailApiUrl = mailApiUrl;
         mStartupRequestEnabled = startupRequestEnabled;
         mFolderNotificationsEnabled = folderNotificationsEnabled;
@@ -37,6 +47,12 @@ public class ConfigurationImpl implements Configuration {
         mAdConfig = adConfig;
         mMailListStateConfig = mailListStateConfig;
         mMailListConfig = mailListConfig;
+        mMyComDomainPattern = myComDomainPattern;
+        mTwoStepAuth = twoStepAuth;
+        mLicenseAgreementConfig = licenseAgreementConfig;
+        mLoginSuggestEnabled = loginSuggestEnabled;
+        mWelcome = welcome;
+        mLoginPattern = loginPattern;
     }
 
     @Override
@@ -102,5 +118,35 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public boolean isOauthEnabled() {
         return mOauthEnabled;
+    }
+
+    @Override
+    public Pattern getMyComDomainPattern() {
+        return mMyComDomainPattern;
+    }
+
+    @Override
+    public TwoStepAuth getTwoStepAuth() {
+        return mTwoStepAuth;
+    }
+
+    @Override
+    public LicenseAgreementConfig getLicenseAgreementConfig() {
+        return mLicenseAgreementConfig;
+    }
+
+    @Override
+    public Pattern getLoginPattern() {
+        return mLoginPattern;
+    }
+
+    @Override
+    public boolean isLoginSuggestEnabled() {
+        return mLoginSuggestEnabled;
+    }
+
+    @Override
+    public Welcome getWelcome() {
+        return mWelcome;
     }
 }

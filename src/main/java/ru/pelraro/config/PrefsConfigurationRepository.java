@@ -3,6 +3,10 @@ package ru.pelraro.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.regex.Pattern;
+
+import ru.pelraro.ui.auth.welcome.IconType;
+
 /**
  * {@link ConfigurationRepository} over the "configuration" shared preferences: each setting is
  * read from its key there and falls back to its default. The mail server's API URL may also come
@@ -25,10 +29,21 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_CONSENT_SHOW_STRATEGY = "consent_show_strategy";
     public static final String KEY_MAIL_LIST_STATE_ENABLED = "mail_list_state_enabled";
     public static final String KEY_MAIL_LIST_THREADS_ENABLED = "mail_list_threads_enabled";
+    public static final String KEY_MYCOM_DOMAIN_PATTERN = "mycom_domain_pattern";
+    public static final String KEY_TWO_STEP_AUTH_ENABLED = "two_step_auth_enabled";
+    public static final String KEY_TWO_STEP_AUTH_REQUIRED = "two_step_auth_required";
+    public static final String KEY_LICENSE_AGREEMENT_URL = "license_agreement_url";
+    public static final String KEY_USER_AGREEMENT_URL = "user_agreement_url";
+    public static final String KEY_PRIVACY_POLICY_URL = "privacy_policy_url";
+    public static final String KEY_LOGIN_SUGGEST_ENABLED = "login_suggest_enabled";
+    public static final String KEY_WELCOME_ICON_TYPE = "welcome_icon_type";
+    /** The login pattern; absent when any login may sign in. */
+    public static final String KEY_LOGIN_PATTERN = "login_pattern";
 
     public static final String MAIL_API_URL_PROPERTY = "pelraro.mail_api_url";
     static final String DEFAULT_MAIL_API_URL = "http://localhost:8080/";
     static final int DEFAULT_SHRINK_KEEP_DAYS = 30;
+    static final String DEFAULT_MYCOM_DOMAIN_PATTERN = "@my\\.com$";
 
     private final SharedPreferences mPrefs;
 
@@ -57,6 +72,19 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 new Configuration.DarkThemeConfig(new DarkoshaConfig(mPrefs.getBoolean(KEY_DARKOSHA_ENABLED, true))),
                 new Configuration.AdConfig(new Configuration.AdConfig.ConsentConfig(strategy)),
                 new Configuration.MailListStateConfig(mPrefs.getBoolean(KEY_MAIL_LIST_STATE_ENABLED, true)),
-                new Configuration.MailListConfig(mPrefs.getBoolean(KEY_MAIL_LIST_THREADS_ENABLED, true)));
+                new Configuration.MailListConfig(mPrefs.getBoolean(KEY_MAIL_LIST_THREADS_ENABLED, true)),
+                Pattern.compile(mPrefs.getString(KEY_MYCOM_DOMAIN_PATTERN, DEFAULT_MYCOM_DOMAIN_PATTERN)),
+                new Configuration.TwoStepAuth(mPrefs.getBoolean(KEY_TWO_STEP_AUTH_ENABLED, false),
+                        mPrefs.getBoolean(KEY_TWO_STEP_AUTH_REQUIRED, false)),
+                new Configuration.LicenseAgreementConfig(mPrefs.getString(KEY_LICENSE_AGREEMENT_URL, null),
+                        mPrefs.getString(KEY_USER_AGREEMENT_URL, null), mPrefs.getString(KEY_PRIVACY_POLICY_URL, null)),
+                mPrefs.getBoolean(KEY_LOGIN_SUGGEST_ENABLED, true),
+                new Configuration.Welcome(IconType.valueOf(mPrefs.getString(KEY_WELCOME_ICON_TYPE, IconType.BIG_MOBILE.name()))),
+                loginPattern());
+    }
+
+    private Pattern loginPattern() {
+        String pattern = mPrefs.getString(KEY_LOGIN_PATTERN, null);
+        return pattern == null ? null : Pattern.compile(pattern);
     }
 }

@@ -11,11 +11,15 @@ import ru.pelraro.pin.check.CheckPinStatus;
 
 /**
  * Keeps the app's pin in SharedPreferences, as a SHA-256 hash, and checks entered pins against it.
+ * Once the right pin has been entered (or a new one saved) the app stays unlocked until the process
+ * ends: the unlocked state is kept in memory only.
  */
 public class PinCodeManager {
 
     private static final String PREFS_NAME = "pin_code";
     private static final String KEY_PIN_HASH = "pin_hash";
+
+    private static volatile boolean unlocked;
 
     private final SharedPreferences prefs;
 
@@ -25,6 +29,7 @@ public class PinCodeManager {
 
     public void savePin(PinCode pinCode) {
         prefs.edit().putString(KEY_PIN_HASH, hash(pinCode.getPin())).apply();
+        unlocked = true;
     }
 
     public void clearPin() {
@@ -40,7 +45,16 @@ public class PinCodeManager {
         if (saved == null) {
             return CheckPinStatus.NOT_SET;
         }
-        return saved.equals(hash(pinCode.getPin())) ? CheckPinStatus.CORRECT : CheckPinStatus.WRONG;
+        if (saved.equals(hash(pinCode.getPin()))) {
+            unlocked = true;
+            return CheckPinStatus.CORRECT;
+        }
+        return CheckPinStatus.WRONG;
+    }
+
+    /** True while a pin is set and has not been entered since the app started. */
+    public boolean isLocked() {
+        return hasPin() && !unlocked;
     }
 
     private static String hash(String pin) {

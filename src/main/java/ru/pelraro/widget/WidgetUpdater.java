@@ -21,6 +21,14 @@ public final class WidgetUpdater {
     }
 
     /**
+     * Brings the widgets up to date after the accounts were reset: no unread count is left to
+     * show, and the widgets redraw.
+     */
+    public static void update(Context context) {
+        WidgetCounters.clear(context);
+    }
+
+    /**
      * Asks the app's widget providers to redraw.
      */
     static void requestUpdate(Context context) {

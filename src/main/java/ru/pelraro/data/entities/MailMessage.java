@@ -9,11 +9,12 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Date;
 
+import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
 
 /** A message as the mail list shows it (header only; the body is in MailMessageContent). */
 @DatabaseTable(tableName = MailMessage.TABLE_NAME)
-public class MailMessage implements Serializable {
+public class MailMessage implements Serializable, MailItem<String> {
 
     public static final String TABLE_NAME = "mail_message";
     public static final Uri CONTENT_URI = Uri.parse("content://com.my.mailbox.content/" + TABLE_NAME);
@@ -87,6 +88,16 @@ public class MailMessage implements Serializable {
     }
 
     public String getId() { return id; }
+
+    /** Unique among the list's kinds of items: a message's id is hashed with its kind. */
+    @Override
+    public Integer getGeneratedId() { return ("message:" + id).hashCode(); }
+
+    @Override
+    public String getMailMessageId() { return id; }
+
+    @Override
+    public <R> R acceptVisitor(Visitor<R> visitor) { return visitor.visitMessage(this); }
     public void setId(String id) { this.id = id; }
     public String getAccountName() { return accountName; }
     public void setAccountName(String accountName) { this.accountName = accountName; }

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -12,6 +13,7 @@ import java.io.Serializable;
 
 import ru.pelraro.auth.AccountManager2;
 import ru.pelraro.auth.Authenticator;
+import ru.pelraro.config.ConfigurationRepository;
 
 /**
  * One signed-in mail account. Accounts are ordered by their order number (the order in which they
@@ -104,6 +106,16 @@ public class MailboxProfile implements Serializable, Comparable<MailboxProfile> 
 
     public Account getAccount() {
         return new Account(login, ACCOUNT_TYPE);
+    }
+
+    /**
+     * Signs the app's web pages in as this account: its auth token becomes the browser's cookie
+     * for the mail server, in place of another account's.
+     */
+    public void setActiveSessionGlobally(Context context) {
+        String token = Authenticator.getAccountManager(context).peekAuthToken(getAccount(), "ru.pelraro");
+        String server = ConfigurationRepository.from(context).getConfiguration().getMailApiUrl();
+        CookieManager.getInstance().setCookie(server, "token=" + (token == null ? "" : token));
     }
 
     /** An account that is stored, not being deleted and not waiting for credentials. */

@@ -37,6 +37,8 @@ import ru.pelraro.data.entities.OrderItemImpl;
 import ru.pelraro.data.entities.PongUrl;
 import ru.pelraro.data.entities.RecentMailboxSearch;
 import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
+import ru.pelraro.data.entities.UndoOperation;
+import ru.pelraro.data.entities.sync.PendingSyncAction;
 import ru.pelraro.database.helper.DatabaseHelper;
 import ru.pelraro.logic.pushfilters.PushFilterEntity;
 import ru.pelraro.logic.pushfilters.PushGroupFilterEntity;
@@ -78,7 +80,8 @@ public class MailDatabaseHelper extends DatabaseHelper {
             BannersContent.class,
             PushFilterEntity.class,
             PushGroupFilterEntity.class,
-            SendMessagePersistParamsImpl.class));
+            SendMessagePersistParamsImpl.class,
+            UndoOperation.class, PendingSyncAction.class));
 
     public MailDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, DATABASE_VERSION);

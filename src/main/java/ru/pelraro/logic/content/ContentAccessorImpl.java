@@ -16,6 +16,11 @@ public class ContentAccessorImpl implements ContentAccessor {
     private final ContentHolder holder;
     private final BaseContentService service;
 
+    /** The data manager's own accessor: no screen is told of a refusal. */
+    public ContentAccessorImpl(BaseContentService service) {
+        this(new ContentHolder(null, null), service);
+    }
+
     public ContentAccessorImpl(ContentHolder holder, BaseContentService service) {
         this.holder = holder;
         this.service = service;

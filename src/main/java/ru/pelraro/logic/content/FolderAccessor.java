@@ -1,7 +1,8 @@
 package ru.pelraro.logic.content;
 
 /**
- * The data manager's access to the active account's folders (getFolderAccessor).
+ * The data manager's access to the active account's folders (getFolderAccessor): the folders
+ * repository that the screens read the folders from.
  */
-public interface FolderAccessor {
+public interface FolderAccessor extends FoldersRepository {
 }

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
 
+import ru.pelraro.arbiter.ArbitrationActor;
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.data.entities.MailboxProfile;
 
@@ -17,6 +18,14 @@ public class SyncManager {
 
     private SyncManager(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The data manager's sync manager. The syncs run in the system's sync adapter, not on the
+     * arbiter, so only the context is kept.
+     */
+    public SyncManager(Context context, ArbitrationActor arbiter) {
+        this(context.getApplicationContext() == null ? context : context.getApplicationContext());
     }
 
     public static SyncManager from(Context context) {

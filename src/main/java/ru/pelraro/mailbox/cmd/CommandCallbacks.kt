@@ -22,7 +22,50 @@ interface CommandCallbacks<T> : CommandFuture, CancelableTask, CommandRequest {
         fun onError(e: Exception?)
     }
 
+    /**
+     * Turns a command's result into the value its caller wants (see [map]).
+     */
+    interface Mapper<in T, out R> {
+
+        @Throws(Exception::class)
+        fun map(value: T): R
+    }
+
     fun observe(target: ObserveTarget, callback: CommandCallback<T>): CommandCallbacks<T>
+
+    /**
+     * The callbacks of the same command with its result passed through [mapper]: a mapper that
+     * throws makes them fail, and cancelling them cancels the command.
+     */
+    fun <R> map(mapper: Mapper<in T, out R>): CommandCallbacks<R> {
+        val source = this
+        val mapped = object : CommandTask<R>(null) {
+            override fun cancel() {
+                source.cancel()
+                super.cancel()
+            }
+        }
+        observe(ObserveTargets.immediate(), object : CommandCallback<T> {
+            override fun onDone(result: T) {
+                val value = try {
+                    mapper.map(result)
+                } catch (e: Exception) {
+                    mapped.fail(e)
+                    return
+                }
+                mapped.complete(value)
+            }
+
+            override fun onCancelled() {
+                mapped.cancel()
+            }
+
+            override fun onError(e: Exception?) {
+                mapped.fail(e)
+            }
+        })
+        return mapped
+    }
 
     /**
      * Blocks until the command completes. A cancelled command throws CancellationException, a

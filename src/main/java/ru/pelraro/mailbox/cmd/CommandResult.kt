@@ -9,6 +9,9 @@ sealed class CommandResult<out T, out E> : CommandResultHolder<T, E> {
     abstract val data: T?
 
     open class Success<out T>(override val data: T) : CommandResult<T, Nothing>() {
+        /** The data, under the name the data manager reads it by. */
+        val value: T get() = data
+
         override fun toString() = "${javaClass.simpleName}($data)"
     }
 

@@ -41,5 +41,11 @@ class PushTokenCheckCommand(context: Context) : Command<Void?, CommandStatus<*>>
         fun markSent(context: Context, token: String) {
             prefs(context).edit().putString(KEY_SENT_TOKEN, token).apply()
         }
+
+        /** Forgets the token and that the server has it (the device is unregistered from push). */
+        @JvmStatic
+        fun clearToken(context: Context) {
+            prefs(context).edit().remove(KEY_TOKEN).remove(KEY_SENT_TOKEN).apply()
+        }
     }
 }

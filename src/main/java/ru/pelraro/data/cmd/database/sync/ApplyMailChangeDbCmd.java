@@ -1,0 +1,68 @@
+package ru.pelraro.data.cmd.database.sync;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
+
+import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ru.pelraro.data.cmd.database.DatabaseCommandBase;
+import ru.pelraro.data.cmd.database.DbCommandHelper;
+import ru.pelraro.data.entities.MailMessage;
+
+import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
+
+/**
+ * Applies a change made offline to the stored mails of an account: the given columns get the given
+ * values in the account's mails whose match column has the match value (a folder's mails, or one
+ * mail by id). Listeners of the account's mails are told when rows changed; the count is the mails
+ * changed.
+ */
+public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbCmd.Params, MailMessage, String> {
+
+    public static class Params {
+        private final String login;
+        private final String matchColumn;
+        private final Object matchValue;
+        private final Map<String, Object> values = new LinkedHashMap<>();
+
+        public Params(String login, String matchColumn, Object matchValue) {
+            this.login = login;
+            this.matchColumn = matchColumn;
+            this.matchValue = matchValue;
+        }
+
+        public Params set(String column, Object value) {
+            values.put(column, value);
+            return this;
+        }
+
+        public String getLogin() { return login; }
+        public String getMatchColumn() { return matchColumn; }
+        public Object getMatchValue() { return matchValue; }
+        public Map<String, Object> getValues() { return values; }
+    }
+
+    public ApplyMailChangeDbCmd(Context context, Params params) {
+        super(context, MailMessage.class, params);
+    }
+
+    @Override
+    protected SendersResult<MailMessage, String> request(Dao<MailMessage, String> dao) throws SQLException {
+        Params params = getParams();
+        UpdateBuilder<MailMessage, String> update = dao.updateBuilder();
+        for (Map.Entry<String, Object> value : params.getValues().entrySet()) {
+            update.updateColumnValue(value.getKey(), arg(value.getValue()));
+        }
+        update.where().eq(MailMessage.COL_ACCOUNT, arg(params.getLogin()))
+                .and().eq(params.getMatchColumn(), arg(params.getMatchValue()));
+        int count = update.update();
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(MailMessage.getContentUri(params.getLogin()), null);
+        }
+        return DbCommandHelper.ofCount(count);
+    }
+}

@@ -1,0 +1,171 @@
+package ru.pelraro.logic.content.sync;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ru.pelraro.data.cmd.database.folders.UpdateFolderSyncStatusDbCmd;
+import ru.pelraro.data.cmd.database.folders.mark.MarkFoldersParams;
+import ru.pelraro.data.cmd.database.folders.move.MoveFoldersParams;
+import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.sync.folders.ChangeFolderMarkSyncInfo;
+import ru.pelraro.data.entities.sync.folders.ChangeFolderMoveSyncInfo;
+import ru.pelraro.logic.cmd.MarkOperation;
+import ru.pelraro.logic.cmd.RemoveFolderMailItems;
+import ru.pelraro.logic.content.MailboxContentOps;
+import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.CommandGroup;
+
+/**
+ * The kinds of mail changes that can be made offline and are sent to the server later (pending
+ * sync actions). Each kind's add-actions factory makes the command that applies the change to the
+ * stored mails and stores what the later server request needs.
+ */
+public enum SyncActionType {
+
+    /** Moves all mails of folders (MoveFoldersParams); destination -1 empties the folders. */
+    CHANGE_MAIL_FOLDER_MOVE(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            MoveFoldersParams move = (MoveFoldersParams) params;
+            String login = ops.getProfile().getLogin();
+            long destination = move.getDestinationFolderId();
+            long now = System.currentTimeMillis();
+            List<Command<?, ?>> changes = new ArrayList<>();
+            List<Object> payloads = new ArrayList<>();
+            for (MailBoxFolder folder : move.getFolders()) {
+                long folderId = folder.getId();
+                if (destination == -1L) {
+                    changes.add(new RemoveFolderMailItems.DeleteFolderMailsDbCommand(context, login, folderId));
+                } else {
+                    changes.add(new ApplyMailChangeDbCmd(context,
+                            new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_FOLDER, folderId)
+                                    .set(MailMessage.COL_FOLDER, destination)));
+                }
+                List<Long> folderIds = new ArrayList<>();
+                folderIds.add(folderId);
+                folderIds.add(destination);
+                changes.add(new UpdateFolderSyncStatusDbCmd(context,
+                        new UpdateFolderSyncStatusDbCmd.Params(login, folderIds, false)));
+                payloads.add(new ChangeFolderMoveSyncInfo(folderId, destination, now));
+            }
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_FOLDER_MOVE, login, changes, payloads);
+        }
+    }),
+
+    /** Changes a mark of all mails of folders (MarkFoldersParams). */
+    CHANGE_MAIL_FOLDER_MARK(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            MarkFoldersParams mark = (MarkFoldersParams) params;
+            String login = ops.getProfile().getLogin();
+            MarkOperation operation = mark.getMarkOperation();
+            long now = System.currentTimeMillis();
+            List<Command<?, ?>> changes = new ArrayList<>();
+            List<Object> payloads = new ArrayList<>();
+            for (MailBoxFolder folder : mark.getFolders()) {
+                long folderId = folder.getId();
+                ApplyMailChangeDbCmd.Params change = new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_FOLDER, folderId);
+                switch (operation) {
+                    case UNREAD_SET:
+                        change.set(MailMessage.COL_UNREAD, true);
+                        break;
+                    case UNREAD_UNSET:
+                        change.set(MailMessage.COL_UNREAD, false);
+                        break;
+                    case FLAG_SET:
+                        change.set(MailMessage.COL_FLAGGED, true);
+                        break;
+                    default:
+                        change.set(MailMessage.COL_FLAGGED, false);
+                        break;
+                }
+                changes.add(new ApplyMailChangeDbCmd(context, change));
+                payloads.add(new ChangeFolderMarkSyncInfo(folderId, now, operation));
+            }
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_FOLDER_MARK, login, changes, payloads);
+        }
+    }),
+
+    /** Snoozes a mail until a time, or takes it out of the snoozed state (SnoozeParams). */
+    CHANGE_MAIL_SNOOZE(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            SnoozeParams snooze = (SnoozeParams) params;
+            String login = ops.getProfile().getLogin();
+            ApplyMailChangeDbCmd change = new ApplyMailChangeDbCmd(context,
+                    new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_ID, snooze.getUid())
+                            .set(COL_SNOOZE_DATE, snooze.isUnsnooze() ? NOT_SNOOZED : snooze.getSnoozeTime()));
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_SNOOZE, login,
+                    Collections.singletonList(change), Collections.singletonList(snooze));
+        }
+    }),
+
+    /** Puts a mail into a transaction category or takes it out (TransactionCategoryParams). */
+    CHANGE_MAIL_TRANSACTION_CATEGORY(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            TransactionCategoryParams category = (TransactionCategoryParams) params;
+            String login = ops.getProfile().getLogin();
+            ApplyMailChangeDbCmd change = new ApplyMailChangeDbCmd(context,
+                    new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_ID, category.getId())
+                            .set(COL_TRANSACTION_CATEGORY, category.isActive() ? category.getCategory().getName() : null));
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_TRANSACTION_CATEGORY, login,
+                    Collections.singletonList(change), Collections.singletonList(category));
+        }
+    }),
+
+    /** Takes a mail out of the promotional category, or out of its transaction category (DropCategoryParams). */
+    DROP_MAIL_CATEGORY(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            DropCategoryParams drop = (DropCategoryParams) params;
+            String login = ops.getProfile().getLogin();
+            ApplyMailChangeDbCmd.Params change = new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_ID, drop.getUid());
+            if (drop.isPromotional()) {
+                change.set(COL_NEWSLETTER, false);
+            } else {
+                change.set(COL_TRANSACTION_CATEGORY, null);
+            }
+            return new AddSyncActionCommand(context, SyncActionType.DROP_MAIL_CATEGORY, login,
+                    Collections.singletonList(new ApplyMailChangeDbCmd(context, change)), Collections.singletonList(drop));
+        }
+    }),
+
+    /**
+     * A mail's meta thread changes (MetaThreadParams). The server regroups the mail; nothing is
+     * changed locally, the action is only stored.
+     */
+    CHANGE_MAIL_META_THREAD(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_META_THREAD, ops.getProfile().getLogin(),
+                    Collections.<Command<?, ?>>emptyList(), Collections.singletonList(params));
+        }
+    });
+
+    /** Makes the command that applies a change of this kind locally and stores it for sending. */
+    public interface AddActionsFactory {
+        CommandGroup create(Context context, MailboxContentOps ops, Object params);
+    }
+
+    private static final String COL_SNOOZE_DATE = "snooze_date";
+    private static final String COL_TRANSACTION_CATEGORY = "transaction_category";
+    private static final String COL_NEWSLETTER = "newsletter";
+    /** The snooze date of a mail that is not snoozed. */
+    private static final long NOT_SNOOZED = -1L;
+
+    private final AddActionsFactory addActionsFactory;
+
+    SyncActionType(AddActionsFactory addActionsFactory) {
+        this.addActionsFactory = addActionsFactory;
+    }
+
+    public AddActionsFactory getAddActionsFactory() {
+        return addActionsFactory;
+    }
+}
