@@ -32,6 +32,8 @@ import ru.pelraro.setup.GlideInitializer
 import ru.pelraro.setup.OauthFlagUpdater
 import ru.pelraro.theme.design.DesignManager
 import ru.pelraro.util.BackgroundTaskManager
+import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManager
+import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManagerImpl
 import ru.pelraro.utils.Locator
 
 /**
@@ -71,9 +73,11 @@ class MailApplication : Application() {
         locator.register(BackgroundTaskManager::class.java, BackgroundTaskManager())
         locator.register(DesignManager::class.java, DesignManager(this))
         locator.register(PortalComponent::class.java, PortalComponent(this, false))
-        // The data manager starts loading the accounts as it is made, so it comes last.
+        // The data manager starts loading the accounts as it is made, so it comes after what it looks up.
         val lastLogin = PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_CURRENT_ACCOUNT, null)
         locator.register(CommonDataManager::class.java, DefaultDataManagerImpl(this, lastLogin))
+        // It listens to the data manager's accounts.
+        locator.register(PortalAppsNotificationsStateManager::class.java, PortalAppsNotificationsStateManagerImpl(this))
     }
 
     private fun initializers(): List<AppInitializer> = listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater())

@@ -171,6 +171,15 @@ public final class Authenticator {
         return resolveType(login, allowedTypes);
     }
 
+    /**
+     * The sign-in type of a login as {@link #resolveType} finds it among {@code allowedTypes};
+     * where that gives {@link Type#DEFAULT}, {@code fallbackType} is used instead when given.
+     */
+    public static Type determineTypeByLogin(String login, Type fallbackType, Collection<Type> allowedTypes) {
+        Type type = resolveType(login, allowedTypes);
+        return type == Type.DEFAULT && fallbackType != null ? fallbackType : type;
+    }
+
     private static String domainOf(String login) {
         if (login == null) {
             return "";

@@ -3,6 +3,7 @@ package ru.pelraro.auth;
 import android.accounts.AccountManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -53,6 +54,7 @@ public abstract class BaseAccountPickerFragment extends Fragment implements Mess
 
     /** Asks the activity to sign the login in with the type; the extras go along with the request. */
     protected void startLoginWithExtras(String login, String password, Authenticator.Type type, Bundle extras) {
+        onStartAuthCheck();
         Bundle data = new Bundle();
         if (extras != null) {
             data.putAll(extras);
@@ -61,6 +63,35 @@ public abstract class BaseAccountPickerFragment extends Fragment implements Mess
         data.putString(AccountManager.KEY_PASSWORD, password);
         data.putString("mailru_accountType", type.toString());
         getMessageHandlerForStart().onMessageHandle(new Message(Message.Id.AUTHENTICATE, data));
+    }
+
+    /** A sign-in request of this screen is about to be sent; a screen may prepare for it here. */
+    protected void onStartAuthCheck() {
+    }
+
+    /** A sign-in of this screen failed with the server's error code: the error is shown. */
+    protected void onErrorCode(String error, int errorCode) {
+        showError(error);
+    }
+
+    /** Moves the focus to the view; a screen may open the keyboard for it as well. */
+    protected void focusView(View view) {
+        view.requestFocus();
+    }
+
+    /** Whether this screen's login is over: its activity is finishing (signed in or left). */
+    protected boolean isLoginCompleted() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
+    /** The screen is destroyed: its sign-in will not be continued. */
+    protected void onDestroyAuth() {
+    }
+
+    @Override
+    public void onDestroy() {
+        onDestroyAuth();
+        super.onDestroy();
     }
 
     @Override

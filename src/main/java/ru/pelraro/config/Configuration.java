@@ -1,7 +1,9 @@
 package ru.pelraro.config;
 
+import java.util.Set;
 import java.util.regex.Pattern;
 
+import ru.pelraro.auth.Authenticator;
 import ru.pelraro.ui.auth.welcome.IconType;
 
 /**
@@ -52,6 +54,34 @@ public interface Configuration {
 
     /** The pattern a login must match to sign in; null when any login may. */
     Pattern getLoginPattern();
+
+    /** Whether a new user registers through VK Connect instead of the app's own registration. */
+    boolean isVkConnectRegistrationEnabled();
+
+    /** Whether the VK Connect registration offers to skip it (for the app's own registration). */
+    boolean isVkConnectRegistrationSkippable();
+
+    /** The sign-in types that a login of an account already on the device may sign in with. */
+    Set<Authenticator.Type> getLoginAuthTypes();
+
+    /** The sign-in types that a new account's login may sign in with. */
+    Set<Authenticator.Type> getDefaultAuthTypes();
+
+    /** The address that code sign-ins are sent on to. */
+    ExtraUrlConfig getExtraUrlConfig();
+
+    /** The address that code sign-ins are sent on to; null when none is set. */
+    class ExtraUrlConfig {
+        private final String mUrl;
+
+        public ExtraUrlConfig(String url) {
+            mUrl = url;
+        }
+
+        public String getUrl() {
+            return mUrl;
+        }
+    }
 
     /** Whether folder lists group messages into threads. */
     class MailListConfig {

@@ -1,6 +1,9 @@
 package ru.pelraro.config;
 
+import java.util.Set;
 import java.util.regex.Pattern;
+
+import ru.pelraro.auth.Authenticator;
 
 /**
  * A fixed set of {@link Configuration} values.
@@ -26,6 +29,11 @@ public class ConfigurationImpl implements Configuration {
     private final boolean mLoginSuggestEnabled;
     private final Welcome mWelcome;
     private final Pattern mLoginPattern;
+    private final boolean mVkConnectRegistrationEnabled;
+    private final boolean mVkConnectRegistrationSkippable;
+    private final Set<Authenticator.Type> mLoginAuthTypes;
+    private final Set<Authenticator.Type> mDefaultAuthTypes;
+    private final ExtraUrlConfig mExtraUrlConfig;
 
     public ConfigurationImpl(String mailApiUrl, boolean startupRequestEnabled, boolean folderNotificationsEnabled,
             boolean folderClearSyncEnabled, boolean golangUserDataEnabled, boolean localNotificationFiltersEnabled,
@@ -33,7 +41,10 @@ public class ConfigurationImpl implements Configuration {
             ShrinkConfig shrinkConfig, DarkThemeConfig darkThemeConfig, AdConfig adConfig,
             MailListStateConfig mailListStateConfig, MailListConfig mailListConfig,
             Pattern myComDomainPattern, TwoStepAuth twoStepAuth, LicenseAgreementConfig licenseAgreementConfig,
-            boolean loginSuggestEnabled, Welcome welcome, Pattern loginPattern) {
+            boolean loginSuggestEnabled, Welcome welcome, Pattern loginPattern,
+            boolean vkConnectRegistrationEnabled, boolean vkConnectRegistrationSkippable,
+            Set<Authenticator.Type> loginAuthTypes, Set<Authenticator.Type> defaultAuthTypes,
+            ExtraUrlConfig extraUrlConfig) {
         mMailApiUrl = mailApiUrl;
         mStartupRequestEnabled = startupRequestEnabled;
         mFolderNotificationsEnabled = folderNotificationsEnabled;
@@ -53,6 +64,11 @@ public class ConfigurationImpl implements Configuration {
         mLoginSuggestEnabled = loginSuggestEnabled;
         mWelcome = welcome;
         mLoginPattern = loginPattern;
+        mVkConnectRegistrationEnabled = vkConnectRegistrationEnabled;
+        mVkConnectRegistrationSkippable = vkConnectRegistrationSkippable;
+        mLoginAuthTypes = loginAuthTypes;
+        mDefaultAuthTypes = defaultAuthTypes;
+        mExtraUrlConfig = extraUrlConfig;
     }
 
     @Override
@@ -148,5 +164,30 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public Welcome getWelcome() {
         return mWelcome;
+    }
+
+    @Override
+    public boolean isVkConnectRegistrationEnabled() {
+        return mVkConnectRegistrationEnabled;
+    }
+
+    @Override
+    public boolean isVkConnectRegistrationSkippable() {
+        return mVkConnectRegistrationSkippable;
+    }
+
+    @Override
+    public Set<Authenticator.Type> getLoginAuthTypes() {
+        return mLoginAuthTypes;
+    }
+
+    @Override
+    public Set<Authenticator.Type> getDefaultAuthTypes() {
+        return mDefaultAuthTypes;
+    }
+
+    @Override
+    public ExtraUrlConfig getExtraUrlConfig() {
+        return mExtraUrlConfig;
     }
 }

@@ -3,8 +3,11 @@ package ru.pelraro.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.EnumSet;
+import java.util.Set;
 import java.util.regex.Pattern;
 
+import ru.pelraro.auth.Authenticator;
 import ru.pelraro.ui.auth.welcome.IconType;
 
 /**
@@ -39,6 +42,13 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_WELCOME_ICON_TYPE = "welcome_icon_type";
     /** The login pattern; absent when any login may sign in. */
     public static final String KEY_LOGIN_PATTERN = "login_pattern";
+    public static final String KEY_VK_CONNECT_REGISTRATION_ENABLED = "vk_connect_registration_enabled";
+    public static final String KEY_VK_CONNECT_REGISTRATION_SKIPPABLE = "vk_connect_registration_skippable";
+    /** Sign-in type names (a string set); absent: every type. */
+    public static final String KEY_LOGIN_AUTH_TYPES = "login_auth_types";
+    /** Sign-in type names (a string set); absent: every type. */
+    public static final String KEY_DEFAULT_AUTH_TYPES = "default_auth_types";
+    public static final String KEY_EXTRA_URL = "extra_url";
 
     public static final String MAIL_API_URL_PROPERTY = "pelraro.mail_api_url";
     static final String DEFAULT_MAIL_API_URL = "http://localhost:8080/";
@@ -80,7 +90,24 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                         mPrefs.getString(KEY_USER_AGREEMENT_URL, null), mPrefs.getString(KEY_PRIVACY_POLICY_URL, null)),
                 mPrefs.getBoolean(KEY_LOGIN_SUGGEST_ENABLED, true),
                 new Configuration.Welcome(IconType.valueOf(mPrefs.getString(KEY_WELCOME_ICON_TYPE, IconType.BIG_MOBILE.name()))),
-                loginPattern());
+                loginPattern(),
+                mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_ENABLED, false),
+                mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_SKIPPABLE, false),
+                authTypes(KEY_LOGIN_AUTH_TYPES),
+                authTypes(KEY_DEFAULT_AUTH_TYPES),
+                new Configuration.ExtraUrlConfig(mPrefs.getString(KEY_EXTRA_URL, null)));
+    }
+
+    private Set<Authenticator.Type> authTypes(String key) {
+        Set<String> names = mPrefs.getStringSet(key, null);
+        if (names == null) {
+            return EnumSet.allOf(Authenticator.Type.class);
+        }
+        Set<Authenticator.Type> types = EnumSet.noneOf(Authenticator.Type.class);
+        for (String name : names) {
+            types.add(Authenticator.Type.valueOf(name));
+        }
+        return types;
     }
 
     private Pattern loginPattern() {

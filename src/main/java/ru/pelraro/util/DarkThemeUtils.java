@@ -45,4 +45,9 @@ public class DarkThemeUtils {
                 break;
         }
     }
+
+    /** Sets the activity's night mode from the setting, as {@link #applyTheme}; call it before super.onCreate. */
+    public static void applyNightMode(AppCompatActivity activity) {
+        applyTheme(activity);
+    }
 }

@@ -15,6 +15,10 @@ public interface OnMailItemSelectedListener {
     default void onSelectionModeChanged(boolean selectionMode) {
     }
 
+    /** Called when the whole selection is dropped; listeners that do not care keep the default. */
+    default void onSelectionCleared() {
+    }
+
     enum SelectionChangedReason {
         UNKNOWN,
         ITEM_CLICK,

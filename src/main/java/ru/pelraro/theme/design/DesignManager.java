@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.pelraro.design.theme.ThemeLoader;
+
 /**
  * Keeps the theme chosen for each account in SharedPreferences and gives the current
  * {@link Design}. The application registers one in its Locator.
@@ -16,9 +18,15 @@ public class DesignManager {
     private static final String KEY_PREFIX = "theme_";
 
     private final SharedPreferences prefs;
+    private final ThemeLoader themeLoader;
 
     public DesignManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        themeLoader = new ThemeLoader(context, this);
+    }
+
+    public ThemeLoader getThemeLoader() {
+        return themeLoader;
     }
 
     public void setTheme(String login, String themeName) {

@@ -1908,4 +1908,18 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 			MailAppDependencies.analytics(app).onConsentDialogShown(accountName);
 		}
 	}
+
+	/**
+	 * A screen hands over its fragment manager when it comes to the front, so the data manager can
+	 * show its dialogs there: the consent dialog is shown for the active account when it is due.
+	 */
+	public void attachFragmentManager(String owner, FragmentManager fragmentManager) {
+		LOG.d("Fragment manager attached by " + owner);
+		showConsentDialog(getActiveLogin(), fragmentManager);
+	}
+
+	/** Opens the folder in the current account: the same as {@link #selectFolder(long)}. */
+	public void changeFolder(long folderId) {
+		selectFolder(folderId);
+	}
 }

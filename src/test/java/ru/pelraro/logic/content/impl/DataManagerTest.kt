@@ -6,6 +6,8 @@ import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.arbiter.ArbitrationActor
+import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.data.dao.OrmContentProvider
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
@@ -31,6 +34,7 @@ import ru.pelraro.pin.PinCodeManager
 import ru.pelraro.pin.check.CheckPinStatus
 import java.security.MessageDigest
 import ru.pelraro.utils.Locator
+import java.net.InetSocketAddress
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -41,15 +45,32 @@ class DataManagerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val login = "a@example.com"
 
+    private val answers = mutableMapOf<String, String>()
+    private lateinit var server: HttpServer
+
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(OrmContentProvider::class.java, "com.my.mailbox.content")
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val answer = (answers[exchange.requestURI.path] ?: "{}").toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        context.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, "http://127.0.0.1:${server.address.port}/").commit()
     }
+
+    @After
+    fun stopServer() = server.stop(0)
 
     private fun dataManager() = CommonDataManager.getInstance(context) as DefaultDataManagerImpl
 
     private fun signIn() {
-        AccountManager.get(context).addAccountExplicitly(Account(login, MailboxProfile.ACCOUNT_TYPE), "secret", null)
+        val account = Account(login, MailboxProfile.ACCOUNT_TYPE)
+        AccountManager.get(context).addAccountExplicitly(account, "secret", null)
+        AccountManager.get(context).setAuthToken(account, "ru.pelraro", "token")
         dataManager().setAccount(MailboxProfile(login))
         idle()
     }
@@ -66,7 +87,7 @@ class DataManagerTest {
             command.execute(Locator.locate(context, ArbitrationActor::class.java)).getOrThrow(10, TimeUnit.SECONDS)
 
     @Test
-    fun storedFolderAndMailsAreReadBackThroughTheDataManager() {
+    fun storedAndServerMailsAreReadThroughTheDataManager() {
         val inbox = MailBoxFolder("Inbox", MailBoxFolder.ID_INBOX).apply { accountName = login }
         run(LoadAccountFoldersCommand.ReplaceFoldersDbCommand(context, login, listOf(inbox)))
         val mails = listOf("m1", "m2").mapIndexed { i, id ->
@@ -94,6 +115,13 @@ class DataManagerTest {
         }
         idle()
         assertEquals(listOf("m2", "m1"), states.last().items.map { (it as MailMessage).id })
+
+        // A refresh loads the folder's first page from the server; the new mail is listed too.
+        answers["/api/v1/messages/list"] = """{"messages": [{"id": "m3", "subject": "s3", "date": 3000, "unread": true},
+            {"id": "m2", "subject": "sm2", "date": 2000}, {"id": "m1", "subject": "sm1", "date": 1000}]}"""
+        useCase.refresh()
+        idle()
+        assertEquals(listOf("m3", "m2", "m1"), states.last().items.map { (it as MailMessage).id })
     }
 
     @Test

@@ -1,0 +1,7 @@
+package ru.pelraro.ui;
+
+/** Told when the screen's menu becomes usable or not. */
+public interface MenuStateListener {
+
+    void onMenuStateChanged(boolean enabledMenu);
+}

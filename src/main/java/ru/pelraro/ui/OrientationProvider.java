@@ -1,0 +1,7 @@
+package ru.pelraro.ui;
+
+/** The current screen orientation (Configuration.ORIENTATION_*). */
+public interface OrientationProvider {
+
+    int getOrientation();
+}

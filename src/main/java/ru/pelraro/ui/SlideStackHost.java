@@ -1,0 +1,11 @@
+package ru.pelraro.ui;
+
+import ru.pelraro.animation.toolbar.ToolbarScrollHelper;
+
+/** The screen whose stacked content (the mail list and what opens over it) scrolls its toolbar. */
+public interface SlideStackHost {
+
+    ToolbarScrollHelper getToolbarScrollHelper();
+
+    ToolbarScrollHelper.InnerScrollListener getInnerScrollListener();
+}

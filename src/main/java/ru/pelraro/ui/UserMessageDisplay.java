@@ -1,0 +1,7 @@
+package ru.pelraro.ui;
+
+/** Shows a short message to the user. */
+public interface UserMessageDisplay {
+
+    void showMessage(String message);
+}
