@@ -14,6 +14,7 @@ import ru.pelraro.arbiter.ArbiterConfigurator
 import ru.pelraro.arbiter.ArbitrationActor
 import ru.pelraro.arbiter.RequestArbiter
 import ru.pelraro.config.ConfigTaskRunner
+import ru.pelraro.imageloader.AvatarUrlBuilder
 import ru.pelraro.imageloader.ImageLoaderProvider
 import ru.pelraro.logic.content.ProgressObserverRegistry
 import ru.pelraro.logic.content.ProgressUpdater
@@ -69,6 +70,7 @@ class MailApplication : Application() {
         locator.register(NetworkSettings::class.java, NetworkSettings())
         locator.register(ProgressUpdater::class.java, ProgressObserverRegistry())
         locator.register(ImageLoaderProvider::class.java, ImageLoaderProvider(this))
+        locator.register(AvatarUrlBuilder::class.java, AvatarUrlBuilder(this))
         locator.register(PrefetcherProvider::class.java, PrefetcherProvider(this))
         locator.register(BackgroundTaskManager::class.java, BackgroundTaskManager())
         locator.register(DesignManager::class.java, DesignManager(this))

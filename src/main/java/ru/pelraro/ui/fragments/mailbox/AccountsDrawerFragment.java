@@ -12,10 +12,11 @@ import com.my.mail.R;
 
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.ui.ActivityCallbacks;
 
 /**
  * The accounts drawer of the mail screen: one row per signed-in account and an "add account" row.
- * A click, a long click and the add row are reported to the hosting FolderNavigationHost.
+ * A click, a long click and the add row are reported to the hosting activity (ActivityCallbacks).
  */
 public class AccountsDrawerFragment extends Fragment {
 
@@ -42,8 +43,8 @@ public class AccountsDrawerFragment extends Fragment {
         view.findViewById(R.id.add_account).setOnClickListener(v -> getNavigationHost().onAddAccountClick());
     }
 
-    private FolderNavigationHost getNavigationHost() {
-        return (FolderNavigationHost) requireActivity();
+    private ActivityCallbacks getNavigationHost() {
+        return (ActivityCallbacks) requireActivity();
     }
 
     /**

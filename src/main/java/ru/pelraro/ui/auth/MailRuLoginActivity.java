@@ -302,7 +302,7 @@ public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginSc
     }
 
     @Override
-    public void startMyComLogin() {
+    public void startMyComAuth() {
         loginWithService(EmailServiceResources.MailServiceResources.MYCOM);
     }
 
@@ -336,7 +336,7 @@ public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginSc
      * super.onCreate asks for the layout.
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId2() {
         return universalLoginController.getLayout();
     }
 
@@ -378,7 +378,7 @@ public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginSc
 
     /**
      * Theme and appearance are applied before super.onCreate so they affect the inflated views,
-     * and the controller is created first because getLayoutResId reads it.
+     * and the controller is created first because getLayoutId2 reads it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ public class LoginExperiment {
         b(context, new AddParamAction(builder, true), new AddParamAction(builder, false));
     }
 
-    public void c(MailRuLoginActivity activity) {
+    public void apply(MailRuLoginActivity activity) {
         b(activity, new ExperimentAction(activity), new DefaultAction(activity));
     }
 

@@ -262,7 +262,7 @@ public class TwoStepLoginScreenFragment extends BaseLoginScreenFragment implemen
 	}
 
 	@Override
-	protected int getLayoutId3() {
+	protected int getLayoutId() {
 		// The layout depends on the presenter's current step, so the presenter must already exist
 		// when the base class asks for the layout id.
 		return presenter.getCurrentStep().getLayoutId();
@@ -317,7 +317,7 @@ public class TwoStepLoginScreenFragment extends BaseLoginScreenFragment implemen
 	}
 
 	@Override
-	public boolean onSoftBack() {
+	public boolean onToolbarBack() {
 		presenter.onStop();
 		return true;
 	}

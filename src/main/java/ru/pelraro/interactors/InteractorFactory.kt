@@ -1,0 +1,23 @@
+package ru.pelraro.interactors
+
+import android.content.Context
+import ru.pelraro.arch.scope.ScopeOwner
+import ru.pelraro.ui.fragments.InteractorAccessor
+
+/**
+ * Makes the interactors of a screen's presenters: they load content through the screen's
+ * [accessor] (under its access handling) and live in the screen's [scopeOwner].
+ */
+class InteractorFactory private constructor(
+        val context: Context,
+        val scopeOwner: ScopeOwner,
+        val accessor: InteractorAccessor
+) {
+
+    companion object {
+        @JvmStatic
+        fun create(context: Context, scopeOwner: ScopeOwner, accessor: InteractorAccessor): InteractorFactory {
+            return InteractorFactory(context.applicationContext, scopeOwner, accessor)
+        }
+    }
+}

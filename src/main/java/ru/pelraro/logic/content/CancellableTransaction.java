@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A running transaction on content (such as saving an attachment) that the user may cancel.
+ */
+public interface CancellableTransaction {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Follows the content a screen shows (the message view keeps one).
+ */
+public interface ContentTracker {
+}

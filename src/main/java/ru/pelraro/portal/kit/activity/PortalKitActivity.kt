@@ -1,0 +1,89 @@
+package ru.pelraro.portal.kit.activity
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import com.my.mail.R
+import ru.pelraro.portalhost.core.accounts.AccountsHelper
+import ru.pelraro.portalhost.core.apps.AppsManager
+import ru.pelraro.portalhost.core.host.AppHost
+import ru.pelraro.snackbar.SnackbarHost
+import ru.pelraro.ui.bottomsheet.BottomSheetManager
+
+/**
+ * The screen of the portal: it hosts the portal's main app (the app id and fragment class are
+ * the resources portal_kit_main_app_id and portal_kit_main_app_fragment) with its toolbar, its
+ * drawers and a bottom bar. The host is usable from construction on, so a subclass may take it
+ * and register its listeners before calling super.onCreate; fragments restored by super.onCreate
+ * are then reported to them.
+ */
+abstract class PortalKitActivity : AppCompatActivity() {
+
+    private val appHost = PortalAppHost(
+            FragmentDrawerHost({ supportFragmentManager }, R.id.portal_drawer_container),
+            R.id.portal_app_container
+    ) { invalidateOptionsMenu() }
+
+    private val appsManager = AppsManager { onAppsUpdated() }
+
+    private val bottomSheets by lazy { BottomSheetManager(supportFragmentManager) }
+
+    private val portalAccounts by lazy { AccountsHelper(applicationContext) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        supportFragmentManager.registerFragmentLifecycleCallbacks(appHost.fragmentCallbacks, false)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.portal_kit_activity)
+        appHost.attachToolbarContainer(findViewById(R.id.portal_toolbar_container))
+        createSnackbarUpdater()
+        val mainAppId = getString(R.string.portal_kit_main_app_id)
+        appHost.selectApp(mainAppId)
+        if (savedInstanceState == null) {
+            val fragment = supportFragmentManager.fragmentFactory
+                    .instantiate(classLoader, getString(R.string.portal_kit_main_app_fragment))
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.portal_app_container, fragment, mainAppId)
+                    .commit()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        supportFragmentManager.unregisterFragmentLifecycleCallbacks(appHost.fragmentCallbacks)
+    }
+
+    /** The menu of the selected app is enabled or disabled as the app asked (AppHost.setMenuEnabled). */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val enabled = appHost.isMenuEnabled(appHost.selectedAppId)
+        for (i in 0 until menu.size()) {
+            menu.getItem(i).isEnabled = enabled
+        }
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    fun getAppHost(): AppHost = appHost
+
+    fun getAppsManager(): AppsManager = appsManager
+
+    /** Shows this screen's bottom sheets. */
+    fun getSheetManager(): BottomSheetManager = bottomSheets
+
+    fun getAccountsHelper(): AccountsHelper = portalAccounts
+
+    /** The container at the bottom of the screen, under the app, where a bottom bar goes. */
+    fun getBottomBarContainer(): ViewGroup = findViewById(R.id.coordinator_bottom_app_bar)
+
+    /** Called when the apps of the portal changed (AppsManager.update). */
+    open fun onAppsUpdated() {
+    }
+
+    /**
+     * Called once the layout is set, to make what shows this screen's snackbars; null for a
+     * screen without them.
+     */
+    open fun createSnackbarUpdater(): SnackbarHost? = null
+
+    /** Opens the app [appId] on a screen of its own. */
+    abstract fun openSingleApp(appId: String)
+}

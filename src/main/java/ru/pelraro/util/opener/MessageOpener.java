@@ -1,0 +1,7 @@
+package ru.pelraro.util.opener;
+
+/**
+ * Opens a message (the message view keeps one).
+ */
+public interface MessageOpener {
+}
