@@ -18,6 +18,11 @@ interface ActivityCallback : Serializable {
     companion object {
         const val EXTRA_CALLBACK = "extra_callback"
 
+        /** Called at the end of an activity's onCreate: runs its intent's callback as [register] does. */
+        fun notifyCreated(activity: FragmentActivity) {
+            register(activity)
+        }
+
         /**
          * Runs the callback of the activity's intent once the activity is resumed (when its
          * fragments may be shown). The extra is taken off the intent, so a recreated activity

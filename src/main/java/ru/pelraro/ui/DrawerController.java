@@ -6,4 +6,9 @@ public interface DrawerController {
     void openDrawer(boolean withAnimation);
 
     void closeDrawer();
+
+    /** Hides the new-actions drawer, which is one of the screen's drawers. */
+    default void hideNewActionsDrawer(boolean withAnimation) {
+        closeDrawer();
+    }
 }

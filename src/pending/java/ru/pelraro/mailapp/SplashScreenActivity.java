@@ -292,7 +292,7 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
 
         protected PendingAccessChecker<?> prepareBuilder(ContentHolder holder, CommonDataManager dataManager)
         {
-            return new PendingAccessChecker<>(dataManager.getAccessState(), dataManager).withAccessCallBack(holder);
+            return new PendingAccessChecker<>(dataManager.getProfileSession(), dataManager).withAccessCallBack(holder);
         }
 
         @Override
@@ -400,7 +400,7 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
             // destroyed splash alive.
             ConfigurationObservable.getInstance(getApplicationContext()).addObserver(new WeakActivityCallback(this));
         }
-        dataManager.executeCommand(new SyncCommand(this), null);
+        dataManager.executeWithCallback(new SyncCommand(this), null);
         deviceInfo = ru.pelraro.deviceinfo.DeviceInfoProvider.getInstance(this).getDeviceInfo();
         if (BuildVariants.isMainVariant() || BuildVariants.isSecondaryVariant()) {
             hideCorpInscription();
@@ -793,7 +793,7 @@ public class SplashScreenActivity extends AccessActivity implements Interstitial
 
     private void sendAppSizeAnalytics()
     {
-        dataManager.executeCommand(new AppSizeAnalyticsCommand(getApplicationContext()), null);
+        dataManager.executeWithCallback(new AppSizeAnalyticsCommand(getApplicationContext()), null);
     }
 
     private void sendDistributorsIfNeeded()

@@ -33,7 +33,7 @@ class ErrorResolver(private val activity: FragmentActivity) : FolderCallback {
     }
 
     override fun onFolderLoginCancelled(folder: MailBoxFolder?) {
-        CommonDataManager.getInstance(activity.applicationContext).changeFolder(INBOX_FOLDER_ID)
+        CommonDataManager.getInstance(activity.applicationContext).selectFolder(INBOX_FOLDER_ID)
     }
 
     override fun showLoading() {

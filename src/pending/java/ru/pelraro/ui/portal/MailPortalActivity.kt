@@ -17,7 +17,7 @@ import ru.pelraro.arch.store.retained.RetainedStore
 import ru.pelraro.config.ConfigurationInitializer
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailboxProfile
-import ru.pelraro.design.theme.DesignManager
+import ru.pelraro.theme.design.DesignManager
 import ru.pelraro.design.theme.ThemeLoaderListener
 import ru.pelraro.design.theme.ThemeType
 import ru.pelraro.interactors.InteractorFactory
@@ -154,7 +154,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
         accessProcessorDelegate.resetAccessState()
     }
 
-    override fun onContentRefreshed() {
+    override fun onLogoutStarted() {
         // The refresh callback may arrive off the UI thread. runOnUiThread runs the theme reload
         // at once when already on the UI thread and posts it otherwise.
         runOnUiThread {
@@ -241,7 +241,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
     }
 
     private fun openFolder(folder: Long) {
-        dataManager.changeFolder(folder)
+        dataManager.selectFolder(folder)
     }
 
     override fun onFolderChosen(folder: Long) {
@@ -376,7 +376,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
         errorResolver.onFolderLoginCancelled(folder)
     }
 
-    override fun onItemsSelectionChanged(from: Int, count: Int, reason: OnMailItemSelectedListener.SelectionChangedReason, shouldUpdateDataSet: Boolean) {
+    override fun onSelectionChanged(from: Int, count: Int, reason: OnMailItemSelectedListener.SelectionChangedReason, shouldUpdateDataSet: Boolean) {
     }
 
     /**
@@ -630,7 +630,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
     }
 
     override fun openSingleApp(appId: String) {
-        startActivity(SingleMailAppActivity.createIntent(this, appId))
+        startActivity(SingleMailAppActivity.newIntent(this, appId))
     }
 
     override fun onAppBeanUpdated(bean: AppBean) {
@@ -673,7 +673,7 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
         if (!hasNextProfile) {
             // With no profile left, the user is sent to login and this screen closes. Otherwise
             // another profile stays active and only the theme is reloaded.
-            SplashScreenActivity.startForLogin(this, currentProfile?.login)
+            SplashScreenActivity.startLogout(this, currentProfile?.login)
             finish()
         } else {
             applyTheme()

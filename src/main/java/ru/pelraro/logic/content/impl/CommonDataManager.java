@@ -1910,16 +1910,11 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 	}
 
 	/**
-	 * A screen hands over its fragment manager when it comes to the front, so the data manager can
-	 * show its dialogs there: the consent dialog is shown for the active account when it is due.
+	 * A screen hands over its fragment manager when it comes to the front; the consent check of the
+	 * active account runs against it.
 	 */
 	public void attachFragmentManager(String owner, FragmentManager fragmentManager) {
 		LOG.d("Fragment manager attached by " + owner);
 		showConsentDialog(getActiveLogin(), fragmentManager);
-	}
-
-	/** Opens the folder in the current account: the same as {@link #selectFolder(long)}. */
-	public void changeFolder(long folderId) {
-		selectFolder(folderId);
 	}
 }

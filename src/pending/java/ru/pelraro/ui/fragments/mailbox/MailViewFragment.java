@@ -42,7 +42,10 @@ import java.util.regex.Pattern;
 
 import ru.pelraro.MailApplication;
 import ru.pelraro.analytics.MailAppDependencies;
+import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.config.Configuration;
+import ru.pelraro.data.cmd.database.SelectMailContent;
+import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.dao.ResourceObserver;
 import ru.pelraro.data.entities.AdvertisingBanner;
 import ru.pelraro.data.entities.Attach;
@@ -51,23 +54,29 @@ import ru.pelraro.data.entities.AttachCloudStock;
 import ru.pelraro.data.entities.AttachLink;
 import ru.pelraro.data.entities.AttachMoney;
 import ru.pelraro.data.entities.BannersContent;
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessageContent;
 import ru.pelraro.googlepay.ui.bottomsheet.paymentmethod.PaymentMethodBottomSheetListener;
 import ru.pelraro.googlepay.ui.bottomsheet.totalprice.TotalPriceBottomSheetListener;
+import ru.pelraro.logic.content.AccessCallBack;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessRule;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.AttachInformation;
 import ru.pelraro.logic.content.CancellableTransaction;
 import ru.pelraro.logic.content.ContentCallbacks;
+import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.ContentTracker;
 import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
+import ru.pelraro.logic.content.MailContentService;
+import ru.pelraro.logic.content.TransitionAccessEvent;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.EditorOperationResolver;
 import ru.pelraro.logic.event.LoadHeaderInfoEvent;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.plates.PlatesChecker;
+import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.toolkit.loading.ContentLoader;
 import ru.pelraro.toolkit.toolbar.ToolbarScrollHelper;
 import ru.pelraro.ui.attachmentsgallery.AttachIntentFactory;
@@ -107,6 +116,7 @@ import ru.pelraro.ui.fragments.mailbox.pullactions.SecondaryPlateAction;
 import ru.pelraro.ui.fragments.mailbox.pullactions.SwitchPlateAction;
 import ru.pelraro.ui.fragments.mailbox.pullactions.TertiaryPlateAction;
 import ru.pelraro.ui.fragments.mailbox.pullactions.TriggerAction;
+import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.utils.ViewHidingHelper;
 import ru.pelraro.ui.fragments.view.MailActionsPopup;
 import ru.pelraro.ui.fragments.view.PopupItems;
@@ -121,6 +131,7 @@ import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
 import ru.pelraro.util.opener.MessageOpener;
 import ru.pelraro.utils.FileUtils;
+import ru.pelraro.utils.Locator;
 import ru.pelraro.utils.TypeCasts;
 import ru.pelraro.utils.email.AddressParser;
 import ru.pelraro.utils.email.EmailAddress;
@@ -352,6 +363,221 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         public boolean isAtTop() {
             return MailViewFragment.this.messageContainer.getScrollContainerY()
                     < getToolbarMinHeight(MailViewFragment.this.messageContainer.getContext());
+        }
+    }
+
+    /**
+     * Stands in for any fragment that cannot receive load callbacks; every notice is silently
+     * dropped.
+     */
+    private static class NoOpCallbacks implements MessageLoadListener {
+
+        @Override
+        public void onMessageLoaded(MailMessageContent mailMessageContent, BannersContent topBannersContent, BannersContent bottomBannersContent) {
+        }
+
+        @Override
+        public void onFolderAccessDenied() {
+        }
+
+        @Override
+        public void setLoadError(boolean isRetryPossible) {
+        }
+
+        @Override
+        public void onLoadingStarted() {
+        }
+    }
+
+    @LogConfig(logLevel = Level.D, logTag = "GetMessageEvent")
+    public static class GetMessageEvent extends TransitionAccessEvent<BaseAccessFragment, MessageLoadListener, MailContentService.MessageBannersListener> {
+
+        private static final long serialVersionUID = 9074578488588399815L;
+
+        private static final Log log = Log.getLog(GetMessageEvent.class);
+
+        private final HeaderInfo mHeaderInfo;
+        private final boolean mShowPasswordDialog;
+
+        public GetMessageEvent(BaseAccessFragment fragment, HeaderInfo headerInfo, boolean showDialogWrongPassword) {
+            super(fragment);
+            mHeaderInfo = headerInfo;
+            mShowPasswordDialog = showDialogWrongPassword;
+        }
+
+        @Override
+        public boolean onCancelled() {
+            return true;
+        }
+
+        public HeaderInfo getHeaderInfo() {
+            return mHeaderInfo;
+        }
+
+        private MailContentService.MessageBannersListener createCallHandler() {
+            return new MailContentService.MessageBannersListener() {
+                @Override
+                public void onSuccess(MailMessageContent mailMessageContent, BannersContent topBannersContent, BannersContent bottomBannersContent) {
+                    // Results that arrive after the event is no longer logically complete are
+                    // dropped, so a late server reply cannot push content into a fragment that has
+                    // already moved on.
+                    if(isLogicallyComplete()) {
+                        handleAction(new OnGetMessageSuccessPending(topBannersContent, bottomBannersContent, mailMessageContent));
+                    }
+                }
+
+                @Override
+                public void onError(boolean isRetryPossible) {
+                    if(isLogicallyComplete()) {
+                        handleAction(new OnGetMessageErrorPending(isRetryPossible));
+                    }
+                }
+            };
+        }
+
+        @Override
+        public void access(ContentHolder dataManager) throws AccessibilityException {
+            // Both the formatted HTML and the AMP bodies are requested in one load.
+            getDataManagerOrThrow().loadMessage(dataManager, mHeaderInfo, RequestInitiator.MANUAL, this,
+                    SelectMailContent.ContentType.FORMATTED_HTML, SelectMailContent.ContentType.AMP);
+            // The loading-started notice is queued after the load request has been issued, so a
+            // listener sees the start even when the request is served from local data.
+            handleAction(new OnGetMessageStartedPending());
+        }
+
+        @Override
+        public void handle(MailContentService.Callback<MailContentService.MessageBannersListener> handler) {
+            handler.call(createCallHandler());
+        }
+
+        @Override
+        public MessageLoadListener getFragmentAsInterface(Fragment fragment) {
+            return fragment instanceof MessageLoadListener
+                    ? (MessageLoadListener)fragment : new NoOpCallbacks();
+        }
+
+        @Override
+        protected MailContentService.MessageBannersListener getCallHandler(BaseAccessFragment fragment) {
+            return createCallHandler();
+        }
+
+        @Override
+        public void onFolderAccessDenied(AccessCallBack accessCallBack, final MailBoxFolder folder) {
+            // With the password dialog suppressed, the denial goes straight to the fragment and
+            // the event is marked logically complete. Any success or error reply that follows is
+            // then ignored by the call handler.
+            if (mShowPasswordDialog) {
+                super.onFolderAccessDenied(accessCallBack, folder);
+            } else {
+                handleAction(new OnFolderAccessDeniedPending());
+                setLogicallyComplete(true);
+            }
+        }
+
+        private class OnGetMessageStartedPending implements SerializableRunnable {
+
+            private static final long serialVersionUID = 2237817037150862987L;
+
+            @Override
+            public void run() {
+                getFragmentAsInterface(getOwner()).onLoadingStarted();
+            }
+        }
+
+        private class OnGetMessageSuccessPending implements SerializableRunnable {
+            private static final long serialVersionUID = -4970961458129144187L;
+            /**
+             * Transient, so it is not part of the serialized form that lets pending runnables
+             * outlive the fragment.
+             */
+            private transient Command<?, ?> cmd;
+
+            private final BannersContent mTopBannersContent;
+            private final BannersContent mBottomBannersContent;
+            private final MailMessageContent mMailMessageContent;
+
+            OnGetMessageSuccessPending(BannersContent topBannersContent, BannersContent bottomBannersContent, MailMessageContent mailMessageContent) {
+                mMailMessageContent = mailMessageContent;
+                mTopBannersContent = topBannersContent;
+                mBottomBannersContent = bottomBannersContent;
+            }
+
+            @Override
+            public void run() {
+                MessageLoadListener fragment = getFragmentAsInterface(getOwner());
+                CommonDataManager dm = MailViewFragment.GetMessageEvent.this.getDataManager();
+                ConfigLocator configLocator = Locator.from(getAppContext()).locate(ConfigLocator.class);
+                boolean isTopTenBanner = BaseSettingsActivity.isAdsEnabled(getAppContext())
+                        && ru.pelraro.ui.auth.AccountRestrictions.isAdAllowed(getAppContextOrThrow());
+                // The top banner needs three things: a data manager, the top banner switch in the
+                // configuration, and ads being both enabled in settings and allowed for the
+                // account. The bottom banner only needs the last of these.
+                BannersContent topBanners = dm != null && configLocator.getConfiguration().isTopBannerEnabled() && isTopTenBanner ?
+                        mTopBannersContent : null;
+                BannersContent bottomBanners = isTopTenBanner ? mBottomBannersContent : null;
+                fragment.onMessageLoaded(mMailMessageContent, topBanners, bottomBanners);
+                // The event is completed only after the fragment has been handed the message, so
+                // the loaded content is delivered before the event is released.
+                GetMessageEvent.this.onEventComplete();
+            }
+        }
+
+        private class OnGetMessageErrorPending implements SerializableRunnable {
+
+            private static final long serialVersionUID = -4970961458129144187L;
+            private boolean mIsRetryPossible;
+
+            OnGetMessageErrorPending(boolean isRetryPossible) {
+                mIsRetryPossible = isRetryPossible;
+            }
+
+            @Override
+            public void run() {
+                MessageLoadListener fragment = getFragmentAsInterface(getOwner());
+                fragment.setLoadError(mIsRetryPossible);
+                onEventComplete();
+            }
+        }
+
+        private class OnFolderAccessDeniedPending implements SerializableRunnable {
+
+            private static final long serialVersionUID = 2828645178678382091L;
+
+            @Override
+            public void run() {
+                MessageLoadListener owner = getFragmentAsInterface(getOwner());
+                owner.onFolderAccessDenied();
+
+            }
+        }
+
+    }
+
+    private static class AttachTarget {
+
+        private final String key;
+        private final Attach attach;
+
+        private AttachTarget(String key, Attach attach) {
+            this.key = key;
+            this.attach = attach;
+        }
+
+        public static AttachTarget ofLink(String link) {
+            // A link target carries no Attach, so getAttach returns null for it.
+            return new AttachTarget(link, null);
+        }
+
+        public static AttachTarget ofAttach(String key, Attach attach) {
+            return new AttachTarget(key, attach);
+        }
+
+        public Attach getAttach() {
+            return attach;
+        }
+
+        public String getKey() {
+            return key;
         }
     }
 
@@ -682,7 +908,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         // Only the first banner of the content is bound. An empty banner list binds nothing.
         if (iterator.hasNext()) {
             AdvertisingBanner banner = iterator.next();
-            adBannerBinder.createBinder(getLifecycleActivity(), banner, listener, content.getLocation().getType()).bind();
+            adBannerBinder.createBinder(getActivity(), banner, listener, content.getLocation().getType()).bind();
         }
     }
 
@@ -750,7 +976,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     private void showActionsPopup(View view, PopupItems items) {
-        new MailActionsPopup(getLifecycleActivity(), items, this).showAsDropDown(view, 0, 0);
+        new MailActionsPopup(getActivity(), items, this).showAsDropDown(view, 0, 0);
     }
 
     private void setActionsEnabled(boolean enabled) {

@@ -26,13 +26,13 @@ public class PermissionsFragment extends Fragment {
 
     protected void showPermissionToast(Permission permission) {
         // The permission description is a format string that takes the app label as its argument.
-        Toast.makeText(getLifecycleActivity(), String.format(getString(permission.getDescription()), getString(R.string.app_label_mail)), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), String.format(getString(permission.getDescription()), getString(R.string.app_label_mail)), Toast.LENGTH_LONG).show();
     }
 
     @TargetApi(23)
     protected void requestAppPermissions(List<Permission> permissions, RequestCode requestCode) {
         // Runtime permission requests exist from API 23 on.
-        requestPermissions(Permission.permissionsToNames(getLifecycleActivity(), permissions), requestCode.id());
+        requestPermissions(Permission.permissionsToNames(getActivity(), permissions), requestCode.id());
     }
 
     public void onRequestResult(RequestCode requestCode, int resultCode, Intent data) {
@@ -78,7 +78,7 @@ public class PermissionsFragment extends Fragment {
 
     @Override
     public void setHasOptionsMenu(boolean hasMenu) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             this.pendingOptionsMenu = hasMenu;
         } else {
             super.setHasOptionsMenu(hasMenu);

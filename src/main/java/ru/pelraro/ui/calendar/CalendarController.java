@@ -1,0 +1,7 @@
+package ru.pelraro.ui.calendar;
+
+/**
+ * Adds the events a message carries to the calendar.
+ */
+public class CalendarController {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.dkim;
+
+/**
+ * Marks a message whose DKIM signature was checked.
+ */
+public class DkimDecorator {
+}

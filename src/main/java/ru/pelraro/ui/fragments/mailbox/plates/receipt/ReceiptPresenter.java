@@ -1,0 +1,11 @@
+package ru.pelraro.ui.fragments.mailbox.plates.receipt;
+
+/**
+ * The presenter of the receipt plate of a message.
+ */
+public interface ReceiptPresenter {
+
+    /** The screen the plate is shown on (the message view). */
+    interface View {
+    }
+}

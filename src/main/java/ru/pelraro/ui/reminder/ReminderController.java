@@ -1,0 +1,7 @@
+package ru.pelraro.ui.reminder;
+
+/**
+ * Sets and clears the reminder of a message.
+ */
+public class ReminderController {
+}
