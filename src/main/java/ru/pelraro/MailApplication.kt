@@ -29,9 +29,11 @@ import ru.pelraro.portal.PortalComponent
 import ru.pelraro.push.PushComponent
 import ru.pelraro.setup.AnalyticsInitializer
 import ru.pelraro.setup.AppInitializer
+import ru.pelraro.setup.ChromeTabsInitializer
 import ru.pelraro.setup.GlideInitializer
+import ru.pelraro.setup.ImageCacheProvider
 import ru.pelraro.setup.OauthFlagUpdater
-import ru.pelraro.theme.design.DesignManager
+import ru.pelraro.setup.TypedProviderBase
 import ru.pelraro.util.BackgroundTaskManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManagerImpl
@@ -49,6 +51,10 @@ class MailApplication : Application() {
         private set
 
     val pushComponent by lazy { PushComponent(this) }
+
+    /** The data manager the application created. */
+    val dataManager: CommonDataManager
+        get() = CommonDataManager.getInstance(this)
 
     override fun onCreate() {
         super.onCreate()
@@ -68,12 +74,16 @@ class MailApplication : Application() {
         Stat.initialize(this, Stat.Settings())
         initializers().forEach { it.initialize(this) }
         locator.register(NetworkSettings::class.java, NetworkSettings())
-        locator.register(ProgressUpdater::class.java, ProgressObserverRegistry())
+        // One registry: commands report through ProgressUpdater, screens register with ProgressObserverRegistry.
+        val progressRegistry = ProgressObserverRegistry()
+        locator.register(ProgressUpdater::class.java, progressRegistry)
+        locator.register(ProgressObserverRegistry::class.java, progressRegistry)
         locator.register(ImageLoaderProvider::class.java, ImageLoaderProvider(this))
         locator.register(AvatarUrlBuilder::class.java, AvatarUrlBuilder(this))
         locator.register(PrefetcherProvider::class.java, PrefetcherProvider(this))
         locator.register(BackgroundTaskManager::class.java, BackgroundTaskManager())
-        locator.register(DesignManager::class.java, DesignManager(this))
+        // The set-up providers register their objects (the DesignManager, the UriHandler) here.
+        providers().forEach { it.register(this) }
         locator.register(PortalComponent::class.java, PortalComponent(this, false))
         // The data manager starts loading the accounts as it is made, so it comes after what it looks up.
         val lastLogin = PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_CURRENT_ACCOUNT, null)
@@ -82,7 +92,11 @@ class MailApplication : Application() {
         locator.register(PortalAppsNotificationsStateManager::class.java, PortalAppsNotificationsStateManagerImpl(this))
     }
 
-    private fun initializers(): List<AppInitializer> = listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater())
+    private fun initializers(): List<AppInitializer> =
+        listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater(), ChromeTabsInitializer())
+
+    private fun providers(): List<TypedProviderBase<*>> =
+        listOf(ImageCacheProvider(), ru.pelraro.setup.PrefetcherProvider())
 
     private fun updateStoredVersion(): Boolean {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)

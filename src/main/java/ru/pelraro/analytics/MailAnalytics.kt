@@ -429,6 +429,32 @@ class MailAnalytics {
         send("LogMailClick")
     }
 
+    /** How the mail list shows its rows: with avatars, with snippets. */
+    fun messageListState(avatarsShown: Boolean, snippetsShown: Boolean) {
+        send("MessageListState", "avatar" to avatarsShown, "snippet" to snippetsShown)
+    }
+
+    fun onMetaThreadShown(folderId: Long) {
+        send("MetaThreadShown", "folder" to folderId)
+    }
+
+    /** The quick actions of a selected row were closed without running one. */
+    fun onClosedWithoutAction(metaFolderFlag: String) {
+        send("QuickActionsClosedWithoutAction", "folder" to metaFolderFlag)
+    }
+
+    fun enableEditModeWithMessageListAnalytic(metaFolderFlag: String) {
+        send("MessageListEditModeEnabled", "folder" to metaFolderFlag)
+    }
+
+    fun logEnablingEditMode(reason: String, folderType: String) {
+        send("EditModeEnabled", "reason" to reason, "folder" to folderType)
+    }
+
+    fun logDisablingEditMode(reason: String, folderType: String) {
+        send("EditModeDisabled", "reason" to reason, "folder" to folderType)
+    }
+
     fun loginMyComErrorInvalidCode() {
         send("LoginMyComErrorInvalidCode")
     }
@@ -507,6 +533,38 @@ class MailAnalytics {
 
     fun onMetaThreadQaShowAction() {
         send("OnMetaThreadQaShowAction")
+    }
+
+    fun quickActionArchive(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionArchive", "settings" to settingsShown, "folder" to metaFolderFlag)
+    }
+
+    fun quickActionDeleteThread(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionDeleteThread", "settings" to settingsShown, "folder" to metaFolderFlag)
+    }
+
+    fun quickActionMarkThread(settingsShown: Boolean, metaFolderFlag: String, operation: String) {
+        send("QuickActionMarkThread", "settings" to settingsShown, "folder" to metaFolderFlag, "operation" to operation)
+    }
+
+    fun quickActionMarkNoSpamThread(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionMarkNoSpamThread", "settings" to settingsShown, "folder" to metaFolderFlag)
+    }
+
+    fun quickActionMarkSpamThread(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionMarkSpamThread", "settings" to settingsShown, "folder" to metaFolderFlag)
+    }
+
+    fun quickActionMoveThread(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionMoveThread", "settings" to settingsShown, "folder" to metaFolderFlag)
+    }
+
+    fun quickActionMoveToBinThread(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionMoveToBinThread", "settings" to settingsShown, "folder" to metaFolderFlag)
+    }
+
+    fun sendQuickActionsOpenedAnalytics(settingsShown: Boolean, metaFolderFlag: String) {
+        send("QuickActionsOpened", "settings" to settingsShown, "folder" to metaFolderFlag)
     }
 
     fun onMiniappClicked() {
@@ -707,5 +765,18 @@ class MailAnalytics {
 
     fun experimentSimpleSignin(isExperiment: Boolean) {
         send("Experiment_simple_signin", "isExperiment" to isExperiment)
+    }
+
+    fun onBannerItemClick(folderId: Long, isDarkTheme: Boolean, holderId: String, providerType: String, holderType: String, isAdsCard: String, placementId: String) {
+        send("BannerItemClick", "folderId" to folderId, "isDarkTheme" to isDarkTheme, "holderId" to holderId,
+                "providerType" to providerType, "holderType" to holderType, "isAdsCard" to isAdsCard, "placementId" to placementId)
+    }
+
+    fun sendViewedMessagesCountAnalytic(count: String) {
+        send("ViewedMessagesCount", "count" to count)
+    }
+
+    fun onMailHeaderViewHolderClick(folderKey: String, folder: String, mailItem: String) {
+        send("MailHeaderViewHolderClick", "folderKey" to folderKey, "folder" to folder, "mailItem" to mailItem)
     }
 }

@@ -59,6 +59,18 @@ interface MailAppAnalytics {
 
     fun logMailClick()
 
+    fun messageListState(avatarsShown: Boolean, snippetsShown: Boolean)
+
+    fun onMetaThreadShown(folderId: Long)
+
+    fun onClosedWithoutAction(metaFolderFlag: String)
+
+    fun enableEditModeWithMessageListAnalytic(metaFolderFlag: String)
+
+    fun logEnablingEditMode(reason: String, folderType: String)
+
+    fun logDisablingEditMode(reason: String, folderType: String)
+
     fun loginMyComErrorInvalidCode()
 
     fun messageOptionMenuView()
@@ -98,6 +110,22 @@ interface MailAppAnalytics {
     fun onMetaThreadQaMarkAction()
 
     fun onMetaThreadQaShowAction()
+
+    fun quickActionArchive(settingsShown: Boolean, metaFolderFlag: String)
+
+    fun quickActionDeleteThread(settingsShown: Boolean, metaFolderFlag: String)
+
+    fun quickActionMarkThread(settingsShown: Boolean, metaFolderFlag: String, operation: String)
+
+    fun quickActionMarkNoSpamThread(settingsShown: Boolean, metaFolderFlag: String)
+
+    fun quickActionMarkSpamThread(settingsShown: Boolean, metaFolderFlag: String)
+
+    fun quickActionMoveThread(settingsShown: Boolean, metaFolderFlag: String)
+
+    fun quickActionMoveToBinThread(settingsShown: Boolean, metaFolderFlag: String)
+
+    fun sendQuickActionsOpenedAnalytics(settingsShown: Boolean, metaFolderFlag: String)
 
     fun onMiniappClicked()
 
@@ -203,4 +231,13 @@ interface MailAppAnalytics {
 
     /** Which branch of the simple sign-in experiment the login took. */
     fun experimentSimpleSignin(isExperiment: Boolean)
+
+    /** A banner of a mail list tapped: the list's folder and theme, and which banner (evaluated holder params). */
+    fun onBannerItemClick(folderId: Long, isDarkTheme: Boolean, holderId: String, providerType: String, holderType: String, isAdsCard: String, placementId: String)
+
+    /** How many rows of a mail list were scrolled into view (bucketed). */
+    fun sendViewedMessagesCountAnalytic(count: String)
+
+    /** A message of a mail list opened: the folder's key and analytics name, and the item. */
+    fun onMailHeaderViewHolderClick(folderKey: String, folder: String, mailItem: String)
 }

@@ -117,6 +117,30 @@ class MailAppAnalyticsImpl(
         mailAnalytics.logMailClick()
     }
 
+    override fun messageListState(avatarsShown: Boolean, snippetsShown: Boolean) {
+        mailAnalytics.messageListState(avatarsShown, snippetsShown)
+    }
+
+    override fun onMetaThreadShown(folderId: Long) {
+        mailAnalytics.onMetaThreadShown(folderId)
+    }
+
+    override fun onClosedWithoutAction(metaFolderFlag: String) {
+        mailAnalytics.onClosedWithoutAction(metaFolderFlag)
+    }
+
+    override fun enableEditModeWithMessageListAnalytic(metaFolderFlag: String) {
+        mailAnalytics.enableEditModeWithMessageListAnalytic(metaFolderFlag)
+    }
+
+    override fun logEnablingEditMode(reason: String, folderType: String) {
+        mailAnalytics.logEnablingEditMode(reason, folderType)
+    }
+
+    override fun logDisablingEditMode(reason: String, folderType: String) {
+        mailAnalytics.logDisablingEditMode(reason, folderType)
+    }
+
     override fun loginMyComErrorInvalidCode() {
         mailAnalytics.loginMyComErrorInvalidCode()
     }
@@ -195,6 +219,38 @@ class MailAppAnalyticsImpl(
 
     override fun onMetaThreadQaShowAction() {
         mailAnalytics.onMetaThreadQaShowAction()
+    }
+
+    override fun quickActionArchive(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.quickActionArchive(settingsShown, metaFolderFlag)
+    }
+
+    override fun quickActionDeleteThread(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.quickActionDeleteThread(settingsShown, metaFolderFlag)
+    }
+
+    override fun quickActionMarkThread(settingsShown: Boolean, metaFolderFlag: String, operation: String) {
+        mailAnalytics.quickActionMarkThread(settingsShown, metaFolderFlag, operation)
+    }
+
+    override fun quickActionMarkNoSpamThread(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.quickActionMarkNoSpamThread(settingsShown, metaFolderFlag)
+    }
+
+    override fun quickActionMarkSpamThread(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.quickActionMarkSpamThread(settingsShown, metaFolderFlag)
+    }
+
+    override fun quickActionMoveThread(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.quickActionMoveThread(settingsShown, metaFolderFlag)
+    }
+
+    override fun quickActionMoveToBinThread(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.quickActionMoveToBinThread(settingsShown, metaFolderFlag)
+    }
+
+    override fun sendQuickActionsOpenedAnalytics(settingsShown: Boolean, metaFolderFlag: String) {
+        mailAnalytics.sendQuickActionsOpenedAnalytics(settingsShown, metaFolderFlag)
     }
 
     override fun onMiniappClicked() {
@@ -395,5 +451,17 @@ class MailAppAnalyticsImpl(
 
     override fun experimentSimpleSignin(isExperiment: Boolean) {
         mailAnalytics.experimentSimpleSignin(isExperiment)
+    }
+
+    override fun onBannerItemClick(folderId: Long, isDarkTheme: Boolean, holderId: String, providerType: String, holderType: String, isAdsCard: String, placementId: String) {
+        mailAnalytics.onBannerItemClick(folderId, isDarkTheme, holderId, providerType, holderType, isAdsCard, placementId)
+    }
+
+    override fun sendViewedMessagesCountAnalytic(count: String) {
+        mailAnalytics.sendViewedMessagesCountAnalytic(count)
+    }
+
+    override fun onMailHeaderViewHolderClick(folderKey: String, folder: String, mailItem: String) {
+        mailAnalytics.onMailHeaderViewHolderClick(folderKey, folder, mailItem)
     }
 }

@@ -1,5 +1,6 @@
 package ru.pelraro.config;
 
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -36,9 +37,27 @@ public interface Configuration {
 
     AdConfig getAdConfig();
 
+    /** How banner statistics are sent. */
+    AdsConfig getAdsConfig();
+
+    /** How much of a banner must be shown for it to count as seen. */
+    BannerVisibilityConfig getBannerVisibilityConfig();
+
     MailListStateConfig getMailListStateConfig();
 
     MailListConfig getMailListConfig();
+
+    /** Whether mail list rows offer quick actions. */
+    QuickActionsConfig getQuickActionsConfig();
+
+    /** Whether meta thread rows show the number of their new mails. */
+    boolean isNewMailsCounterEnabled();
+
+    /** Whether meta thread rows show senders of unread mail in bold. */
+    boolean isBoldUnreadSenderEnabled();
+
+    /** How long a mail list waits, once its scrolling stops, before it loads ahead the shown mails. */
+    SnippetsPrefetchConfig getSnippetsPrefetchConfig();
 
     /** Matches the domains (e.g. "@my.com") that the login treats as MyCom ones. */
     Pattern getMyComDomainPattern();
@@ -88,6 +107,19 @@ public interface Configuration {
         private final boolean mEnabled;
 
         public MailListConfig(boolean enabled) {
+            mEnabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return mEnabled;
+        }
+    }
+
+    /** Whether mail list rows offer quick actions (swiping a row open shows its action buttons). */
+    class QuickActionsConfig {
+        private final boolean mEnabled;
+
+        public QuickActionsConfig(boolean enabled) {
             mEnabled = enabled;
         }
 
@@ -157,6 +189,52 @@ public interface Configuration {
             public ConsentConfig(ConsentManagerShowStrategy showStrategy) {
                 this.showStrategy = showStrategy;
             }
+        }
+    }
+
+    /** Whether each banner's shown event is sent as soon as the banner has been seen (else when the list is left). */
+    class AdsConfig {
+        private final boolean mRealtimeStatistics;
+
+        public AdsConfig(boolean realtimeStatistics) {
+            mRealtimeStatistics = realtimeStatistics;
+        }
+
+        public boolean isRealtimeStatistics() {
+            return mRealtimeStatistics;
+        }
+    }
+
+    /** How long a mail list waits, once its scrolling stops, before it loads ahead the mails it shows; in ms. */
+    class SnippetsPrefetchConfig {
+        private final long mDelay;
+
+        public SnippetsPrefetchConfig(long delay) {
+            mDelay = delay;
+        }
+
+        /** The delay for the list of the folder; the same for every folder. */
+        public long getDelay(long folderId) {
+            return mDelay;
+        }
+    }
+
+    /** The percent of a banner's height and of its width that must be shown for it to count as seen. */
+    class BannerVisibilityConfig {
+        private final int mHeight;
+        private final int mWidth;
+
+        public BannerVisibilityConfig(int height, int width) {
+            mHeight = height;
+            mWidth = width;
+        }
+
+        public int getHeight() {
+            return mHeight;
+        }
+
+        public int getWidth() {
+            return mWidth;
         }
     }
 
@@ -231,6 +309,95 @@ public interface Configuration {
 
         public IconType getIconType() {
             return mIconType;
+        }
+    }
+
+    /** Whether a banner is shown above a read message. */
+    boolean isTopBannerEnabled();
+
+    /** Whether removing messages asks the user first. */
+    boolean isOperationConfirmEnabled();
+
+    /** The title of the question asked before removing messages. */
+    String getOperationConfirmTitle();
+
+    /** The question asked before removing messages. */
+    String getOperationConfirmMessage();
+
+    /** Whether a read message offers the smart reply deeplink of its sender. */
+    boolean isSmartReplyDeeplinksEnabled();
+
+    /** The smart reply deeplinks, in the order they are matched against a sender. */
+    List<SmartReplyDeeplink> getSmartReplyDeeplinks();
+
+    /** The settings of the message view. */
+    class MailViewConfig {
+        private final boolean mTopBannerEnabled;
+        private final boolean mOperationConfirmEnabled;
+        private final String mOperationConfirmTitle;
+        private final String mOperationConfirmMessage;
+        private final boolean mSmartReplyDeeplinksEnabled;
+        private final List<SmartReplyDeeplink> mSmartReplyDeeplinks;
+
+        public MailViewConfig(boolean topBannerEnabled, boolean operationConfirmEnabled, String operationConfirmTitle,
+                String operationConfirmMessage, boolean smartReplyDeeplinksEnabled,
+                List<SmartReplyDeeplink> smartReplyDeeplinks) {
+            mTopBannerEnabled = topBannerEnabled;
+            mOperationConfirmEnabled = operationConfirmEnabled;
+            mOperationConfirmTitle = operationConfirmTitle;
+            mOperationConfirmMessage = operationConfirmMessage;
+            mSmartReplyDeeplinksEnabled = smartReplyDeeplinksEnabled;
+            mSmartReplyDeeplinks = smartReplyDeeplinks;
+        }
+
+        public boolean isTopBannerEnabled() {
+            return mTopBannerEnabled;
+        }
+
+        public boolean isOperationConfirmEnabled() {
+            return mOperationConfirmEnabled;
+        }
+
+        public String getOperationConfirmTitle() {
+            return mOperationConfirmTitle;
+        }
+
+        public String getOperationConfirmMessage() {
+            return mOperationConfirmMessage;
+        }
+
+        public boolean isSmartReplyDeeplinksEnabled() {
+            return mSmartReplyDeeplinksEnabled;
+        }
+
+        public List<SmartReplyDeeplink> getSmartReplyDeeplinks() {
+            return mSmartReplyDeeplinks;
+        }
+    }
+
+    /** A smart reply deeplink offered for the messages of the senders it matches. */
+    class SmartReplyDeeplink {
+        private final Sender mSender;
+
+        public SmartReplyDeeplink(Sender sender) {
+            mSender = sender;
+        }
+
+        public Sender getSender() {
+            return mSender;
+        }
+
+        /** The senders a deeplink is for: their whole address matches the pattern. */
+        public static class Sender {
+            private final String mPattern;
+
+            public Sender(String pattern) {
+                mPattern = pattern;
+            }
+
+            public String getPattern() {
+                return mPattern;
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package ru.pelraro.config;
 
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -34,6 +35,13 @@ public class ConfigurationImpl implements Configuration {
     private final Set<Authenticator.Type> mLoginAuthTypes;
     private final Set<Authenticator.Type> mDefaultAuthTypes;
     private final ExtraUrlConfig mExtraUrlConfig;
+    private final AdsConfig mAdsConfig;
+    private final BannerVisibilityConfig mBannerVisibilityConfig;
+    private final MailViewConfig mMailViewConfig;
+    private final QuickActionsConfig mQuickActionsConfig;
+    private final boolean mNewMailsCounterEnabled;
+    private final boolean mBoldUnreadSenderEnabled;
+    private final SnippetsPrefetchConfig mSnippetsPrefetchConfig;
 
     public ConfigurationImpl(String mailApiUrl, boolean startupRequestEnabled, boolean folderNotificationsEnabled,
             boolean folderClearSyncEnabled, boolean golangUserDataEnabled, boolean localNotificationFiltersEnabled,
@@ -44,7 +52,10 @@ public class ConfigurationImpl implements Configuration {
             boolean loginSuggestEnabled, Welcome welcome, Pattern loginPattern,
             boolean vkConnectRegistrationEnabled, boolean vkConnectRegistrationSkippable,
             Set<Authenticator.Type> loginAuthTypes, Set<Authenticator.Type> defaultAuthTypes,
-            ExtraUrlConfig extraUrlConfig) {
+            ExtraUrlConfig extraUrlConfig, AdsConfig adsConfig, BannerVisibilityConfig bannerVisibilityConfig,
+            MailViewConfig mailViewConfig, QuickActionsConfig quickActionsConfig,
+            boolean newMailsCounterEnabled, boolean boldUnreadSenderEnabled,
+            SnippetsPrefetchConfig snippetsPrefetchConfig) {
         mMailApiUrl = mailApiUrl;
         mStartupRequestEnabled = startupRequestEnabled;
         mFolderNotificationsEnabled = folderNotificationsEnabled;
@@ -69,6 +80,13 @@ public class ConfigurationImpl implements Configuration {
         mLoginAuthTypes = loginAuthTypes;
         mDefaultAuthTypes = defaultAuthTypes;
         mExtraUrlConfig = extraUrlConfig;
+        mAdsConfig = adsConfig;
+        mBannerVisibilityConfig = bannerVisibilityConfig;
+        mMailViewConfig = mailViewConfig;
+        mQuickActionsConfig = quickActionsConfig;
+        mNewMailsCounterEnabled = newMailsCounterEnabled;
+        mBoldUnreadSenderEnabled = boldUnreadSenderEnabled;
+        mSnippetsPrefetchConfig = snippetsPrefetchConfig;
     }
 
     @Override
@@ -117,6 +135,16 @@ public class ConfigurationImpl implements Configuration {
     }
 
     @Override
+    public AdsConfig getAdsConfig() {
+        return mAdsConfig;
+    }
+
+    @Override
+    public BannerVisibilityConfig getBannerVisibilityConfig() {
+        return mBannerVisibilityConfig;
+    }
+
+    @Override
     public MailListStateConfig getMailListStateConfig() {
         return mMailListStateConfig;
     }
@@ -124,6 +152,26 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public MailListConfig getMailListConfig() {
         return mMailListConfig;
+    }
+
+    @Override
+    public QuickActionsConfig getQuickActionsConfig() {
+        return mQuickActionsConfig;
+    }
+
+    @Override
+    public boolean isNewMailsCounterEnabled() {
+        return mNewMailsCounterEnabled;
+    }
+
+    @Override
+    public boolean isBoldUnreadSenderEnabled() {
+        return mBoldUnreadSenderEnabled;
+    }
+
+    @Override
+    public SnippetsPrefetchConfig getSnippetsPrefetchConfig() {
+        return mSnippetsPrefetchConfig;
     }
 
     @Override
@@ -189,5 +237,35 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public ExtraUrlConfig getExtraUrlConfig() {
         return mExtraUrlConfig;
+    }
+
+    @Override
+    public boolean isTopBannerEnabled() {
+        return mMailViewConfig.isTopBannerEnabled();
+    }
+
+    @Override
+    public boolean isOperationConfirmEnabled() {
+        return mMailViewConfig.isOperationConfirmEnabled();
+    }
+
+    @Override
+    public String getOperationConfirmTitle() {
+        return mMailViewConfig.getOperationConfirmTitle();
+    }
+
+    @Override
+    public String getOperationConfirmMessage() {
+        return mMailViewConfig.getOperationConfirmMessage();
+    }
+
+    @Override
+    public boolean isSmartReplyDeeplinksEnabled() {
+        return mMailViewConfig.isSmartReplyDeeplinksEnabled();
+    }
+
+    @Override
+    public List<SmartReplyDeeplink> getSmartReplyDeeplinks() {
+        return mMailViewConfig.getSmartReplyDeeplinks();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.EnumSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -32,6 +34,11 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_CONSENT_SHOW_STRATEGY = "consent_show_strategy";
     public static final String KEY_MAIL_LIST_STATE_ENABLED = "mail_list_state_enabled";
     public static final String KEY_MAIL_LIST_THREADS_ENABLED = "mail_list_threads_enabled";
+    public static final String KEY_QUICK_ACTIONS_ENABLED = "quick_actions_enabled";
+    public static final String KEY_NEW_MAILS_COUNTER_ENABLED = "new_mails_counter_enabled";
+    /** How long a mail list waits after scrolling before it loads ahead the shown mails, in ms. */
+    public static final String KEY_SNIPPETS_PREFETCH_DELAY = "snippets_prefetch_delay";
+    public static final String KEY_BOLD_UNREAD_SENDER_ENABLED = "bold_unread_sender_enabled";
     public static final String KEY_MYCOM_DOMAIN_PATTERN = "mycom_domain_pattern";
     public static final String KEY_TWO_STEP_AUTH_ENABLED = "two_step_auth_enabled";
     public static final String KEY_TWO_STEP_AUTH_REQUIRED = "two_step_auth_required";
@@ -49,11 +56,28 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     /** Sign-in type names (a string set); absent: every type. */
     public static final String KEY_DEFAULT_AUTH_TYPES = "default_auth_types";
     public static final String KEY_EXTRA_URL = "extra_url";
+    public static final String KEY_ADS_REALTIME_STATISTICS = "ads_realtime_statistics";
+    /** Percent of a banner's height that must be shown for it to count as seen. */
+    public static final String KEY_BANNER_VISIBILITY_HEIGHT = "banner_visibility_height";
+    /** Percent of a banner's width that must be shown for it to count as seen. */
+    public static final String KEY_BANNER_VISIBILITY_WIDTH = "banner_visibility_width";
+
+    public static final String KEY_TOP_BANNER_ENABLED = "top_banner_enabled";
+    public static final String KEY_OPERATION_CONFIRM_ENABLED = "operation_confirm_enabled";
+    public static final String KEY_OPERATION_CONFIRM_TITLE = "operation_confirm_title";
+    public static final String KEY_OPERATION_CONFIRM_MESSAGE = "operation_confirm_message";
+    public static final String KEY_SMART_REPLY_DEEPLINKS_ENABLED = "smart_reply_deeplinks_enabled";
+    /** The sender patterns of the smart reply deeplinks, one a line, in the order they are matched. */
+    public static final String KEY_SMART_REPLY_DEEPLINK_SENDERS = "smart_reply_deeplink_senders";
 
     public static final String MAIL_API_URL_PROPERTY = "pelraro.mail_api_url";
     static final String DEFAULT_MAIL_API_URL = "http://localhost:8080/";
     static final int DEFAULT_SHRINK_KEEP_DAYS = 30;
     static final String DEFAULT_MYCOM_DOMAIN_PATTERN = "@my\\.com$";
+    /** Half of a banner shown counts, as in the usual display-ad viewability rule. */
+    static final int DEFAULT_BANNER_VISIBILITY_PERCENT = 50;
+    /** Half a second: long enough that a fling passing over rows loads none of them. */
+    static final long DEFAULT_SNIPPETS_PREFETCH_DELAY = 500L;
 
     private final SharedPreferences mPrefs;
 
@@ -95,7 +119,16 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_SKIPPABLE, false),
                 authTypes(KEY_LOGIN_AUTH_TYPES),
                 authTypes(KEY_DEFAULT_AUTH_TYPES),
-                new Configuration.ExtraUrlConfig(mPrefs.getString(KEY_EXTRA_URL, null)));
+                new Configuration.ExtraUrlConfig(mPrefs.getString(KEY_EXTRA_URL, null)),
+                new Configuration.AdsConfig(mPrefs.getBoolean(KEY_ADS_REALTIME_STATISTICS, false)),
+                new Configuration.BannerVisibilityConfig(
+                        mPrefs.getInt(KEY_BANNER_VISIBILITY_HEIGHT, DEFAULT_BANNER_VISIBILITY_PERCENT),
+                        mPrefs.getInt(KEY_BANNER_VISIBILITY_WIDTH, DEFAULT_BANNER_VISIBILITY_PERCENT)),
+                mailViewConfig(),
+                new Configuration.QuickActionsConfig(mPrefs.getBoolean(KEY_QUICK_ACTIONS_ENABLED, true)),
+                mPrefs.getBoolean(KEY_NEW_MAILS_COUNTER_ENABLED, true),
+                mPrefs.getBoolean(KEY_BOLD_UNREAD_SENDER_ENABLED, true),
+                new Configuration.SnippetsPrefetchConfig(mPrefs.getLong(KEY_SNIPPETS_PREFETCH_DELAY, DEFAULT_SNIPPETS_PREFETCH_DELAY)));
     }
 
     private Set<Authenticator.Type> authTypes(String key) {
@@ -113,5 +146,21 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     private Pattern loginPattern() {
         String pattern = mPrefs.getString(KEY_LOGIN_PATTERN, null);
         return pattern == null ? null : Pattern.compile(pattern);
+    }
+
+    private Configuration.MailViewConfig mailViewConfig() {
+        List<Configuration.SmartReplyDeeplink> deeplinks = new ArrayList<>();
+        String senders = mPrefs.getString(KEY_SMART_REPLY_DEEPLINK_SENDERS, "");
+        for (String pattern : senders.split("\n")) {
+            if (!pattern.isEmpty()) {
+                deeplinks.add(new Configuration.SmartReplyDeeplink(new Configuration.SmartReplyDeeplink.Sender(pattern)));
+            }
+        }
+        return new Configuration.MailViewConfig(mPrefs.getBoolean(KEY_TOP_BANNER_ENABLED, true),
+                mPrefs.getBoolean(KEY_OPERATION_CONFIRM_ENABLED, false),
+                mPrefs.getString(KEY_OPERATION_CONFIRM_TITLE, null),
+                mPrefs.getString(KEY_OPERATION_CONFIRM_MESSAGE, null),
+                mPrefs.getBoolean(KEY_SMART_REPLY_DEEPLINKS_ENABLED, false),
+                deeplinks);
     }
 }

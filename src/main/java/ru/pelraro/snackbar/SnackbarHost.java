@@ -12,4 +12,19 @@ public interface SnackbarHost {
     void updateSnackbar(SnackbarParams oldParams, SnackbarParams newParams);
 
     void hideSnackbar(SnackbarParams params);
+
+    /** Queues the snackbar; the name some screens give to {@link #showSnackbar}. */
+    default boolean addSnackbar(SnackbarParams params) {
+        return showSnackbar(params);
+    }
+
+    /** The name some screens give to {@link #hideSnackbar}. */
+    default void dismissSnackbar(SnackbarParams params) {
+        hideSnackbar(params);
+    }
+
+    /** Shows the snackbar and tells whether it was shown. */
+    default boolean showSnackbarForResult(SnackbarParams params) {
+        return showSnackbar(params);
+    }
 }

@@ -1,6 +1,7 @@
 package ru.pelraro.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +44,19 @@ public class DarkThemeUtils {
             default:
                 activity.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
+        }
+    }
+
+    /** Whether screens show the dark theme now: set to dark, or set as the system and the system is in night mode. */
+    public static boolean isDarkThemeEnabled(Context context) {
+        switch (new DarkThemeUtils(context).getSetting()) {
+            case DARK:
+                return true;
+            case LIGHT:
+                return false;
+            default:
+                return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                        == Configuration.UI_MODE_NIGHT_YES;
         }
     }
 

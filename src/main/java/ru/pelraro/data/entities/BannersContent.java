@@ -11,9 +11,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import ru.pelraro.logic.content.AdvertisingContent;
+
 /** The banners loaded for one place (AdLocation). */
 @DatabaseTable(tableName = BannersContent.TABLE_NAME)
-public class BannersContent implements Serializable {
+public class BannersContent implements Serializable, AdvertisingContent {
 
     public static final String TABLE_NAME = "banners_content";
     public static final String COL_LOCATION_TYPE = "location_type";

@@ -1,11 +1,14 @@
 package ru.pelraro.data.entities;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+
+import ru.pelraro.logic.content.VirtualFoldersContainer;
 
 /**
  * A mail folder of one account. The server's folder id is not unique across accounts, so rows are
@@ -141,6 +144,14 @@ public class MailBoxFolder implements Serializable, Comparable<MailBoxFolder> {
     }
 
     public String getName() {
+        return name;
+    }
+
+    /** The name to show: a virtual folder's from the app's resources, any other's as it is stored. */
+    public String getName(Context context) {
+        if (id != null && VirtualFoldersContainer.isVirtualFolderId(id)) {
+            return VirtualFoldersContainer.getName(context, id);
+        }
         return name;
     }
 

@@ -11,11 +11,12 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Date;
 
+import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
 
 /** A thread as it appears in one folder: the header of its last message there. */
 @DatabaseTable(tableName = MailThreadRepresentation.TABLE_NAME)
-public class MailThreadRepresentation implements Serializable, Parcelable {
+public class MailThreadRepresentation implements Serializable, Parcelable, MailItem<String> {
 
     public static final String TABLE_NAME = "mail_thread_representation";
     public static final Uri CONTENT_URI = Uri.parse("content://com.my.mailbox.content/" + TABLE_NAME);
@@ -76,6 +77,23 @@ public class MailThreadRepresentation implements Serializable, Parcelable {
     private String transactionCategory;
 
     public MailThreadRepresentation() {
+    }
+
+    /** The id of the thread. */
+    @Override
+    public String getId() { return mailThread == null ? null : mailThread.getId(); }
+
+    /** A thread opens at its last mail. */
+    @Override
+    public String getMailMessageId() { return lastMessageId; }
+
+    /** The time the thread's last mail was sent. */
+    @Override
+    public long getSendDate() { return date == null ? 0L : date.getTime(); }
+
+    @Override
+    public <R> R acceptVisitor(Visitor<R> visitor) {
+        return visitor.visitThread(this, mailThread == null ? 0 : mailThread.getMessagesCount());
     }
 
     public Integer getGeneratedId() { return generatedId; }

@@ -10,12 +10,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.logic.content.ListItem;
+
 /**
  * A list row that groups the mails of a whole folder (newsletters, social, ...) into the inbox: the
  * folder's name, its last senders and the count of new mails.
  */
 @DatabaseTable(tableName = MetaThread.TABLE_NAME)
-public class MetaThread implements Serializable {
+public class MetaThread implements Serializable, ListItem<Long> {
 
     public static final String TABLE_NAME = "meta_threads";
     public static final Uri CONTENT_URI = Uri.parse("content://com.my.mailbox.content/" + TABLE_NAME);
@@ -71,6 +73,14 @@ public class MetaThread implements Serializable {
     public MetaThread() {
     }
 
+    /** A meta thread stands for its folder: its id is the folder id. */
+    @Override
+    public Long getId() { return folderId; }
+
+    @Override
+    public <R> R acceptVisitor(Visitor<R> visitor) { return visitor.visitMetaThread(this); }
+
+    @Override
     public Integer getGeneratedId() { return generatedId; }
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }

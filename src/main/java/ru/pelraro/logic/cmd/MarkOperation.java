@@ -8,5 +8,10 @@ public enum MarkOperation {
     UNREAD_SET,
     UNREAD_UNSET,
     FLAG_SET,
-    FLAG_UNSET
+    FLAG_UNSET;
+
+    /** The operation's name in analytics events, e.g. "flag_set". */
+    public String getNameForLogger() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -19,6 +19,21 @@ public interface OnMailItemSelectedListener {
     default void onSelectionCleared() {
     }
 
+    /**
+     * Called when the user changed the selection of one item (a tap, a long tap, an avatar tap):
+     * a change of the selection like any other unless the listener tells it apart.
+     */
+    default void onSelectedCountChanged(int oldCount, int newCount, SelectionChangedReason reason, boolean animate) {
+        onSelectionChanged(oldCount, newCount, reason, animate);
+    }
+
+    /**
+     * Called when what the selection controls offer changed (whether "select all" is on); listeners
+     * without such controls keep the default.
+     */
+    default void refreshSelectionControls(boolean animate) {
+    }
+
     enum SelectionChangedReason {
         UNKNOWN,
         ITEM_CLICK,

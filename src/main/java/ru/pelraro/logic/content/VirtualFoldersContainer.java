@@ -50,6 +50,16 @@ public final class VirtualFoldersContainer {
         return result;
     }
 
+    /** The name of the virtual folder with this id, from the app's resources; null for any other id. */
+    public static String getName(Context context, long folderId) {
+        for (int i = 0; i < IDS.length; i++) {
+            if (IDS[i] == folderId) {
+                return context.getString(NAMES[i]);
+            }
+        }
+        return null;
+    }
+
     public static boolean isVirtualFolderId(long folderId) {
         for (long id : IDS) {
             if (id == folderId) {

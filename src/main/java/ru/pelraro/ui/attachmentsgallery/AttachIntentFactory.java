@@ -61,4 +61,9 @@ public class AttachIntentFactory {
     public Intent createShareIntent(final File file) {
         return createShareIntent(MailFileProvider.getUri(context, file));
     }
+
+    /** Opens the file in an app the user chooses among those that view its type. */
+    public Intent createOpenIntent(final Uri fileUri) {
+        return Intent.createChooser(createViewIntent(fileUri), null);
+    }
 }

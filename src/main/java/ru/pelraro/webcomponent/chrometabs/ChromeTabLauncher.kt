@@ -36,6 +36,10 @@ class ChromeTabLauncher(private val url: String) {
      * Throws ActivityNotFoundException when nothing can show the url.
      */
     fun open(context: Context) {
+        // The handlers that the app sets at start decide first; without them the url opens here.
+        if (ChromeTabsManager.open(context, Uri.parse(url), openMode, flags)) {
+            return
+        }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(flags)
         if (openMode == OpenMode.CUSTOM_TAB) {
             // What androidx.browser's CustomTabsIntent puts in: a session extra (none here) marks

@@ -106,6 +106,8 @@ import ru.pelraro.logic.cmd.attachments.CreateAttachEntriesCommand;
 import ru.pelraro.logic.cmd.prefetch.PrefetchAccountCommand;
 import ru.pelraro.logic.content.AccessRule;
 import ru.pelraro.logic.content.AccessibilityException;
+import ru.pelraro.logic.content.FoldersRepository;
+import ru.pelraro.logic.cmd.prefetch.PrefetchMessagesCommand;
 import ru.pelraro.logic.content.AccountsStateProvider;
 import ru.pelraro.logic.content.AuthAccess;
 import ru.pelraro.logic.content.ContentAccessor;
@@ -1466,6 +1468,36 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 	@Override
 	public MailboxContentOps getContentOps() {
 		return mProfileSession.getContentOps();
+	}
+
+	/** The active account's folders. */
+	public abstract FoldersRepository getFoldersRepository();
+
+	/** Throws unless the user is signed in and the selected account is still on the device. */
+	public void validateAccount() throws AccessibilityException {
+		getAccessController().withAuth().withAccount();
+	}
+
+	/**
+	 * The count shown on the folder's badge in the mail list's toolbar: the folder's unread mails;
+	 * 0 while the folder is not loaded.
+	 */
+	public int getOrangeFolderCounter(ContentHolder holder, long folderId) {
+		MailBoxFolder folder = getFolder(holder, folderId);
+		return folder == null ? 0 : folder.getUnreadMessagesCount();
+	}
+
+	/**
+	 * Loads ahead the contents of the given mails (the rows a mail list shows once its scrolling
+	 * stops) that are not stored yet.
+	 */
+	public void prefetchSnippets(List<String> messageIds) {
+		MailboxContentOps ops = getContentOps();
+		if (ops == null || ops.getProfile() == null || messageIds.isEmpty()) {
+			return;
+		}
+		new PrefetchMessagesCommand(getApplication(), ops, messageIds)
+				.execute(Locator.locate(getApplication(), ArbitrationActor.class));
 	}
 
 	@Override

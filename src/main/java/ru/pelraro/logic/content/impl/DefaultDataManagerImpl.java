@@ -213,6 +213,7 @@ import ru.pelraro.logic.content.ContentAccessorImpl;
 import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.logic.content.FolderAccessor;
+import ru.pelraro.logic.content.FoldersRepository;
 import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
@@ -2701,6 +2702,11 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public FolderAccessor getFolderAccessor() {
+        return folderAccess;
+    }
+
+    @Override
+    public FoldersRepository getFoldersRepository() {
         return folderAccess;
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.my.mail.R;
 
@@ -24,15 +25,20 @@ public class PermissionsFragment extends Fragment {
     // Options menu flag requested while detached, applied on the next attach
     private Boolean pendingOptionsMenu = null;
 
+    /** The activity the fragment is attached to, or null while it is detached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     protected void showPermissionToast(Permission permission) {
         // The permission description is a format string that takes the app label as its argument.
-        Toast.makeText(getActivity(), String.format(getString(permission.getDescription()), getString(R.string.app_label_mail)), Toast.LENGTH_LONG).show();
+        Toast.makeText(getLifecycleActivity(), String.format(getString(permission.getDescription()), getString(R.string.app_label_mail)), Toast.LENGTH_LONG).show();
     }
 
     @TargetApi(23)
     protected void requestAppPermissions(List<Permission> permissions, RequestCode requestCode) {
         // Runtime permission requests exist from API 23 on.
-        requestPermissions(Permission.permissionsToNames(getActivity(), permissions), requestCode.id());
+        requestPermissions(Permission.permissionsToNames(getLifecycleActivity(), permissions), requestCode.id());
     }
 
     public void onRequestResult(RequestCode requestCode, int resultCode, Intent data) {
@@ -78,7 +84,7 @@ public class PermissionsFragment extends Fragment {
 
     @Override
     public void setHasOptionsMenu(boolean hasMenu) {
-        if (getActivity() == null) {
+        if (getLifecycleActivity() == null) {
             this.pendingOptionsMenu = hasMenu;
         } else {
             super.setHasOptionsMenu(hasMenu);

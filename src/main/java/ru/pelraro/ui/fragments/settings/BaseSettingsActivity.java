@@ -18,6 +18,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
     static final String PREF_KEY_AVATAR = "prefs_key_appearance_avatar";
     static final String PREF_KEY_SNIPPETS = "prefs_key_appearance_snippets";
     static final String PREF_KEY_UNDO_TIMEOUT = "prefs_key_undo_timeout";
+    static final String PREF_KEY_SETTINGS_ENABLED = "prefs_key_settings_enabled";
     static final long DEFAULT_UNDO_TIMEOUT = 5000L;
 
     /** How long the splash stays after the configuration is ready, in ms; none unless set. */
@@ -42,6 +43,11 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
 
     public static boolean isSnippetEnabled(Context context) {
         return isSnippetsEnabled(context);
+    }
+
+    /** Whether the mail lists offer the settings screens; they do unless switched off. */
+    public static boolean isSettingsEnabled(Context context) {
+        return getPreferences(context).getBoolean(PREF_KEY_SETTINGS_ENABLED, true);
     }
 
     /** How long an action on mail can be undone, in ms. */

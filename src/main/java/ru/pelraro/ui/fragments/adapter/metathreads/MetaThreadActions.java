@@ -4,10 +4,10 @@ import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.logic.content.OnMailItemSelectedListener;
 
 /**
- * The adapter implements this and passes itself to holders for edit mode and selection.
+ * The list adapter implements this and passes itself to meta thread rows, which report the
+ * selection of their thread through it.
  */
 public interface MetaThreadActions {
-    boolean isInEditMode();
 
-    void setThreadSelected(MetaThread metaThread, boolean selected, OnMailItemSelectedListener.SelectionChangedReason reason);
+    void onMetaThreadSelected(MetaThread thread, boolean isSelected, OnMailItemSelectedListener.SelectionChangedReason reason);
 }

@@ -110,4 +110,12 @@ public interface PlateView {
     void updateView();
 
     void release();
+
+    /** Hears the actions chosen on a plate (its buttons). */
+    interface ActionListener {
+    }
+
+    /** Hears a plate being closed by the user. */
+    interface CloseListener {
+    }
 }

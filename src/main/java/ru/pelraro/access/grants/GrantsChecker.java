@@ -1,0 +1,30 @@
+package ru.pelraro.access.grants;
+
+import java.util.EnumSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ru.pelraro.glasha.domain.enums.GrantsEnum;
+
+/**
+ * Answers whether the user holds a right on a folder. A folder shared with restricted access has
+ * the set of rights given for it; every other folder is the user's own, with every right.
+ */
+public final class GrantsChecker {
+
+    private static final Map<Long, Set<GrantsEnum>> RESTRICTED_FOLDERS = new ConcurrentHashMap<>();
+
+    private GrantsChecker() {
+    }
+
+    /** Records the rights the user holds on a restricted folder. */
+    public static void setGrants(long folderId, Set<GrantsEnum> grants) {
+        RESTRICTED_FOLDERS.put(folderId, grants.isEmpty() ? EnumSet.noneOf(GrantsEnum.class) : EnumSet.copyOf(grants));
+    }
+
+    public static boolean check(long folderId, GrantsEnum grant) {
+        Set<GrantsEnum> grants = RESTRICTED_FOLDERS.get(folderId);
+        return grants == null || grants.contains(grant);
+    }
+}

@@ -1,0 +1,8 @@
+package ru.pelraro.googlepay.ui.bottomsheet.totalprice
+
+/**
+ * Hears that the total price sheet was closed.
+ */
+interface TotalPriceListener {
+    fun onBottomSheetHidden()
+}

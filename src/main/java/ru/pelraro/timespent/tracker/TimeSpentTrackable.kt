@@ -1,0 +1,6 @@
+package ru.pelraro.timespent.tracker
+
+/** Records the time spent in a portal app up to now. */
+interface TimeSpentTrackable {
+    fun track()
+}

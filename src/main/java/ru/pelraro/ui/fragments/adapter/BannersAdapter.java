@@ -1,0 +1,181 @@
+package ru.pelraro.ui.fragments.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.mail.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ru.pelraro.data.entities.AdsProvider;
+import ru.pelraro.data.entities.AdvertisingBanner;
+import ru.pelraro.data.entities.BannersContent;
+import ru.pelraro.logic.content.BannerContent;
+import ru.pelraro.ui.fragments.mailbox.BannerClickListenerFactory;
+
+/**
+ * The banners of the mail list of one folder, one item each. A tap on an item goes to the item click
+ * binder, a tap on its close button to the listener that the factory makes for the banner (the
+ * screen showing the list sets both). While disabled (the list is in edit mode) taps are ignored.
+ */
+public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHolder> {
+
+    private final LayoutInflater inflater;
+    private final long folderId;
+    private BannerClickListenerFactory closeListenerFactory;
+    private ViewBinder<BannerHolder, BannerContent> itemClickListener;
+    private final List<AdvertisingBanner> banners = new ArrayList<>();
+    private boolean enabled = true;
+
+    /** The items are inflated in the activity's theme. */
+    public BannersAdapter(Context context, Activity activity, long folderId) {
+        this.inflater = LayoutInflater.from(activity != null ? activity : context);
+        this.folderId = folderId;
+    }
+
+    public void setBannerClickListenerFactory(BannerClickListenerFactory closeListenerFactory) {
+        this.closeListenerFactory = closeListenerFactory;
+    }
+
+    public void setItemClickListener(ViewBinder<BannerHolder, BannerContent> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    /**
+     * Whether the content is for this adapter's folder. Content loaded for a folder the list has
+     * left since (or content of a place without a folder) is not for it.
+     */
+    public boolean isContentFor(BannersContent content) {
+        return content.getLocation().hasFolder() && content.getLocation().getFolderId() == folderId;
+    }
+
+    public void setBanners(List<AdvertisingBanner> banners) {
+        this.banners.clear();
+        this.banners.addAll(banners);
+        notifyDataSetChanged();
+    }
+
+    public List<AdvertisingBanner> getBanners() {
+        return Collections.unmodifiableList(banners);
+    }
+
+    public AdvertisingBanner getBanner(int position) {
+        return banners.get(position);
+    }
+
+    public int indexOf(AdvertisingBanner banner) {
+        return banners.indexOf(banner);
+    }
+
+    /** Removes the banner; returns its former position, -1 when it was not here. */
+    public int removeBanner(AdvertisingBanner banner) {
+        int index = banners.indexOf(banner);
+        if (index != -1) {
+            banners.remove(index);
+            notifyItemRemoved(index);
+        }
+        return index;
+    }
+
+    public void clear() {
+        banners.clear();
+        notifyDataSetChanged();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * The banner has been seen with its current provider: the providers not chosen are dropped,
+     * so the banner keeps showing the ad that was seen.
+     */
+    public void pruneSelection(AdvertisingBanner banner) {
+        AdsProvider current = banner.getCurrentProvider();
+        if (current != null) {
+            banner.setProviders(Collections.singletonList(current));
+            banner.setCurrentProviderIndex(0);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return banners.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        Long id = banners.get(position).getId();
+        return id == null ? RecyclerView.NO_ID : id;
+    }
+
+    @NonNull
+    @Override
+    public BannerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BannerHolder(inflater.inflate(R.layout.ads_banner_item, parent, false), this);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BannerHolder holder, int position) {
+        AdvertisingBanner banner = banners.get(position);
+        holder.bind(new BannerContent(banner, banner.getCurrentProvider(), ActionType.CLICK),
+                closeListenerFactory == null ? null : closeListenerFactory.createBannerClickListener(banner));
+    }
+
+    /** One banner item; each holder has its own id for the statistics. */
+    public static class BannerHolder extends RecyclerView.ViewHolder {
+        private static int lastHolderId;
+
+        private final int holderId = ++lastHolderId;
+        private final BannersAdapter adapter;
+        private final TextView title;
+        private final View closeButton;
+        private BannerContent content;
+
+        BannerHolder(View itemView, BannersAdapter adapter) {
+            super(itemView);
+            this.adapter = adapter;
+            this.title = itemView.findViewById(R.id.ads_banner_title);
+            this.closeButton = itemView.findViewById(R.id.ads_banner_close);
+            itemView.setOnClickListener(v -> {
+                if (this.adapter.enabled && content != null && this.adapter.itemClickListener != null) {
+                    this.adapter.itemClickListener.bind(this, content);
+                }
+            });
+        }
+
+        void bind(BannerContent content, View.OnClickListener closeListener) {
+            this.content = content;
+            AdsProvider provider = content.getBanner().getCurrentProvider();
+            String text = provider == null ? null : provider.getDisclaimerTitle();
+            title.setText(TextUtils.isEmpty(text) ? itemView.getContext().getString(R.string.ads_banner_label) : text);
+            closeButton.setOnClickListener(v -> {
+                if (adapter.enabled && closeListener != null) {
+                    closeListener.onClick(v);
+                }
+            });
+        }
+
+        public AdvertisingBanner getBanner() {
+            return content.getBanner();
+        }
+
+        public BannerContent getContent() {
+            return content;
+        }
+
+        public int getHolderId() {
+            return holderId;
+        }
+    }
+}

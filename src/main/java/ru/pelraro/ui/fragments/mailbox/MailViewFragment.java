@@ -1,0 +1,1058 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.StateSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.nobu_games.android.view.web.MailMessageContainer;
+import com.nobu_games.android.view.web.MailWebView;
+import com.nobu_games.android.view.web.ScrollRegistry;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import ru.pelraro.MailApplication;
+import ru.pelraro.analytics.MailAppDependencies;
+import ru.pelraro.config.ConfigLocator;
+import ru.pelraro.config.Configuration;
+import ru.pelraro.data.cmd.database.SelectMailContent;
+import ru.pelraro.logic.content.RequestError;
+import ru.pelraro.data.cmd.server.RequestInitiator;
+import ru.pelraro.data.dao.ResourceObserver;
+import ru.pelraro.data.entities.AdvertisingBanner;
+import ru.pelraro.data.entities.Attach;
+import ru.pelraro.data.entities.AttachCloud;
+import ru.pelraro.data.entities.AttachCloudStock;
+import ru.pelraro.data.entities.AttachLink;
+import ru.pelraro.data.entities.AttachMoney;
+import ru.pelraro.data.entities.BannersContent;
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MailMessageContent;
+import ru.pelraro.googlepay.ui.bottomsheet.paymentmethod.PaymentMethodBottomSheetListener;
+import ru.pelraro.googlepay.ui.bottomsheet.totalprice.TotalPriceBottomSheetListener;
+import ru.pelraro.logic.content.AccessCallBack;
+import ru.pelraro.logic.content.AccessCallBackHolder;
+import ru.pelraro.logic.content.AccessRule;
+import ru.pelraro.logic.content.AccessibilityException;
+import ru.pelraro.logic.content.AttachInformation;
+import ru.pelraro.logic.content.CancellableTransaction;
+import ru.pelraro.logic.content.ContentHolder;
+import ru.pelraro.logic.content.ContentTracker;
+import ru.pelraro.logic.content.EditorFactory;
+import ru.pelraro.logic.content.FragmentAccessEvent;
+import ru.pelraro.logic.content.MailContentService;
+import ru.pelraro.logic.content.TransitionAccessEvent;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.content.impl.EditorOperationResolver;
+import ru.pelraro.logic.event.LoadHeaderInfoEvent;
+import ru.pelraro.logic.header.HeaderInfo;
+import ru.pelraro.logic.plates.PlatesChecker;
+import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.toolkit.loading.ContentLoader;
+import ru.pelraro.toolkit.toolbar.ToolbarScrollHelper;
+import ru.pelraro.ui.attachmentsgallery.AttachIntentFactory;
+import ru.pelraro.ui.attachmentsgallery.GalleryActions;
+import ru.pelraro.ui.calendar.CalendarController;
+import ru.pelraro.ui.datepicker.DateTimePicker;
+import ru.pelraro.ui.dialogs.OperationDialog;
+import ru.pelraro.ui.dialogs.RemoveDialog;
+import ru.pelraro.ui.dialogs.UndoListenerFabric;
+import ru.pelraro.ui.dialogs.UndoListenerMailViewFabric;
+import ru.pelraro.ui.dkim.DkimDecorator;
+import ru.pelraro.ui.fragments.AbstractWebViewHandlerFragment;
+import ru.pelraro.ui.fragments.OperationConfirmDialog;
+import ru.pelraro.ui.fragments.adapter.ActionsAdapter;
+import ru.pelraro.ui.fragments.adapter.AttachProgressHolder;
+import ru.pelraro.ui.fragments.adapter.AttachmentsAdapter;
+import ru.pelraro.ui.fragments.adapter.FragmentBoundListener;
+import ru.pelraro.ui.fragments.adapter.ReadEmailAdAdapter;
+import ru.pelraro.ui.fragments.adapter.TransactionCanceller;
+import ru.pelraro.ui.fragments.mailbox.attachgroups.AttachmentGroups;
+import ru.pelraro.ui.fragments.mailbox.category.CategoryViewModel;
+import ru.pelraro.ui.fragments.mailbox.fastreply.DeeplinkSmartReply;
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyPresenter;
+import ru.pelraro.ui.fragments.mailbox.newmail.NewMailHelper;
+import ru.pelraro.ui.fragments.mailbox.plates.PlateView;
+import ru.pelraro.ui.fragments.mailbox.plates.PlatesDelegate;
+import ru.pelraro.ui.fragments.mailbox.plates.moneta.MonetaPresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptPresenter;
+import ru.pelraro.ui.fragments.mailbox.plates.taxi.PlateSwitch;
+import ru.pelraro.ui.fragments.mailbox.promodialog.PromoDialogController;
+import ru.pelraro.ui.fragments.mailbox.pullactions.FooterPlateAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.HeaderPlateAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.PlateAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.PullAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.ReadyAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.SecondaryPlateAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.SwitchPlateAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.TertiaryPlateAction;
+import ru.pelraro.ui.fragments.mailbox.pullactions.TriggerAction;
+import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
+import ru.pelraro.ui.fragments.utils.ViewHidingHelper;
+import ru.pelraro.ui.fragments.view.MailActionsPopup;
+import ru.pelraro.ui.fragments.view.PopupItems;
+import ru.pelraro.ui.fragments.view.toolbar.config.ToolbarConfig;
+import ru.pelraro.ui.readmail.ReadMailController;
+import ru.pelraro.ui.reminder.ReminderController;
+import ru.pelraro.ui.webview.WebEventsInterface;
+import ru.pelraro.uikit.view.CheckableImageView;
+import ru.pelraro.util.FileStorage;
+import ru.pelraro.util.log.Level;
+import ru.pelraro.util.log.Log;
+import ru.pelraro.util.log.LogConfig;
+import ru.pelraro.util.opener.MessageOpener;
+import ru.pelraro.utils.FileUtils;
+import ru.pelraro.utils.Locator;
+import ru.pelraro.utils.TypeCasts;
+import ru.pelraro.utils.email.AddressParser;
+import ru.pelraro.utils.email.EmailAddress;
+import ru.pelraro.view.letterview.LetterView;
+
+@LogConfig(logLevel = Level.D, logTag = "MailViewFragment")
+@SuppressLint("ValidFragment")
+public class MailViewFragment extends AbstractWebViewHandlerFragment implements AttachmentsAdapter.Callback,
+        MailWebView.ActionModeListener, MailActionsPopup.OnActionListener, LoaderManager.LoaderCallbacks<String>,
+        MailContentHost, MailFooterState.Listener, MailViewHost, MailActionsHost,
+        SlotContainer.Listener, FastReplyPresenter.Listener, MailHeaderHost, LoadHeaderInfoEvent.Listener,
+        SwitchPlateAction.SwitchPlateActionHost, HeaderPlateAction.HeaderPlateActionHost,
+        TertiaryPlateAction.TertiaryPlateActionHost, PlateAction.PlateActionHost,
+        SecondaryPlateAction.SecondaryPlateActionHost, FooterPlateAction.FooterPlateActionHost,
+        TriggerAction.TriggerActionHost, ReadyAction.ReadyActionHost,
+        DateTimePicker.Listener, WebEventsInterface.Listener, AmpBridge.Listener, ActionBarController.Host,
+        PromoDialogController.Host, AttachmentsHost,
+        PlateView.ActionListener, PlateView.CloseListener,
+        ReceiptPresenter.View, MonetaPresenter.View,
+        GalleryActions.AttachmentCallback, PaymentMethodBottomSheetListener, TotalPriceBottomSheetListener {
+
+    /**
+     * Every slot uses the default delegate except BLANK_FRAME, which uses the blank one.
+     */
+    enum AdSlot implements AdSlotDelegate.Provider {
+        SMART_REPLY,
+        CARD,
+        DFP_AD_BAR,
+        BOTTOM_AD_BAR,
+        BLANK_FRAME(new AdSlotDelegate.BlankDelegate());
+
+        private final AdSlotDelegate mDelegate;
+
+        AdSlot(AdSlotDelegate mDelegate) {
+            this.mDelegate = mDelegate;
+        }
+
+        @Override
+        public AdSlotDelegate getDelegate() {
+            return mDelegate;
+        }
+
+        AdSlot() {
+            this(new AdSlotDelegate.DefaultDelegate());
+        }
+    }
+
+    private static class AdContainer {
+        private final AdManagerAdView adView;
+        private final ViewGroup container;
+
+        AdContainer(Context context, AdManagerAdView adView) {
+            this.adView = adView;
+            // The layout is inflated with no parent, so its root layout params are not resolved
+            // until the container is added somewhere.
+            container = (ViewGroup) LayoutInflater.from(context).inflate(com.my.mail.R.layout.google_dfp_banner_container, null);
+            attachAdView();
+        }
+
+        private void attachAdView() {
+            // The ad view fills the container's width and wraps its content height (MATCH_PARENT,
+            // WRAP_CONTENT).
+            adView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            container.addView(adView);
+        }
+
+        AdManagerAdView getAdView() {
+            return adView;
+        }
+
+        ViewGroup getContainer() {
+            return container;
+        }
+    }
+
+    private class MenuVisibilityListener implements ActionBar.OnMenuVisibilityListener {
+        @Override
+        public void onMenuVisibilityChanged(boolean isVisible) {
+            // onMenuShown runs only on opening the menu, while the controller is told about both
+            // opening and closing.
+            if (isVisible) {
+                MailViewFragment.this.onMenuShown();
+            }
+            MailViewFragment.this.actionBarController.setMenuVisible(isVisible);
+        }
+    }
+
+    private class AttachActionHolder {
+        private UriAction attachSource;
+
+        void setAttach(AttachInformation attach) {
+            attachSource = new AttachInformationAction(attach);
+        }
+
+        void setAttachUrl(String url) {
+            attachSource = new AttachUrlAction(url);
+        }
+
+        void dispatchAttach(Uri uri) {
+            // The field is read into a local first, so a concurrent setAttach or setAttachUrl
+            // cannot swap the target between the null check and the call.
+            UriAction source = attachSource;
+            if (source != null) {
+                source.handleUri(uri);
+            }
+        }
+    }
+
+    /**
+     * NONE returns no intent, so callers must handle null.
+     */
+    private enum AttachmentAction {
+        NONE {
+            @Override
+            Intent perform(AttachIntentFactory intents, Uri uri) {
+                return null;
+            }
+        },
+        SHARE {
+            @Override
+            Intent perform(AttachIntentFactory intents, Uri uri) {
+                return intents.createShareIntent(uri);
+            }
+        },
+        OPEN {
+            @Override
+            Intent perform(AttachIntentFactory intents, Uri uri) {
+                return intents.createOpenIntent(uri);
+            }
+        };
+
+        abstract Intent perform(AttachIntentFactory intents, Uri uri);
+    }
+
+    private static class CheckSenderEvent extends FragmentAccessEvent<MailViewFragment, MailContentService.BooleanListener> {
+        private static final long serialVersionUID = 7225124376663981031L;
+
+        protected CheckSenderEvent(MailViewFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        public void access(ContentHolder holder) throws AccessibilityException {
+            MailViewFragment ownerOrThrow = getOwnerOrThrow();
+            // Without a header there is no sender to check. The event is completed at once so the
+            // access processor is not left waiting.
+            if (ownerOrThrow.getMailHeaderInfo() != null) {
+                getDataManagerOrThrow().checkAddressBook(ownerOrThrow.getMailHeaderInfo().getFrom(), this);
+            } else {
+                onEventComplete();
+            }
+        }
+
+        @Override
+        protected MailContentService.BooleanListener getCallHandler(MailViewFragment fragment) {
+            return new MailContentService.BooleanListener() {
+                @Override
+                public void onResult(boolean result) {
+                    // The listener fires only on an actual change, which avoids redundant UI
+                    // updates when the same result is reported again.
+                    if (fragment.senderCheckResult != result) {
+                        fragment.senderCheckResult = result;
+                        fragment.onSenderCheckResultChanged();
+                    }
+                }
+            };
+        }
+    }
+
+    private class AttachClickListener2 implements View.OnClickListener {
+        private AttachTarget target;
+
+        void setAttachUrl(String url) {
+            target = AttachTarget.ofLink(url);
+        }
+
+        void setAttachTarget(String key, Attach attach) {
+            target = AttachTarget.ofAttach(key, attach);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Takes a local snapshot for the same reason. A target with no attach is a link and
+            // opens the save-to-cloud dialog instead.
+            AttachTarget target = this.target;
+            if (target != null) {
+                String key = target.getKey();
+                Attach attach = target.getAttach();
+                if (attach != null) {
+                    MailViewFragment.this.showSaveAttachDialog(key, attach);
+                } else {
+                    MailViewFragment.this.showSaveToCloudDialog(key);
+                }
+            }
+        }
+
+        View.OnClickListener getListener() {
+            return this;
+        }
+    }
+
+    private class ScrollPositionChecker implements ToolbarScrollHelper.ScrollStateChecker {
+        private int getToolbarMinHeight(Context context) {
+            return context.getResources().getDimensionPixelSize(com.my.mail.R.dimen.toolbar_min_height);
+        }
+
+        @Override
+        public boolean isToolbarHidden() {
+            // The toolbar counts as hidden until content has loaded, and afterwards only while the
+            // scroll position is neither near the top nor near the bottom.
+            return !MailViewFragment.this.isContentLoaded() || !isAtTop() && !isAtBottom();
+        }
+
+        /**
+         * True once the scroll position is within one toolbar min height of the maximum. For
+         * example, with a maximum of 2000 px and a 56 px toolbar, any Y above 1944 counts as
+         * bottom.
+         */
+        public boolean isAtBottom() {
+            return MailViewFragment.this.messageContainer.getMaxScrollContainerY()
+                    - getToolbarMinHeight(MailViewFragment.this.messageContainer.getContext())
+                    < MailViewFragment.this.messageContainer.getScrollContainerY();
+        }
+
+        /**
+         * True while the scroll position is less than one toolbar min height from the top. With a
+         * 56 px toolbar, Y values 0 through 55 count as top.
+         */
+        public boolean isAtTop() {
+            return MailViewFragment.this.messageContainer.getScrollContainerY()
+                    < getToolbarMinHeight(MailViewFragment.this.messageContainer.getContext());
+        }
+    }
+
+    /**
+     * Stands in for any fragment that cannot receive load callbacks; every notice is silently
+     * dropped.
+     */
+    private static class NoOpCallbacks implements MessageLoadListener {
+
+        @Override
+        public void onMessageLoaded(MailMessageContent mailMessageContent, BannersContent topBannersContent, BannersContent bottomBannersContent) {
+        }
+
+        @Override
+        public void onFolderAccessDenied() {
+        }
+
+        @Override
+        public void setLoadError(boolean isRetryPossible) {
+        }
+
+        @Override
+        public void onLoadingStarted() {
+        }
+    }
+
+    @LogConfig(logLevel = Level.D, logTag = "GetMessageEvent")
+    public static class GetMessageEvent extends TransitionAccessEvent<BaseAccessFragment, MessageLoadListener, MailContentService.MessageBannersListener> {
+
+        private static final long serialVersionUID = 9074578488588399815L;
+
+        private static final Log log = Log.getLog(GetMessageEvent.class);
+
+        private final HeaderInfo mHeaderInfo;
+        private final boolean mShowPasswordDialog;
+
+        public GetMessageEvent(BaseAccessFragment fragment, HeaderInfo headerInfo, boolean showDialogWrongPassword) {
+            super(fragment);
+            mHeaderInfo = headerInfo;
+            mShowPasswordDialog = showDialogWrongPassword;
+        }
+
+        @Override
+        public boolean onCancelled() {
+            return true;
+        }
+
+        public HeaderInfo getHeaderInfo() {
+            return mHeaderInfo;
+        }
+
+        private MailContentService.MessageBannersListener createCallHandler() {
+            return new MailContentService.MessageBannersListener() {
+                @Override
+                public void onContentLoaded(MailMessageContent mailMessageContent, BannersContent topBannersContent, BannersContent bottomBannersContent) {
+                    // Results that arrive after the event is no longer logically complete are
+                    // dropped, so a late server reply cannot push content into a fragment that has
+                    // already moved on.
+                    if(isLogicallyComplete()) {
+                        handleAction(new OnGetMessageSuccessPending(topBannersContent, bottomBannersContent, mailMessageContent));
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(boolean isRetryPossible) {
+                    if(isLogicallyComplete()) {
+                        handleAction(new OnGetMessageErrorPending(isRetryPossible));
+                    }
+                }
+            };
+        }
+
+        @Override
+        public void access(ContentHolder dataManager) throws AccessibilityException {
+            // Both the formatted HTML and the AMP bodies are requested in one load.
+            getDataManagerOrThrow().loadMessageWithBanners(dataManager, mHeaderInfo, RequestInitiator.MANUAL, this,
+                    SelectMailContent.ContentType.FORMATTED_HTML, SelectMailContent.ContentType.AMP);
+            // The loading-started notice is queued after the load request has been issued, so a
+            // listener sees the start even when the request is served from local data.
+            handleAction(new OnGetMessageStartedPending());
+        }
+
+        @Override
+        public void handle(MailContentService.Callback<MailContentService.MessageBannersListener> handler) {
+            handler.call(createCallHandler());
+        }
+
+        @Override
+        public MessageLoadListener getFragmentAsInterface(Fragment fragment) {
+            return fragment instanceof MessageLoadListener
+                    ? (MessageLoadListener)fragment : new NoOpCallbacks();
+        }
+
+        @Override
+        protected MailContentService.MessageBannersListener getCallHandler(BaseAccessFragment fragment) {
+            return createCallHandler();
+        }
+
+        @Override
+        public void onFolderAccessDenied(AccessCallBack accessCallBack, final MailBoxFolder folder) {
+            // With the password dialog suppressed, the denial goes straight to the fragment and
+            // the event is marked logically complete. Any success or error reply that follows is
+            // then ignored by the call handler.
+            if (mShowPasswordDialog) {
+                super.onFolderAccessDenied(accessCallBack, folder);
+            } else {
+                handleAction(new OnFolderAccessDeniedPending());
+                setLogicallyComplete(true);
+            }
+        }
+
+        private class OnGetMessageStartedPending implements SerializableRunnable {
+
+            private static final long serialVersionUID = 2237817037150862987L;
+
+            @Override
+            public void run() {
+                getFragmentAsInterface(getOwner()).onLoadingStarted();
+            }
+        }
+
+        private class OnGetMessageSuccessPending implements SerializableRunnable {
+            private static final long serialVersionUID = -4970961458129144187L;
+            /**
+             * Transient, so it is not part of the serialized form that lets pending runnables
+             * outlive the fragment.
+             */
+            private transient Command<?, ?> cmd;
+
+            private final BannersContent mTopBannersContent;
+            private final BannersContent mBottomBannersContent;
+            private final MailMessageContent mMailMessageContent;
+
+            OnGetMessageSuccessPending(BannersContent topBannersContent, BannersContent bottomBannersContent, MailMessageContent mailMessageContent) {
+                mMailMessageContent = mailMessageContent;
+                mTopBannersContent = topBannersContent;
+                mBottomBannersContent = bottomBannersContent;
+            }
+
+            @Override
+            public void run() {
+                MessageLoadListener fragment = getFragmentAsInterface(getOwner());
+                CommonDataManager dm = MailViewFragment.GetMessageEvent.this.getDataManager();
+                ConfigLocator configLocator = Locator.from(getAppContext()).locate(ConfigLocator.class);
+                boolean isTopTenBanner = BaseSettingsActivity.isAdsEnabled(getAppContext())
+                        && ru.pelraro.ui.auth.AccountRestrictions.isAdAllowed(getAppContext());
+                // The top banner needs three things: a data manager, the top banner switch in the
+                // configuration, and ads being both enabled in settings and allowed for the
+                // account. The bottom banner only needs the last of these.
+                BannersContent topBanners = dm != null && configLocator.getConfiguration().isTopBannerEnabled() && isTopTenBanner ?
+                        mTopBannersContent : null;
+                BannersContent bottomBanners = isTopTenBanner ? mBottomBannersContent : null;
+                fragment.onMessageLoaded(mMailMessageContent, topBanners, bottomBanners);
+                // The event is completed only after the fragment has been handed the message, so
+                // the loaded content is delivered before the event is released.
+                GetMessageEvent.this.onEventComplete();
+            }
+        }
+
+        private class OnGetMessageErrorPending implements SerializableRunnable {
+
+            private static final long serialVersionUID = -4970961458129144187L;
+            private boolean mIsRetryPossible;
+
+            OnGetMessageErrorPending(boolean isRetryPossible) {
+                mIsRetryPossible = isRetryPossible;
+            }
+
+            @Override
+            public void run() {
+                MessageLoadListener fragment = getFragmentAsInterface(getOwner());
+                fragment.setLoadError(mIsRetryPossible);
+                onEventComplete();
+            }
+        }
+
+        private class OnFolderAccessDeniedPending implements SerializableRunnable {
+
+            private static final long serialVersionUID = 2828645178678382091L;
+
+            @Override
+            public void run() {
+                MessageLoadListener owner = getFragmentAsInterface(getOwner());
+                owner.onFolderAccessDenied();
+
+            }
+        }
+
+    }
+
+    private static class AttachTarget {
+
+        private final String key;
+        private final Attach attach;
+
+        private AttachTarget(String key, Attach attach) {
+            this.key = key;
+            this.attach = attach;
+        }
+
+        public static AttachTarget ofLink(String link) {
+            // A link target carries no Attach, so getAttach returns null for it.
+            return new AttachTarget(link, null);
+        }
+
+        public static AttachTarget ofAttach(String key, Attach attach) {
+            return new AttachTarget(key, attach);
+        }
+
+        public Attach getAttach() {
+            return attach;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+
+    private static final Log log = Log.getLog(MailViewFragment.class);
+    private Collection<Attach> attachments;
+    private Collection<AttachLink> attachLinks;
+    private Collection<AttachCloud> attachClouds;
+    private Collection<AttachCloudStock> attachCloudStocks;
+    private View attachContainer;
+    private ContentTracker contentTracker;
+    private RecyclerView attachRecycler;
+    private AttachmentsAdapter attachAdapter;
+    private ViewGroup bodyContainer;
+    private boolean loadCompleted;
+    private MailContentPlate contentPlate;
+    private boolean isDefaultReply;
+    private AdContainer bannerSource;
+    private ActionsAdapter actionsAdapter;
+    private SlotContainer<AdSlot> adSlots;
+    private CategoryViewModel categoryViewModel;
+    private String mailMessageId;
+    private MenuVisibilityListener menuVisibilityListener;
+    private boolean loadPending;
+    private ReminderController letterReminderController;
+    private PrintWebViewClient mailFilesHandler;
+    private CalendarController calendarController;
+    private CheckableImageView checkableIcon;
+    private DkimDecorator dkimDecorator;
+    private CheckableImageView secondCheckableIcon;
+    private boolean isAmpMode;
+    private boolean wasRendered;
+    private PlateView firstPlate;
+    private PlateView secondPlate;
+    private LetterView letterView;
+    private PlateView attachPlate;
+    private LetterView fromLetterView;
+    private PlateView dataPlate;
+    private LetterView ccLetterView;
+    private PlateView footerPlate;
+    private View mainAction1;
+    private PlateSwitch platesController;
+    private View mainAction2;
+    private View viewMoreAction;
+    private View loadingView;
+    private PlatesChecker plateChecker;
+    private View protectedFolderView;
+    private ActionBarController actionBarController;
+    private View emptyStateView;
+    private PromoDialogController promoDialogController;
+    private View hideAction;
+    private ToolbarConfig toolbarConfig;
+    private View attachmentsPlaceholder;
+    private ToggleButton blockToggle;
+    private DeeplinkSmartReply deeplinkSmartReply;
+    private TextView titleView;
+    private LinearLayout blockContainer;
+    private ViewGroup bannerContainer;
+    private View footerView;
+    private boolean optionsMenuOpened;
+    private ReadMailController readMailController;
+    private FragmentBoundListener<MailViewFragment> adapterListener;
+    private View extraContentView;
+    private PlatesDelegate<MailViewFragment> platesDelegate;
+    private ViewGroup topBannerContainer;
+    private ImagesLoader imageLoader;
+    private CommonDataManager dataManager;
+    private AnalyticsEventListener analyticsListener;
+    private MailApplication application;
+    private HeaderInfo headerInfo;
+    private TextView subjectView;
+    private ViewHidingHelper hidingHelper;
+    private TextView statusView;
+    private ToolbarScrollHelper scrollHelper;
+    private MailMessageContainer messageContainer;
+    private ToolbarScrollHelper.ScrollStateChecker scrollStateChecker;
+    private MailWebView webView;
+    private MessageOpener messageOpener;
+    private ContentLoader contentLoader;
+    private MailMessageContent messageContent;
+    private LinearLayout bottomContainer;
+    private BannersContent bannersContent;
+    private RelativeLayout promoContainer;
+    private BannersContent bannersContent2;
+    private int attachCount;
+    private final AttachClickListener2 attachClickListener = new AttachClickListener2();
+    private Collection<AttachMoney> moneyAttaches = new ArrayList<>();
+    private NewMailHelper newMailDelegate = new NewMailHelper(this);
+    private AttachInformation attachInformation = null;
+    private State state = State.INITIALIZATION_STARTED;
+    private State previousLoadState = null;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ScrollRegistry scrollRegistry = new ScrollRegistry();
+    private DeferredActions pendingAction = new DeferredActions();
+    private AdBannerBinder adBannerBinder = new AdBannerBinder();
+    private final TransactionCanceller transactionCanceller = new TransactionCanceller();
+    private boolean contactAdded = false;
+    /**
+     * Re-posting this task redraws the web view on the main thread.
+     */
+    private Runnable invalidateTask = new Runnable() {
+        @Override
+        public void run() {
+            MailViewFragment.this.getWebView().invalidate();
+        }
+    };
+    private boolean senderCheckResult = false;
+    private boolean isPrimaryFragment = false;
+    private AttachmentGroups attachmentGroups = new AttachmentGroups(new HashMap<>());
+    private Map<String, List<String>> extraHeaders = Collections.emptyMap();
+    private ScrollListenerHolder scrollListenerHolder = new ScrollListenerHolder();
+    private View.OnClickListener collapseDetailsListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            MailViewFragment.this.toggleDetails(false);
+        }
+    };
+    private View.OnClickListener expandDetailsListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            MailViewFragment.this.toggleDetails(true);
+        }
+    };
+    private View.OnClickListener showImagesButtonListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            MailAppDependencies.analytics(MailViewFragment.this.getContext())
+                    .showImagesBtnPressed(MailViewFragment.this.getPreferenceSettings().toString());
+            MailViewFragment.this.imageLoader.loadImages();
+        }
+    };
+    /**
+     * Reloads money attachments whenever this content URI changes, but only once message content
+     * is known.
+     */
+    private final ResourceObserver moneyAttachmentsObserver = new ResourceObserver("vnd.android.cursor.dir/vnd.com.my.mailbox.content.mails_money_attachments") {
+        @Override
+        public void onChanged() {
+            if (messageContent != null) {
+                getAccessProcessor().process(new LoadAttachMoneyEvent(MailViewFragment.this, messageContent.getGeneratedId()));
+            }
+        }
+    };
+    private AttachProgressHolder.CancelClickListener mAttachActionListener = new AttachProgressHolder.CancelClickListener() {
+        @Override
+        public void onCancelClicked(int position) {
+            // The cast result may be null if the item at this position is not a cancellable
+            // transaction.
+            CancellableTransaction event = TypeCasts.cast(attachAdapter.getItem(position),
+                    CancellableTransaction.class);
+            showCancelTransactionDialog(event);
+        }
+    };
+    private AttachActionHolder mAttachActionHolder = new AttachActionHolder();
+
+    /**
+     * Order matters: StateListDrawable uses the first matching state. The checked+enabled entry
+     * must come before checked, and the wildcard entry must come last as the disabled, unchecked
+     * fallback.
+     */
+    public static Drawable createUnreadStateDrawable(Context context) {
+        StateListDrawable unreadStates = new StateListDrawable();
+        // mutate() is needed so that tinting one copy does not change the shared drawable state of
+        // the other copies or of other users of this resource.
+        Drawable unreadCheckedEnabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_unread_checked).mutate();
+        unreadCheckedEnabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.contrast_primary));
+        unreadStates.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_enabled}, unreadCheckedEnabled);
+        Drawable unreadCheckedDisabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_unread_checked).mutate();
+        unreadCheckedDisabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.contrast_primary_disabled));
+        unreadStates.addState(new int[]{android.R.attr.state_checked}, unreadCheckedDisabled);
+        Drawable unreadNormalEnabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_unread_normal).mutate();
+        unreadNormalEnabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.icon_secondary));
+        unreadStates.addState(new int[]{android.R.attr.state_enabled}, unreadNormalEnabled);
+        Drawable unreadNormalDisabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_unread_normal).mutate();
+        unreadNormalDisabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.icon_secondary_disabled));
+        unreadStates.addState(StateSet.WILD_CARD, unreadNormalDisabled);
+        return unreadStates;
+    }
+
+    /**
+     * The checker is created lazily and reused for later calls.
+     */
+    private ToolbarScrollHelper.ScrollStateChecker getScrollStateChecker() {
+        if (scrollStateChecker == null) {
+            scrollStateChecker = new ScrollPositionChecker();
+        }
+        return scrollStateChecker;
+    }
+
+    // Picks the first configured smart reply deeplink whose sender pattern matches the single sender address.
+    private void processSmartReplyDeeplinks() {
+        try {
+            Configuration configuration = getConfiguration();
+            HeaderInfo info = getLoadedHeaderInfo();
+            if (configuration.isSmartReplyDeeplinksEnabled() && info != null) {
+                DeeplinkSmartReply deeplinkSmartReply = this.deeplinkSmartReply;
+                // Returns early when a deeplink is already resolved for this same message, so it
+                // is not matched again.
+                if (deeplinkSmartReply != null && deeplinkSmartReply.getMailId().equals(info.getMailMessageId())) {
+                    return;
+                }
+                List<Configuration.SmartReplyDeeplink> list = configuration.getSmartReplyDeeplinks();
+                if (list != null && !list.isEmpty()) {
+                    EmailAddress[] addresses = AddressParser.parse(info.getFrom());
+                    // Senders with zero or several parsed addresses get no smart reply deeplink.
+                    if (addresses.length != 1) {
+                        return;
+                    }
+                    String email = addresses[0].getEmail();
+                    // Only the first matching deeplink in configuration order is used.
+                    // Pattern.matches requires the whole address to match, not a substring.
+                    for (Configuration.SmartReplyDeeplink deeplink : list) {
+                        if (Pattern.matches(deeplink.getSender().getPattern(), email)) {
+                            this.deeplinkSmartReply = new DeeplinkSmartReply(info.getMailMessageId(), deeplink);
+                            return;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            log.w("Deeplinks smart replies processing failed!", e);
+        }
+    }
+
+    /**
+     * Hides the loading, empty, web and bottom views and shows only the protected-folder stub. It
+     * also disables the actions, clears the attachments and removes every pull action so none
+     * stays reachable.
+     */
+    private void showProtectedFolderStub() {
+        resetContentViews();
+        hideProgressViews();
+        loadingView.setVisibility(8);
+        emptyStateView.setVisibility(8);
+        protectedFolderView.setVisibility(0);
+        webView.setVisibility(8);
+        ((TextView) protectedFolderView.findViewById(com.my.mail.R.id.message_in_protected_folder)).setText(getProtectedFolderMessage());
+        bottomContainer.setVisibility(8);
+        secondCheckableIcon.setEnabled(false);
+        checkableIcon.setEnabled(false);
+        readMailController.onProtectedMailShown(headerInfo.getMailMessageId());
+        attachContainer.setVisibility(8);
+        bindAttachments(null);
+        for (PullAction action : getPullActions()) {
+            action.remove();
+        }
+        updateToolbarState();
+    }
+
+    private OperationDialog createOperationDialog(EditorFactory factory) {
+        // The confirm dialog is used only when confirmation is enabled and the access rule
+        // requires it for this factory. Otherwise the plain remove dialog is shown.
+        if (isOperationConfirmEnabled() && needsOperationConfirm(factory)) {
+            return OperationConfirmDialog.newInstance(new EditorOperationResolver(factory).resolve(),
+                    getConfiguration().getOperationConfirmTitle(), getConfiguration().getOperationConfirmMessage());
+        }
+        return RemoveDialog.newInstance(factory);
+    }
+
+    private SmartReplyFragmentParams createSmartReplyParams(boolean launchedFromSmartReply) {
+        return new SmartReplyFragmentParams.Builder().setHasSmartReply(hasSmartReply()).setBeenViewedSmartReply(isSmartReplyViewed())
+                .setIsLaunchFromSmartReply(launchedFromSmartReply).setHasStageSmartReply(hasStageSmartReply())
+                .setIsDefault(isDefaultSmartReply()).build();
+    }
+
+    private boolean hasViewAccess() {
+        return dataManager.hasPermission(AccessRule.VIEW_ACCESS, new Context[]{getContext()});
+    }
+
+    private void processArguments() {
+        Bundle args = getArguments();
+        if (args == null) {
+            log.e("Mail view fragment invoked with null arguments");
+            return;
+        }
+        // A missing header argument keeps any header info that was already set.
+        HeaderInfo header = (HeaderInfo) args.getParcelable("extra_mail_header_info");
+        log.d("Header argument is '" + header);
+        if (header != null) {
+            headerInfo = header;
+        }
+        // Once the fragment has been marked primary it stays primary, even if later arguments say
+        // otherwise.
+        if (!isPrimaryFragment) {
+            isPrimaryFragment = getArguments().getBoolean("extra_is_primary_fragment");
+        }
+    }
+
+    private void showTopBanner() {
+        BannersContent bannersContent = this.bannersContent;
+        // When there is no top banner content, or it may not be shown, the container is hidden
+        // (GONE). The read-message analytics event is still sent separately.
+        if (bannersContent != null && canShowBanners(bannersContent)) {
+            bindBanner(this.bannersContent, new TopBannerListener());
+        } else {
+            topBannerContainer.setVisibility(8);
+        }
+        if (isReadMsgAdShown()) {
+            MailAppDependencies.analytics(getContext()).adsReadMsgView();
+        }
+    }
+
+    private void removeFragmentByTag(String tag) {
+        Fragment fragment;
+        // The fragment manager is used only while the fragment is added.
+        // executePendingTransactions applies the removal at once, so a following lookup by the
+        // same tag will not find the old fragment.
+        if (isAdded()) {
+            fragment = getFragmentManager().findFragmentByTag(tag);
+        } else {
+            fragment = null;
+        }
+        if (fragment != null) {
+            // commitAllowingStateLoss lets this run even after state has been saved, at the cost
+            // of losing the removal if the state is restored.
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
+        }
+    }
+
+    private boolean needsOperationConfirm(EditorFactory factory) {
+        return dataManager.hasPermission(AccessRule.OPERATION_CONFIRM,
+                new AccessRule.OperationConfirmParams[]{new AccessRule.OperationConfirmParams(getContext(),
+                factory.hasNewsletters())});
+    }
+
+    private void bindBanner(BannersContent content, ReadEmailAdAdapter.Listener listener) {
+        Iterator<AdvertisingBanner> iterator = content.getBanners().iterator();
+        // Only the first banner of the content is bound. An empty banner list binds nothing.
+        if (iterator.hasNext()) {
+            AdvertisingBanner banner = iterator.next();
+            adBannerBinder.createBinder(getActivity(), banner, listener, content.getLocation().getType()).bind();
+        }
+    }
+
+    private void refreshHeader() {
+        MailMessageContent content = messageContent;
+        // Prefers the header built from the loaded content and falls back to the argument header.
+        // The footer is refreshed only if its view has been created.
+        updateHeader(content != null ? toHeaderInfo(content) : headerInfo, false);
+        if (footerView != null) {
+            updateFooter();
+        }
+    }
+
+    private void showBottomBanner() {
+        BannersContent content = bannersContent2;
+        if (content != null && canShowBanners(content)) {
+            bindBanner(bannersContent2, new BottomBannerListener());
+        }
+    }
+
+    /**
+     * Creates the storage directory if it is missing. Returns false when the directory cannot be
+     * obtained or created, or when the file size is not strictly below the free space.
+     */
+    public static boolean hasEnoughFreeSpace(String folder, AttachInformation information, Context context) {
+        File file = FileStorage.from(context).getDirectory(folder);
+        boolean enough = false;
+        if (file != null && (file.exists() || file.mkdirs())) {
+            long freeSpace = FileUtils.getFreeSpace(file);
+            if (information.getFileSizeInBytes() < freeSpace) {
+                enough = true;
+            }
+        }
+        return enough;
+    }
+
+    private void renderBody(MailMessageContent content) {
+        State state = this.state;
+        // The body is rendered only after content loaded successfully or was already rendered. In
+        // any other state the call does nothing, so it is safe to call early.
+        if (state == State.LOADED_CONTENT_OK || state == State.RENDERED) {
+            if (isAmpMode) {
+                loadBody(content.getAmpBody());
+            } else {
+                MailPalette palette = new MailPalette(getDarkThemeEnabled(),
+                        ContextCompat.getColor(requireContext(), com.my.mail.R.color.bg),
+                        ContextCompat.getColor(requireContext(), com.my.mail.R.color.link));
+                // The palette is applied asynchronously and the themed HTML arrives through the
+                // callback. Anything that must follow the body load has to hook into loadBody
+                // rather than run after this call.
+                dataManager.prepareHtml(palette, content.getFormattedBodyHtml(),
+                        new MailContentService.Handler2<MailContentService.StringRequestListener>() {
+                    @Override
+                    public void handle(MailContentService.Callback<MailContentService.StringRequestListener> call) {
+                        call.call(new MailContentService.StringRequestListener() {
+                            @Override
+                            public void onHtmlPrepared(String html) {
+                                MailViewFragment.this.loadBody(html);
+                            }
+
+                            @Override
+                            public void onError(RequestError error) {
+                            }
+                        });
+                    }
+                });
+            }
+        }
+    }
+
+    private void showActionsPopup(View view, PopupItems items) {
+        new MailActionsPopup(getActivity(), items, this).showAsDropDown(view, 0, 0);
+    }
+
+    private void setActionsEnabled(boolean enabled) {
+        secondCheckableIcon.setEnabled(enabled);
+        checkableIcon.setEnabled(enabled);
+    }
+
+    private UndoListenerFabric createUndoListenerFabric() {
+        return new UndoListenerMailViewFabric();
+    }
+
+    @Override
+    public void onLoaderReset(Loader<String> loader) {
+    }
+
+    @Override
+    public PlateSwitch getPlateSwitch() {
+        return platesController;
+    }
+
+    public boolean isContentLoaded() {
+        return messageContent != null && state != State.INITIALIZATION_ERROR;
+    }
+
+    protected WebView getWebView() {
+        return webView;
+    }
+
+    private Configuration getConfiguration() {
+        return Locator.from(getContext()).locate(ConfigLocator.class).getConfiguration();
+    }
+
+    MailViewPreferences.Settings getPreferenceSettings() {
+        return MailViewPreferences.Settings.from(PreferenceManager.getDefaultSharedPreferences(getAppContext()));
+    }
+
+    private static class LoadAttachMoneyEvent extends FragmentAccessEvent<MailViewFragment, MailContentService.AttachMoneyListener> {
+
+        private static final long serialVersionUID = -6897607395798989237L;
+
+        private final Integer mId;
+
+        protected LoadAttachMoneyEvent(MailViewFragment fragment, Integer id) {
+            super(fragment);
+            mId = id;
+        }
+
+        @Override
+        public void access(ContentHolder contentHolder) throws AccessibilityException {
+            getDataManagerOrThrow().loadAttachMoney(mId, this);
+        }
+
+        @Override
+        protected MailContentService.AttachMoneyListener getCallHandler(final MailViewFragment fragment) {
+            return new MailContentService.AttachMoneyListener() {
+                @Override
+                public void onAttachMoneyLoaded(List<AttachMoney> attachMoney) {
+                    // Only the first attach money entry is shown, and a null or empty list shows
+                    // nothing.
+                    if (attachMoney != null && !attachMoney.isEmpty()) {
+                        fragment.showAttachMoney(Collections.singletonList(attachMoney.get(0)));
+                    }
+                }
+
+                @Override
+                public void onError() {
+                }
+            };
+        }
+
+    }
+}

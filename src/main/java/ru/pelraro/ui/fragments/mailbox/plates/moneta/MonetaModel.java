@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.mailbox.plates.moneta;
+
+/**
+ * What the view of a Moneta plate shows: a money transaction.
+ */
+public interface MonetaModel {
+}

@@ -1,0 +1,10 @@
+package ru.pelraro.ui.readmail;
+
+/**
+ * The screen that hosts the message views (the read activity): it hears what they show.
+ */
+public interface ReadMailController {
+
+    /** The message was opened but is in a protected folder, so only its stub was shown. */
+    void onProtectedMailShown(String messageId);
+}

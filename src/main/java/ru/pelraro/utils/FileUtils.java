@@ -1,0 +1,17 @@
+package ru.pelraro.utils;
+
+import java.io.File;
+
+/**
+ * Helpers on files of the device's storage.
+ */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /** The bytes that the app may still write on the storage that holds the file. */
+    public static long getFreeSpace(File file) {
+        return file.getUsableSpace();
+    }
+}
