@@ -18,11 +18,18 @@ import ru.pelraro.imageloader.AvatarUrlBuilder
 import ru.pelraro.imageloader.ImageLoaderProvider
 import ru.pelraro.logic.content.ProgressObserverRegistry
 import ru.pelraro.logic.content.ProgressUpdater
+import ru.pelraro.deeplink.DeeplinkHandler
+import ru.pelraro.logic.analytics.FirstLaunchAnalytics
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.event.RepresentationEventChannel
 import ru.pelraro.logic.content.impl.DefaultDataManagerImpl
 import ru.pelraro.logic.prefetch.PrefetcherProvider
 import ru.pelraro.logic.navigation.FilterNavigator
+import ru.pelraro.march.internal.work.WorkComponent
+import ru.pelraro.march.internal.work.WorkScheduler
 import ru.pelraro.network.NetworkServiceProvider
+import ru.pelraro.portal.app.adapter.registry.PortalAdapters
+import ru.pelraro.portal.app.adapter.routing.Router
 import ru.pelraro.network.NetworkSettings
 import ru.pelraro.network.service.OkHttpServiceProvider
 import ru.pelraro.portal.PortalComponent
@@ -34,6 +41,7 @@ import ru.pelraro.setup.GlideInitializer
 import ru.pelraro.setup.ImageCacheProvider
 import ru.pelraro.setup.OauthFlagUpdater
 import ru.pelraro.setup.TypedProviderBase
+import ru.pelraro.setup.WorkManagerComponentProvider
 import ru.pelraro.util.BackgroundTaskManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManagerImpl
@@ -82,8 +90,16 @@ class MailApplication : Application() {
         locator.register(AvatarUrlBuilder::class.java, AvatarUrlBuilder(this))
         locator.register(PrefetcherProvider::class.java, PrefetcherProvider(this))
         locator.register(BackgroundTaskManager::class.java, BackgroundTaskManager())
-        // The set-up providers register their objects (the DesignManager, the UriHandler) here.
+        // The launcher marks the first launch and hands its deep links on through these two.
+        locator.register(FirstLaunchAnalytics::class.java, FirstLaunchAnalytics())
+        locator.register(DeeplinkHandler::class.java, DeeplinkHandler(this))
+        // The thread screen hears its representation events here; the new-actions drawer opens portal links through the router.
+        locator.register(RepresentationEventChannel::class.java, RepresentationEventChannel())
+        PortalAdapters.getInstance().register(Router::class.java, Router(this))
+        // The set-up providers register their objects (the DesignManager, the UriHandler, the work component) here.
         providers().forEach { it.register(this) }
+        // Background work goes to the work component's scheduler.
+        locator.register(WorkScheduler::class.java, locator.locate(WorkComponent::class.java).workScheduler)
         locator.register(PortalComponent::class.java, PortalComponent(this, false))
         // The data manager starts loading the accounts as it is made, so it comes after what it looks up.
         val lastLogin = PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_CURRENT_ACCOUNT, null)
@@ -96,7 +112,7 @@ class MailApplication : Application() {
         listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater(), ChromeTabsInitializer())
 
     private fun providers(): List<TypedProviderBase<*>> =
-        listOf(ImageCacheProvider(), ru.pelraro.setup.PrefetcherProvider())
+        listOf(ImageCacheProvider(), ru.pelraro.setup.PrefetcherProvider(), WorkManagerComponentProvider())
 
     private fun updateStoredVersion(): Boolean {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)

@@ -5,12 +5,14 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.AccessStateVisitorAcceptor;
 import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.FoldersDataSourceProvider;
+import ru.pelraro.logic.content.PendingActions;
 import ru.pelraro.ui.fragments.mailbox.AccessRequestOptions;
 import ru.pelraro.ui.fragments.mailbox.BundleConsumer;
 import ru.pelraro.util.log.Log;
@@ -49,6 +51,16 @@ public class AccessController implements AccessProcessor, BundleConsumer<Folders
         AccessEvent event = options.takeRequest(intent);
         if (event != null) {
             process(event);
+        }
+    }
+
+    @Override
+    public void cancelPendingActions() {
+        Iterator<AccessEvent> events = waitingEvents.iterator();
+        while (events.hasNext()) {
+            if (events.next() instanceof PendingActions.Action) {
+                events.remove();
+            }
         }
     }
 

@@ -15,4 +15,10 @@ public interface AccessProcessor {
 
     /** Processes the access event that the launch intent asks for, if any: the options find it. */
     void processIntent(Intent intent, AccessRequestOptions<?> options);
+
+    /**
+     * Drops the deferred actions ({@link ru.pelraro.logic.content.PendingActions.Action} events) that
+     * still wait for the screen to attach to its host; they never run.
+     */
+    void cancelPendingActions();
 }

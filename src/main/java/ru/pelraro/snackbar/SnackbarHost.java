@@ -5,13 +5,20 @@ package ru.pelraro.snackbar;
  */
 public interface SnackbarHost {
 
-    /** @return true when the snackbar was shown */
-    boolean showSnackbar(SnackbarParams params);
+    /**
+     * @return true when the snackbar was shown. A host implements this or {@link #addSnackbar},
+     * and {@link #hideSnackbar} or {@link #dismissSnackbar}: each pair's defaults call each other.
+     */
+    default boolean showSnackbar(SnackbarParams params) {
+        return addSnackbar(params);
+    }
 
     /** Replaces the shown snackbar {@code oldParams} with {@code newParams}. */
     void updateSnackbar(SnackbarParams oldParams, SnackbarParams newParams);
 
-    void hideSnackbar(SnackbarParams params);
+    default void hideSnackbar(SnackbarParams params) {
+        dismissSnackbar(params);
+    }
 
     /** Queues the snackbar; the name some screens give to {@link #showSnackbar}. */
     default boolean addSnackbar(SnackbarParams params) {

@@ -12,6 +12,20 @@ public enum EntityAction {
     ARCHIVE,
     REMOVE;
 
+    /** What an action of a request code is done on. */
+    public enum Entity {
+        MAIL,
+        THREAD
+    }
+
+    /**
+     * What the request code's action is done on: the app's action dialogs all act on the chosen
+     * mails; null when the code is not an action on mail.
+     */
+    public static Entity getEntity(RequestCode code) {
+        return from(code) == null ? null : Entity.MAIL;
+    }
+
     /** The action of a dialog's request code, or null when the code is not an action on mail. */
     public static EntityAction from(RequestCode code) {
         if (code == null) {

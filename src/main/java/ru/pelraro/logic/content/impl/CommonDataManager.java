@@ -1949,4 +1949,33 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 		LOG.d("Fragment manager attached by " + owner);
 		showConsentDialog(getActiveLogin(), fragmentManager);
 	}
+
+	/** The repositories of the stored content, for screens that count or read it directly. */
+	public Repositories getRepositories() {
+		return new Repositories();
+	}
+
+	public class Repositories {
+		public ThreadsRepository getThreads() {
+			return new ThreadsRepository();
+		}
+	}
+
+	/** The stored messages of the active account's threads. */
+	public class ThreadsRepository {
+		/** How many messages of the thread are stored outside the trash and the spam. */
+		public int countInOrdinaryFolders(ContentHolder holder, String threadId) throws AccessibilityException {
+			checkAccess();
+			try {
+				Dao<MailMessage, String> dao = DbCommandHelper.getDao(mApplication, MailMessage.class);
+				return (int) dao.queryBuilder().where()
+						.eq(MailMessage.COL_ACCOUNT, DbCommandHelper.arg(getActiveLogin()))
+						.and().eq(MailMessage.COL_THREAD, DbCommandHelper.arg(threadId))
+						.and().notIn(MailMessage.COL_FOLDER, MailBoxFolder.ID_TRASH, MailBoxFolder.ID_SPAM)
+						.countOf();
+			} catch (SQLException e) {
+				throw new IllegalStateException("Cannot count the messages of thread " + threadId, e);
+			}
+		}
+	}
 }

@@ -1,12 +1,13 @@
 package ru.pelraro.logic.navigation.restoreauth;
 
 import android.app.Activity;
-import android.content.Intent;
 
 /**
- * Restarts the app's entry flow to restore an account's authorization: the app's launch screen is
- * opened anew with the return params, which it reads back (ReturnParams.fromIntent) to know where
- * to return afterwards. The params are also kept (ReturnParamsStorage) in case the process dies.
+ * Takes the sign-in flow to the place that the return params name. The login screen that asks for
+ * the service chooser already shows it (LoginActivity.shouldShowServiceChooser), so navigating
+ * keeps the params (ReturnParamsStorage), for the flow to return to after sign-in, also when the
+ * process dies. Restarting the launch screen here would open the login screen again, which asks
+ * again: a loop.
  */
 public class RestoreAuthNavigator {
 
@@ -17,13 +18,6 @@ public class RestoreAuthNavigator {
     }
 
     public void navigate(ReturnParams params) {
-        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        if (launch == null) {
-            return;
-        }
         new ReturnParamsStorage(activity).save(params);
-        params.putToIntent(launch);
-        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(launch);
     }
 }

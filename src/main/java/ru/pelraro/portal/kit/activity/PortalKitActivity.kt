@@ -5,11 +5,16 @@ import android.view.Menu
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.my.mail.R
+import ru.pelraro.logic.content.AccessEventListenerOwner
+import ru.pelraro.logic.content.AccessHost
+import ru.pelraro.logic.content.ContentStorage
 import ru.pelraro.portalhost.core.accounts.AccountsHelper
 import ru.pelraro.portalhost.core.apps.AppsManager
 import ru.pelraro.portalhost.core.host.AppHost
 import ru.pelraro.snackbar.SnackbarHost
 import ru.pelraro.ui.bottomsheet.BottomSheetManager
+import ru.pelraro.ui.dialogs.manager.DialogManager
+import ru.pelraro.ui.fragments.mailbox.AccessComponent
 
 /**
  * The screen of the portal: it hosts the portal's main app (the app id and fragment class are
@@ -17,8 +22,11 @@ import ru.pelraro.ui.bottomsheet.BottomSheetManager
  * drawers and a bottom bar. The host is usable from construction on, so a subclass may take it
  * and register its listeners before calling super.onCreate; fragments restored by super.onCreate
  * are then reported to them.
+ * The hosted fragments' access events run through the screen's own access handling (its
+ * [AccessHost] and [AccessEventListenerOwner] members): it is their [AccessComponent] and
+ * [DialogManager].
  */
-abstract class PortalKitActivity : AppCompatActivity() {
+abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner {
 
     private val appHost = PortalAppHost(
             FragmentDrawerHost({ supportFragmentManager }, R.id.portal_drawer_container),
@@ -70,6 +78,9 @@ abstract class PortalKitActivity : AppCompatActivity() {
     fun getSheetManager(): BottomSheetManager = bottomSheets
 
     fun getAccountsHelper(): AccountsHelper = portalAccounts
+
+    /** The hosted fragments' events go to [getAccessEventListener]; their refusals are answered as this screen's. */
+    override fun getContentStorage(): ContentStorage = ContentStorage.of(getAccessEventListener(), this)
 
     /** The container at the bottom of the screen, under the app, where a bottom bar goes. */
     fun getBottomBarContainer(): ViewGroup = findViewById(R.id.coordinator_bottom_app_bar)

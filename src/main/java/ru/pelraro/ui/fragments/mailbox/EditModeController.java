@@ -20,6 +20,9 @@ public interface EditModeController {
     /** Deletes the mail and the given meta threads. */
     void delete(List<MetaThread> metaThreads, String id);
 
+    /** Applies the mark to the mails of the given meta threads. */
+    void markItems(MarkOperation operation, List<MetaThread> metaThreads);
+
     void archive(String id);
 
     /** Asks where to move the mail and moves it there. */

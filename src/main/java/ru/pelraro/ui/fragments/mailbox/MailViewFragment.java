@@ -393,7 +393,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     @LogConfig(logLevel = Level.D, logTag = "GetMessageEvent")
-    public static class GetMessageEvent extends TransitionAccessEvent<BaseAccessFragment, MessageLoadListener, MailContentService.MessageBannersListener> {
+    public static class GetMessageEvent extends TransitionAccessEvent<Fragment, MessageLoadListener, MailContentService.MessageBannersListener> {
 
         private static final long serialVersionUID = 9074578488588399815L;
 
@@ -402,7 +402,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         private final HeaderInfo mHeaderInfo;
         private final boolean mShowPasswordDialog;
 
-        public GetMessageEvent(BaseAccessFragment fragment, HeaderInfo headerInfo, boolean showDialogWrongPassword) {
+        public GetMessageEvent(Fragment fragment, HeaderInfo headerInfo, boolean showDialogWrongPassword) {
             super(fragment);
             mHeaderInfo = headerInfo;
             mShowPasswordDialog = showDialogWrongPassword;
@@ -460,7 +460,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         }
 
         @Override
-        protected MailContentService.MessageBannersListener getCallHandler(BaseAccessFragment fragment) {
+        protected MailContentService.MessageBannersListener getCallHandler(Fragment fragment) {
             return createCallHandler();
         }
 

@@ -93,7 +93,8 @@ import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.tutorial.TutorialManager;
 import ru.pelraro.ui.fragments.view.CounterDrawable;
 import ru.pelraro.ui.fragments.view.quickactions.QuickActionsModel;
-import ru.pelraro.ui.fragments.view.toolbar.manager.ToolbarManager;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManager;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManagerProvider;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarTheme;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarThemeProvider;
 import ru.pelraro.ui.quickactions.QuickActionsBottomSheet;
@@ -185,7 +186,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
          */
         void onFolderSelection(QuickActionsModel.ItemInfo info) {
             actionPerformed = false;
-            hasEditSelection = getFolderController().getAdapter().isSelected(info);
+            hasEditSelection = getMessagesAdapter().getSelectedItems().contains(getMessagesAdapter().getItem(info.getPosition()));
         }
     }
 
@@ -275,7 +276,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
     private void cancelEditMode() {
         setEditTutorialShown(false);
         getMessagesAdapter().clearSelection();
-        getFolderController().getMetaThreadsAdapter().clearSelection();
+        getFolderController().getMetaThreadsAdapter().unselectAll();
         disableEditMode(null, true);
     }
 
@@ -285,7 +286,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
     }
 
     private boolean isAllSelected() {
-        return isEditMode() && getMessagesAdapter().isRealSelectAll();
+        return isEditMode() && getMessagesAdapter().isSelectAllAllowed();
     }
 
     @SuppressLint("RestrictedApi")
@@ -316,7 +317,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
             pendingHeaderInfo = headerInfo;
         } else {
             pendingHeaderInfo = null;
-            folderController.getAdapter().setActiveHeaderInfo(!isTwoPane() ? null : headerInfo);
+            folderController.getAdapter().setHeaderInfo(!isTwoPane() ? null : headerInfo);
         }
     }
 
@@ -422,7 +423,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
      * This is false without a controller, so no controller is created just to check.
      */
     public boolean hasSelectedItems() {
-        return folderController != null && (getMessagesAdapter().hasSelection() || getFolderController().getMetaThreadsAdapter().hasSelection());
+        return folderController != null && (getMessagesAdapter().getSelectedCount() > 0 || getFolderController().getMetaThreadsAdapter().getSelectionSize() > 0);
     }
 
     @Override
@@ -544,7 +545,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
     }
 
     protected String getFolderName() {
-        FolderUtils folder = getMailboxFolder();
+        MailBoxFolder folder = getMailboxFolder();
         return folder == null ? null : folder.getName(getLifecycleActivity());
     }
 
@@ -620,7 +621,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
     }
 
     List<String> getSelectedMailIds() {
-        List<?> items = getMessagesAdapter().getCheckedItems();
+        List<?> items = getMessagesAdapter().getSelectedItems();
         List<String> ids = new ArrayList<>(items.size());
         for (Object element : items) {
             ListItem<?> item = (ListItem<?>) element;
@@ -632,7 +633,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
     }
 
     List<String> getSelectedUnreadIds() {
-        List<?> items = getMessagesAdapter().getCheckedItems();
+        List<?> items = getMessagesAdapter().getSelectedItems();
         List<String> unreadIds = new ArrayList<>(items.size());
         for (Object element : items) {
             ListItem<?> item = (ListItem<?>) element;
@@ -734,7 +735,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
             BaseMailMessagesAdapter<?> adapter = getMessagesAdapter();
             boolean notifyNeeded = false;
             if (selectAll) {
-                notifyNeeded = adapter.restoreSelectAll(selectionState);
+                notifyNeeded = adapter.restoreSelection(selectionState);
             } else if (enterEditMode) {
                 notifyNeeded = adapter.restoreSelection(selectionState);
             }
@@ -742,7 +743,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
             // whether or not message selection was restored.
             getFolderController().getMetaThreadsAdapter().restoreState(pendingState);
 
-            adapter.setRealSelectAll(realSelectAll);
+            adapter.setSelectAllAllowed(realSelectAll);
             if (notifyNeeded) {
                 getMessagesAdapter().notifyDataSetChanged();
                 pendingState = null;
@@ -762,7 +763,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
         // to be created.
         return (metaThreadEditTutorialShown
                 || folderController != null
-                && (getMessagesAdapter().getSelectedCount() > 0 || getFolderController().getMetaThreadsAdapter().getSelectedCount() > 0))
+                && (getMessagesAdapter().getSelectedCount() > 0 || getFolderController().getMetaThreadsAdapter().getSelectionSize() > 0))
                 || (pendingState != null && pendingState.getBoolean("edit_state"));
     }
 
@@ -802,7 +803,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
         // fresh start as well, so the toolbar always begins in a consistent state.
         if (metaThreadEditTutorialShown
                 || getFolderController().getAdapter().getSelectedCount() > 0
-                || getFolderController().getMetaThreadsAdapter().getSelectedCount() > 0) {
+                || getFolderController().getMetaThreadsAdapter().getSelectionSize() > 0) {
             enableEditMode(null, true);
         } else {
             disableEditMode(null, true);
@@ -1030,12 +1031,12 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
         super.onSaveInstanceState(outState);
         outState.putBoolean("edit_state", isEditMode());
         outState.putBoolean("extra_meta_thread_edit_tutorial", metaThreadEditTutorialShown);
-        outState.putBoolean("edit_state_select_all", getMessagesAdapter().isSelectAll());
-        outState.putBoolean("real_edit_state_select_all", getMessagesAdapter().isRealSelectAll());
+        outState.putBoolean("edit_state_select_all", getMessagesAdapter().isSelectAllAllowed());
+        outState.putBoolean("real_edit_state_select_all", getMessagesAdapter().isSelectAllAllowed());
 
         // The adapter selection is saved before the meta-thread, thread-presenter, quick-action
         // and snippet state. Each of these writes its own entries into the same bundle.
-        Serializable selectedState = getFolderController().getAdapter().getSelectionState();
+        Serializable selectedState = getFolderController().getAdapter().getSelectionSnapshot();
         outState.putSerializable("extra_selected_state", selectedState);
         FolderController<?> folderController = getFolderController();
         folderController.getMetaThreadsAdapter().saveState(outState);
@@ -1090,7 +1091,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
         // so the select-all flag is cleared. Otherwise the select-all flag would keep covering the
         // item the user just deselected.
         if (oldState - newState > 0 && isAllSelected()) {
-            getMessagesAdapter().setSelectAll(false);
+            getMessagesAdapter().setSelectAllAllowed(false);
         }
         // Only a transition across zero changes the edit mode. Going from 0 to a positive count
         // enters it, and going from positive to 0 leaves it. Any other change only refreshes the
@@ -1272,7 +1273,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
         if (resultcode == Activity.RESULT_OK) {
             if (isEditMode()) {
                 getMessagesAdapter().clearSelection();
-                getFolderController().getMetaThreadsAdapter().clearSelection();
+                getFolderController().getMetaThreadsAdapter().unselectAll();
             }
             final EntityAction action = EntityAction.from(code);
             if (action != null) {
@@ -1406,7 +1407,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
                     cancelPrefetch();
                     MailsAbstractFragment.this.resetAdapterState();
                 }
-                snippetsManager.onScrollStateChanged(recyclerView, MailsAbstractFragment.this.getMessagesAdapter());
+                snippetsManager.notifyVisibleItems(recyclerView, MailsAbstractFragment.this.getMessagesAdapter());
             }
         }
     }
@@ -1561,7 +1562,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
                         // of 40 messages with 2 selected meta-thread ids gives a title of 40 total
                         // and 42 selected.
                         selectedCount = folder.getMessagesCount() + owner.getMessagesAdapter()
-                                .findItems(MetaThread.class, Arrays.asList(owner.getSelectedIds())).size();
+                                .filterItemsByTypeAndIds(MetaThread.class, Arrays.asList(owner.getSelectedIds())).size();
                     } else {
                         totalCount = folder.getMessagesCount();
                         selectedCount = owner.getMessagesAdapter().getSelectedCount();
@@ -1610,7 +1611,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
         }
 
         private boolean isMailPresent() {
-            return getFolderController().getAdapter().findItem(MailItem.class, mailId) != null;
+            return getFolderController().getAdapter().findItemOfTypeById(MailItem.class, mailId) != null;
         }
 
         public abstract void onAction(String mailId);
@@ -1763,7 +1764,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
      * A folder is returned only for a real select-all. Otherwise the result is empty.
      */
     protected List<MailBoxFolder> getSelectedFolders() {
-        if (getMessagesAdapter().isRealSelectAll()) {
+        if (getMessagesAdapter().isSelectAllAllowed()) {
             return Collections.singletonList(getMailboxFolder());
         } else {
             return Collections.emptyList();
@@ -1774,7 +1775,7 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
      * This compares the folder's message total with the number of rows loaded so far.
      */
     public boolean hasMoreMessages() {
-        return getMailboxFolder().getMessagesCount() > getMessagesAdapter().getLoadedCount();
+        return getMailboxFolder().getMessagesCount() > getMessagesAdapter().getItemCount();
     }
 
     int countUnread() {

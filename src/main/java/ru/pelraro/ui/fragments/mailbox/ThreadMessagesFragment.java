@@ -40,7 +40,7 @@ import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.event.LoadRepresentationEvent;
 import ru.pelraro.logic.event.RepresentationEventChannel;
-import ru.pelraro.logic.folders.BaseMessagesController;
+import ru.pelraro.logic.folders.BaseMailsController;
 import ru.pelraro.logic.folders.ThreadMessagesController;
 import ru.pelraro.portal.PortalComponent;
 import ru.pelraro.ui.RequestCode;
@@ -55,7 +55,7 @@ import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory;
 import ru.pelraro.ui.fragments.view.ActionMenuBuilder;
 import ru.pelraro.ui.fragments.view.ThreadActionsListener;
 import ru.pelraro.ui.fragments.view.ThreadHeaderPopupWindow;
-import ru.pelraro.ui.fragments.view.quickactions.QuickActionsAdapter;
+import ru.pelraro.ui.fragments.view.quickactions.QuickActionsModel;
 import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarFactory;
 import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarHost;
 import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarManager;
@@ -209,15 +209,15 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 	 * The wrapped data adapter must be a MessagesAdapter; both casts fail otherwise.
 	 */
 	@Override
-	protected BaseMessagesController<?> createFolderController() {
-		BaseMessagesController<?> threadMessagesController = createFolderPresenter2();
-		threadMessagesController.getAdapter().setListenerFactory(getActionListenerFactory());
+	protected BaseMailsController<?> createFolderController() {
+		BaseMailsController<?> threadMessagesController = createFolderPresenter2();
+		threadMessagesController.getAdapter().setMailboxHandler(getActionListenerFactory());
 		if (threadMessagesController.getAdapter() instanceof ThreadAdapter) {
 			((ThreadAdapter) threadMessagesController.getAdapter()).setThreadListener(this);
 		}
-		((MessagesAdapter) threadMessagesController.getDataAdapter().getWrappedAdapter()).setListener(this);
-		((MessagesAdapter) threadMessagesController.getDataAdapter().getWrappedAdapter())
-				.setBannerClickListener(new MailsListFragment.BannerItemClickListener());
+		((MessagesAdapter) threadMessagesController.getCompositeAdapter().getWrappedAdapter()).setListener(this);
+		((MessagesAdapter) threadMessagesController.getCompositeAdapter().getWrappedAdapter())
+				.setBannerClickListener(new BannerItemClickListener());
 		return threadMessagesController;
 	}
 
@@ -251,7 +251,7 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 	 */
 	public List<? extends ListItem<?>> getThreadMessages() {
 		if (getView() != null) {
-			return getFolderController().getAdapter().getItems();
+			return getFolderController().getAdapter().getMailItems();
 		} else {
 			return new ArrayList<>();
 		}
@@ -386,9 +386,9 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 	}
 
 	@Override
-	public void onItemMenuAction(QuickActionsAdapter.Holder holder) {
+	public void onItemMenuAction(QuickActionsModel.ItemInfo holder) {
 		super.onItemMenuAction(holder);
-		if (getAdapter().isQuickActionsOpened(holder)) {
+		if (getMessagesAdapter().isActionsOpened(holder.getPosition())) {
 			MailAppDependencies.analytics(getContext()).sendQuickActionsOpenedAnalytics(
 					shouldShowSettings(), getMetaFolderFlag());
 		}
@@ -409,7 +409,7 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 	 * Needs an attached activity that implements ToolbarHost; requireActivity throws otherwise.
 	 * This is the only place messagesAdapter is assigned.
 	 */
-	private BaseMessagesController<?> createFolderPresenter2() {
+	private BaseMailsController<?> createFolderPresenter2() {
 		MailboxListFactory mailboxListFactory = Locator.from(requireContext()).locate(MailboxListFactory.class);
 		mailboxListFactory.attachToActivity(requireActivity());
 		ThreadMessagesController threadMessagesController = new ThreadMessagesController(this, getSwipeRefreshLayout(),
@@ -420,7 +420,7 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 				TypeCasts.cast(requireActivity(), ToolbarHost.class),
 				getPlatesController(),
 				mailboxListFactory);
-		messagesAdapter = threadMessagesController.getContentAdapter();
+		messagesAdapter = threadMessagesController.getThreadHeaderAdapter();
 		messagesAdapter.setHeaderClickListener(onHeaderClickListener);
 		messagesAdapter.setUnreadClickListener(onUnreadClickListener);
 		messagesAdapter.setFlagClickListener(onFlagClickListener);
@@ -448,7 +448,7 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 	}
 
 	// Reopens the mail list with the undo data so the action can be reverted there
-	private void handleUndoIntent(Intent data) {
+	public void handleUndoIntent(Intent data) {
 		// Without an undo extra there is nothing to hand back.
 		if (data.hasExtra("extra_undo")) {
 			Intent intent = new Intent();
@@ -499,10 +499,10 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 		return getThreadModel().getMailThreadId();
 	}
 
-	private class ContentListCallback extends MailsListFragment.MailFolderListener {
+	private class ContentListCallback implements BaseMailsController.Callback {
 		@Override
 		public void onItemsChanged(List<ListItem<?>> messages) {
-			getAdapter().setItems(messages);
+			getMessagesAdapter().setMailMessages(messages);
 			restoreEditState();
 		}
 	}

@@ -9,12 +9,14 @@ import ru.pelraro.logic.usecase.LoadItemsUseCase
  * case instead of creating a new one.
  */
 data class LoadCommonItemsParams(
-        override val container: Long,
+        private val container: Long,
         val useAnimatedEmptyStates: Boolean,
         val isMetaThreadAllowed: Boolean,
         val isPulseOnEmptyStateEnabled: Boolean) : LoadParams<Long> {
 
-    override fun load(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<Long> {
+    override fun getContainer(): Long = container
+
+    override fun createUseCase(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<Long> {
         // The argument order differs from the property order: the animated empty states flag comes
         // last.
         return dataManager.createFolderUseCase(useCaseAccessor, container, isMetaThreadAllowed, isPulseOnEmptyStateEnabled,

@@ -33,7 +33,7 @@ import ru.pelraro.logic.content.AdvertisingContent;
 import ru.pelraro.logic.content.BannerContent;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.MailItem;
-import ru.pelraro.logic.folders.BaseMessagesController;
+import ru.pelraro.logic.folders.FolderController;
 import ru.pelraro.ui.auth.AuthHelper;
 import ru.pelraro.ui.fragments.BannerStatisticsListener;
 import ru.pelraro.ui.fragments.MailList;
@@ -46,8 +46,8 @@ import ru.pelraro.ui.fragments.adapter.BannersListController;
 import ru.pelraro.ui.fragments.adapter.TrackerActionHandler;
 import ru.pelraro.ui.fragments.adapter.ViewBinder;
 import ru.pelraro.ui.fragments.adapter.ad.visibility.ViewVisibilityTracker;
-import ru.pelraro.ui.fragments.adapter.holders.SelectableHolder;
-import ru.pelraro.ui.fragments.adapter.holders.header.MailHeaderViewHolder;
+import ru.pelraro.ui.fragments.adapter.viewholder.ListItemViewHolder;
+import ru.pelraro.ui.fragments.adapter.viewholder.views.MailItemViews;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.util.DarkThemeUtils;
 import ru.pelraro.util.log.Level;
@@ -334,7 +334,7 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
         }
 
         AdapterWrapper<? extends BannersListController> getAdapterWrapper() {
-            return BaseAdvertisingFragment.this.getFolderController().getAdapter();
+            return (AdapterWrapper<? extends BannersListController>) BaseAdvertisingFragment.this.getFolderController().getCompositeAdapter();
         }
 
         BannersListController getBannerAdapter() {
@@ -639,13 +639,13 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
     }
 
     @Override
-    protected void detachController(BaseMessagesController controller) {
+    protected void detachController(FolderController controller) {
         super.detachController(controller);
         getListCallbacks().invalidateBanners();
     }
 
     @Override
-    public void onMessageClicked(SelectableHolder<MailHeaderViewHolder, ? extends MailItem<?>> holder) {
+    public void onMessageClicked(ListItemViewHolder<MailItemViews, ? extends MailItem<?>> holder) {
         super.onMessageClicked(holder);
         MailAppDependencies.analytics(getContext()).onMailHeaderViewHolderClick(getMailFolderKey(), getAnalyticsFolder(), new MailsAbstractFragment.MailItemLogEvaluator().evaluate(holder));
     }
@@ -724,7 +724,7 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
         }
     }
 
-    protected abstract class BaseMessagesControllerListener implements BaseMessagesController.ItemsListener {
+    protected abstract class BaseMessagesControllerListener implements FolderController.ItemsListener {
         @Override
         public void onItemsCountChanged(long count) {
             BaseAdvertisingFragment fragment = BaseAdvertisingFragment.this;

@@ -20,6 +20,9 @@ public interface MailboxListFactory {
 
     MailboxListView createEmptyListView();
 
+    /** The list view of a thread's messages. */
+    MailboxListView createThreadListView();
+
     /**
      * Binds the factory to the activity that hosts the lists it creates.
      */

@@ -65,7 +65,7 @@ class ThreadMessagesController(
      * from it, and the event listener is set last.
      */
     init {
-        val contentHolder = ContentHolder(dataManager, null)
+        val contentHolder = ContentHolder(accessFragment.accessCallback, null)
         // lastMessageId is asserted non-null here, so a thread model without a last message id
         // throws while the controller is being built.
         val adapter = ThreadMessagesAdapter(context, mailListSelectedListener, contentHolder,
@@ -84,6 +84,9 @@ class ThreadMessagesController(
         )
         setEventListener(createEventListener())
     }
+
+    // Made after the init block, which creates the header adapter it keeps the state of.
+    private val threadPresenter = ThreadPresenter(messagesAdapter)
 
     companion object {
         private val log = Log.getLog(ThreadMessagesController::class.java)
@@ -151,5 +154,9 @@ class ThreadMessagesController(
 
     fun getThreadHeaderAdapter(): ThreadHeaderAdapter {
         return messagesAdapter
+    }
+
+    fun getThreadPresenter(): ThreadPresenter {
+        return threadPresenter
     }
 }

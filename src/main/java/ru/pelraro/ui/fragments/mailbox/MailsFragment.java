@@ -1,0 +1,270 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.mail.R;
+
+import java.util.Collections;
+
+import ru.pelraro.analytics.MailAppDependencies;
+import ru.pelraro.data.entities.AdLocation;
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MetaThread;
+import ru.pelraro.logic.cmd.MarkOperation;
+import ru.pelraro.logic.folders.FolderController;
+import ru.pelraro.logic.folders.FolderMessagesController;
+import ru.pelraro.logic.navigation.FilterNavigator;
+import ru.pelraro.presentation.PresenterFactoryProvider;
+import ru.pelraro.snackbar.SnackbarParams;
+import ru.pelraro.ui.fragments.FolderViewTypeProvider;
+import ru.pelraro.ui.fragments.adapter.BannersAdapter;
+import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadCallbacks;
+import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarTheme;
+import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarThemeProvider;
+import ru.pelraro.utils.Locator;
+import ru.pelraro.utils.TypeCasts;
+
+/**
+ * The mail list of the portal's mail app: the messages of the current folder with the folder's
+ * banners. The portal host creates it by class name and shows it; the host reaches its snackbars
+ * through it (it is the host's SnackbarHost while shown) and asks it where its list stands.
+ */
+public class MailsFragment extends AbstractSnackbarFragment {
+
+    private MailsFragmentHost host;
+
+    public MailsFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        host = TypeCasts.cast(context, MailsFragmentHost.class);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        host = null;
+    }
+
+    @Override
+    public boolean showSnackbar(SnackbarParams params) {
+        return addSnackbar(params);
+    }
+
+    @Override
+    public void hideSnackbar(SnackbarParams params) {
+        dismissSnackbar(params);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.mails_fragment;
+    }
+
+    @Override
+    protected boolean supportsEditMode() {
+        return true;
+    }
+
+    /** The folder's name is the title; its unread count goes to the host's counter. */
+    @Override
+    protected void showFolder(MailBoxFolder folder) {
+        configureActionBar(folder.getName());
+        if (host != null) {
+            host.updateCounter(folder.getUnreadMessagesCount());
+        }
+    }
+
+    /** In edit mode the title tells how many of the folder's messages are selected. */
+    @Override
+    public String formatTitle(int totalCount, int selectedCount) {
+        return getString(R.string.ads_mails_selected_title, selectedCount, totalCount);
+    }
+
+    @Override
+    protected String getAnalyticsFolder() {
+        return MailBoxFolder.getStatisticName(getFolderId());
+    }
+
+    @Override
+    protected AdLocation getAdLocation() {
+        return AdLocation.forFolder(getFolderId());
+    }
+
+    /** The host has shown the list (again): its banners are loaded anew. */
+    public void onShownInPortal() {
+        reloadAds();
+    }
+
+    private LinearLayoutManager getListLayoutManager() {
+        RecyclerView list = getRecyclerView();
+        return list == null ? null : (LinearLayoutManager) list.getLayoutManager();
+    }
+
+    /** The adapter position of the first row on screen; 0 before the list is shown. */
+    public int getListPosition() {
+        LinearLayoutManager layoutManager = getListLayoutManager();
+        if (layoutManager == null) {
+            return 0;
+        }
+        return Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+    }
+
+    /** How far the first row on screen is scrolled past the list's top, in pixels (0 or negative). */
+    public int getListOffset() {
+        LinearLayoutManager layoutManager = getListLayoutManager();
+        if (layoutManager == null) {
+            return 0;
+        }
+        View first = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+        return first == null ? 0 : first.getTop() - getRecyclerView().getPaddingTop();
+    }
+
+    public boolean isListEmpty() {
+        RecyclerView list = getRecyclerView();
+        return list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0;
+    }
+
+    public boolean isInEditMode() {
+        return isEditMode();
+    }
+
+    /** A message opened from the list has loaded: the list marks it as the open one. */
+    public void onMessageLoaded(MailViewFragment.GetMessageEvent event) {
+        setPendingHeaderInfo(event.getHeaderInfo());
+    }
+
+    /**
+     * The controller of the folder's mails: the list shows them with the folder's banners, whose
+     * close buttons and taps this fragment handles.
+     */
+    @Override
+    protected FolderController<?> createFolderController() {
+        FragmentActivity activity = requireActivity();
+        FolderMessagesController controller = new FolderMessagesController(this, getSwipeRefreshLayout(),
+                items -> getMessagesAdapter().setMailMessages(items), this, metaThreadCallbacks,
+                new FolderViewTypeProvider(activity, PresenterFactoryProvider.create(activity, getAccessor()), getPlatesController()),
+                new MessagesDelegate(this), getFolderId(), this, activity, listState);
+        controller.addItemsListener(new ListItemsListener());
+        BannersAdapter bannersAdapter = controller.getBannersAdapterWrapper().getBannersAdapter();
+        bannersAdapter.setBannerClickListenerFactory(this);
+        bannersAdapter.setItemClickListener(new BannerItemClickListener());
+        return controller;
+    }
+
+    /** The folder's items count goes to the banner statistics; the first load of the list stops its load timer. */
+    private class ListItemsListener extends BaseMessagesControllerListener {
+        @Override
+        public void onItemsRefreshed() {
+            MailsPerformanceTracker.from(requireContext()).getListLoadTimer().stop();
+        }
+    }
+
+    /** Shows the list, or the empty-state text when the folder has no mails. */
+    private final MailListStateManager listState = new MailListStateManager() {
+        private State state = State.MAIL_LIST;
+
+        @Override
+        public State getState() {
+            return state;
+        }
+
+        @Override
+        public void setState(State state) {
+            this.state = state;
+            View root = getView();
+            if (root != null) {
+                root.findViewById(R.id.ads_mails_empty).setVisibility(state == State.EMPTY ? View.VISIBLE : View.GONE);
+                getRecyclerView().setVisibility(state == State.EMPTY ? View.GONE : View.VISIBLE);
+            }
+        }
+    };
+
+    /**
+     * The meta threads (grouped mails of one kind) above the list: a tap opens the meta thread's
+     * folder; its quick actions put its mails into the trash or mark them read.
+     */
+    private final MetaThreadCallbacks metaThreadCallbacks = new MetaThreadCallbacks() {
+        private boolean hasActed;
+        private boolean wasShown;
+
+        @Override
+        public void onThreadClick(MetaThread metaThread) {
+            Context context = requireContext().getApplicationContext();
+            Intent intent = Locator.from(context).locate(FilterNavigator.class)
+                    .createIntent(R.string.action_open_meta_thread_folder)
+                    .putExtra("extra_meta_thread_folder", metaThread.getFolderId())
+                    .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+
+        @Override
+        public void onThreadLongClick(MetaThread metaThread) {
+            MailAppDependencies.analytics(getContext()).onMetaThreadQaShowAction();
+            wasShown = true;
+        }
+
+        @Override
+        public void onRemoveRequested(MetaThread metaThread) {
+            getEditModeController().delete(Collections.singletonList(metaThread), null);
+            MailAppDependencies.analytics(getContext()).onMetaThreadQaDeleteAction();
+            hasActed = true;
+        }
+
+        @Override
+        public void onMarkReadRequested(MetaThread metaThread) {
+            getEditModeController().markItems(MarkOperation.UNREAD_UNSET, Collections.singletonList(metaThread));
+            MailAppDependencies.analytics(getContext()).onMetaThreadQaMarkAction();
+            hasActed = true;
+        }
+
+        @Override
+        public void onThreadSelected(MetaThread metaThread) {
+            if (!hasActed && wasShown) {
+                MailAppDependencies.analytics(getContext()).onMetaThreadQaClosedWithoutAction();
+            }
+            hasActed = false;
+            wasShown = false;
+        }
+    };
+
+    @Override
+    protected ToolbarThemeProvider getStyleProvider() {
+        return () -> TOOLBAR_THEME;
+    }
+
+    private static final ToolbarTheme TOOLBAR_THEME = new MailsToolbarTheme();
+
+    /** The mail list's toolbar: the navigation (drawer) icon, light or dark tint, the folder logo. */
+    private static class MailsToolbarTheme implements ToolbarTheme {
+        private static final int ICON_TINT_LIGHT = 0xFF757575;
+        private static final int ICON_TINT_DARK = 0xFFFFFFFF;
+
+        @Override
+        public int getNavigationIcon() {
+            return R.drawable.ads_ic_mails_navigation;
+        }
+
+        @Override
+        public int getIconTint(boolean dark) {
+            return dark ? ICON_TINT_DARK : ICON_TINT_LIGHT;
+        }
+
+        @Override
+        public Drawable getLogo(Fragment fragment) {
+            return AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ads_folder_logo);
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.my.mail.R;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.pelraro.data.cmd.database.DatabaseCommandBase;
+import ru.pelraro.data.cmd.database.DbCommandHelper;
+import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MetaThread;
+import ru.pelraro.logic.cmd.MarkOperation;
+import ru.pelraro.logic.content.ListItem;
+import ru.pelraro.logic.content.MailItem;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+
+import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
+
+/**
+ * Performs the actions of a mail list on its mails, by id, in the stored mails of the active
+ * account: marks and flags are set on the mail; moving, archiving and deleting put the mail into
+ * the chosen folder, the archive or the trash; a mail deleted from the trash is removed for good.
+ * It also runs the edit mode's menu, whose actions apply to the selected mails.
+ */
+public class MessagesDelegate implements EditModeController {
+
+    private final MailsAbstractFragment fragment;
+    private Menu editMenu;
+
+    public MessagesDelegate(MailsAbstractFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private CommonDataManager dataManager() {
+        return fragment.getDataManager();
+    }
+
+    private String login() {
+        return dataManager().getProfileSession().getProfile().getLogin();
+    }
+
+    private void change(ApplyMailChangeDbCmd.Params params) {
+        dataManager().executeWithCallback(new ApplyMailChangeDbCmd(fragment.requireContext(), params), null);
+    }
+
+    private void set(String id, String column, Object value) {
+        change(new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_ID, id).set(column, value));
+    }
+
+    @Override
+    public void mark(MarkOperation operation, String id) {
+        switch (operation) {
+            case UNREAD_SET: set(id, MailMessage.COL_UNREAD, true); break;
+            case UNREAD_UNSET: set(id, MailMessage.COL_UNREAD, false); break;
+            case FLAG_SET: set(id, MailMessage.COL_FLAGGED, true); break;
+            default: set(id, MailMessage.COL_FLAGGED, false); break;
+        }
+    }
+
+    /** Changes the mark of the mails of the given meta threads. */
+    public void markItems(MarkOperation operation, List<MetaThread> metaThreads) {
+        for (MetaThread metaThread : metaThreads) {
+            ApplyMailChangeDbCmd.Params params =
+                    new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_FOLDER, metaThread.getFolderId());
+            switch (operation) {
+                case UNREAD_SET: params.set(MailMessage.COL_UNREAD, true); break;
+                case UNREAD_UNSET: params.set(MailMessage.COL_UNREAD, false); break;
+                case FLAG_SET: params.set(MailMessage.COL_FLAGGED, true); break;
+                default: params.set(MailMessage.COL_FLAGGED, false); break;
+            }
+            change(params);
+        }
+    }
+
+    /** Puts the mail (when an id is given) and the mails of the given meta threads into the trash. */
+    @Override
+    public void delete(List<MetaThread> metaThreads, String id) {
+        if (id != null) {
+            set(id, MailMessage.COL_FOLDER, MailBoxFolder.ID_TRASH);
+        }
+        for (MetaThread metaThread : metaThreads) {
+            change(new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_FOLDER, metaThread.getFolderId())
+                    .set(MailMessage.COL_FOLDER, MailBoxFolder.ID_TRASH));
+        }
+    }
+
+    @Override
+    public void archive(String id) {
+        for (MailBoxFolder folder : folders()) {
+            if (folder.isArchive()) {
+                set(id, MailMessage.COL_FOLDER, folder.getId());
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void move(String id) {
+        List<MailBoxFolder> folders = folders();
+        String[] names = new String[folders.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = folders.get(i).getName(fragment.requireContext());
+        }
+        new AlertDialog.Builder(fragment.requireContext())
+                .setItems(names, (dialog, which) -> set(id, MailMessage.COL_FOLDER, folders.get(which).getId()))
+                .show();
+    }
+
+    /** The folders of the active account. */
+    private List<MailBoxFolder> folders() {
+        List<MailBoxFolder> folders = new ArrayList<>();
+        for (MailBoxFolder folder : dataManager().getCache().getFolderCache().getFolders()) {
+            if (login().equals(folder.getAccountName())) {
+                folders.add(folder);
+            }
+        }
+        return folders;
+    }
+
+    @Override
+    public void flag(String id) {
+        MailItem<?> item = fragment.getMessagesAdapter().findItemOfTypeById(MailItem.class, id);
+        mark(item != null && item.isFlagged() ? MarkOperation.FLAG_UNSET : MarkOperation.FLAG_SET, id);
+    }
+
+    @Override
+    public void performAction(String[] ids) {
+        String[] actions = fragment.getResources().getStringArray(R.array.mail_actions);
+        new AlertDialog.Builder(fragment.requireContext())
+                .setItems(actions, (dialog, which) -> {
+                    for (String id : ids) {
+                        perform(ACTION_IDS[which], id);
+                    }
+                })
+                .show();
+    }
+
+    /** The menu item ids of the actions, in the order of R.array.mail_actions. */
+    private static final int[] ACTION_IDS = {R.id.action_mail_read, R.id.action_mail_unread, R.id.action_mail_flag,
+            R.id.action_mail_archive, R.id.action_mail_move, R.id.action_mail_delete};
+
+    private boolean perform(int actionId, String id) {
+        if (actionId == R.id.action_mail_read) mark(MarkOperation.UNREAD_UNSET, id);
+        else if (actionId == R.id.action_mail_unread) mark(MarkOperation.UNREAD_SET, id);
+        else if (actionId == R.id.action_mail_flag) flag(id);
+        else if (actionId == R.id.action_mail_archive) archive(id);
+        else if (actionId == R.id.action_mail_move) move(id);
+        else if (actionId == R.id.action_mail_delete) delete(new ArrayList<>(), id);
+        else return false;
+        return true;
+    }
+
+    @Override
+    public void performFolderDelete(String id) {
+        dataManager().executeWithCallback(new DeleteMailDbCmd(fragment.requireContext(), login(), id), null);
+    }
+
+    @Override
+    public boolean isEditModeActive() {
+        return fragment.isEditMode();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.mail_edit_mode, menu);
+        editMenu = menu;
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        for (int id : ACTION_IDS) {
+            MenuItem item = menu.findItem(id);
+            if (item != null) {
+                item.setVisible(isEditModeActive());
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = false;
+        for (ListItem<?> selected : fragment.getMessagesAdapter().getSelectedItems()) {
+            handled = perform(item.getItemId(), String.valueOf(selected.getId())) || handled;
+        }
+        return handled;
+    }
+
+    @Override
+    public void clearMenu() {
+        if (editMenu != null) {
+            for (int id : ACTION_IDS) {
+                editMenu.removeItem(id);
+            }
+        }
+    }
+
+    /** Removes one mail of an account from the stored mails for good. */
+    private static class DeleteMailDbCmd extends DatabaseCommandBase<String, MailMessage, String> {
+
+        private final String login;
+
+        DeleteMailDbCmd(android.content.Context context, String login, String id) {
+            super(context, MailMessage.class, id);
+            this.login = login;
+        }
+
+        @Override
+        protected SendersResult<MailMessage, String> request(Dao<MailMessage, String> dao) throws SQLException {
+            DeleteBuilder<MailMessage, String> delete = dao.deleteBuilder();
+            delete.where().eq(MailMessage.COL_ACCOUNT, arg(login)).and().eq(MailMessage.COL_ID, arg(getParams()));
+            return DbCommandHelper.ofCount(delete.delete());
+        }
+    }
+}
