@@ -2,9 +2,11 @@ package ru.pelraro.portal.kit.activity
 
 import android.os.Bundle
 import android.view.Menu
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.my.mail.R
+import ru.pelraro.gesture.drag.capture.DragCapturer
 import ru.pelraro.logic.content.AccessEventListenerOwner
 import ru.pelraro.logic.content.AccessHost
 import ru.pelraro.logic.content.ContentStorage
@@ -12,9 +14,14 @@ import ru.pelraro.portalhost.core.accounts.AccountsHelper
 import ru.pelraro.portalhost.core.apps.AppsManager
 import ru.pelraro.portalhost.core.host.AppHost
 import ru.pelraro.snackbar.SnackbarHost
+import ru.pelraro.ui.DragCapturerHost
+import ru.pelraro.ui.DrawerController
+import ru.pelraro.ui.MessageListHost
+import ru.pelraro.ui.TitleHost
 import ru.pelraro.ui.bottomsheet.BottomSheetManager
 import ru.pelraro.ui.dialogs.manager.DialogManager
 import ru.pelraro.ui.fragments.mailbox.AccessComponent
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 
 /**
  * The screen of the portal: it hosts the portal's main app (the app id and fragment class are
@@ -26,7 +33,10 @@ import ru.pelraro.ui.fragments.mailbox.AccessComponent
  * [AccessHost] and [AccessEventListenerOwner] members): it is their [AccessComponent] and
  * [DialogManager].
  */
-abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner {
+abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
+        MessageListHost, DragCapturerHost, TitleHost {
+
+    private val dragCapturer = DragCapturer()
 
     private val appHost = PortalAppHost(
             FragmentDrawerHost({ supportFragmentManager }, R.id.portal_drawer_container),
@@ -97,4 +107,23 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
 
     /** Opens the app [appId] on a screen of its own. */
     abstract fun openSingleApp(appId: String)
+
+    override fun getDragCapturer(): DragCapturer = dragCapturer
+
+    override fun setToolbarTitle(title: String) {
+        supportActionBar?.title = title
+    }
+
+    /** The portal shows the list alone; a message opens over it. */
+    override fun isTwoPane(): Boolean = false
+
+    override fun getToolbarHeight(): Int = findViewById<View>(R.id.portal_toolbar_container).height
+
+    override fun onHomePressed() {
+        (this as? DrawerController)?.openDrawer(true)
+    }
+
+    override fun requestMessage(event: MailViewFragment.GetMessageEvent) {
+        getAccessEventListener().onAccessEvent(event)
+    }
 }
