@@ -77,7 +77,8 @@ public class PrefetchAccountCommand extends BaseMailboxCommand<CommandStatus<?>>
         return result;
     }
 
-    private List<String> messagesWithoutContent(String login) throws SQLException {
+    /** The mails whose contents are wanted: the folder's newest ones. */
+    protected List<String> candidateIds(String login) throws SQLException {
         Dao<MailMessage, String> messages = DbCommandHelper.getDao(context, MailMessage.class);
         List<MailMessage> newest = messages.queryBuilder()
                 .orderBy(MailMessage.COL_DATE, false)
@@ -87,13 +88,20 @@ public class PrefetchAccountCommand extends BaseMailboxCommand<CommandStatus<?>>
                 .and().ge(MailMessage.COL_DATE, arg(new java.util.Date(clock.currentTimeMillis() - MAX_AGE)))
                 .query();
         List<String> ids = new ArrayList<>();
-        List<Object> args = new ArrayList<>();
         for (MailMessage message : newest) {
             ids.add(message.getId());
-            args.add(arg(message.getId()));
         }
+        return ids;
+    }
+
+    private List<String> messagesWithoutContent(String login) throws SQLException {
+        List<String> ids = new ArrayList<>(candidateIds(login));
         if (ids.isEmpty()) {
             return ids;
+        }
+        List<Object> args = new ArrayList<>();
+        for (String id : ids) {
+            args.add(arg(id));
         }
         Dao<MailMessageContent, Integer> contents = DbCommandHelper.getDao(context, MailMessageContent.class);
         Set<String> stored = new HashSet<>();
