@@ -100,7 +100,7 @@ class MailApplication : Application() {
         providers().forEach { it.register(this) }
         // Background work goes to the work component's scheduler.
         locator.register(WorkScheduler::class.java, locator.locate(WorkComponent::class.java).workScheduler)
-        locator.register(PortalComponent::class.java, PortalComponent(this, false))
+        locator.register(PortalComponent::class.java, PortalComponent(this, true))
         // The data manager starts loading the accounts as it is made, so it comes after what it looks up.
         val lastLogin = PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_CURRENT_ACCOUNT, null)
         locator.register(CommonDataManager::class.java, DefaultDataManagerImpl(this, lastLogin))

@@ -26,7 +26,6 @@ public abstract class AccessRule<P> {
     public static final AccessRule<Context> RESTORE_BY_CODE = new ServerAccount<>("RESTORE_BY_CODE");
     public static final AccessRule<Context> SAVE_TO_CLOUD = new ServerAccount<>("SAVE_TO_CLOUD");
     public static final AccessRule<Context> ACCOUNT_DATA = new ServerAccount<>("ACCOUNT_DATA");
-    public static final AccessRule<Context> PORTAL_ACCESS = new ServerAccount<>("PORTAL_ACCESS");
     public static final AccessRule<Context> NAVIGATION_ACCESS = new ServerAccount<>("NAVIGATION_ACCESS");
     public static final AccessRule<Context> ACCOUNT_CHOOSER = new AnyAccount<>("ACCOUNT_CHOOSER");
     public static final AccessRule<Context> VIEW_ACCESS = new AnyAccount<>("VIEW_ACCESS");
@@ -39,6 +38,14 @@ public abstract class AccessRule<P> {
         @Override
         protected boolean isAllowedFor(MailboxProfile profile, Context[] params) {
             return profile.getTransportType() == MailboxProfile.TransportType.IMAP;
+        }
+    };
+
+    /** The portal is switched off for the account (the data manager asks when a profile is selected): IMAP accounts have no portal. */
+    public static final AccessRule<Context> PORTAL_ACCESS = new AccessRule<Context>("PORTAL_ACCESS") {
+        @Override
+        protected boolean isAllowedFor(MailboxProfile profile, Context[] params) {
+            return !isServerAccount(profile);
         }
     };
 

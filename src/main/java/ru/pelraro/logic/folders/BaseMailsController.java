@@ -225,8 +225,15 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
         releaseUseCase();
     }
 
+    /** The offset applied last: asked before every draw, it changes the views only when it differs (their change redraws). */
+    private int topOffset = -1;
+
     @Override
     public void setTopOffset(int offset) {
+        if (offset == topOffset) {
+            return;
+        }
+        topOffset = offset;
         RecyclerView recyclerView = getRecyclerView();
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(recyclerView.getPaddingLeft(), offset, recyclerView.getPaddingRight(),

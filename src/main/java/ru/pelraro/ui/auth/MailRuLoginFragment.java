@@ -11,12 +11,13 @@ import ru.pelraro.auth.Message;
 import ru.pelraro.auth.MessageReceiver;
 import ru.pelraro.auth.request.MailServerParameters;
 import ru.pelraro.auth.webview.WebViewResult;
+import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.vkauth.VkIdMessages;
 
 /**
  * The mail app's sign-in: a login (with its password, when the screen asked for one) is handed to
  * the activity as signed in and becomes an account of the app's type on the device, or, when it
- * is already there, gets the new password. The password is not checked with the server here.
+ * is already there, gets the new password; the data manager then makes it the active profile. The password is not checked with the server here.
  * The account keeps the sign-in type ("mailru_accountType") and, for another domain's login, the
  * mail server settings that the user entered. A sign-in without a login (an OAuth type) goes to
  * the web sign-in of that type first.
@@ -93,7 +94,8 @@ public class MailRuLoginFragment extends AuthLoginFragment {
         deliverSuccess(result);
 
         Account account = new Account(login, ACCOUNT_TYPE);
-        if (!accountManager.addAccountExplicitly(account, password, null)) {
+        boolean isNew = accountManager.addAccountExplicitly(account, password, null);
+        if (!isNew) {
             accountManager.setPassword(account, password);
         }
         accountManager.setUserData(account, KEY_AUTH_TYPE, type);
@@ -106,5 +108,7 @@ public class MailRuLoginFragment extends AuthLoginFragment {
             accountManager.setUserData(account, KEY_SMTP_SSL, String.valueOf(serverParameters.isSmtpSsl()));
             serverParameters = null;
         }
+        CommonDataManager dataManager = CommonDataManager.getInstance(requireContext());
+        dataManager.onAccountAdded(dataManager.profileForLogin(login), isNew);
     }
 }

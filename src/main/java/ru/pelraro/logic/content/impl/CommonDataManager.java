@@ -1039,8 +1039,10 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 		return login;
 	}
 
-	/** Reloads the accounts, so that the added one is among them. */
+	/** The added account becomes the active profile; the accounts are reloaded, so that it is among them. */
 	public void onAccountAdded(MailboxProfile profile, boolean isNew) {
+		mCache.put(MailboxProfile.class, profile.getLogin(), profile);
+		setAccount(profile);
 		mLoadingCommand = startAccountsRefresh();
 	}
 

@@ -1,0 +1,838 @@
+/*
+ * Stand-in for the mail API server: the server that the app's setting mail_api_url names
+ * (ru.pelraro.config.PrefsConfigurationRepository.KEY_MAIL_API_URL, default http://localhost:8080/),
+ * which the app's server commands (ru.pelraro.network.NetworkCommand and its subclasses) speak HTTP to.
+ * No real server can be had, so this one keeps everything in memory - accounts by login, their
+ * folders, mails, filters and user data - and answers each request from what it holds: there are no
+ * canned answers. An account that it does not hold yet gets an empty mailbox with the standard
+ * folders on its first request. Requests are as NetworkCommand builds them: the account is the
+ * query parameter "email", the other parameters come in the query (GET) or a form body (POST);
+ * an "Authorization: Bearer" header may come and is not checked (the project has no sign-in service).
+ * Answers are JSON in the shapes that the commands' parsers read; errors are {"status", "message"}.
+ * Runs in a test (new MailApiServer().start(0)) or on its own (main: --port N and a folder of .eml files).
+ */
+package mailserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MailApiServer {
+
+    // The app's standard folder ids (ru.pelraro.data.entities.MailBoxFolder.ID_*); Archive has no
+    // fixed id there: api/v1/folders/archive makes it on request.
+    private static final long INBOX = 0L, SPAM = 950L, SENT = 500000L, DRAFTS = 500001L, TRASH = 500002L;
+    private static final long[] STANDARD_IDS = {INBOX, SENT, DRAFTS, SPAM, TRASH};
+    private static final String[] STANDARD_NAMES = {"Inbox", "Sent", "Drafts", "Spam", "Trash"};
+    private static final int DEFAULT_LIMIT = 60;
+    private static final Pattern ADDRESS = Pattern.compile("[^\\s<>,;:\"()\\[\\]]+@[^\\s<>,;:\"()\\[\\]]+");
+
+    private static final class Folder {
+        final long id;
+        String name;
+        boolean archive;
+
+        Folder(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private static final class Mail {
+        String id, from, to, cc, bcc, subject, plain, html;
+        long folder, date; // date in seconds
+        boolean unread, flagged;
+    }
+
+    private static final class Filter {
+        String id;
+        List<String> senders;
+        long folder;
+        boolean markRead;
+    }
+
+    private static final class Account {
+        final String login;
+        String name, surname = "", signature;
+        Boolean option, privacyAccepted;
+        final Map<Long, Folder> folders = new LinkedHashMap<>();
+        final List<Mail> mails = new ArrayList<>();
+        final List<Filter> filters = new ArrayList<>();
+        long nextFolderId = 1;
+
+        Account(String login) {
+            this.login = login;
+            int at = login.indexOf('@');
+            name = at > 0 ? login.substring(0, at) : login;
+            for (int i = 0; i < STANDARD_IDS.length; i++) {
+                folders.put(STANDARD_IDS[i], new Folder(STANDARD_IDS[i], STANDARD_NAMES[i]));
+            }
+        }
+
+        String fromHeader() {
+            return name == null || name.isEmpty() ? login : name + " <" + login + ">";
+        }
+    }
+
+    /** A failed request: its HTTP code and the message the app shows (ServerApiCommand reads "message"). */
+    private static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private long nextMailId = 1, nextFilterId = 1;
+    private HttpServer http;
+    private boolean verbose;
+
+    // ---- public API for tests ----
+
+    public MailApiServer() {
+    }
+
+    /** Starts answering on 127.0.0.1 at the port (0: any free port). */
+    public MailApiServer start(int port) {
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    /** The address to give the app as mail_api_url, e.g. http://127.0.0.1:8080/. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    /**
+     * A new mail from the sender to the account (made on first use as on a first request), dated now:
+     * it goes to the Inbox, or where one of the account's filters puts mail from that sender. Its id.
+     */
+    public synchronized String addMail(String toLogin, String from, String subject, String body) {
+        return receive(account(toLogin), from, toLogin, null, subject, now(), body, null).id;
+    }
+
+    /** The mails of a folder of an account as the messages list gives them (newest first), with their bodies. */
+    public synchronized List<Map<String, Object>> mails(String login, long folderId) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        Account account = accounts.get(key(login));
+        if (account != null) {
+            for (Mail mail : inFolder(account, folderId)) {
+                Map<String, Object> json = listJson(mail);
+                json.put("body_plain", mail.plain);
+                json.put("body_html", mail.html);
+                result.add(json);
+            }
+        }
+        return result;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int code = 200;
+        Object answer;
+        try {
+            Map<String, String> params = params(exchange);
+            synchronized (this) {
+                answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
+            }
+        } catch (Fail f) {
+            code = f.code;
+            answer = obj("status", f.code, "message", f.getMessage());
+        } catch (RuntimeException e) {
+            code = 500;
+            answer = obj("status", 500, "message", String.valueOf(e));
+        }
+        if (verbose) {
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + code);
+        }
+        byte[] bytes = json(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The query parameters and, for a form-encoded body, the form's fields. */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
+            decodeForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    private static void decodeForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private Object answer(String method, String path, Map<String, String> p) {
+        switch (path) {
+            case "/api/v1/folders":
+                return obj("folders", foldersJson(account(method, "GET", p)));
+            case "/api/v1/folders/create":
+                return obj("id", createFolder(account(method, "POST", p), p.get("name")));
+            case "/api/v1/folders/archive":
+                return obj("id", archiveFolder(account(method, "POST", p)));
+            case "/api/v1/folders/update":
+                return updateFolder(account(method, "POST", p), p);
+            case "/api/v1/folders/remove":
+                return removeFolder(account(method, "POST", p), p);
+            case "/api/v1/folders/clear":
+                return clearFolder(account(method, "POST", p), p);
+            case "/api/v1/messages/list":
+                return listMessages(account(method, "GET", p), p);
+            case "/api/v1/messages/message":
+                return message(account(method, "GET", p), p);
+            case "/api/v1/messages/info":
+                return listJson(mail(account(method, "GET", p), p.get("id")));
+            case "/api/v1/messages/send":
+                return send(account(method, "POST", p), p);
+            case "/api/v1/filters":
+                return obj("filters", filtersJson(account(method, "GET", p)));
+            case "/api/v1/filters/create":
+                return createFilter(account(method, "POST", p), p, false);
+            case "/api/v1/filters/validate":
+                return createFilter(account(method, "POST", p), p, true);
+            case "/api/v1/filters/remove":
+                return removeFilters(account(method, "POST", p), p);
+            case "/api/v1/user":
+                return user(account(method, "GET", p));
+            case "/api/v1/user/edit":
+                return editUser(account(method, "POST", p), p);
+            default:
+                throw new Fail(404, "no such endpoint: " + method + " " + path);
+        }
+    }
+
+    /** The account that the "email" parameter names (made with the standard folders when new). */
+    private Account account(String method, String expected, Map<String, String> p) {
+        if (!expected.equals(method)) {
+            throw new Fail(405, "this endpoint takes " + expected + ", not " + method);
+        }
+        String login = p.get("email");
+        if (login == null || login.isBlank()) {
+            throw new Fail(400, "the email parameter is required");
+        }
+        return account(login);
+    }
+
+    private Account account(String login) {
+        return accounts.computeIfAbsent(key(login), Account::new);
+    }
+
+    private static String key(String login) {
+        return login.trim().toLowerCase(Locale.ROOT);
+    }
+
+    // ---- folders ----
+
+    private List<Object> foldersJson(Account account) {
+        List<Object> result = new ArrayList<>();
+        for (Folder folder : account.folders.values()) {
+            int total = 0, unread = 0;
+            for (Mail mail : account.mails) {
+                if (mail.folder == folder.id) {
+                    total++;
+                    unread += mail.unread ? 1 : 0;
+                }
+            }
+            result.add(obj("id", folder.id, "name", folder.name, "messages_total", total, "messages_unread", unread,
+                    "is_archive", folder.archive, "access_restricted", false));
+        }
+        return result;
+    }
+
+    private long createFolder(Account account, String name) {
+        name = checkFolderName(account, name, null);
+        long id = account.nextFolderId;
+        while (account.folders.containsKey(id) || isSystem(id)) {
+            id++;
+        }
+        account.nextFolderId = id + 1;
+        account.folders.put(id, new Folder(id, name));
+        return id;
+    }
+
+    private long archiveFolder(Account account) {
+        for (Folder folder : account.folders.values()) {
+            if (folder.archive) {
+                return folder.id;
+            }
+        }
+        long id = createFolder(account, uniqueName(account, "Archive"));
+        account.folders.get(id).archive = true;
+        return id;
+    }
+
+    private Object updateFolder(Account account, Map<String, String> p) {
+        Folder folder = folder(account, p.get("id"));
+        if (isSystem(folder.id)) {
+            throw new Fail(400, "a system folder cannot be renamed");
+        }
+        folder.name = checkFolderName(account, p.get("name"), folder);
+        return obj("id", folder.id, "name", folder.name);
+    }
+
+    /** Removes a user folder; its mails go to the Inbox and the filters that led into it are removed. */
+    private Object removeFolder(Account account, Map<String, String> p) {
+        Folder folder = folder(account, p.get("id"));
+        if (isSystem(folder.id)) {
+            throw new Fail(400, "a system folder cannot be removed");
+        }
+        account.folders.remove(folder.id);
+        int moved = 0;
+        for (Mail mail : account.mails) {
+            if (mail.folder == folder.id) {
+                mail.folder = INBOX;
+                moved++;
+            }
+        }
+        account.filters.removeIf(filter -> filter.folder == folder.id);
+        return obj("moved_to_inbox", moved);
+    }
+
+    private Object clearFolder(Account account, Map<String, String> p) {
+        Folder folder = folder(account, p.get("id"));
+        int before = account.mails.size();
+        account.mails.removeIf(mail -> mail.folder == folder.id);
+        return obj("removed", before - account.mails.size());
+    }
+
+    private Folder folder(Account account, String id) {
+        Folder folder = account.folders.get(number(id, "id"));
+        if (folder == null) {
+            throw new Fail(404, "no folder " + id + " in " + account.login);
+        }
+        return folder;
+    }
+
+    private static String checkFolderName(Account account, String name, Folder renamed) {
+        name = name == null ? "" : name.trim();
+        if (name.isEmpty()) {
+            throw new Fail(400, "the folder name is empty");
+        }
+        for (Folder folder : account.folders.values()) {
+            if (folder != renamed && folder.name.equalsIgnoreCase(name)) {
+                throw new Fail(409, "a folder named " + name + " already exists");
+            }
+        }
+        return name;
+    }
+
+    private static String uniqueName(Account account, String name) {
+        String candidate = name;
+        for (int i = 2; taken(account, candidate); i++) {
+            candidate = name + " " + i;
+        }
+        return candidate;
+    }
+
+    private static boolean taken(Account account, String name) {
+        return account.folders.values().stream().anyMatch(folder -> folder.name.equalsIgnoreCase(name));
+    }
+
+    private static boolean isSystem(long id) {
+        return id == INBOX || id == SPAM || (id >= 500000L && id < 600000L);
+    }
+
+    // ---- messages ----
+
+    private Object listMessages(Account account, Map<String, String> p) {
+        Folder folder = folder(account, p.get("folder_id"));
+        int offset = (int) Math.max(0, p.containsKey("offset") ? number(p.get("offset"), "offset") : 0);
+        int limit = (int) (p.containsKey("limit") ? number(p.get("limit"), "limit") : DEFAULT_LIMIT);
+        long newerThan = p.containsKey("newer_than") ? number(p.get("newer_than"), "newer_than") : 0L;
+        List<Mail> mails = inFolder(account, folder.id);
+        mails.removeIf(mail -> mail.date <= newerThan);
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < mails.size() && (limit <= 0 || page.size() < limit); i++) {
+            page.add(listJson(mails.get(i)));
+        }
+        return obj("messages", page, "total", mails.size());
+    }
+
+    /** A mail's content; a manual request (the user opened the mail) marks it read. */
+    private Object message(Account account, Map<String, String> p) {
+        Mail mail = mail(account, p.get("id"));
+        if (Boolean.parseBoolean(p.get("manual"))) {
+            mail.unread = false;
+        }
+        return obj("id", mail.id, "folder_id", mail.folder, "subject", mail.subject, "from", mail.from,
+                "from_full", mail.from, "to", mail.to, "cc", mail.cc, "bcc", mail.bcc,
+                "body_plain", mail.plain, "body_html", mail.html, "date", mail.date,
+                "flagged", mail.flagged, "unread", mail.unread, "attach_count", 0);
+    }
+
+    /**
+     * Sends a mail from the account: a copy goes to its Sent folder and one to the Inbox (or a
+     * filter's folder) of each recipient (to, cc, bcc) that is an account held here.
+     */
+    private Object send(Account sender, Map<String, String> p) {
+        Set<String> recipients = new TreeSet<>();
+        for (String field : new String[]{"to", "cc", "bcc"}) {
+            recipients.addAll(addresses(p.get(field)));
+        }
+        if (recipients.isEmpty()) {
+            throw new Fail(400, "the mail has no recipients");
+        }
+        Mail sent = newMail(SENT, sender.fromHeader(), p.get("to"), p.get("subject"), now(), p.get("body"), null);
+        sent.cc = p.get("cc");
+        sent.bcc = p.get("bcc");
+        sender.mails.add(sent);
+        List<String> delivered = new ArrayList<>();
+        for (String recipient : recipients) {
+            Account target = accounts.get(recipient);
+            if (target != null) {
+                receive(target, sent.from, sent.to, sent.cc, sent.subject, sent.date, sent.plain, null);
+                delivered.add(target.login);
+            }
+        }
+        return obj("id", sent.id, "delivered", delivered);
+    }
+
+    private Mail receive(Account account, String from, String to, String cc, String subject, long date, String plain, String html) {
+        Mail mail = newMail(INBOX, from, to, subject, date, plain, html);
+        mail.cc = cc;
+        mail.unread = true;
+        List<String> sender = addresses(from);
+        for (Filter filter : account.filters) {
+            if (!sender.isEmpty() && matches(filter, sender.get(0)) && account.folders.containsKey(filter.folder)) {
+                mail.folder = filter.folder;
+                mail.unread = !filter.markRead;
+                break;
+            }
+        }
+        account.mails.add(mail);
+        return mail;
+    }
+
+    private Mail newMail(long folder, String from, String to, String subject, long date, String plain, String html) {
+        Mail mail = new Mail();
+        mail.id = String.valueOf(nextMailId++);
+        mail.folder = folder;
+        mail.from = from == null ? "" : from;
+        mail.to = to == null ? "" : to;
+        mail.subject = subject == null ? "" : subject;
+        mail.date = date;
+        mail.plain = plain;
+        mail.html = html;
+        return mail;
+    }
+
+    private static Map<String, Object> listJson(Mail mail) {
+        return obj("id", mail.id, "folder_id", mail.folder, "from", mail.from, "to", mail.to, "subject", mail.subject,
+                "snippet", snippet(mail), "date", mail.date, "unread", mail.unread, "flagged", mail.flagged,
+                "has_attach", false);
+    }
+
+    private static Mail mail(Account account, String id) {
+        for (Mail mail : account.mails) {
+            if (mail.id.equals(id)) {
+                return mail;
+            }
+        }
+        throw new Fail(404, "no message " + id + " in " + account.login);
+    }
+
+    /** The folder's mails, newest first. */
+    private static List<Mail> inFolder(Account account, long folderId) {
+        List<Mail> result = new ArrayList<>();
+        for (Mail mail : account.mails) {
+            if (mail.folder == folderId) {
+                result.add(mail);
+            }
+        }
+        result.sort(Comparator.comparingLong((Mail m) -> m.date).thenComparingLong(m -> Long.parseLong(m.id)).reversed());
+        return result;
+    }
+
+    private static String snippet(Mail mail) {
+        String text = mail.plain != null ? mail.plain
+                : mail.html == null ? "" : mail.html.replaceAll("(?is)<(style|script)[^>]*>.*?</\\1>", " ")
+                .replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&amp;", "&");
+        text = text.replaceAll("\\s+", " ").trim();
+        return text.length() > 100 ? text.substring(0, 100) : text;
+    }
+
+    private static List<String> addresses(String text) {
+        List<String> result = new ArrayList<>();
+        Matcher matcher = ADDRESS.matcher(text == null ? "" : text);
+        while (matcher.find()) {
+            result.add(matcher.group().toLowerCase(Locale.ROOT));
+        }
+        return result;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    // ---- filters ----
+
+    private static List<Object> filtersJson(Account account) {
+        List<Object> result = new ArrayList<>();
+        for (Filter filter : account.filters) {
+            result.add(obj("id", filter.id, "senders", filter.senders, "folder_id", filter.folder,
+                    "mark_read", filter.markRead, "enabled", true));
+        }
+        return result;
+    }
+
+    /**
+     * Checks a filter (senders: comma-separated addresses or domains; folder_id: where their mail
+     * goes) and, unless only validating, keeps it and applies it to the mails of apply_to_folder.
+     */
+    private Object createFilter(Account account, Map<String, String> p, boolean validateOnly) {
+        List<String> senders = new ArrayList<>();
+        for (String sender : (p.get("senders") == null ? "" : p.get("senders")).split(",")) {
+            sender = sender.trim().toLowerCase(Locale.ROOT);
+            if (sender.isEmpty()) {
+                continue;
+            }
+            if (sender.matches(".*\\s.*") || !(sender.contains("@") || sender.contains("."))) {
+                throw new Fail(422, "not an address or domain: " + sender);
+            }
+            senders.add(sender);
+        }
+        if (senders.isEmpty()) {
+            throw new Fail(422, "the filter has no senders");
+        }
+        Folder folder = folder(account, p.get("folder_id"));
+        for (Filter other : account.filters) {
+            if (new HashSet<>(other.senders).equals(new HashSet<>(senders))) {
+                throw new Fail(409, "a filter for " + String.join(", ", senders) + " already exists");
+            }
+        }
+        if (validateOnly) {
+            return obj("valid", true);
+        }
+        Filter filter = new Filter();
+        filter.id = String.valueOf(nextFilterId++);
+        filter.senders = senders;
+        filter.folder = folder.id;
+        filter.markRead = Boolean.parseBoolean(p.get("mark_read"));
+        account.filters.add(filter);
+        int applied = 0;
+        if (p.get("apply_to_folder") != null) {
+            long source = folder(account, p.get("apply_to_folder")).id;
+            for (Mail mail : account.mails) {
+                List<String> from = addresses(mail.from);
+                if (mail.folder == source && !from.isEmpty() && matches(filter, from.get(0))) {
+                    mail.folder = filter.folder;
+                    mail.unread &= !filter.markRead;
+                    applied++;
+                }
+            }
+        }
+        return obj("id", filter.id, "applied", applied);
+    }
+
+    private Object removeFilters(Account account, Map<String, String> p) {
+        Set<String> ids = new HashSet<>(Arrays.asList((p.get("ids") == null ? "" : p.get("ids")).split(",")));
+        int before = account.filters.size();
+        account.filters.removeIf(filter -> ids.contains(filter.id));
+        return obj("removed", before - account.filters.size());
+    }
+
+    private static boolean matches(Filter filter, String address) {
+        for (String sender : filter.senders) {
+            String domain = sender.startsWith("@") ? sender : "@" + sender;
+            if (address.equals(sender) || (!sender.contains("@") || sender.startsWith("@")) && address.endsWith(domain)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- user ----
+
+    private static Object user(Account account) {
+        return obj("name", account.name, "surname", account.surname, "email", account.login,
+                "signature", account.signature, "option", account.option,
+                "privacy_agreement_accepted", account.privacyAccepted, "meta_threads_enabled", false);
+    }
+
+    /** Changes the values given (name, signature, option, privacy_agreement_accepted); the user data. */
+    private static Object editUser(Account account, Map<String, String> p) {
+        if (!p.containsKey("name") && !p.containsKey("signature") && !p.containsKey("option")
+                && !p.containsKey("privacy_agreement_accepted")) {
+            throw new Fail(400, "nothing to change");
+        }
+        account.name = p.containsKey("name") ? p.get("name").trim() : account.name;
+        account.signature = p.getOrDefault("signature", account.signature);
+        account.option = p.containsKey("option") ? Boolean.valueOf(p.get("option")) : account.option;
+        account.privacyAccepted = p.containsKey("privacy_agreement_accepted")
+                ? Boolean.valueOf(p.get("privacy_agreement_accepted")) : account.privacyAccepted;
+        return user(account);
+    }
+
+    // ---- JSON writer ----
+
+    /** A JSON object of name/value pairs; null values are left out (the app reads absent as null). */
+    private static Map<String, Object> obj(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                map.put((String) pairs[i], pairs[i + 1]);
+            }
+        }
+        return map;
+    }
+
+    static String json(Object value) {
+        StringBuilder out = new StringBuilder();
+        write(out, value);
+        return out.toString();
+    }
+
+    private static void write(StringBuilder out, Object value) {
+        if (value == null) {
+            out.append("null");
+        } else if (value instanceof Number || value instanceof Boolean) {
+            out.append(value);
+        } else if (value instanceof Map) {
+            out.append('{');
+            boolean first = true;
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                out.append(first ? "" : ",");
+                first = false;
+                write(out, String.valueOf(entry.getKey()));
+                out.append(':');
+                write(out, entry.getValue());
+            }
+            out.append('}');
+        } else if (value instanceof Collection) {
+            out.append('[');
+            boolean first = true;
+            for (Object item : (Collection<?>) value) {
+                out.append(first ? "" : ",");
+                first = false;
+                write(out, item);
+            }
+            out.append(']');
+        } else {
+            String s = value.toString();
+            out.append('"');
+            for (int i = 0; i < s.length(); i++) {
+                char c = s.charAt(i);
+                switch (c) {
+                    case '"': out.append("\\\""); break;
+                    case '\\': out.append("\\\\"); break;
+                    case '\n': out.append("\\n"); break;
+                    case '\r': out.append("\\r"); break;
+                    case '\t': out.append("\\t"); break;
+                    default:
+                        if (c < 0x20 || c == '\u2028' || c == '\u2029') {
+                            out.append(String.format("\\u%04x", (int) c));
+                        } else {
+                            out.append(c);
+                        }
+                }
+            }
+            out.append('"');
+        }
+    }
+
+    private static long number(String value, String name) {
+        try {
+            return Long.parseLong(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            throw new Fail(400, "the " + name + " parameter must be a number, not " + value);
+        }
+    }
+
+    // ---- running on its own, with mails from .eml files ----
+
+    public static void main(String[] args) throws Exception {
+        int port = 8080;
+        List<File> emls = new ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--port") && i + 1 < args.length) {
+                port = Integer.parseInt(args[++i]);
+            } else {
+                File path = new File(args[i]);
+                File[] files = path.isDirectory() ? path.listFiles((dir, name) -> name.toLowerCase(Locale.ROOT).endsWith(".eml"))
+                        : new File[]{path};
+                if (files == null || !path.exists()) {
+                    throw new IllegalArgumentException("no such file or folder: " + path);
+                }
+                Arrays.sort(files);
+                emls.addAll(Arrays.asList(files));
+            }
+        }
+        MailApiServer server = new MailApiServer();
+        for (File file : emls) {
+            for (String login : server.loadEml(file)) {
+                System.out.println("mail " + file.getName() + " -> " + login);
+            }
+        }
+        server.verbose = true;
+        server.start(port);
+        System.out.println("mail API server at " + server.url());
+        Thread.currentThread().join();
+    }
+
+    /** Puts the mail of an .eml file into the Inbox of each of its To accounts; their logins. */
+    private synchronized List<String> loadEml(File file) throws IOException {
+        Part mail = new Part(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+        String[] bodies = new String[2];
+        mail.bodies(bodies);
+        long date = file.lastModified() / 1000L;
+        try {
+            date = ZonedDateTime.parse(mail.header("date").replaceAll("\\s*\\(.*\\)\\s*$", "").trim(),
+                    DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond();
+        } catch (RuntimeException e) {
+            // no Date header or one in another form: the file's time
+        }
+        List<String> logins = addresses(mail.header("to"));
+        for (String login : logins) {
+            receive(account(login), mail.header("from"), mail.header("to"), mail.header("cc").isEmpty() ? null : mail.header("cc"),
+                    mail.header("subject"), date, bodies[0], bodies[1]);
+        }
+        return logins;
+    }
+
+    /** A MIME entity: headers (unfolded, names lowercased, encoded words decoded) and its raw body. */
+    private static final class Part {
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final String body;
+
+        Part(String text) {
+            String[] split = text.split("\r?\n\r?\n", 2);
+            body = split.length > 1 ? split[1] : "";
+            for (String line : split[0].replaceAll("\r?\n[ \t]+", " ").split("\r?\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.putIfAbsent(line.substring(0, colon).trim().toLowerCase(Locale.ROOT),
+                            decodeWords(line.substring(colon + 1).trim()));
+                }
+            }
+        }
+
+        String header(String name) {
+            return headers.getOrDefault(name, "");
+        }
+
+        String attribute(String name) {
+            Matcher m = Pattern.compile("(?i);\\s*" + name + "=\"?([^\";]*)\"?").matcher(header("content-type"));
+            return m.find() ? m.group(1).trim() : null;
+        }
+
+        /** Fills [plain, html] from this entity or, for a multipart one, the first of each in its parts. */
+        void bodies(String[] into) {
+            String type = header("content-type").toLowerCase(Locale.ROOT);
+            if (type.startsWith("multipart/") && attribute("boundary") != null) {
+                String[] parts = body.split("(?m)^--" + Pattern.quote(attribute("boundary")) + "(--)?[ \t]*\r?$");
+                for (int i = 1; i < parts.length; i++) {
+                    String part = parts[i].replaceFirst("^\r?\n", "");
+                    if (!part.isBlank()) {
+                        new Part(part).bodies(into);
+                    }
+                }
+                return;
+            }
+            int slot = type.startsWith("text/html") ? 1 : type.isEmpty() || type.startsWith("text/plain") ? 0 : -1;
+            if (slot < 0 || into[slot] != null || header("content-disposition").toLowerCase(Locale.ROOT).startsWith("attachment")) {
+                return;
+            }
+            String encoding = header("content-transfer-encoding").toLowerCase(Locale.ROOT);
+            byte[] bytes = encoding.equals("base64") ? Base64.getMimeDecoder().decode(body.trim())
+                    : encoding.equals("quoted-printable") ? quotedPrintable(body, false)
+                    : body.getBytes(StandardCharsets.ISO_8859_1);
+            into[slot] = new String(bytes, charset(attribute("charset"))).replace("\r\n", "\n").trim();
+        }
+    }
+
+    private static Charset charset(String name) {
+        try {
+            return name == null ? StandardCharsets.UTF_8 : Charset.forName(name);
+        } catch (RuntimeException e) {
+            return StandardCharsets.UTF_8;
+        }
+    }
+
+    private static byte[] quotedPrintable(String text, boolean header) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        text = header ? text.replace('_', ' ') : text.replaceAll("=\r?\n", "");
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '=' && i + 2 < text.length() && text.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}")) {
+                out.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                out.write((byte) c);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** Decodes RFC 2047 encoded words (=?charset?B|Q?text?=) of a header. */
+    private static String decodeWords(String value) {
+        value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8); // 8-bit headers: UTF-8
+        Matcher m = Pattern.compile("=\\?([^?]+)\\?([BbQq])\\?([^?]*)\\?=(\\s+(?==\\?))?").matcher(value);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            byte[] bytes = m.group(2).equalsIgnoreCase("B") ? Base64.getMimeDecoder().decode(m.group(3))
+                    : quotedPrintable(m.group(3), true);
+            m.appendReplacement(out, Matcher.quoteReplacement(new String(bytes, charset(m.group(1)))));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+}
