@@ -1,7 +1,0 @@
-package ru.pelraro.events;
-
-/**
- * Told about the app-wide events of the content service.
- */
-public interface AppEventListener {
-}
