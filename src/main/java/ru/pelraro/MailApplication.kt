@@ -42,6 +42,8 @@ import ru.pelraro.setup.ImageCacheProvider
 import ru.pelraro.setup.OauthFlagUpdater
 import ru.pelraro.setup.TypedProviderBase
 import ru.pelraro.setup.WorkManagerComponentProvider
+import ru.pelraro.ui.fragments.mailbox.listview.EmptyStateDelegateFactory
+import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
 import ru.pelraro.util.BackgroundTaskManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManagerImpl
@@ -96,6 +98,8 @@ class MailApplication : Application() {
         // The thread screen hears its representation events here; the new-actions drawer opens portal links through the router.
         locator.register(RepresentationEventChannel::class.java, RepresentationEventChannel())
         PortalAdapters.getInstance().register(Router::class.java, Router(this))
+        // The mail lists make their views (their mails, or an empty folder's placeholder) with it.
+        locator.register(MailboxListFactory::class.java, EmptyStateDelegateFactory(this))
         // The set-up providers register their objects (the DesignManager, the UriHandler, the work component) here.
         providers().forEach { it.register(this) }
         // Background work goes to the work component's scheduler.

@@ -1,6 +1,8 @@
 package ru.pelraro.logic.folders;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.my.mail.R;
 
@@ -17,19 +19,23 @@ import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.event.AnimatedEmptyState;
 import ru.pelraro.logic.event.ListEventListener;
 import ru.pelraro.logic.folders.items.LoadParams;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.usecase.BottomBarState;
 import ru.pelraro.logic.usecase.LoadItemsUseCase;
 import ru.pelraro.snackbar.SnackbarHost;
+import ru.pelraro.ui.fragments.MailList;
 import ru.pelraro.ui.fragments.adapter.BannersAdapterWrapper;
 import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter;
+import ru.pelraro.ui.fragments.adapter.ItemAdapter;
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadsAdapter;
 import ru.pelraro.ui.fragments.mailbox.EditModeController;
 import ru.pelraro.ui.fragments.mailbox.MailListStateManager;
 import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment;
 import ru.pelraro.ui.fragments.mailbox.MailsListDecoration;
+import ru.pelraro.ui.fragments.mailbox.listview.MailboxListView;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
 
@@ -99,14 +105,31 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
 
     /**
      * Sets the container's adapters: {@code adapter} holds the mail items, {@code listAdapter}
-     * (which shows them with rows of its own) goes on the list.
+     * (which shows them with rows of its own) goes on the list. A {@link MailboxListView} is bound
+     * to the list instead: it puts there the adapter of its state, the mails or its placeholder.
      */
     protected final void setAdapters(BaseMailMessagesAdapter<?> adapter, RecyclerView.Adapter<?> listAdapter) {
         this.adapter = adapter;
         this.listAdapter = listAdapter;
         RecyclerView recyclerView = getRecyclerView();
-        recyclerView.setAdapter(listAdapter);
+        if (listView instanceof MailboxListView) {
+            ((MailboxListView) listView).bindListView((MailList) recyclerView, new ItemAdapter<>(listAdapter),
+                    this::onPlaceholderRefresh, findAnimationImage());
+        } else {
+            recyclerView.setAdapter(listAdapter);
+        }
         recyclerView.addItemDecoration(decoration);
+    }
+
+    /** The picture that covers the list while it changes state: it lies over the refresh layout. */
+    private ImageView findAnimationImage() {
+        return ((View) refreshLayout.getParent()).findViewById(R.id.animation_image);
+    }
+
+    /** The placeholder's refresh button: the list loads again, showing that it does. */
+    private void onPlaceholderRefresh() {
+        showRefresh(true);
+        refresh();
     }
 
     protected final void setEventListener(ListEventListener eventListener) {
@@ -254,11 +277,28 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
         }
     }
 
-    /** The loaded items: the adapter shows them and the screen is told. */
-    public void onItemsLoaded(List<ListItem<?>> items) {
+    /**
+     * The loaded items: the adapter shows them and the screen is told. The list view shows the
+     * state that the load gives once the container has been refreshed ({@code emptyState}, null
+     * before): the mails, or the placeholder of an empty container; loaded items are always shown.
+     */
+    public void onItemsLoaded(List<ListItem<?>> items, AnimatedEmptyState emptyState) {
         callback.onItemsChanged(items);
         itemsListener.onItemsCountChanged(items.size());
         itemsListener.onItemsRefreshed();
+        if (emptyState != null) {
+            setListState(emptyState.getState());
+        } else if (!items.isEmpty()) {
+            setListState(MailListStateManager.State.MAIL_LIST);
+        }
+    }
+
+    /** Setting the state shown already does nothing, so the list view changes only on a real change. */
+    private void setListState(MailListStateManager.State state) {
+        if (listView.getState() != state) {
+            LOG.d("Change mail list state: " + listView.getState() + " -> " + state);
+            listView.setState(state);
+        }
     }
 
     /** Takes the adapters off the list; the subclass releases what it added. */
@@ -296,11 +336,10 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
         void onActionSelected(BottomBarState action);
     }
 
-    /** Shows the list's empty state while the container has no items, the items otherwise. */
+    /** Tells the added listeners of the container's items and hides the refresh indicator once they are refreshed. */
     private class ListStateItemsListener implements ItemsListener {
         @Override
         public void onItemsCountChanged(long count) {
-            listView.setState(count == 0 ? MailListStateManager.State.EMPTY : MailListStateManager.State.MAIL_LIST);
             for (ru.pelraro.ui.fragments.mailbox.ItemsListener listener : itemsListeners) {
                 listener.onItemsCountChanged(count);
             }

@@ -35,6 +35,18 @@ public class MailList extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Brings the list to rest before it is drawn into a picture: its scrolling stops and its item
+     * animations jump to their ends.
+     */
+    public void prepareForSnapshot() {
+        stopScroll();
+        ItemAnimator animator = getItemAnimator();
+        if (animator != null) {
+            animator.endAnimations();
+        }
+    }
+
     public void addTouchCondition(TouchCondition condition) {
         touchConditions.add(condition);
     }

@@ -16,6 +16,7 @@ import com.my.mail.R;
 import java.util.Collections;
 
 import ru.pelraro.analytics.MailAppDependencies;
+import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.data.entities.AdLocation;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MetaThread;
@@ -28,6 +29,8 @@ import ru.pelraro.snackbar.SnackbarParams;
 import ru.pelraro.ui.fragments.FolderViewTypeProvider;
 import ru.pelraro.ui.fragments.adapter.BannersAdapter;
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadCallbacks;
+import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory;
+import ru.pelraro.ui.fragments.mailbox.listview.MailboxListView;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarTheme;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarThemeProvider;
 import ru.pelraro.utils.Locator;
@@ -70,6 +73,26 @@ public class MailsFragment extends AbstractSnackbarFragment {
     @Override
     protected int getLayoutResId() {
         return R.layout.mails_fragment;
+    }
+
+    /**
+     * The data manager tells its folder changes here (the base class's reload listener): when the
+     * selected folder is not the list's, the list's controller is made anew for it and the title shows it.
+     */
+    @Override
+    protected void reloadAds() {
+        super.reloadAds();
+        if (getView() != null && !Long.valueOf(getFolderId()).equals(((FolderMessagesController) getFolderController()).getContainerId())) {
+            recreateController();
+            updateCounters();
+        }
+    }
+
+    /** Pulling the list down refreshes the folder. */
+    @Override
+    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupRefreshListener();
     }
 
     @Override
@@ -131,9 +154,11 @@ public class MailsFragment extends AbstractSnackbarFragment {
         return first == null ? 0 : first.getTop() - getRecyclerView().getPaddingTop();
     }
 
+    /** No rows on the list, or its empty folder's placeholder on it. */
     public boolean isListEmpty() {
         RecyclerView list = getRecyclerView();
-        return list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0;
+        return list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0
+                || listView != null && listView.getState() == MailListStateManager.State.EMPTY;
     }
 
     public boolean isInEditMode() {
@@ -147,15 +172,20 @@ public class MailsFragment extends AbstractSnackbarFragment {
 
     /**
      * The controller of the folder's mails: the list shows them with the folder's banners, whose
-     * close buttons and taps this fragment handles.
+     * close buttons and taps this fragment handles. The app's list factory makes the list's view,
+     * which shows the folder's placeholder while the folder is empty.
      */
     @Override
     protected FolderController<?> createFolderController() {
         FragmentActivity activity = requireActivity();
+        MailboxListFactory listFactory = Locator.from(activity).locate(MailboxListFactory.class);
+        listFactory.attachToActivity(activity);
+        boolean threaded = ConfigLocator.from(activity).getConfiguration().getMailListConfig().isEnabled();
+        listView = listFactory.createListView(new MailBoxFolder(null, getFolderId()), threaded, null);
         FolderMessagesController controller = new FolderMessagesController(this, getSwipeRefreshLayout(),
                 items -> getMessagesAdapter().setMailMessages(items), this, metaThreadCallbacks,
                 new FolderViewTypeProvider(activity, PresenterFactoryProvider.create(activity, getAccessor()), getPlatesController()),
-                new MessagesDelegate(this), getFolderId(), this, activity, listState);
+                new MessagesDelegate(this), getFolderId(), this, activity, listView);
         controller.addItemsListener(new ListItemsListener());
         BannersAdapter bannersAdapter = controller.getBannersAdapterWrapper().getBannersAdapter();
         bannersAdapter.setBannerClickListenerFactory(this);
@@ -171,25 +201,8 @@ public class MailsFragment extends AbstractSnackbarFragment {
         }
     }
 
-    /** Shows the list, or the empty-state text when the folder has no mails. */
-    private final MailListStateManager listState = new MailListStateManager() {
-        private State state = State.MAIL_LIST;
-
-        @Override
-        public State getState() {
-            return state;
-        }
-
-        @Override
-        public void setState(State state) {
-            this.state = state;
-            View root = getView();
-            if (root != null) {
-                root.findViewById(R.id.ads_mails_empty).setVisibility(state == State.EMPTY ? View.VISIBLE : View.GONE);
-                getRecyclerView().setVisibility(state == State.EMPTY ? View.GONE : View.VISIBLE);
-            }
-        }
-    };
+    /** The list's view: it shows the folder's mails, or its placeholder while the folder is empty. */
+    private MailboxListView listView;
 
     /**
      * The meta threads (grouped mails of one kind) above the list: a tap opens the meta thread's

@@ -42,7 +42,7 @@ public class MailsListEventListener implements ListEventListener {
     @Override
     public void onAdapterState(AdapterState state) {
         LOG.d("Adapter state " + state);
-        controller.onItemsLoaded(state.getItems());
+        controller.onItemsLoaded(state.getItems(), state.getEmptyState());
     }
 
     @Override

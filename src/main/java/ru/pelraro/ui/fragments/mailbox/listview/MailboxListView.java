@@ -2,13 +2,14 @@ package ru.pelraro.ui.fragments.mailbox.listview;
 
 import android.widget.ImageView;
 
-import ru.pelraro.entities.selection.SelectableItem;
 import ru.pelraro.ui.fragments.MailList;
 import ru.pelraro.ui.fragments.adapter.ItemAdapter;
 import ru.pelraro.ui.fragments.mailbox.MailListStateManager;
+import ru.pelraro.views.provider.ViewProvider;
 
 /**
- * A list view that also manages mail list state; items are checked through setItemChecked.
+ * A list view that also manages mail list state; setItemChecked adds an extra row (a plate) after
+ * its empty state.
  */
 public interface MailboxListView extends MailListStateManager {
 
@@ -25,5 +26,5 @@ public interface MailboxListView extends MailListStateManager {
      */
     void bindListView(MailList listView, ItemAdapter<?> adapter, ListRefreshCallback listener, ImageView placeholder);
 
-    void setItemChecked(SelectableItem item, boolean value);
+    void setItemChecked(ViewProvider item, boolean value);
 }

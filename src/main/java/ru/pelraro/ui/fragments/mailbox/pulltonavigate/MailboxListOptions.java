@@ -1,8 +1,14 @@
 package ru.pelraro.ui.fragments.mailbox.pulltonavigate;
 
+import ru.pelraro.ui.ExtraScrollAdapter;
+
 /**
  * The options of a folder's mail list view (how pulling the list navigates), given when the list
- * view is made.
+ * view is made. They are the pull-to-navigate row's item and its callbacks, and are given the
+ * extra scroll row that the list shows for pulling.
  */
-public interface MailboxListOptions {
+public interface MailboxListOptions extends MailboxListItem, MailboxListCallbacks {
+
+    /** The extra scroll row that the list has added after its content for pulling. */
+    void addScrollAdapter(ExtraScrollAdapter adapter);
 }

@@ -12,7 +12,7 @@ import com.my.mail.R
  * Binds text, animation and an optional button into a placeholder layout. The animation view may
  * be absent from that layout.
  */
-class PlaceholderViewHolder(container: ViewGroup) : PlaceholderController.ViewHolder {
+class PlaceholderViewHolder(container: ViewGroup) : ViewHolderFactory.ViewHolder {
 
     private val root = container
     private val primaryText: TextView = container.findViewById(R.id.primary_text)

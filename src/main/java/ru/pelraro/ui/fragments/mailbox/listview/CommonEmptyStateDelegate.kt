@@ -44,8 +44,8 @@ open class CommonEmptyStateDelegate(
             viewHolder.bind(animation, primaryText, secondaryText)
             // Each created footer view registers its own one-shot layout listener for the entry
             // animation.
-            waitForLayout(viewHolder.containerView)
-            viewHolder.containerView
+            waitForLayout(viewHolder.container)
+            viewHolder.container
         }
 
     companion object {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import ru.pelraro.portal.plate.PlateScrollTracker
 import ru.pelraro.portal.plate.PlateState
 import ru.pelraro.utils.changePadding
-import ru.pelraro.widgets.emptystate.ViewProvider
+import ru.pelraro.views.provider.ViewProvider
 
 /**
  * Supplies an empty state view built from a plate and keeps it in step with list scrolling.

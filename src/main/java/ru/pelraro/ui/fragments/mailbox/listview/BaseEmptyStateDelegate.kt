@@ -278,7 +278,7 @@ abstract class BaseEmptyStateDelegate(
         ViewProvider.create {
             val viewHolder = emptyStateViewProvider.createActionBar(it)
             configureEmptyView(viewHolder)
-            viewHolder.containerView
+            viewHolder.container
         }
 
     private fun createPullProvider(pullDispatcher: MailboxListOptions) =
@@ -291,7 +291,7 @@ abstract class BaseEmptyStateDelegate(
         }
 
     private fun createWaitForImapProvider(): ViewProvider {
-        return ViewProvider.create(emptyStateViewProvider::provideWaitForImapView)
+        return ViewProvider.create(emptyStateViewProvider::createPlaceholder)
     }
 
     private fun setRecyclerAdapter(adapter: RecyclerView.Adapter<*>) {
@@ -304,14 +304,14 @@ abstract class BaseEmptyStateDelegate(
 
     private fun configureEmptyView(view: ViewHolderFactory.ViewHolder) {
         view.bind(
-            PlaceholderStyle.StarsStyle.instance,
+            PlaceholderStyle.StarsStyle,
             stringResolver.getString(R.string.cant_load_letters),
             stringResolver.getString(R.string.no_internet_check_settings),
             stringResolver.getString(R.string.refresh),
             ::onRefreshClick
         )
         // The animation needs measured sizes, so it waits for the first global layout.
-        waitForLayout(view.containerView)
+        waitForLayout(view.container)
     }
 
     protected fun waitForLayout(emptyView: View) {

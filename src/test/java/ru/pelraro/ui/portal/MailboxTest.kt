@@ -1,0 +1,110 @@
+package ru.pelraro.ui.portal
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.my.mail.R
+import mailserver.MailApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.config.PrefsConfigurationRepository
+
+/** From the launcher through the login screen to the mailbox, whose mails come from the stand-in mail server. */
+@RunWith(RobolectricTestRunner::class)
+class MailboxTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer()
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() {
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(30)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun start(intent: Intent): Activity {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
+    }
+
+    private fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    private fun views(view: View): Sequence<View> = when {
+        !view.isShown -> emptySequence()
+        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
+        else -> sequenceOf(view)
+    }
+
+    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun click(activity: Activity, text: String) {
+        views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    @Test
+    fun signedInTheMailboxListsTheServersMails() {
+        server.addMail("user@mail.ru", "Alice <alice@example.com>", "Hello there", "First mail")
+        server.addMail("user@mail.ru", "Bob <bob@example.com>", "Meeting", "Second mail")
+
+        val splash = launch()
+        val login = start(shadowOf(splash).nextStartedActivity)
+        click(login, "Sign in")
+        login.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
+        idle()
+        login.findViewById<TextView>(R.id.login).text = "user@mail.ru"
+        login.findViewById<TextView>(R.id.password).text = "secret"
+        click(login, "Sign in")
+        click(login, "Start")
+
+        val portal = start(shadowOf(splash).nextStartedActivity)
+        assertTrue(portal is MailPortalActivity)
+        assertTrue(texts(portal).containsAll(listOf("Inbox", "Alice <alice@example.com>", "Hello there", "Bob <bob@example.com>", "Meeting")))
+
+        // A mail that the server gets later is listed after a pull down.
+        server.addMail("user@mail.ru", "Carol <carol@example.com>", "Fresh news", "Third mail")
+        val refresh = views(portal.window.decorView).filterIsInstance<SwipeRefreshLayout>().first()
+        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .let { (it.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        idle()
+        assertTrue(texts(portal).contains("Fresh news"))
+
+        // The drawer lists the account's folders; an empty one shows the empty state.
+        portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
+        idle()
+        assertTrue(texts(portal).containsAll(listOf("Inbox", "Sent", "Drafts", "Spam", "Trash")))
+        click(portal, "Sent")
+        assertEquals(listOf("Sent", "No letters here"), texts(portal).filter { it in setOf("Inbox", "Sent", "No letters here", "Hello there") })
+
+        // With the account on the device, the launcher opens the mailbox at once.
+        val next = shadowOf(launch()).nextStartedActivity
+        assertEquals(MailPortalActivity::class.java.name, next.component!!.className)
+    }
+}
