@@ -248,7 +248,11 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
         releaseUseCase();
     }
 
-    /** The offset applied last: asked before every draw, it changes the views only when it differs (their change redraws). */
+    /**
+     * The offset applied last: asked before every draw, it moves the refresh indicator below the
+     * toolbar only when it differs (the move redraws). The list's first row keeps below the
+     * toolbar by the fragment's own decoration.
+     */
     private int topOffset = -1;
 
     @Override
@@ -257,10 +261,6 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
             return;
         }
         topOffset = offset;
-        RecyclerView recyclerView = getRecyclerView();
-        recyclerView.setClipToPadding(false);
-        recyclerView.setPadding(recyclerView.getPaddingLeft(), offset, recyclerView.getPaddingRight(),
-                recyclerView.getPaddingBottom());
         refreshLayout.setProgressViewOffset(false, offset, offset + refreshLayout.getProgressCircleDiameter());
     }
 
