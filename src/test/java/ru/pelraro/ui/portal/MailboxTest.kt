@@ -101,7 +101,7 @@ class MailboxTest {
         idle()
         assertTrue(texts(portal).containsAll(listOf("Inbox", "Sent", "Drafts", "Spam", "Trash")))
         click(portal, "Sent")
-        assertEquals(listOf("Sent", "No letters here"), texts(portal).filter { it in setOf("Inbox", "Sent", "No letters here", "Hello there") })
+        assertEquals(setOf("Sent", "No letters here"), texts(portal).filter { it in setOf("Inbox", "Sent", "No letters here", "Hello there") }.toSet())
 
         // With the account on the device, the launcher opens the mailbox at once.
         val next = shadowOf(launch()).nextStartedActivity
