@@ -67,6 +67,19 @@ public class MailApiServer {
         String id, from, to, cc, bcc, subject, plain, html;
         long folder, date; // date in seconds
         boolean unread, flagged;
+        List<Attachment> attachments = new ArrayList<>();
+    }
+
+    /** A file that came with a sent mail (a file part of the send request). */
+    private static final class Attachment {
+        final String name, contentType;
+        final byte[] bytes;
+
+        Attachment(String name, String contentType, byte[] bytes) {
+            this.name = name;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
     }
 
     private static final class Filter {
@@ -151,7 +164,10 @@ public class MailApiServer {
         return receive(account(toLogin), from, toLogin, null, subject, now(), body, null).id;
     }
 
-    /** The mails of a folder of an account as the messages list gives them (newest first), with their bodies. */
+    /**
+     * The mails of a folder of an account as the messages list gives them (newest first), with their
+     * bodies and their attachments ("attachments": maps of name, content_type and bytes).
+     */
     public synchronized List<Map<String, Object>> mails(String login, long folderId) {
         List<Map<String, Object>> result = new ArrayList<>();
         Account account = accounts.get(key(login));
@@ -160,6 +176,11 @@ public class MailApiServer {
                 Map<String, Object> json = listJson(mail);
                 json.put("body_plain", mail.plain);
                 json.put("body_html", mail.html);
+                List<Map<String, Object>> files = new ArrayList<>();
+                for (Attachment file : mail.attachments) {
+                    files.add(obj("name", file.name, "content_type", file.contentType, "bytes", file.bytes));
+                }
+                json.put("attachments", files);
                 result.add(json);
             }
         }
@@ -172,9 +193,10 @@ public class MailApiServer {
         int code = 200;
         Object answer;
         try {
-            Map<String, String> params = params(exchange);
+            List<Attachment> files = new ArrayList<>();
+            Map<String, String> params = params(exchange, files);
             synchronized (this) {
-                answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
+                answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, files);
             }
         } catch (Fail f) {
             code = f.code;
@@ -194,16 +216,60 @@ public class MailApiServer {
         }
     }
 
-    /** The query parameters and, for a form-encoded body, the form's fields. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    /**
+     * The query parameters and, for a form-encoded or multipart body, the form's fields; the file
+     * parts of a multipart body go to files.
+     */
+    private static Map<String, String> params(HttpExchange exchange, List<Attachment> files) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         decodeForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
             decodeForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+            decodeMultipart(type, body, params, files);
         }
         return params;
+    }
+
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern DISPOSITION_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern DISPOSITION_FILE = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** The parts of a multipart/form-data body: a part with a file name is a file (its name URL-decoded), the others fields. */
+    private static void decodeMultipart(String type, byte[] body, Map<String, String> into, List<Attachment> files) {
+        Matcher boundary = BOUNDARY.matcher(type);
+        if (!boundary.find()) {
+            throw new Fail(400, "a multipart body without a boundary");
+        }
+        // ISO-8859-1 keeps each byte as one char, so the file parts' bytes come back unchanged.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.group(1);
+        for (String part : text.split(Pattern.quote(delimiter))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            String content = part.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            Matcher name = DISPOSITION_NAME.matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            Matcher file = DISPOSITION_FILE.matcher(headers);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                Matcher contentType = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+                files.add(new Attachment(URLDecoder.decode(file.group(1), StandardCharsets.UTF_8),
+                        contentType.find() ? contentType.group(1).trim() : "application/octet-stream", bytes));
+            } else {
+                into.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void decodeForm(String raw, Map<String, String> into) {
@@ -217,7 +283,7 @@ public class MailApiServer {
         }
     }
 
-    private Object answer(String method, String path, Map<String, String> p) {
+    private Object answer(String method, String path, Map<String, String> p, List<Attachment> files) {
         switch (path) {
             case "/api/v1/folders":
                 return obj("folders", foldersJson(account(method, "GET", p)));
@@ -238,7 +304,7 @@ public class MailApiServer {
             case "/api/v1/messages/info":
                 return listJson(mail(account(method, "GET", p), p.get("id")));
             case "/api/v1/messages/send":
-                return send(account(method, "POST", p), p);
+                return send(account(method, "POST", p), p, files);
             case "/api/v1/filters":
                 return obj("filters", filtersJson(account(method, "GET", p)));
             case "/api/v1/filters/create":
@@ -412,14 +478,15 @@ public class MailApiServer {
         return obj("id", mail.id, "folder_id", mail.folder, "subject", mail.subject, "from", mail.from,
                 "from_full", mail.from, "to", mail.to, "cc", mail.cc, "bcc", mail.bcc,
                 "body_plain", mail.plain, "body_html", mail.html, "date", mail.date,
-                "flagged", mail.flagged, "unread", mail.unread, "attach_count", 0);
+                "flagged", mail.flagged, "unread", mail.unread, "attach_count", mail.attachments.size());
     }
 
     /**
-     * Sends a mail from the account: a copy goes to its Sent folder and one to the Inbox (or a
-     * filter's folder) of each recipient (to, cc, bcc) that is an account held here.
+     * Sends a mail from the account, with the request's files as its attachments: a copy goes to its
+     * Sent folder and one to the Inbox (or a filter's folder) of each recipient (to, cc, bcc) that is
+     * an account held here.
      */
-    private Object send(Account sender, Map<String, String> p) {
+    private Object send(Account sender, Map<String, String> p, List<Attachment> files) {
         Set<String> recipients = new TreeSet<>();
         for (String field : new String[]{"to", "cc", "bcc"}) {
             recipients.addAll(addresses(p.get(field)));
@@ -430,12 +497,13 @@ public class MailApiServer {
         Mail sent = newMail(SENT, sender.fromHeader(), p.get("to"), p.get("subject"), now(), p.get("body"), null);
         sent.cc = p.get("cc");
         sent.bcc = p.get("bcc");
+        sent.attachments = files;
         sender.mails.add(sent);
         List<String> delivered = new ArrayList<>();
         for (String recipient : recipients) {
             Account target = accounts.get(recipient);
             if (target != null) {
-                receive(target, sent.from, sent.to, sent.cc, sent.subject, sent.date, sent.plain, null);
+                receive(target, sent.from, sent.to, sent.cc, sent.subject, sent.date, sent.plain, null).attachments = files;
                 delivered.add(target.login);
             }
         }
@@ -474,7 +542,7 @@ public class MailApiServer {
     private static Map<String, Object> listJson(Mail mail) {
         return obj("id", mail.id, "folder_id", mail.folder, "from", mail.from, "to", mail.to, "subject", mail.subject,
                 "snippet", snippet(mail), "date", mail.date, "unread", mail.unread, "flagged", mail.flagged,
-                "has_attach", false);
+                "has_attach", !mail.attachments.isEmpty());
     }
 
     private static Mail mail(Account account, String id) {

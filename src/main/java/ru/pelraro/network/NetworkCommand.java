@@ -17,6 +17,7 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.mailbox.cmd.CodeExecutor;
@@ -169,9 +170,14 @@ public abstract class NetworkCommand<P, R> extends Command<P, CommandStatus<?>> 
             request.header("Authorization", "Bearer " + authToken);
         }
         if (form != null || isPost()) {
-            request.post((form != null ? form : new FormBody.Builder()).build());
+            request.post(buildBody(form != null ? form : new FormBody.Builder()));
         }
         return request.build();
+    }
+
+    /** The body of a POST request from its POST params; a command that sends files makes it multipart. */
+    protected RequestBody buildBody(FormBody.Builder form) {
+        return form.build();
     }
 
     private Object readField(Field field) {

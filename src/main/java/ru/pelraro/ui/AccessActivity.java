@@ -123,6 +123,11 @@ public abstract class AccessActivity extends AppCompatActivity implements Access
         return mAccessOwner;
     }
 
+    /** True while events that a check refused wait to run again. */
+    public boolean hasPendingAccessEvents() {
+        return mAccessProcessor.hasPendingEvents();
+    }
+
     public void runAccessEvent(AccessEvent event) {
         mAccessProcessor.process(event);
     }

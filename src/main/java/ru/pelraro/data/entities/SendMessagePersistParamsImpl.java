@@ -1,12 +1,17 @@
 package ru.pelraro.data.entities;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.pelraro.logic.content.MailAttacheEntry;
 
 /**
- * A message put aside for sending: its account, recipients, subject and plain body. It is stored
+ * A message put aside for sending: its account, recipients, subject, plain body and attachments. It is stored
  * so that the send survives the app being stopped; the stored row's id names it afterwards.
  */
 @DatabaseTable(tableName = SendMessagePersistParamsImpl.TABLE_NAME)
@@ -37,6 +42,9 @@ public class SendMessagePersistParamsImpl implements Serializable {
     @DatabaseField(columnName = "message_body_plain")
     private String messageBodyPlain;
 
+    @DatabaseField(columnName = "attachments", dataType = DataType.SERIALIZABLE)
+    private ArrayList<MailAttacheEntry> attachments = new ArrayList<>();
+
     public SendMessagePersistParamsImpl() {
     }
 
@@ -59,4 +67,7 @@ public class SendMessagePersistParamsImpl implements Serializable {
 
     public String getMessageBodyPlain() { return messageBodyPlain; }
     public void setMessageBodyPlain(String messageBodyPlain) { this.messageBodyPlain = messageBodyPlain; }
+
+    public List<MailAttacheEntry> getAttachments() { return attachments; }
+    public void setAttachments(List<? extends MailAttacheEntry> attachments) { this.attachments = new ArrayList<>(attachments); }
 }

@@ -1,18 +1,31 @@
 package ru.pelraro.logic.sendmessage;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import org.json.JSONException;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import ru.pelraro.arbiter.ArbitrationActor;
 import ru.pelraro.data.cmd.database.DbCommandHelper;
 import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
+import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.mailbox.cmd.BaseMailboxCommand;
 import ru.pelraro.mailbox.cmd.CodeExecutor;
 import ru.pelraro.mailbox.cmd.Command;
@@ -58,7 +71,15 @@ public final class SendMailService {
      * Sends again every message whose sending never finished; the sent ones are no longer kept.
      */
     public static CommandCallbacks<CommandStatus<?>> resendOutdatedMails(Context context) {
-        return run(context, new ResendCommand(context));
+        return run(context, new ResendCommand(context, null));
+    }
+
+    /**
+     * Sends the stored message with the id (one that the write screen has just put aside); once sent
+     * it is no longer kept.
+     */
+    public static CommandCallbacks<CommandStatus<?>> send(Context context, long messageId) {
+        return run(context, new ResendCommand(context, messageId));
     }
 
     private static CommandCallbacks<CommandStatus<?>> run(Context context, Command<?, CommandStatus<?>> command) {
@@ -99,17 +120,20 @@ public final class SendMailService {
     }
 
     /**
-     * Sends each stored message with its account's authorization and deletes the ones that were
-     * sent. OK with the number sent, or the first failed status (the others are still tried).
+     * Sends each stored message (or only the one with the given id) with its account's authorization
+     * and deletes the ones that were sent. OK with the number sent, or the first failed status (the
+     * others are still tried).
      */
     static class ResendCommand extends BaseMailboxCommand<CommandStatus<?>> {
 
         private final Context context;
+        private final Long messageId;
         private CommandStatus<?> firstError;
         private int sent;
 
-        ResendCommand(Context context) {
+        ResendCommand(Context context, Long messageId) {
             this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+            this.messageId = messageId;
         }
 
         @Override
@@ -121,7 +145,10 @@ public final class SendMailService {
         protected CommandStatus<?> onExecute(CommandRunContext runContext) {
             List<SendMessagePersistParamsImpl> pending;
             try {
-                pending = DbCommandHelper.<SendMessagePersistParamsImpl, Long>getDao(context, SendMessagePersistParamsImpl.class).queryForAll();
+                Dao<SendMessagePersistParamsImpl, Long> dao = DbCommandHelper.getDao(context, SendMessagePersistParamsImpl.class);
+                SendMessagePersistParamsImpl one = messageId == null ? null : dao.queryForId(messageId);
+                pending = messageId == null ? dao.queryForAll()
+                        : one == null ? Collections.<SendMessagePersistParamsImpl>emptyList() : Collections.singletonList(one);
             } catch (SQLException e) {
                 return new CommandStatus.ERROR<>(e);
             }
@@ -180,6 +207,7 @@ public final class SendMailService {
             private final String subject;
             @Param(method = HttpMethod.POST, name = "body")
             private final String body;
+            private final List<MailAttacheEntry> attachments;
 
             Params(SendMessagePersistParamsImpl message) {
                 super(message.getLogin(), null);
@@ -188,6 +216,7 @@ public final class SendMailService {
                 bcc = message.getBcc();
                 subject = message.getSubject();
                 body = message.getMessageBodyPlain();
+                attachments = message.getAttachments();
             }
         }
 
@@ -198,6 +227,42 @@ public final class SendMailService {
         @Override
         protected String getPath() {
             return "api/v1/messages/send";
+        }
+
+        /** With attachments the mail goes as a multipart form: its fields, then one "attach" part a file. */
+        @Override
+        protected RequestBody buildBody(FormBody.Builder form) {
+            FormBody fields = form.build();
+            List<MailAttacheEntry> attachments = getParams().attachments;
+            if (attachments == null || attachments.isEmpty()) {
+                return fields;
+            }
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (int i = 0; i < fields.size(); i++) {
+                multipart.addFormDataPart(fields.name(i), fields.value(i));
+            }
+            for (MailAttacheEntry attachment : attachments) {
+                if (attachment.getFilePath() == null && attachment.getUri() == null) {
+                    // A part of the answered or forwarded mail: the server has no request that takes it by reference.
+                    continue;
+                }
+                multipart.addFormDataPart("attach", Uri.encode(attachment.getFullName()),
+                        RequestBody.create(read(attachment), MediaType.parse(attachment.getContentType())));
+            }
+            return multipart.build();
+        }
+
+        private byte[] read(MailAttacheEntry attachment) {
+            try {
+                if (attachment.getFilePath() != null) {
+                    return Files.readAllBytes(new File(attachment.getFilePath()).toPath());
+                }
+                try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(attachment.getUri()))) {
+                    return in.readAllBytes();
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         @Override

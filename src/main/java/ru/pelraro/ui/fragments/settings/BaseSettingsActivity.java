@@ -55,6 +55,11 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         return getPreferences(context).getLong(PREF_KEY_UNDO_TIMEOUT, DEFAULT_UNDO_TIMEOUT);
     }
 
+    /** The signature chosen as the default one of the account {@code login}, or null. */
+    public static String getDefaultSubscript(Context context, String login) {
+        return getPreferences(context).getString(PREF_KEY_DEFAULT_SUBSCRIPT + login, null);
+    }
+
     /** Forgets the signature chosen as the default one of the account {@code login}. */
     public static void removeDefaultSubscript(Context context, String login) {
         getPreferences(context).edit().remove(PREF_KEY_DEFAULT_SUBSCRIPT + login).apply();

@@ -1,0 +1,152 @@
+package ru.pelraro.ui.writemail
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.my.mail.R
+import mailserver.MailApiServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.config.PrefsConfigurationRepository
+import java.io.File
+
+/** From the main screen a new mail with a file is written and sent; the stand-in server holds it. */
+@RunWith(RobolectricTestRunner::class)
+class WriteMailTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer()
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() {
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(30)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun start(intent: Intent): Activity {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
+    }
+
+    private fun views(view: View): Sequence<View> = when {
+        !view.isShown -> emptySequence()
+        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
+        else -> sequenceOf(view)
+    }
+
+    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    private fun click(root: View, text: String) {
+        views(root).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    private fun signIn(): Activity {
+        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = start(shadowOf(splash).nextStartedActivity)
+        click(login, "Sign in")
+        login.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
+        idle()
+        login.findViewById<TextView>(R.id.login).text = "user@mail.ru"
+        login.findViewById<TextView>(R.id.password).text = "secret"
+        click(login, "Sign in")
+        click(login, "Start")
+        return start(shadowOf(splash).nextStartedActivity)
+    }
+
+    private fun newMail(portal: Activity): Activity {
+        portal.findViewById<View>(R.id.bottom_toolbar_actions).performClick()
+        idle()
+        // The actions drawer is a bottom sheet: a dialog over the main screen.
+        val drawer = ShadowDialog.getLatestDialog()
+        views(drawer.window!!.decorView).first { it.id == R.id.new_action_create_email }.performClick()
+        idle()
+        return start(shadowOf(portal).nextStartedActivity ?: shadowOf(app).nextStartedActivity)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            idle()
+        }
+    }
+
+    @Test
+    fun newMailWithAFileIsSentToTheRecipient() {
+        server.addMail("bob@mail.ru", "Alice <alice@example.com>", "Welcome", "Bob's first mail")
+        val portal = signIn()
+
+        val write = newMail(portal)
+        write.findViewById<TextView>(R.id.to_field).text = "bob@mail.ru"
+        write.findViewById<TextView>(R.id.subject).text = "Report"
+        write.findViewById<TextView>(R.id.mailbox_create_new_body).text = "The report is attached."
+        // The file comes from another app's picker, which gives back a file of the device's storage.
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt")
+        file.parentFile!!.mkdirs()
+        file.writeText("quarterly numbers")
+        write.findViewById<View>(R.id.attach).performClick()
+        idle()
+        val picker = shadowOf(write).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor { texts(write).contains("report.txt") }
+        assertTrue(texts(write).contains("report.txt"))
+
+        click(write, "Send")
+        waitFor { server.mails("bob@mail.ru", 0L).size == 2 }
+        val sent = server.mails("user@mail.ru", 500000L).single()
+        assertEquals("Report", sent["subject"])
+        assertEquals("bob@mail.ru", sent["to"])
+        val received = server.mails("bob@mail.ru", 0L).first()
+        assertEquals("Report", received["subject"])
+        assertEquals("The report is attached.", received["body_plain"])
+        for (mail in listOf(sent, received)) {
+            @Suppress("UNCHECKED_CAST")
+            val attachment = (mail["attachments"] as List<Map<String, Any>>).single()
+            assertEquals("report.txt", attachment["name"])
+            assertArrayEquals("quarterly numbers".toByteArray(), attachment["bytes"] as ByteArray)
+        }
+        assertTrue(write.isFinishing)
+
+        // Without a recipient the screen says so and nothing is sent.
+        val empty = newMail(portal)
+        empty.findViewById<TextView>(R.id.subject).text = "No one"
+        click(empty, "Send")
+        assertEquals("Enter the recipient's address", empty.findViewById<TextView>(R.id.to_field).error.toString())
+        assertFalse(empty.isFinishing)
+        assertEquals(1, server.mails("user@mail.ru", 500000L).size)
+    }
+}
