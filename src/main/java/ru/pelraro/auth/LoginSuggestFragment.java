@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.my.mail.R;
 
 /**
- * Suggests signing in with a mail account that the device already has: the system's account
+ * Suggests signing in with a mail account that the device already has: the app's account
  * chooser lists them, and the chosen one opens the login screen of its service with the login
  * filled in. The activity passes the chooser's result here (see {@link #handlesRequestCode}).
  */
@@ -54,8 +54,8 @@ public class LoginSuggestFragment extends Fragment {
     }
 
     protected void chooseDeviceAccount() {
-        Intent intent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"},
-                null, null, null, null);
+        Intent intent = new Intent(AccountManagerPickerActivity.ACTION).setPackage(requireContext().getPackageName())
+                .putExtra(AccountManagerPickerActivity.EXTRA_ACCOUNT_TYPES, new String[]{"com.google"});
         requireActivity().startActivityForResult(intent, REQUEST_CHOOSE_ACCOUNT);
     }
 

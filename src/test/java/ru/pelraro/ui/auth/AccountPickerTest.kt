@@ -1,0 +1,98 @@
+package ru.pelraro.ui.auth
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import mailserver.MailApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.config.PrefsConfigurationRepository
+import ru.pelraro.ui.portal.MailPortalActivity
+
+/** "Sign in with an account on this device": the app's chooser lists the device's accounts and the chosen one opens its mailbox. */
+@RunWith(RobolectricTestRunner::class)
+class AccountPickerTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer()
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() {
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(30)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun start(intent: Intent): Activity {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
+    }
+
+    private fun views(view: View): Sequence<View> = when {
+        !view.isShown -> emptySequence()
+        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
+        else -> sequenceOf(view)
+    }
+
+    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun click(activity: Activity, text: String) {
+        var view: View = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (!view.isClickable && view.parent is View && view.parent !is android.widget.AdapterView<*>) view = view.parent as View
+        val list = view.parent
+        if (list is android.widget.AdapterView<*>) list.performItemClick(view, list.indexOfChild(view), 0) else view.performClick()
+        idle()
+    }
+
+    @Test
+    fun theChosenDeviceAccountOpensItsMailbox() {
+        val accounts = AccountManager.get(app)
+        accounts.addAccountExplicitly(Account("ann@gmail.com", "com.google"), null, null)
+        accounts.addAccountExplicitly(Account("bob@gmail.com", "com.google"), null, null)
+        server.addMail("bob@gmail.com", "Carol <carol@example.com>", "For Bob", "Hello Bob")
+
+        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val login = start(shadowOf(splash).nextStartedActivity)
+        click(login, "Sign in with an account on this device")
+        val pickerIntent = shadowOf(login).nextStartedActivityForResult
+        val picker = start(Intent(pickerIntent.intent))
+        assertTrue(texts(picker).containsAll(listOf("ann@gmail.com", "bob@gmail.com")))
+        click(picker, "bob@gmail.com")
+        assertTrue(picker.isFinishing)
+        shadowOf(login).receiveResult(pickerIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+        click(login, "bob@gmail.com")
+        click(login, "Start")
+
+        val portal = start(shadowOf(splash).nextStartedActivity)
+        assertEquals(MailPortalActivity::class.java, portal.javaClass)
+        assertTrue(texts(portal).containsAll(listOf("Inbox", "For Bob")))
+    }
+}
