@@ -78,7 +78,7 @@ public class MailApiServer {
 
     private static final class Account {
         final String login;
-        String name, surname = "", signature;
+        String name, surname = "", signature, password, sex, birthday;
         Boolean option, privacyAccepted;
         final Map<Long, Folder> folders = new LinkedHashMap<>();
         final List<Mail> mails = new ArrayList<>();
@@ -107,6 +107,16 @@ public class MailApiServer {
         Fail(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A refused sign-up: a 400 whose answer lists the form's errors ({"errors": [{"field", "message"}]}). */
+    private static final class SignupFail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final transient List<Object> errors;
+
+        SignupFail(List<Object> errors) {
+            this.errors = errors;
         }
     }
 
@@ -179,6 +189,9 @@ public class MailApiServer {
         } catch (Fail f) {
             code = f.code;
             answer = obj("status", f.code, "message", f.getMessage());
+        } catch (SignupFail f) {
+            code = 400;
+            answer = obj("status", 400, "errors", f.errors);
         } catch (RuntimeException e) {
             code = 500;
             answer = obj("status", 500, "message", String.valueOf(e));
@@ -251,6 +264,10 @@ public class MailApiServer {
                 return user(account(method, "GET", p));
             case "/api/v1/user/edit":
                 return editUser(account(method, "POST", p), p);
+            case "/api/v1/user/signup/alternatives":
+                return alternatives(method, p);
+            case "/api/v1/user/signup":
+                return signup(method, p);
             default:
                 throw new Fail(404, "no such endpoint: " + method + " " + path);
         }
@@ -617,6 +634,68 @@ public class MailApiServer {
         account.privacyAccepted = p.containsKey("privacy_agreement_accepted")
                 ? Boolean.valueOf(p.get("privacy_agreement_accepted")) : account.privacyAccepted;
         return user(account);
+    }
+
+    // ---- sign-up ----
+
+    /** Whether the address login@domain is taken, and up to three free ones made of the name and surname. */
+    private Object alternatives(String method, Map<String, String> p) {
+        if (!"GET".equals(method)) {
+            throw new Fail(405, "this endpoint takes GET, not " + method);
+        }
+        String domain = p.getOrDefault("domain", "");
+        String login = p.getOrDefault("login", "");
+        String name = loginPart(p.get("name"));
+        String surname = loginPart(p.get("surname"));
+        List<String> free = new ArrayList<>();
+        if (!name.isEmpty() || !surname.isEmpty()) {
+            List<String> candidates = new ArrayList<>();
+            for (String base : new String[]{name + "." + surname, surname + "." + name, name + "_" + surname}) {
+                candidates.add(base.replaceAll("^[._]+|[._]+$", ""));
+            }
+            for (int n = 1; n <= 99; n++) {
+                candidates.add(candidates.get(0) + n);
+            }
+            for (String candidate : candidates) {
+                String address = candidate + "@" + domain;
+                if (!candidate.isEmpty() && !accounts.containsKey(key(address)) && !free.contains(address) && free.size() < 3) {
+                    free.add(address);
+                }
+            }
+        }
+        boolean exists = !login.isBlank() && accounts.containsKey(key(login + "@" + domain));
+        return obj("exists", exists, "alternatives", free);
+    }
+
+    private static String loginPart(String value) {
+        return value == null ? "" : value.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+    }
+
+    /** Creates the mailbox of the form (email, password, name, surname, sex, birthday): a taken address or a missing password are the form's errors. */
+    private Object signup(String method, Map<String, String> p) {
+        if (!"POST".equals(method)) {
+            throw new Fail(405, "this endpoint takes POST, not " + method);
+        }
+        String email = p.getOrDefault("email", "").trim();
+        List<Object> errors = new ArrayList<>();
+        if (email.indexOf('@') <= 0) {
+            errors.add(obj("field", "email", "message", "Enter the name of the mailbox"));
+        } else if (accounts.containsKey(key(email))) {
+            errors.add(obj("field", "email", "message", "This address is taken. Choose another one."));
+        }
+        if (p.getOrDefault("password", "").isEmpty()) {
+            errors.add(obj("field", "password", "message", "Enter a password"));
+        }
+        if (!errors.isEmpty()) {
+            throw new SignupFail(errors);
+        }
+        Account account = account(email);
+        account.password = p.get("password");
+        account.name = p.getOrDefault("name", account.name);
+        account.surname = p.getOrDefault("surname", "");
+        account.sex = p.get("sex");
+        account.birthday = p.get("birthday");
+        return obj("email", account.login);
     }
 
     // ---- JSON writer ----

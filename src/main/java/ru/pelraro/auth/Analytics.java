@@ -54,6 +54,29 @@ public class Analytics {
         send("Login_Restore_Password", "has_login", String.valueOf(hasLogin), "valid_login", String.valueOf(validLogin));
     }
 
+    public void registrationViewPassword(boolean visible) {
+        send("Registration_View_Password", "visible", String.valueOf(visible));
+    }
+
+    public void registrationError(String error, String screen) {
+        send("Registration_Error", "error", error, "screen", screen);
+    }
+
+    public void registrationLocalChecksPassed() {
+        send("Registration_Local_Checks_Passed");
+    }
+
+    public void registrationSignUp(int localErrors, int serverErrors, int nextClicks, boolean emailExists,
+            boolean nameErrors, boolean secondNameErrors, boolean genderErrors, boolean suggestClicked,
+            boolean suggestUsed, boolean birthdayChosen) {
+        send("Registration_SignUp_Action", "local_errors", String.valueOf(localErrors),
+                "server_errors", String.valueOf(serverErrors), "next_clicks", String.valueOf(nextClicks),
+                "email_exists", String.valueOf(emailExists), "name_errors", String.valueOf(nameErrors),
+                "second_name_errors", String.valueOf(secondNameErrors), "gender_errors", String.valueOf(genderErrors),
+                "suggest_clicked", String.valueOf(suggestClicked), "suggest_used", String.valueOf(suggestUsed),
+                "birthday_chosen", String.valueOf(birthdayChosen));
+    }
+
     public void onSuccessDefaultOrForceVKIDAuth() {
         send("VKID_Auth_Success");
     }

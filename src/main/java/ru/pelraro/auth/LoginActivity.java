@@ -457,6 +457,13 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // A registration that ends with its new account signs that account in.
+        if (requestCode == AuthNavigator.REQUEST_REGISTRATION && resultCode == RESULT_OK && intent != null
+                && intent.hasExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME)) {
+            startAuthenticate(intent.getStringExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME),
+                    intent.getStringExtra(android.accounts.AccountManager.KEY_PASSWORD), Authenticator.Type.DEFAULT);
+            return;
+        }
         // A success result only finishes the activity for the request codes accepted by
         // isAuthResultOk. Any other code with the same result code is passed on to a fragment.
         if (isAuthResultOk(requestCode, resultCode)) {
