@@ -231,6 +231,14 @@ public class MailApiServer {
                 return removeFolder(account(method, "POST", p), p);
             case "/api/v1/folders/clear":
                 return clearFolder(account(method, "POST", p), p);
+            case "/api/v1/folders/mark":
+                return markFolder(account(method, "POST", p), p);
+            case "/api/v1/folders/move":
+                return moveFolderMails(account(method, "POST", p), p);
+            case "/api/v1/messages/mark":
+                return markMail(account(method, "POST", p), p);
+            case "/api/v1/messages/move":
+                return moveMail(account(method, "POST", p), p);
             case "/api/v1/messages/list":
                 return listMessages(account(method, "GET", p), p);
             case "/api/v1/messages/message":
@@ -348,6 +356,52 @@ public class MailApiServer {
         int before = account.mails.size();
         account.mails.removeIf(mail -> mail.folder == folder.id);
         return obj("removed", before - account.mails.size());
+    }
+
+    /** Sets a mark (operation: unread_set, unread_unset, flag_set, flag_unset) on all mails of a folder. */
+    private Object markFolder(Account account, Map<String, String> p) {
+        Folder folder = folder(account, p.get("id"));
+        int marked = 0;
+        for (Mail mail : inFolder(account, folder.id)) {
+            mark(mail, p.get("operation"));
+            marked++;
+        }
+        return obj("marked", marked);
+    }
+
+    /** Moves all mails of a folder ("id") into another ("to"). */
+    private Object moveFolderMails(Account account, Map<String, String> p) {
+        Folder from = folder(account, p.get("id"));
+        Folder to = folder(account, p.get("to"));
+        int moved = 0;
+        for (Mail mail : inFolder(account, from.id)) {
+            mail.folder = to.id;
+            moved++;
+        }
+        return obj("moved", moved);
+    }
+
+    private Object markMail(Account account, Map<String, String> p) {
+        Mail mail = mail(account, p.get("id"));
+        mark(mail, p.get("operation"));
+        return listJson(mail);
+    }
+
+    /** Moves one mail into a folder ("folder_id"). */
+    private Object moveMail(Account account, Map<String, String> p) {
+        Mail mail = mail(account, p.get("id"));
+        mail.folder = folder(account, p.get("folder_id")).id;
+        return listJson(mail);
+    }
+
+    private static void mark(Mail mail, String operation) {
+        switch (operation == null ? "" : operation) {
+            case "unread_set": mail.unread = true; break;
+            case "unread_unset": mail.unread = false; break;
+            case "flag_set": mail.flagged = true; break;
+            case "flag_unset": mail.flagged = false; break;
+            default: throw new Fail(400, "no such mark operation: " + operation);
+        }
     }
 
     private Folder folder(Account account, String id) {

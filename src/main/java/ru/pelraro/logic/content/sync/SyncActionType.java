@@ -2,6 +2,8 @@ package ru.pelraro.logic.content.sync;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,6 +16,12 @@ import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.sync.folders.ChangeFolderMarkSyncInfo;
 import ru.pelraro.data.entities.sync.folders.ChangeFolderMoveSyncInfo;
+import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
+import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
+import ru.pelraro.data.cmd.server.MarkMessageCommand;
+import ru.pelraro.data.cmd.server.TornadoMoveMessage;
+import ru.pelraro.logic.cmd.folder.ChangeFolderMarkCommand;
+import ru.pelraro.logic.cmd.folder.ChangeFolderMoveCommand;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.cmd.RemoveFolderMailItems;
 import ru.pelraro.logic.content.MailboxContentOps;
@@ -23,7 +31,8 @@ import ru.pelraro.mailbox.cmd.CommandGroup;
 /**
  * The kinds of mail changes that can be made offline and are sent to the server later (pending
  * sync actions). Each kind's add-actions factory makes the command that applies the change to the
- * stored mails and stores what the later server request needs.
+ * stored mails and stores what the later server request needs; its send-actions factory makes that
+ * server request from the stored change (SendSyncActionsCommand).
  */
 public enum SyncActionType {
 
@@ -53,9 +62,9 @@ public enum SyncActionType {
                         new UpdateFolderSyncStatusDbCmd.Params(login, folderIds, false)));
                 payloads.add(new ChangeFolderMoveSyncInfo(folderId, destination, now));
             }
-            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_FOLDER_MOVE, login, changes, payloads);
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_FOLDER_MOVE, ops, changes, payloads);
         }
-    }),
+    }, (context, ops, payload) -> new ChangeFolderMoveCommand(context, ops, fromJson(payload, ChangeFolderMoveSyncInfo.class))),
 
     /** Changes a mark of all mails of folders (MarkFoldersParams). */
     CHANGE_MAIL_FOLDER_MARK(new AddActionsFactory() {
@@ -70,26 +79,13 @@ public enum SyncActionType {
             for (MailBoxFolder folder : mark.getFolders()) {
                 long folderId = folder.getId();
                 ApplyMailChangeDbCmd.Params change = new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_FOLDER, folderId);
-                switch (operation) {
-                    case UNREAD_SET:
-                        change.set(MailMessage.COL_UNREAD, true);
-                        break;
-                    case UNREAD_UNSET:
-                        change.set(MailMessage.COL_UNREAD, false);
-                        break;
-                    case FLAG_SET:
-                        change.set(MailMessage.COL_FLAGGED, true);
-                        break;
-                    default:
-                        change.set(MailMessage.COL_FLAGGED, false);
-                        break;
-                }
+                setMark(change, operation);
                 changes.add(new ApplyMailChangeDbCmd(context, change));
                 payloads.add(new ChangeFolderMarkSyncInfo(folderId, now, operation));
             }
-            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_FOLDER_MARK, login, changes, payloads);
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_FOLDER_MARK, ops, changes, payloads);
         }
-    }),
+    }, (context, ops, payload) -> new ChangeFolderMarkCommand(context, ops, fromJson(payload, ChangeFolderMarkSyncInfo.class))),
 
     /** Snoozes a mail until a time, or takes it out of the snoozed state (SnoozeParams). */
     CHANGE_MAIL_SNOOZE(new AddActionsFactory() {
@@ -100,10 +96,10 @@ public enum SyncActionType {
             ApplyMailChangeDbCmd change = new ApplyMailChangeDbCmd(context,
                     new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_ID, snooze.getUid())
                             .set(COL_SNOOZE_DATE, snooze.isUnsnooze() ? NOT_SNOOZED : snooze.getSnoozeTime()));
-            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_SNOOZE, login,
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_SNOOZE, ops,
                     Collections.singletonList(change), Collections.singletonList(snooze));
         }
-    }),
+    }, null),
 
     /** Puts a mail into a transaction category or takes it out (TransactionCategoryParams). */
     CHANGE_MAIL_TRANSACTION_CATEGORY(new AddActionsFactory() {
@@ -114,10 +110,10 @@ public enum SyncActionType {
             ApplyMailChangeDbCmd change = new ApplyMailChangeDbCmd(context,
                     new ApplyMailChangeDbCmd.Params(login, MailMessage.COL_ID, category.getId())
                             .set(COL_TRANSACTION_CATEGORY, category.isActive() ? category.getCategory().getName() : null));
-            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_TRANSACTION_CATEGORY, login,
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_TRANSACTION_CATEGORY, ops,
                     Collections.singletonList(change), Collections.singletonList(category));
         }
-    }),
+    }, null),
 
     /** Takes a mail out of the promotional category, or out of its transaction category (DropCategoryParams). */
     DROP_MAIL_CATEGORY(new AddActionsFactory() {
@@ -131,10 +127,10 @@ public enum SyncActionType {
             } else {
                 change.set(COL_TRANSACTION_CATEGORY, null);
             }
-            return new AddSyncActionCommand(context, SyncActionType.DROP_MAIL_CATEGORY, login,
+            return new AddSyncActionCommand(context, SyncActionType.DROP_MAIL_CATEGORY, ops,
                     Collections.singletonList(new ApplyMailChangeDbCmd(context, change)), Collections.singletonList(drop));
         }
-    }),
+    }, null),
 
     /**
      * A mail's meta thread changes (MetaThreadParams). The server regroups the mail; nothing is
@@ -143,14 +139,76 @@ public enum SyncActionType {
     CHANGE_MAIL_META_THREAD(new AddActionsFactory() {
         @Override
         public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
-            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_META_THREAD, ops.getProfile().getLogin(),
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_META_THREAD, ops,
                     Collections.<Command<?, ?>>emptyList(), Collections.singletonList(params));
         }
+    }, null),
+
+    /** Changes a mark of one mail (ChangeMailMarkSyncInfo). */
+    CHANGE_MAIL_MARK(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            ChangeMailMarkSyncInfo mark = (ChangeMailMarkSyncInfo) params;
+            ApplyMailChangeDbCmd.Params change = new ApplyMailChangeDbCmd.Params(ops.getProfile().getLogin(),
+                    MailMessage.COL_ID, mark.getMailId());
+            setMark(change, mark.getOperation());
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_MARK, ops,
+                    Collections.singletonList(new ApplyMailChangeDbCmd(context, change)), Collections.singletonList(mark));
+        }
+    }, (context, ops, payload) -> {
+        ChangeMailMarkSyncInfo mark = fromJson(payload, ChangeMailMarkSyncInfo.class);
+        return new MarkMessageCommand(context, new MarkMessageCommand.Params(ops, mark.getMailId(), mark.getOperation()));
+    }),
+
+    /** Moves one mail into another folder: the trash, the spam, the archive or a folder of the user's (ChangeMailMoveSyncInfo). */
+    CHANGE_MAIL_MOVE(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            ChangeMailMoveSyncInfo move = (ChangeMailMoveSyncInfo) params;
+            ApplyMailChangeDbCmd change = new ApplyMailChangeDbCmd(context,
+                    new ApplyMailChangeDbCmd.Params(ops.getProfile().getLogin(), MailMessage.COL_ID, move.getMailId())
+                            .set(MailMessage.COL_FOLDER, move.getFolderDestinationId()));
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_MOVE, ops,
+                    Collections.singletonList(change), Collections.singletonList(move));
+        }
+    }, (context, ops, payload) -> {
+        ChangeMailMoveSyncInfo move = fromJson(payload, ChangeMailMoveSyncInfo.class);
+        return new TornadoMoveMessage(context, new TornadoMoveMessage.Params(ops, move.getFolderDestinationId(), move.getMailId()));
     });
 
     /** Makes the command that applies a change of this kind locally and stores it for sending. */
     public interface AddActionsFactory {
         CommandGroup create(Context context, MailboxContentOps ops, Object params);
+    }
+
+    /** Makes the command that sends a stored change of this kind (its payload's JSON) to the server. */
+    public interface SendActionFactory {
+        Command<?, ?> create(Context context, MailboxContentOps ops, String payload);
+    }
+
+    /** Sets the mails' column that the mark operation changes. */
+    private static void setMark(ApplyMailChangeDbCmd.Params change, MarkOperation operation) {
+        switch (operation) {
+            case UNREAD_SET:
+                change.set(MailMessage.COL_UNREAD, true);
+                break;
+            case UNREAD_UNSET:
+                change.set(MailMessage.COL_UNREAD, false);
+                break;
+            case FLAG_SET:
+                change.set(MailMessage.COL_FLAGGED, true);
+                break;
+            default:
+                change.set(MailMessage.COL_FLAGGED, false);
+                break;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    /** A stored change's payload, read back from its JSON. */
+    private static <T> T fromJson(String payload, Class<T> type) {
+        return GSON.fromJson(payload, type);
     }
 
     private static final String COL_SNOOZE_DATE = "snooze_date";
@@ -160,12 +218,19 @@ public enum SyncActionType {
     private static final long NOT_SNOOZED = -1L;
 
     private final AddActionsFactory addActionsFactory;
+    private final SendActionFactory sendActionFactory;
 
-    SyncActionType(AddActionsFactory addActionsFactory) {
+    SyncActionType(AddActionsFactory addActionsFactory, SendActionFactory sendActionFactory) {
         this.addActionsFactory = addActionsFactory;
+        this.sendActionFactory = sendActionFactory;
     }
 
     public AddActionsFactory getAddActionsFactory() {
         return addActionsFactory;
+    }
+
+    /** Null for a kind whose stored changes no server request sends; they stay stored. */
+    public SendActionFactory getSendActionFactory() {
+        return sendActionFactory;
     }
 }

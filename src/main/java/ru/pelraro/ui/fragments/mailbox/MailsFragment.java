@@ -88,11 +88,12 @@ public class MailsFragment extends AbstractSnackbarFragment {
         }
     }
 
-    /** Pulling the list down refreshes the folder. */
+    /** Pulling the list down refreshes the folder; the edit mode's actions are in the options menu. */
     @Override
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupRefreshListener();
+        setHasOptionsMenu(true);
     }
 
     @Override

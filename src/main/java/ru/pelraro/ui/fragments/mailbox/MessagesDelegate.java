@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -20,18 +20,24 @@ import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MetaThread;
+import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
+import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.logic.cmd.MarkOperation;
+import ru.pelraro.logic.cmd.UndoCommand;
 import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.content.sync.SyncActionType;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 
 /**
  * Performs the actions of a mail list on its mails, by id, in the stored mails of the active
- * account: marks and flags are set on the mail; moving, archiving and deleting put the mail into
- * the chosen folder, the archive or the trash; a mail deleted from the trash is removed for good.
- * It also runs the edit mode's menu, whose actions apply to the selected mails.
+ * account, and stores each change to be sent to the server (a pending sync action, sent at once
+ * when the server can be reached): marks and flags are set on the mail; moving, archiving and
+ * deleting put the mail into the chosen folder, the archive or the trash, with an undo snackbar
+ * that moves it back; a mail deleted from the trash is removed for good. It also runs the edit
+ * mode's menu, whose actions apply to the selected mails.
  */
 public class MessagesDelegate implements EditModeController {
 
@@ -54,18 +60,41 @@ public class MessagesDelegate implements EditModeController {
         dataManager().executeWithCallback(new ApplyMailChangeDbCmd(fragment.requireContext(), params), null);
     }
 
-    private void set(String id, String column, Object value) {
-        change(new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_ID, id).set(column, value));
+    /** Applies a change of the given kind to the stored mails and stores it for the server. */
+    private void sync(SyncActionType type, Object params) {
+        dataManager().executeWithCallback(type.getAddActionsFactory().create(fragment.requireContext(),
+                dataManager().getContentOps(), params), null);
     }
 
     @Override
     public void mark(MarkOperation operation, String id) {
-        switch (operation) {
-            case UNREAD_SET: set(id, MailMessage.COL_UNREAD, true); break;
-            case UNREAD_UNSET: set(id, MailMessage.COL_UNREAD, false); break;
-            case FLAG_SET: set(id, MailMessage.COL_FLAGGED, true); break;
-            default: set(id, MailMessage.COL_FLAGGED, false); break;
+        sync(SyncActionType.CHANGE_MAIL_MARK, new ChangeMailMarkSyncInfo(id, operation));
+    }
+
+    /** Moves the mail from the list's folder into the given one; the undo snackbar moves it back. */
+    private void moveTo(String id, MailBoxFolder folder) {
+        long from = fragment.getFolderId();
+        long to = folder.getId();
+        sync(SyncActionType.CHANGE_MAIL_MOVE, new ChangeMailMoveSyncInfo(id, from, to));
+        fragment.showUndo(new UndoCommand() {
+            @Override
+            public void undo() {
+                sync(SyncActionType.CHANGE_MAIL_MOVE, new ChangeMailMoveSyncInfo(id, to, from));
+            }
+
+            @Override
+            public void flush() {
+            }
+        }, fragment.getString(R.string.mail_moved_undo, folder.getName(fragment.requireContext())), null);
+    }
+
+    private MailBoxFolder folder(long id) {
+        for (MailBoxFolder folder : folders()) {
+            if (folder.getId() == id) {
+                return folder;
+            }
         }
+        return new MailBoxFolder(null, id);
     }
 
     /** Changes the mark of the mails of the given meta threads. */
@@ -87,7 +116,7 @@ public class MessagesDelegate implements EditModeController {
     @Override
     public void delete(List<MetaThread> metaThreads, String id) {
         if (id != null) {
-            set(id, MailMessage.COL_FOLDER, MailBoxFolder.ID_TRASH);
+            moveTo(id, folder(MailBoxFolder.ID_TRASH));
         }
         for (MetaThread metaThread : metaThreads) {
             change(new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_FOLDER, metaThread.getFolderId())
@@ -99,7 +128,7 @@ public class MessagesDelegate implements EditModeController {
     public void archive(String id) {
         for (MailBoxFolder folder : folders()) {
             if (folder.isArchive()) {
-                set(id, MailMessage.COL_FOLDER, folder.getId());
+                moveTo(id, folder);
                 return;
             }
         }
@@ -113,7 +142,7 @@ public class MessagesDelegate implements EditModeController {
             names[i] = folders.get(i).getName(fragment.requireContext());
         }
         new AlertDialog.Builder(fragment.requireContext())
-                .setItems(names, (dialog, which) -> set(id, MailMessage.COL_FOLDER, folders.get(which).getId()))
+                .setItems(names, (dialog, which) -> moveTo(id, folders.get(which)))
                 .show();
     }
 
@@ -192,6 +221,10 @@ public class MessagesDelegate implements EditModeController {
         boolean handled = false;
         for (ListItem<?> selected : fragment.getMessagesAdapter().getSelectedItems()) {
             handled = perform(item.getItemId(), String.valueOf(selected.getId())) || handled;
+        }
+        if (handled) {
+            // The action is performed: the edit mode ends.
+            fragment.getMessagesAdapter().clearSelection();
         }
         return handled;
     }

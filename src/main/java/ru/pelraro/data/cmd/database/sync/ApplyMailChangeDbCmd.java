@@ -12,13 +12,14 @@ import java.util.Map;
 import ru.pelraro.data.cmd.database.DatabaseCommandBase;
 import ru.pelraro.data.cmd.database.DbCommandHelper;
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.logic.content.impl.CommonDataManager;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 
 /**
  * Applies a change made offline to the stored mails of an account: the given columns get the given
  * values in the account's mails whose match column has the match value (a folder's mails, or one
- * mail by id). Listeners of the account's mails are told when rows changed; the count is the mails
+ * mail by id). The data manager's observers of the account's mails (the mail lists) are told when rows changed; the count is the mails
  * changed.
  */
 public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbCmd.Params, MailMessage, String> {
@@ -61,7 +62,7 @@ public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbC
                 .and().eq(params.getMatchColumn(), arg(params.getMatchValue()));
         int count = update.update();
         if (count > 0) {
-            getContext().getContentResolver().notifyChange(MailMessage.getContentUri(params.getLogin()), null);
+            CommonDataManager.getInstance(getContext()).notifyResourceChangedOnMain(MailMessage.getContentUri(params.getLogin()));
         }
         return DbCommandHelper.ofCount(count);
     }

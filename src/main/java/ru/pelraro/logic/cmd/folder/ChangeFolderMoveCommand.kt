@@ -76,7 +76,7 @@ class ChangeFolderMoveCommand(private val context: Context,
             is UpdateFolderSyncStatusDbCmd -> {
                 // OK only if at least one row was updated. A zero count leaves NOT_EXECUTED even
                 // though the server step succeeded.
-                if (res != null && (res as SendersResult).count > 0) {
+                if (res != null && (res as SendersResult<*, *>).count > 0) {
                     result = CommandStatus.OK<Any>()
                 }
             }

@@ -1,0 +1,135 @@
+package ru.pelraro.ui.fragments.mailbox
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.my.mail.R
+import mailserver.MailApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.config.PrefsConfigurationRepository
+
+/** The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp")
+class MailActionsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer()
+    private val login = "user@mail.ru"
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() {
+        repeat(15) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(40)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun start(intent: Intent): Activity {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
+    }
+
+    private fun views(view: View): Sequence<View> = when {
+        !view.isShown -> emptySequence()
+        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
+        else -> sequenceOf(view)
+    }
+
+    private fun texts(root: View) = views(root).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun click(root: View, text: String) {
+        views(root).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    /** Selects the list's row that shows the text, as a long press does. */
+    private fun select(portal: Activity, text: String) {
+        var row: View = views(portal.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (row.parent !is RecyclerView) {
+            row = row.parent as View
+        }
+        row.performLongClick()
+        idle()
+    }
+
+    private fun subjects(folderId: Long) = server.mails(login, folderId).map { it["subject"] }
+
+    @Test
+    fun selectedMailsAreMarkedMovedAndDeletedOnTheServer() {
+        for (subject in listOf("Alpha report", "Beta plans", "Gamma news", "Delta offer")) {
+            server.addMail(login, "Alice <alice@example.com>", subject, "About $subject")
+        }
+        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val loginScreen = start(shadowOf(splash).nextStartedActivity)
+        click(loginScreen.window.decorView, "Sign in")
+        loginScreen.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
+        idle()
+        loginScreen.findViewById<TextView>(R.id.login).text = login
+        loginScreen.findViewById<TextView>(R.id.password).text = "secret"
+        click(loginScreen.window.decorView, "Sign in")
+        click(loginScreen.window.decorView, "Start")
+        val portal = start(shadowOf(splash).nextStartedActivity)
+        assertTrue(texts(portal.window.decorView).containsAll(listOf("Alpha report", "Beta plans", "Gamma news", "Delta offer")))
+
+        // Two selected mails marked read: the server has them read.
+        select(portal, "Alpha report")
+        select(portal, "Beta plans")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_read)
+        idle()
+        val read = server.mails(login, 0L).filter { it["unread"] == false }.map { it["subject"] }
+        assertEquals(setOf("Alpha report", "Beta plans"), read.toSet())
+
+        // A mail moved to another folder leaves the list and the server's Inbox; undo brings it back.
+        select(portal, "Gamma news")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_move)
+        idle()
+        val folders = ShadowDialog.getLatestDialog().window!!.decorView
+        val list = views(folders).filterIsInstance<ListView>().first()
+        val drafts = (0 until list.count).first { list.adapter.getItem(it).toString() == "Drafts" }
+        list.performItemClick(list.getChildAt(drafts), drafts, list.adapter.getItemId(drafts))
+        idle()
+        assertTrue(subjects(500001L).contains("Gamma news"))
+        assertFalse(texts(portal.window.decorView).contains("Gamma news"))
+        click(portal.window.decorView, "Undo")
+        assertTrue(subjects(0L).contains("Gamma news"))
+        assertTrue(texts(portal.window.decorView).contains("Gamma news"))
+
+        // A deleted mail is in the server's Trash.
+        select(portal, "Delta offer")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_delete)
+        idle()
+        assertEquals(listOf("Delta offer"), subjects(500002L))
+        assertFalse(texts(portal.window.decorView).contains("Delta offer"))
+    }
+}
