@@ -20,7 +20,7 @@ import ru.pelraro.serverapi.MailCommandStatus;
 /**
  * Sends the stored changes (pending sync actions) of the ops' account to the server, in the order
  * they were made: each by its kind's server request, and deleted once the server took it (or no
- * longer holds the mail). The first change the server does not take stops the sending, so the
+ * longer holds the mail or folder, so that it never can). The first change the server does not take stops the sending, so the
  * order stays; it and the rest are sent next time. Changes of a kind that no request sends stay
  * stored. One sending runs at a time, so no change goes twice.
  */
@@ -62,7 +62,8 @@ public class SendSyncActionsCommand extends CommandGroup {
         } else if (command instanceof DeletePendingSyncActionDbCmd) {
             sendNext();
         } else if (sending != null) {
-            if (result instanceof CommandStatus.OK || result instanceof MailCommandStatus.MESSAGE_NOT_EXIST) {
+            if (result instanceof CommandStatus.OK || result instanceof MailCommandStatus.MESSAGE_NOT_EXIST
+                    || result instanceof MailCommandStatus.ERROR_FOLDER_NOT_EXIST) {
                 addCommand(new DeletePendingSyncActionDbCmd(context, sending.getId()));
             } else {
                 setResult(result);
