@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -33,6 +34,7 @@ class WriteMailTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = MailApiServer()
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
 
     @Before
     fun startServer() {
@@ -56,7 +58,11 @@ class WriteMailTest {
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
+        val controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup()
+        return controller.get().also {
+            controllers[it] = controller
+            idle()
+        }
     }
 
     private fun views(view: View): Sequence<View> = when {
@@ -126,6 +132,10 @@ class WriteMailTest {
         assertTrue(texts(write).contains("report.txt"))
 
         click(write, "Send")
+        // The screen closes once the mail is stored; its going does not stop the send.
+        waitFor { write.isFinishing }
+        assertTrue(write.isFinishing)
+        controllers.getValue(write).pause().stop().destroy()
         waitFor { server.mails("bob@mail.ru", 0L).size == 2 }
         val sent = server.mails("user@mail.ru", 500000L).single()
         assertEquals("Report", sent["subject"])
@@ -139,7 +149,6 @@ class WriteMailTest {
             assertEquals("report.txt", attachment["name"])
             assertArrayEquals("quarterly numbers".toByteArray(), attachment["bytes"] as ByteArray)
         }
-        assertTrue(write.isFinishing)
 
         // Without a recipient the screen says so and nothing is sent.
         val empty = newMail(portal)

@@ -31,9 +31,11 @@ public class NewMailPresenterImpl implements NewMailPresenter {
         this.interactor = interactor;
     }
 
+    /** The screen goes: a send that runs goes on (the mail is stored until it is sent). */
     @Override
     public void onDestroy() {
-        interactor.onCancel();
+        draft = null;
+        selectedAttachments.clear();
     }
 
     @Override
