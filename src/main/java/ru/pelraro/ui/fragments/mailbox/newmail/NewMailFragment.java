@@ -54,7 +54,7 @@ import ru.pelraro.utils.address.AddressEntry;
  * answers and forwards (BaseNewMailFragment) fill it from the mail they answer. Send checks the
  * recipients, then the interactor stores the mail and sends it; the screen closes once it is stored.
  */
-public class NewMailFragment extends BaseMailboxFragment implements NewMailPresenter.NewMailPresenterView {
+public class NewMailFragment extends BaseMailboxFragment {
 
     private static final String EXTRA_OPENED_FROM = "extra_opened_from";
 
@@ -72,6 +72,7 @@ public class NewMailFragment extends BaseMailboxFragment implements NewMailPrese
     private final AttachmentsEditor attachmentsEditor = new AttachmentsEditor();
     private ViewGroup attachmentsView;
     private NewMailInteractor interactor;
+    private final PresenterView presenterView = new PresenterView();
     private NewMailPresenter presenter;
     private long bodyChangedAt;
 
@@ -105,7 +106,7 @@ public class NewMailFragment extends BaseMailboxFragment implements NewMailPrese
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         interactor = new NewMailInteractorImpl(requireActivity(), dataManager, attachmentsEditor);
-        presenter = new NewMailPresenterImpl(this, interactor);
+        presenter = new NewMailPresenterImpl(presenterView, interactor);
         interactor.getOnSendAction().observe(unit -> {
             send();
             return Unit.INSTANCE;
@@ -166,7 +167,7 @@ public class NewMailFragment extends BaseMailboxFragment implements NewMailPrese
         view.findViewById(R.id.attach).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAttachClick();
+                interactor.showAttachDialog();
             }
         });
         bodyField.addTextChangedListener(new android.text.TextWatcher() {
@@ -379,7 +380,7 @@ public class NewMailFragment extends BaseMailboxFragment implements NewMailPrese
     public void send() {
         String error = checkRecipients();
         if (error != null) {
-            showAddressError(error);
+            presenterView.showAddressError(error);
             return;
         }
         SendMessagePersistParamsImpl params = new SendMessagePersistParamsImpl();
@@ -437,64 +438,68 @@ public class NewMailFragment extends BaseMailboxFragment implements NewMailPrese
         super.onDestroy();
     }
 
-    @Override
-    public TextSourceProvider getTextSourceView() {
-        return new TextSourceProvider() {
-            @Override
-            public TimestampedText getTextSource() {
-                final String text = getBodyText();
-                final long timestamp = bodyChangedAt;
-                return new TimestampedText() {
-                    @Override
-                    public String getText() {
-                        return text;
-                    }
+    /** What the presenter drives: the body, subject, sender and the recipients' error. */
+    private class PresenterView implements NewMailPresenter.NewMailPresenterView {
 
-                    @Override
-                    public long getTimestamp() {
-                        return timestamp;
-                    }
-                };
-            }
-        };
-    }
+        @Override
+        public TextSourceProvider getTextSourceView() {
+            return new TextSourceProvider() {
+                @Override
+                public TimestampedText getTextSource() {
+                    final String text = getBodyText();
+                    final long timestamp = bodyChangedAt;
+                    return new TimestampedText() {
+                        @Override
+                        public String getText() {
+                            return text;
+                        }
 
-    @Override
-    public void setBody(String body) {
-        bodyField.setText(body);
-    }
-
-    @Override
-    public void onAttachClick() {
-        interactor.showAttachDialog();
-    }
-
-    @Override
-    public void setSender(String sender) {
-        int position = senderAdapter.getAccountPosition(sender);
-        if (position != -1) {
-            senderSpinner.setSelection(position);
+                        @Override
+                        public long getTimestamp() {
+                            return timestamp;
+                        }
+                    };
+                }
+            };
         }
-    }
 
-    @Override
-    public void setSubjectText(String subject) {
-        subjectField.setText(subject);
-    }
+        @Override
+        public void setBody(String body) {
+            bodyField.setText(body);
+        }
 
-    @Override
-    public String getSubject() {
-        return subjectField.getText().toString();
-    }
+        @Override
+        public void onAttachClick() {
+            interactor.showAttachDialog();
+        }
 
-    @Override
-    public void clearBody() {
-        bodyField.setText("");
-    }
+        @Override
+        public void setSender(String sender) {
+            int position = senderAdapter.getAccountPosition(sender);
+            if (position != -1) {
+                senderSpinner.setSelection(position);
+            }
+        }
 
-    @Override
-    public void showAddressError(String message) {
-        toField.setError(message);
-        toField.requestFocus();
+        @Override
+        public void setSubjectText(String subject) {
+            subjectField.setText(subject);
+        }
+
+        @Override
+        public String getSubject() {
+            return subjectField.getText().toString();
+        }
+
+        @Override
+        public void clearBody() {
+            bodyField.setText("");
+        }
+
+        @Override
+        public void showAddressError(String message) {
+            toField.setError(message);
+            toField.requestFocus();
+        }
     }
 }
