@@ -48,6 +48,8 @@ import ru.pelraro.util.BackgroundTaskManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManagerImpl
 import ru.pelraro.utils.Locator
+import ru.pelraro.services.notify.MismatchNotifier
+import ru.pelraro.promo.manager.PromoManager
 
 /**
  * The application: at start it creates the app-wide objects that the code reaches through
@@ -95,6 +97,8 @@ class MailApplication : Application() {
         // The launcher marks the first launch and hands its deep links on through these two.
         locator.register(FirstLaunchAnalytics::class.java, FirstLaunchAnalytics())
         locator.register(DeeplinkHandler::class.java, DeeplinkHandler(this))
+        locator.register(MismatchNotifier::class.java, MismatchNotifier(this))
+        locator.register(PromoManager::class.java, PromoManager(this))
         // The thread screen hears its representation events here; the new-actions drawer opens portal links through the router.
         locator.register(RepresentationEventChannel::class.java, RepresentationEventChannel())
         PortalAdapters.getInstance().register(Router::class.java, Router(this))

@@ -611,6 +611,10 @@ class MailAnalytics {
         send("RestoreByCodeActionClick")
     }
 
+    fun openSettingsAction(hasPromo: Boolean) {
+        send("OpenSettingsAction", "promo" to hasPromo)
+    }
+
     fun securityAction() {
         send("SecurityAction")
     }

@@ -149,6 +149,8 @@ interface MailAppAnalytics {
 
     fun restoreByCodeActionClick()
 
+    fun openSettingsAction(hasPromo: Boolean)
+
     fun securityAction()
 
     fun sendAnalyticOnClickByImage()

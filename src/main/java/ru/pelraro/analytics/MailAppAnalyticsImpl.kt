@@ -297,6 +297,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.restoreByCodeActionClick()
     }
 
+    override fun openSettingsAction(hasPromo: Boolean) {
+        mailAnalytics.openSettingsAction(hasPromo)
+    }
+
     override fun securityAction() {
         mailAnalytics.securityAction()
     }

@@ -26,4 +26,8 @@ public class ConfigLocator {
     public Configuration getConfiguration() {
         return mRepository.getConfiguration();
     }
+
+    public Configuration configuration() {
+        return getConfiguration();
+    }
 }

@@ -89,6 +89,23 @@ public interface Configuration {
     /** The address that code sign-ins are sent on to. */
     ExtraUrlConfig getExtraUrlConfig();
 
+    /** The pages of the side menu's web services, on the mail API's server. */
+    default String getCleanMasterUrl() {
+        return getMailApiUrl() + "cleanmaster";
+    }
+
+    default String getCovidUrl() {
+        return getMailApiUrl() + "covid";
+    }
+
+    default String getOnlineBonusUrl() {
+        return getMailApiUrl() + "bonus";
+    }
+
+    default String getRestoreByCodeUrl() {
+        return getMailApiUrl() + "restore";
+    }
+
     /** The address that code sign-ins are sent on to; null when none is set. */
     class ExtraUrlConfig {
         private final String mUrl;

@@ -5,6 +5,7 @@ import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -25,6 +26,7 @@ import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.AccessProcessor;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.Permission;
+import ru.pelraro.pin.PinActivity;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
@@ -55,6 +57,7 @@ public abstract class AccessActivity extends AppCompatActivity implements Access
     private boolean mAccessGranted;
     private boolean mSignInRequested;
     private boolean mPermissionsRequested;
+    private boolean mPinRequested;
 
     @Override
     protected void onPostResume() {
@@ -149,11 +152,29 @@ public abstract class AccessActivity extends AppCompatActivity implements Access
         }
     }
 
-    /** This build has no PIN screen: the refusal counts as turned down. */
+    /** Asks for the app's PIN; the refused events run again once the right one is entered. */
     @Override
     public void onPinAccessDenied() {
         LOG.d("PIN access denied");
-        mAccessProcessor.cancel();
+        if (mPinRequested) {
+            return;
+        }
+        mPinRequested = true;
+        startActivityForResult(PinActivity.createCheckPinIntent(this), RequestCode.VALIDATE_PIN.id());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != RequestCode.VALIDATE_PIN.id()) {
+            return;
+        }
+        mPinRequested = false;
+        if (resultCode == RESULT_OK) {
+            mAccessProcessor.retry();
+        } else {
+            mAccessProcessor.cancel();
+        }
     }
 
     @Override

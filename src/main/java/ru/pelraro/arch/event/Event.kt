@@ -11,4 +11,7 @@ interface Event<T> {
 
     /** Same as post. */
     fun emit(value: T) = post(value)
+
+    /** Same as observe, for Java callers. */
+    fun subscribe(observer: java.util.function.Consumer<T>) = observe { observer.accept(it) }
 }

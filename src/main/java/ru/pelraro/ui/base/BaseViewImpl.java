@@ -16,6 +16,8 @@ import ru.pelraro.logic.content.AccessCallBack;
 import ru.pelraro.logic.content.CompositeAccessProcessor;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.Permission;
+import ru.pelraro.pin.PinActivity;
+import ru.pelraro.ui.RequestCode;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
@@ -24,8 +26,8 @@ import ru.pelraro.util.log.LogConfig;
  * What a screen that hosts several content parts does when a check refuses them content: it asks
  * the account manager to sign the account in again (the parts' events run again once it has, and
  * are cancelled when the user turns it down), asks for the permissions through the screen's
- * {@link FolderCallback}, and hands a refused folder to it. This build has no PIN screen: a PIN
- * refusal counts as turned down. A request is made once until {@link #resetRequests()}.
+ * {@link FolderCallback}, and hands a refused folder to it. A PIN refusal opens the PIN screen.
+ * A request is made once until {@link #resetRequests()}.
  */
 @LogConfig(logLevel = Level.D, logTag = "BaseViewImpl")
 public class BaseViewImpl implements AccessCallBack {
@@ -77,10 +79,11 @@ public class BaseViewImpl implements AccessCallBack {
         }
     }
 
+    /** Asks for the app's PIN; the answer comes back to the screen under VALIDATE_PIN. */
     @Override
     public void onPinAccessDenied() {
         LOG.d("PIN access denied");
-        accessProcessor.cancel();
+        activity.startActivityForResult(PinActivity.createCheckPinIntent(activity), RequestCode.VALIDATE_PIN.id());
     }
 
     @Override

@@ -23,6 +23,11 @@ public class WriteActivity extends BaseMailActivity {
         return new Intent(context, WriteActivity.class).setAction(action);
     }
 
+    /** The action given as a string resource. */
+    public static Intent makeIntent(Context context, int actionResId) {
+        return makeIntent(context, context.getString(actionResId));
+    }
+
     /** Records where the user started writing from. */
     public static void putWayToOpen(Intent intent, WayToOpenNewEmail way) {
         intent.putExtra(EXTRA_WAY_TO_OPEN, way);

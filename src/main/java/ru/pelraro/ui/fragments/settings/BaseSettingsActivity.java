@@ -3,6 +3,12 @@ package ru.pelraro.ui.fragments.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,10 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class BaseSettingsActivity extends AppCompatActivity {
 
     static final String PREF_KEY_SPLASH_DELAY = "prefs_key_splash_delay";
-    static final String PREF_KEY_ADS_ENABLED = "prefs_key_ads_enabled";
+    protected static final String PREF_KEY_ADS_ENABLED = "prefs_key_ads_enabled";
     static final String PREF_KEY_DEFAULT_SUBSCRIPT = "prefs_key_default_subscript_";
-    static final String PREF_KEY_AVATAR = "prefs_key_appearance_avatar";
-    static final String PREF_KEY_SNIPPETS = "prefs_key_appearance_snippets";
+    protected static final String PREF_KEY_AVATAR = "prefs_key_appearance_avatar";
+    protected static final String PREF_KEY_SNIPPETS = "prefs_key_appearance_snippets";
     static final String PREF_KEY_UNDO_TIMEOUT = "prefs_key_undo_timeout";
     static final String PREF_KEY_SETTINGS_ENABLED = "prefs_key_settings_enabled";
     static final long DEFAULT_UNDO_TIMEOUT = 5000L;
@@ -62,5 +68,35 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
 
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    private LinearLayout rows;
+
+    /** Shows the screen as a titled list of rows, which the screen adds with the add methods. */
+    protected void setupRows(int titleResId) {
+        setTitle(titleResId);
+        ScrollView scroll = new ScrollView(this);
+        rows = new LinearLayout(this);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(rows);
+        setContentView(scroll);
+    }
+
+    protected TextView addRow(CharSequence text, View.OnClickListener onClick) {
+        TextView row = (TextView) getLayoutInflater().inflate(com.my.mail.R.layout.drawer_list_item, rows, false);
+        row.setText(text);
+        row.setOnClickListener(onClick);
+        rows.addView(row);
+        return row;
+    }
+
+    /** A check box row that keeps its state in the default preferences under {@code key}. */
+    protected CheckBox addSwitch(int textResId, final String key, boolean defaultValue) {
+        CheckBox box = new CheckBox(this);
+        box.setText(textResId);
+        box.setChecked(getPreferences(this).getBoolean(key, defaultValue));
+        box.setOnCheckedChangeListener((view, checked) -> getPreferences(this).edit().putBoolean(key, checked).apply());
+        rows.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return box;
     }
 }

@@ -8,7 +8,7 @@ import com.my.mail.R
 import ru.pelraro.portal.settings.PortalSettings
 import ru.pelraro.portal.apps.PortalAppLauncher
 import ru.pelraro.analytics.MailAppDependencies
-import ru.pelraro.calls.api.CallsModule
+import ru.pelraro.calls.entry.CallsModule
 import ru.pelraro.config.Configuration
 import ru.pelraro.config.ConfigLocator
 import ru.pelraro.logic.content.AccessRule
@@ -71,7 +71,7 @@ class OptionsView(
     private val config: Configuration = ConfigLocator.from(context).configuration()
     fun addVideocalls(optionAdapter: OptionsAdapter) {
         val item: OptionsAdapter.OptionsItem = OptionBuilder.with(context).createVideocallsItem { MailAppDependencies.analytics(context).onVideocallsInMenuClicked()
-            CallsModule.open(context)
+            CallsModule.openDialerActivity(context)
             resourceHelper.reportClick("Calls") }
         val section = AccountSettingsSection(activity, listOf<OptionsAdapter.OptionsItem>(item))
         videocalls = section

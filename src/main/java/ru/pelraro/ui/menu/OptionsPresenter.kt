@@ -95,9 +95,9 @@ open class OptionsPresenter(val context: Context, val activity: Activity, val da
      * With no current profile the button is left in its last state.
      */
     private fun updateRestoreKey() {
-        val curProfile = dataManager.mailboxContext.currentProfile()
+        val curProfile = dataManager.contentOps.profile
         if (curProfile != null) {
-            showRestoreKey(dataManager.mailboxContext, curProfile.login)
+            showRestoreKey(dataManager.contentOps, curProfile.login)
         }
     }
 

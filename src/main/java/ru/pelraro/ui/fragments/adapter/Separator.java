@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.adapter;
+
+/**
+ * A line between the side menu's sections.
+ */
+public class Separator {
+}

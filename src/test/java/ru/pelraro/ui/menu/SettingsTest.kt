@@ -1,0 +1,135 @@
+package ru.pelraro.ui.menu
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.my.mail.R
+import mailserver.MailApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import ru.pelraro.config.PrefsConfigurationRepository
+import ru.pelraro.pin.PinCodeManager
+import ru.pelraro.ui.portal.MailPortalActivity
+
+/** The side menu of the accounts drawer and what it leads to: the PIN code. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer()
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() {
+        repeat(10) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(30)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun start(intent: Intent): Activity {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
+    }
+
+    private fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    private fun views(view: View): Sequence<View> = when {
+        !view.isShown -> emptySequence()
+        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
+        else -> sequenceOf(view)
+    }
+
+    private fun texts(root: View) = views(root).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    private fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    private fun click(root: View, text: String) {
+        views(root).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    private fun signIn(): Activity {
+        val splash = launch()
+        val login = start(shadowOf(splash).nextStartedActivity)
+        click(login, "Sign in")
+        login.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
+        idle()
+        login.findViewById<TextView>(R.id.login).text = "user@mail.ru"
+        login.findViewById<TextView>(R.id.password).text = "secret"
+        click(login, "Sign in")
+        click(login, "Start")
+        return start(shadowOf(splash).nextStartedActivity)
+    }
+
+    private fun enterPin(pinScreen: Activity, pin: String) {
+        pinScreen.findViewById<TextView>(R.id.pin_input).text = pin
+        idle()
+        Thread.sleep(200)
+        idle()
+    }
+
+    @Test
+    fun aPinSetInTheSecuritySettingsIsAskedOnTheNextStart() {
+        val portal = signIn()
+        portal.findViewById<View>(R.id.bottom_toolbar_accounts).performClick()
+        idle()
+        click(portal, "Login and security")
+        val security = start(shadowOf(portal).nextStartedActivity)
+        click(security, "PIN code")
+        val setPin = start(shadowOf(security).nextStartedActivity)
+        assertTrue(texts(setPin).contains("Enter a new PIN code"))
+        enterPin(setPin, "1234")
+        assertTrue(texts(setPin).contains("Enter the PIN code again"))
+
+        // A confirmation that differs shows the error and stores nothing.
+        enterPin(setPin, "5678")
+        assertTrue(texts(setPin).contains("The PIN codes do not match"))
+        assertFalse(PinCodeManager(app).hasPin())
+        enterPin(setPin, "1234")
+        assertTrue(setPin.isFinishing)
+        assertTrue(PinCodeManager(app).hasPin())
+
+        // A new process starts locked: the launcher asks for the PIN before the mailbox.
+        PinCodeManager::class.java.getDeclaredField("unlocked").apply { isAccessible = true }.set(null, false)
+        val splash = launch()
+        val request = shadowOf(splash).nextStartedActivityForResult
+        val askPin = start(request.intent)
+        assertTrue(texts(askPin).contains("Enter your PIN code"))
+        enterPin(askPin, "9999")
+        assertTrue(texts(askPin).contains("Wrong PIN code"))
+        assertFalse(askPin.isFinishing)
+        enterPin(askPin, "1234")
+        assertTrue(askPin.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(askPin).resultCode)
+        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, null)
+        idle()
+        assertEquals(MailPortalActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+}
