@@ -1,11 +1,13 @@
 package ru.pelraro.ui.menu
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.my.mail.R
 import mailserver.MailApiServer
 import org.junit.After
@@ -19,12 +21,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.pin.PinCodeManager
+import ru.pelraro.ui.auth.MailRuLoginActivity
 import ru.pelraro.ui.portal.MailPortalActivity
 
-/** The side menu of the accounts drawer and what it leads to: the PIN code. */
+/** The side menu of the accounts drawer and what it leads to: the PIN code; logging out of the account. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -131,5 +135,23 @@ class SettingsTest {
         shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, null)
         idle()
         assertEquals(MailPortalActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun loggingOutOfTheAccountOpensTheLoginScreen() {
+        val portal = signIn()
+        portal.findViewById<View>(R.id.bottom_toolbar_accounts).performClick()
+        idle()
+        views(portal.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == "user@mail.ru" }.performLongClick()
+        idle()
+        val actions = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val logout = (0 until actions.count).first { actions.getItemAtPosition(it).toString() == "Log out" }
+        actions.performItemClick(actions.getChildAt(logout), logout, actions.getItemIdAtPosition(logout))
+        idle()
+        assertTrue(portal.isFinishing)
+        assertTrue(AccountManager.get(app).getAccountsByType("com.my.mail").isEmpty())
+        val splash = start(shadowOf(portal).nextStartedActivity)
+        val login = shadowOf(splash).nextStartedActivity
+        assertEquals(MailRuLoginActivity::class.java.name, login.resolveActivity(app.packageManager).className)
     }
 }
