@@ -42,8 +42,15 @@ class SettingsTest {
             .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
     }
 
+    /** The process ends: an entered PIN is forgotten (PinCodeManager keeps it in memory only). */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        forgetEnteredPin()
+    }
+
+    private fun forgetEnteredPin() =
+        PinCodeManager::class.java.getDeclaredField("unlocked").apply { isAccessible = true }.set(null, false)
 
     private fun idle() {
         repeat(10) {
@@ -121,7 +128,7 @@ class SettingsTest {
         assertTrue(PinCodeManager(app).hasPin())
 
         // A new process starts locked: the launcher asks for the PIN before the mailbox.
-        PinCodeManager::class.java.getDeclaredField("unlocked").apply { isAccessible = true }.set(null, false)
+        forgetEnteredPin()
         val splash = launch()
         val request = shadowOf(splash).nextStartedActivityForResult
         val askPin = start(request.intent)
