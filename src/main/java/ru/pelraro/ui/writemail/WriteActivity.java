@@ -43,6 +43,11 @@ public class WriteActivity extends BaseMailActivity implements AccessComponent, 
 
     /** An intent whose action is the string resource's text (a mail action's title). */
     public static Intent createIntent(Context context, int actionResId) {
+        return makeIntent(context, actionResId);
+    }
+
+    /** The action given as a string resource. */
+    public static Intent makeIntent(Context context, int actionResId) {
         return makeIntent(context, context.getString(actionResId));
     }
 
