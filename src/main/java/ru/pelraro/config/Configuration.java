@@ -251,14 +251,30 @@ public interface Configuration {
         }
     }
 
-    /** The two-step (login, then password) sign-in screen: offered, and whether it is the only one. */
+    /**
+     * The two-step (login, then password) sign-in screen: offered, whether it is the only one,
+     * whether its password step offers a code by SMS and whether it registers my.com accounts.
+     */
     class TwoStepAuth {
         private final boolean mEnabled;
         private final boolean mRequired;
+        private final boolean mSmsSignInEnabled;
+        private final boolean mMyComRegistrationEnabled;
 
-        public TwoStepAuth(boolean enabled, boolean required) {
+        public TwoStepAuth(boolean enabled, boolean required, boolean smsSignInEnabled,
+                boolean myComRegistrationEnabled) {
             mEnabled = enabled;
             mRequired = required;
+            mSmsSignInEnabled = smsSignInEnabled;
+            mMyComRegistrationEnabled = myComRegistrationEnabled;
+        }
+
+        public boolean isSmsSignInEnabled() {
+            return mSmsSignInEnabled;
+        }
+
+        public boolean isMyComRegistrationEnabled() {
+            return mMyComRegistrationEnabled;
         }
 
         public boolean isEnabled() {

@@ -42,6 +42,8 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_MYCOM_DOMAIN_PATTERN = "mycom_domain_pattern";
     public static final String KEY_TWO_STEP_AUTH_ENABLED = "two_step_auth_enabled";
     public static final String KEY_TWO_STEP_AUTH_REQUIRED = "two_step_auth_required";
+    public static final String KEY_SMS_SIGN_IN_ENABLED = "sms_sign_in_enabled";
+    public static final String KEY_MYCOM_REGISTRATION_ENABLED = "mycom_registration_enabled";
     public static final String KEY_LICENSE_AGREEMENT_URL = "license_agreement_url";
     public static final String KEY_USER_AGREEMENT_URL = "user_agreement_url";
     public static final String KEY_PRIVACY_POLICY_URL = "privacy_policy_url";
@@ -109,7 +111,9 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 new Configuration.MailListConfig(mPrefs.getBoolean(KEY_MAIL_LIST_THREADS_ENABLED, true)),
                 Pattern.compile(mPrefs.getString(KEY_MYCOM_DOMAIN_PATTERN, DEFAULT_MYCOM_DOMAIN_PATTERN)),
                 new Configuration.TwoStepAuth(mPrefs.getBoolean(KEY_TWO_STEP_AUTH_ENABLED, false),
-                        mPrefs.getBoolean(KEY_TWO_STEP_AUTH_REQUIRED, false)),
+                        mPrefs.getBoolean(KEY_TWO_STEP_AUTH_REQUIRED, false),
+                        mPrefs.getBoolean(KEY_SMS_SIGN_IN_ENABLED, false),
+                        mPrefs.getBoolean(KEY_MYCOM_REGISTRATION_ENABLED, false)),
                 new Configuration.LicenseAgreementConfig(mPrefs.getString(KEY_LICENSE_AGREEMENT_URL, null),
                         mPrefs.getString(KEY_USER_AGREEMENT_URL, null), mPrefs.getString(KEY_PRIVACY_POLICY_URL, null)),
                 mPrefs.getBoolean(KEY_LOGIN_SUGGEST_ENABLED, true),

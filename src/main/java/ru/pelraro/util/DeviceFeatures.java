@@ -1,17 +1,16 @@
 package ru.pelraro.util;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+
+import ru.pelraro.config.ConfigLocator;
 
 /**
  * What this device's screen allows the login screens to do. A "small screen" is a phone's
  * (smaller than the large, tablet sizes); tablets show the login list beside the login screen.
  */
 public final class DeviceFeatures {
-
-    /** This build's switches (set per build, like the app's other build settings). */
-    private static final boolean MYCOM_REGISTRATION = false;
-    private static final boolean SMS_SIGN_IN = false;
 
     private DeviceFeatures() {
     }
@@ -26,18 +25,18 @@ public final class DeviceFeatures {
 
     /**
      * Whether this build registers new users as my.com accounts (through the MyCom login) rather
-     * than with its own registration. This build has its own registration.
+     * than with its own registration; the configuration's two-step settings say so.
      */
-    public static boolean isMyComRegistrationEnabled() {
-        return MYCOM_REGISTRATION;
+    public static boolean isMyComRegistrationEnabled(Context context) {
+        return ConfigLocator.from(context).getConfiguration().getTwoStepAuth().isMyComRegistrationEnabled();
     }
 
     /**
      * Whether this build offers signing in with a code sent by SMS on the password step. The mail
-     * server of this build signs in with the password only.
+     * configuration's two-step settings say so.
      */
-    public static boolean isSmsSignInEnabled() {
-        return SMS_SIGN_IN;
+    public static boolean isSmsSignInEnabled(Context context) {
+        return ConfigLocator.from(context).getConfiguration().getTwoStepAuth().isSmsSignInEnabled();
     }
 
     /** The two-step login (login first, then password) needs at least a normal-sized screen. */

@@ -24,6 +24,7 @@ public class TwoStepAuthPresenterImpl implements TwoStepAuthPresenter {
     /** The error code of a sign-in refused after too many attempts. */
     static final int ERROR_CODE_TOO_MANY_ATTEMPTS = 601;
 
+    private final Context appContext;
     private final PresenterCallbacks callbacks;
     private final View.Theme theme;
     private View view;
@@ -34,6 +35,7 @@ public class TwoStepAuthPresenterImpl implements TwoStepAuthPresenter {
 
     /** {@code appContext}: the application's context, as every login presenter is made with. */
     public TwoStepAuthPresenterImpl(Context appContext, PresenterCallbacks callbacks, View.Theme theme) {
+        this.appContext = appContext;
         this.callbacks = callbacks;
         this.theme = theme;
     }
@@ -250,7 +252,7 @@ public class TwoStepAuthPresenterImpl implements TwoStepAuthPresenter {
     }
 
     protected void openPasswordStep() {
-        if (DeviceFeatures.isSmsSignInEnabled()) {
+        if (DeviceFeatures.isSmsSignInEnabled(appContext)) {
             openSmsStep();
         } else {
             openStep(View.Step.PASSWORD);

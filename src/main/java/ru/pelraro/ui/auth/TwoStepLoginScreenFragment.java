@@ -226,7 +226,7 @@ public class TwoStepLoginScreenFragment extends BaseLoginScreenFragment implemen
 		} else {
 			// Branch order matters: no connection first, then the MyCom flow, then bind mode, and
 			// only then VK Connect or standard registration.
-			if (DeviceFeatures.isMyComRegistrationEnabled()) {
+			if (DeviceFeatures.isMyComRegistrationEnabled(getContext())) {
 				showKeyboard();
 			} else {
 				if (isBindMode()) {
@@ -648,7 +648,7 @@ public class TwoStepLoginScreenFragment extends BaseLoginScreenFragment implemen
 		@Override
 		public void apply() {
 			super.apply();
-			signInSmsButton.setVisibility(DeviceFeatures.isSmsSignInEnabled() ? View.VISIBLE : View.GONE);
+			signInSmsButton.setVisibility(DeviceFeatures.isSmsSignInEnabled(getContext()) ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -24,7 +24,7 @@ class MailRuLoginActivityTest {
     /**
      * The login intent (action ru.pelraro.auth.LOGIN) for Mail.ru with two-step sign-in required
      * opens the two-step screen on its login step; a valid login moves it to the password step
-     * for that login.
+     * for that login, with the SMS sign-in that the configuration switches on.
      */
     @Test
     fun loginIntentShowsTwoStepLoginThenPasswordStep() {
@@ -32,6 +32,7 @@ class MailRuLoginActivityTest {
         app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
             .putBoolean(PrefsConfigurationRepository.KEY_TWO_STEP_AUTH_ENABLED, true)
             .putBoolean(PrefsConfigurationRepository.KEY_TWO_STEP_AUTH_REQUIRED, true)
+            .putBoolean(PrefsConfigurationRepository.KEY_SMS_SIGN_IN_ENABLED, true)
             .commit()
         // An account on the device, so no welcome screen is put over the login.
         AccountManager.get(app).addAccountExplicitly(Account("first@mail.ru", "com.my.mail"), "secret", null)
@@ -55,5 +56,6 @@ class MailRuLoginActivityTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.two_step_login_layout).visibility)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.two_step_password_layout).visibility)
         assertEquals("second@mail.ru", root.findViewById<TextView>(R.id.user_email).text.toString())
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.sign_in_sms).visibility)
     }
 }
