@@ -32,6 +32,7 @@ import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter;
 import ru.pelraro.ui.fragments.adapter.ItemAdapter;
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadsAdapter;
 import ru.pelraro.ui.fragments.mailbox.EditModeController;
+import ru.pelraro.ui.fragments.mailbox.LoadItemsDelegate;
 import ru.pelraro.ui.fragments.mailbox.MailListStateManager;
 import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment;
 import ru.pelraro.ui.fragments.mailbox.MailsListDecoration;
@@ -221,6 +222,16 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
     public void start() {
         LoadParams<?> params = createLoadParams(containerId, false);
         LOG.d("Start loading " + params);
+        loadItems(this::loadWithUseCase, params);
+    }
+
+    /** Loads by the params through the delegate; a subclass may load its container its own way. */
+    protected void loadItems(LoadItemsDelegate delegate, LoadParams<?> params) {
+        delegate.loadItems(params);
+    }
+
+    /** Loads the items of the params through the data manager's use case. */
+    private void loadWithUseCase(LoadParams<?> params) {
         MailContentService dataManager = getDataManager();
         ContentHolder holder = new ContentHolder(host.getAccessCallback(), context);
         useCase = params.createUseCase(dataManager, new ContentAccessorImpl(holder, dataManager));

@@ -4,33 +4,32 @@ import android.app.Activity;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ru.pelraro.config.ConfigLocator;
-import ru.pelraro.data.entities.MailMessage;
-import ru.pelraro.data.entities.MailThreadRepresentation;
+import java.io.Serializable;
+
 import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.OnMailItemSelectedListener;
-import ru.pelraro.logic.folders.items.LoadCommonItemsParams;
+import ru.pelraro.logic.folders.controllers.FolderController;
 import ru.pelraro.logic.folders.items.LoadParams;
 import ru.pelraro.logic.header.HeaderInfo;
-import ru.pelraro.logic.header.HeaderInfoFactory;
 import ru.pelraro.snackbar.SnackbarHost;
-import ru.pelraro.ui.fragments.AdapterViewTypeProvider;
 import ru.pelraro.ui.fragments.adapter.BannersAdapter;
 import ru.pelraro.ui.fragments.adapter.BannersAdapterWrapper;
 import ru.pelraro.ui.fragments.adapter.CommonMailListAdapter;
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadCallbacks;
 import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment;
 import ru.pelraro.ui.fragments.mailbox.EditModeController;
-import ru.pelraro.ui.fragments.mailbox.MailListStateManager;
-import ru.pelraro.ui.fragments.mailbox.MailsListDecoration;
-import ru.pelraro.ui.fragments.mailbox.MailsListEventListener;
+import ru.pelraro.ui.fragments.mailbox.LoadItemsDelegate;
+import ru.pelraro.ui.fragments.mailbox.plates.PlateFactory;
 
 /**
- * The mail list of one folder: its messages and threads, shown with the folder's banners. Whether
- * the folder's messages are grouped into threads comes from the mail list configuration.
+ * The mail list of one folder, shown with the folder's banners. The folder's kind
+ * ({@link FolderController}, e.g. {@link ru.pelraro.logic.folders.controllers.MailFolderController})
+ * gives the list's view and decoration, the rows' view types, the load params, the items' headers
+ * and the way they are loaded.
  */
-public class FolderMessagesController extends BaseMailsController<Long> {
+public class FolderMessagesController extends BaseMailsController<Serializable> {
 
+    private final FolderController<Serializable> config;
     private final BannersAdapterWrapper bannersWrapper;
 
     public FolderMessagesController(AccessEventsFragment<?> host,
@@ -38,19 +37,20 @@ public class FolderMessagesController extends BaseMailsController<Long> {
                                     Callback callback,
                                     OnMailItemSelectedListener selectionListener,
                                     MetaThreadCallbacks metaThreadCallbacks,
-                                    AdapterViewTypeProvider viewTypeProvider,
+                                    PlateFactory plateFactory,
                                     EditModeController editModeController,
                                     long folderId,
                                     SnackbarHost snackbarHost,
                                     Activity activity,
-                                    MailListStateManager listView) {
-        super(host, refreshLayout, callback, null, MailsListDecoration.initMailsDecoration(), editModeController,
-                folderId, snackbarHost, activity, listView);
+                                    FolderController<Serializable> config) {
+        super(host, refreshLayout, callback, null, config.createDecoration(), editModeController,
+                folderId, snackbarHost, activity, config.createListView());
+        this.config = config;
         CommonMailListAdapter mailsAdapter = new CommonMailListAdapter(activity, selectionListener,
-                metaThreadCallbacks, viewTypeProvider);
+                metaThreadCallbacks, config.createViewTypeProvider(activity, host, plateFactory));
         bannersWrapper = new BannersAdapterWrapper(mailsAdapter, new BannersAdapter(activity, activity, folderId));
         setAdapters(mailsAdapter, bannersWrapper);
-        setEventListener(new MailsListEventListener(this));
+        setEventListener(config.createEventListener(this));
     }
 
     public BannersAdapterWrapper getBannersAdapterWrapper() {
@@ -58,26 +58,23 @@ public class FolderMessagesController extends BaseMailsController<Long> {
     }
 
     @Override
-    protected LoadParams<?> createLoadParams(Long folderId, boolean refresh) {
-        boolean threaded = ConfigLocator.from(getContext()).getConfiguration().getMailListConfig().isEnabled();
-        return new LoadCommonItemsParams(folderId, refresh, true, threaded);
+    protected void loadItems(LoadItemsDelegate delegate, LoadParams<?> params) {
+        config.loadItems(delegate, params, this);
     }
 
-    /** A message and a thread have a header; any other item has none. */
+    @Override
+    protected LoadParams<?> createLoadParams(Serializable folderId, boolean refresh) {
+        return config.createLoadParams(folderId, refresh);
+    }
+
     @Override
     public HeaderInfo getHeaderInfo(ListItem<?> item) {
-        if (item instanceof MailMessage) {
-            return HeaderInfoFactory.fromFolderMessage((MailMessage) item);
-        }
-        if (item instanceof MailThreadRepresentation) {
-            return HeaderInfoFactory.fromThread((MailThreadRepresentation) item);
-        }
-        return null;
+        return config.getHeaderInfo(item);
     }
 
     @Override
     public String getMailClickEventName() {
-        return "CommonMailClick";
+        return config.getMailClickEventName();
     }
 
     /** After the base release the folder's banners are cleared. */

@@ -23,10 +23,9 @@ import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.folders.FolderController;
 import ru.pelraro.logic.folders.FolderMessagesController;
+import ru.pelraro.logic.folders.controllers.MailFolderController;
 import ru.pelraro.logic.navigation.FilterNavigator;
-import ru.pelraro.presentation.PresenterFactoryProvider;
 import ru.pelraro.snackbar.SnackbarParams;
-import ru.pelraro.ui.fragments.FolderViewTypeProvider;
 import ru.pelraro.ui.fragments.adapter.BannersAdapter;
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadCallbacks;
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory;
@@ -182,11 +181,12 @@ public class MailsFragment extends AbstractSnackbarFragment {
         MailboxListFactory listFactory = Locator.from(activity).locate(MailboxListFactory.class);
         listFactory.attachToActivity(activity);
         boolean threaded = ConfigLocator.from(activity).getConfiguration().getMailListConfig().isEnabled();
-        listView = listFactory.createListView(new MailBoxFolder(null, getFolderId()), threaded, null);
+        MailFolderController folderKind = new MailFolderController(listFactory,
+                new MailBoxFolder(null, getFolderId()), threaded, null);
         FolderMessagesController controller = new FolderMessagesController(this, getSwipeRefreshLayout(),
                 items -> getMessagesAdapter().setMailMessages(items), this, metaThreadCallbacks,
-                new FolderViewTypeProvider(activity, PresenterFactoryProvider.create(activity, getAccessor()), getPlatesController()),
-                new MessagesDelegate(this), getFolderId(), this, activity, listView);
+                getPlatesController(), new MessagesDelegate(this), getFolderId(), this, activity, folderKind);
+        listView = (MailboxListView) controller.getListView();
         controller.addItemsListener(new ListItemsListener());
         BannersAdapter bannersAdapter = controller.getBannersAdapterWrapper().getBannersAdapter();
         bannersAdapter.setBannerClickListenerFactory(this);

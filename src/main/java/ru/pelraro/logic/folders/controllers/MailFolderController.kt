@@ -14,7 +14,7 @@ import ru.pelraro.logic.header.HeaderInfo
 import ru.pelraro.logic.header.HeaderInfoFactory
 import ru.pelraro.ui.fragments.AdapterViewTypeProvider
 import ru.pelraro.ui.fragments.FolderViewTypeProvider
-import ru.pelraro.ui.fragments.mailbox.BaseMailsFragment
+import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment
 import ru.pelraro.ui.fragments.mailbox.MailsListDecoration
 import ru.pelraro.ui.fragments.mailbox.MailsListEventListener
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
@@ -37,7 +37,7 @@ class MailFolderController(
 
     override fun createViewTypeProvider(
         context: Context,
-        fragment: BaseMailsFragment<*>,
+        fragment: AccessEventsFragment<*>,
         plateFactory: PlateFactory?
     ): AdapterViewTypeProvider =
             FolderViewTypeProvider(context, fragment.presenterFactory, plateFactory)
