@@ -411,8 +411,19 @@ public class MailApiServer {
         }
         return obj("id", mail.id, "folder_id", mail.folder, "subject", mail.subject, "from", mail.from,
                 "from_full", mail.from, "to", mail.to, "cc", mail.cc, "bcc", mail.bcc,
-                "body_plain", mail.plain, "body_html", mail.html, "date", mail.date,
+                "body_plain", mail.plain, "body_html", mail.html, "body_formatted", formatted(mail), "date", mail.date,
                 "flagged", mail.flagged, "unread", mail.unread, "attach_count", 0);
+    }
+
+    // ---- the message view's body ----
+
+    /** The body the message view shows: the HTML one, else the plain one as HTML (escaped, its lines kept). */
+    private static String formatted(Mail mail) {
+        if (mail.html != null) {
+            return mail.html;
+        }
+        String plain = mail.plain == null ? "" : mail.plain.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<html><body>" + plain.replace("\n", "<br>") + "</body></html>";
     }
 
     /**

@@ -4,20 +4,44 @@ package com.nobu_games.android.view.web;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 public class MailMessageContainer extends ScrollView {
 
+    private final LinearLayout content;
+    private final MailWebView webView;
+
     public MailMessageContainer(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MailMessageContainer(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public MailMessageContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // One column: the header set by setHeader, then the mail's web view.
+        content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        webView = new MailWebView(context);
+        content.addView(webView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The web view that shows the mail's body. */
+    public MailWebView getWebView() {
+        return webView;
+    }
+
+    /** Puts the mail's header above its body, in place of an earlier one. */
+    public void setHeader(View header) {
+        if (content.getChildAt(0) != webView) {
+            content.removeViewAt(0);
+        }
+        content.addView(header, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** The current scroll position of the container, in pixels from the top. */

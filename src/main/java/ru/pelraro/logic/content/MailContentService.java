@@ -245,6 +245,9 @@ public interface MailContentService extends BaseContentService {
 
     void loadSenders(String accountName, Handler2<ProfilesCompletedListener> handler);
 
+    /** The contacts of the addresses (a header's From, To or Cc): their names and addresses. */
+    void loadProfiles(String addresses, Handler2<ProfilesCompletedListener> handler);
+
     void loadSmartReplies(FastReplyParams replyItem, SmartReplyListener listener);
 
     void addProfileListener(ProfileListener listener);

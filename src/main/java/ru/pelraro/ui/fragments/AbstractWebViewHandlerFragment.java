@@ -3,6 +3,7 @@ package ru.pelraro.ui.fragments;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,14 +77,27 @@ public abstract class AbstractWebViewHandlerFragment extends BaseAccessFragment 
     /** The web view that shows the message body. */
     protected abstract WebView getWebView();
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateContentView(inflater, container, savedInstanceState);
+    }
+
+    /** The screen's view, made when the fragment's view is created. */
+    public abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
     /** The application context. */
     protected android.content.Context getAppContext() {
         return requireContext().getApplicationContext();
     }
 
-    /** Loads the prepared HTML of the message body into the web view. */
+    /** Loads the prepared HTML of the message body into the web view; the content is then ready. */
     protected void loadBody(String html) {
         getWebView().loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        onContentReady();
+    }
+
+    /** The body is in the web view (the page's script bridge is not there to tell it). */
+    public void onContentReady() {
     }
 
     /** Clears the body shown, so an earlier message does not stay visible. */

@@ -2,6 +2,7 @@ package ru.pelraro.view.letterview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -19,5 +20,19 @@ public class LetterView extends LinearLayout {
 
     public LetterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Puts the line's label first, then the view that leads the addresses. */
+    public void setLabel(View label, View lead) {
+        removeAllViews();
+        addView(label);
+        addView(lead);
+    }
+
+    /** Removes the address views, keeping the label and the lead view. */
+    public void clear() {
+        if (getChildCount() > 2) {
+            removeViews(2, getChildCount() - 2);
+        }
     }
 }

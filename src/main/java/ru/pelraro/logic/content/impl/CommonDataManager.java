@@ -36,6 +36,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+
+import ru.pelraro.ui.fragments.view.BannerItem;
+import ru.pelraro.utils.email.AddressParser;
+import ru.pelraro.utils.email.EmailAddress;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -1131,6 +1135,16 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 				});
 			}
 		});
+	}
+
+	@Override
+	public void loadProfiles(String addresses, Handler2<ProfilesCompletedListener> handler) {
+		final List<BannerItem> result = new ArrayList<>();
+		for (EmailAddress address : AddressParser.parse(addresses)) {
+			String name = TextUtils.isEmpty(address.getName()) ? address.getEmail() : address.getName();
+			result.add(new BannerItem(name, address.getEmail(), getActiveLogin(), false, false, false));
+		}
+		handler.handle(listener -> listener.onCompleted(result));
 	}
 
 	@Override

@@ -732,8 +732,8 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     }
 
     /**
-     * Participants and sender both come from the header's from field. Categories are null, not an
-     * empty list, when the message has none.
+     * Participants and sender both come from the header's from field. Categories are empty when
+     * the message has none.
      */
     private BannersAdvertisingContentInfo createBannerInfo(AdLocation location, HeaderInfo headerInfo) {
         return new BannersAdvertisingContentInfo(location)
@@ -874,7 +874,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      */
     private Collection<MailItemTransactionCategory> getMailCategories(HeaderInfo headerInfo) {
         final MailItemTransactionCategory category = headerInfo.getMailCategory();
-        return category != null ? Collections.singletonList(category) : null;
+        return category != null ? Collections.singletonList(category) : Collections.<MailItemTransactionCategory>emptyList();
     }
 
     private void sendEmailParamsCommand(final MailboxContentOps ops) {

@@ -124,6 +124,18 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
     }
 
     override fun requestMessage(event: MailViewFragment.GetMessageEvent) {
-        getAccessEventListener().onAccessEvent(event)
+        // One pane: the message view opens over the list (back returns to it) and loads the
+        // message the list asked for.
+        val fragment = MailViewFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelable("extra_mail_header_info", event.headerInfo)
+            putBoolean("extra_is_primary_fragment", true)
+        }
+        supportFragmentManager.beginTransaction()
+            .add(R.id.portal_app_container, fragment)
+            .addToBackStack(null)
+            .commit()
+        supportFragmentManager.executePendingTransactions()
+        getAccessEventListener().onAccessEvent(MailViewFragment.GetMessageEvent(fragment, event.headerInfo, false))
     }
 }

@@ -14,6 +14,8 @@ import android.util.StateSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -26,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -128,6 +131,8 @@ import ru.pelraro.ui.readmail.ReadMailController;
 import ru.pelraro.ui.reminder.ReminderController;
 import ru.pelraro.ui.webview.WebEventsInterface;
 import ru.pelraro.uikit.view.CheckableImageView;
+import ru.pelraro.ui.fragments.view.BannerItem;
+import ru.pelraro.util.DateFormatter;
 import ru.pelraro.util.FileStorage;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
@@ -145,7 +150,7 @@ import ru.pelraro.view.letterview.LetterView;
 public class MailViewFragment extends AbstractWebViewHandlerFragment implements AttachmentsAdapter.Callback,
         MailWebView.ActionModeListener, MailActionsPopup.OnActionListener, LoaderManager.LoaderCallbacks<String>,
         MailContentHost, MailFooterState.Listener, MailViewHost, MailActionsHost,
-        SlotContainer.Listener, FastReplyPresenter.Listener, MailHeaderHost, LoadHeaderInfoEvent.Listener,
+        SlotContainer.Listener, FastReplyPresenter.Listener, MailHeaderHost, LoadHeaderInfoEvent.Listener, MessageLoadListener,
         SwitchPlateAction.SwitchPlateActionHost, HeaderPlateAction.HeaderPlateActionHost,
         TertiaryPlateAction.TertiaryPlateActionHost, PlateAction.PlateActionHost,
         SecondaryPlateAction.SecondaryPlateActionHost, FooterPlateAction.FooterPlateActionHost,
@@ -1018,6 +1023,535 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
     MailViewPreferences.Settings getPreferenceSettings() {
         return MailViewPreferences.Settings.from(PreferenceManager.getDefaultSharedPreferences(getAppContext()));
+    }
+
+    /**
+     * Реализация поведения этого фрагмента в зависимости от текущего загруженного контекста
+     */
+    public static enum State {
+        INITIALIZATION_STARTED {
+            @Override
+            void apply(final MailViewFragment fragment) {
+            }
+        },
+        INITIALIZATION_FINISHED {
+            @Override
+            void apply(final MailViewFragment fragment) {
+                fragment.hideChangeCategoryNotice();
+            }
+        },
+        INITIALIZATION_ERROR {
+            @Override
+            void apply(final MailViewFragment fragment) {
+            }
+
+            // In the error state, pending states are logged and dropped, so a late load result
+            // cannot replace the error screen.
+            @Override
+            public void applyPendingState(MailViewFragment fragment, State state) {
+                log.d("INITIALIZATION_ERROR, applyPendingState");
+            }
+
+            @Override
+            public void onPause(MailViewFragment fragment) {
+                log.d("INITIALIZATION_ERROR, onPause");
+            }
+
+            @Override
+            public void onResume(MailViewFragment fragment) {
+                log.d("INITIALIZATION_ERROR, onResume");
+            }
+
+            @Override
+            public void onViewCreated(MailViewFragment fragment) {
+                log.d("INITIALIZATION_ERROR, onViewCreated");
+            }
+        },
+        LOADING_CONTENT() {
+            @Override
+            void apply(final MailViewFragment fragment) {
+                fragment.hideChangeCategoryNotice();
+                fragment.showErrorView();
+            }
+        },
+        LOADED_CONTENT_OK() {
+            @Override
+            void apply(final MailViewFragment fragment) {
+
+                fragment.showErrorView();
+                // Content that belongs to a different message than the current header is dropped
+                // and reported to analytics, so the view never renders a body under the wrong
+                // header.
+                if (fragment.messageContent != null && !fragment.messageContent.getId().equals(fragment.headerInfo.getMailMessageId())) {
+                    MailAppDependencies.analytics(fragment.getContext()).onMailViewSettingContentNull();
+                    fragment.messageContent = null;
+                }
+                fragment.blockContainer.setVisibility(View.VISIBLE);
+                fragment.hideChangeCategoryNotice();
+                fragment.onMessageLoaded();
+                fragment.updateFooter();
+
+                CheckSenderEvent result = new CheckSenderEvent(fragment);
+                fragment.getAccessProcessor().process(result);
+                fragment.blockToggle.setEnabled(true);
+
+                // Rendering ends by moving straight on to RENDERED, whose apply does nothing, so
+                // LOADED_CONTENT_OK's setup runs once per load.
+                fragment.setState(RENDERED);
+            }
+        },
+        RENDERED {
+            @Override
+            void apply(MailViewFragment fragment) {
+            }
+        },
+        LOAD_ERROR() {
+            @Override
+            void apply(final MailViewFragment fragment) {
+                fragment.showLoadingState(fragment.isMailContentVisible);
+            }
+        },
+        ACCESS_DENIED() {
+            @Override
+            void apply(final MailViewFragment fragment) {
+                fragment.showProtectedFolderStub();
+            }
+        };
+
+        abstract void apply(final MailViewFragment fragment);
+
+        /**
+         * A state that arrives while the fragment is not resumed is only stored in
+         * previousLoadState instead of being applied, so view work is never done on a paused
+         * fragment.
+         */
+        public void applyPendingState(MailViewFragment fragment, State state) {
+            if (fragment.isResumed()) {
+                fragment.setState(state);
+            } else {
+                fragment.previousLoadState = state;
+            }
+        }
+
+        public void onPause(MailViewFragment fragment) {
+            fragment.webView.onPause();
+        }
+
+        public void onResume(MailViewFragment fragment) {
+            if (fragment.messageContent != null) {
+                fragment.webView.onResume();
+            }
+        }
+
+        public void onViewCreated(MailViewFragment fragment) {
+            fragment.dataManager.registerObserver(fragment.moneyAttachmentsObserver);
+            if (fragment.messageContent != null) {
+                fragment.setState(LOADED_CONTENT_OK);
+            }
+        }
+
+    }
+
+    protected enum LetterViewType {
+        TO {
+            @Override
+            public LetterView getView(MailViewFragment source) {
+                return source.getLetterView();
+            }
+        },
+        FROM {
+            @Override
+            public LetterView getView(MailViewFragment source) {
+                return source.getFromLetterView();
+            }
+        },
+        CC {
+            @Override
+            public LetterView getView(MailViewFragment source) {
+                return source.getCcLetterView();
+            }
+        };
+
+        public abstract LetterView getView(MailViewFragment source);
+    }
+
+    private static class LoadRecipientsEvent extends FragmentAccessEvent<MailViewFragment, MailContentService.ProfilesCompletedListener> {
+
+        private final LetterViewType mLetterViewType;
+        private final String mAddresses;
+
+        @Override
+        public void access(ContentHolder contentHolder) throws AccessibilityException {
+            getDataManagerOrThrow().loadProfiles(mAddresses, this);
+        }
+
+        private LoadRecipientsEvent(MailViewFragment fragment, LetterViewType letterViewType, String addresses) {
+            super(fragment);
+            mLetterViewType = letterViewType;
+            mAddresses = addresses;
+        }
+
+        @Override
+        protected MailContentService.ProfilesCompletedListener getCallHandler(final MailViewFragment fragment) {
+            return new MailContentService.ProfilesCompletedListener() {
+                @Override
+                public void onCompleted(List<BannerItem> contacts) {
+                    fragment.populateLetterView(mLetterViewType, contacts);
+                }
+            };
+        }
+    }
+
+    private View mailboxHeader;
+    private View replyContainer;
+    private View changeCategoryView;
+    private View attachmentsContainer;
+    private View headerAnchorView;
+    private boolean isMailContentVisible;
+
+    @Override
+    public void onCreate(Bundle saved) {
+        super.onCreate(saved);
+        application = (MailApplication) getActivity().getApplicationContext();
+        actionBarController = new ActionBarController();
+        dataManager = CommonDataManager.getInstance(getActivity());
+        processArguments();
+        setHasOptionsMenu(true);
+        processSmartReplyDeeplinks();
+    }
+
+    @Override
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        log.d(System.currentTimeMillis() + " onCreateView start");
+        View view = inflater.inflate(getContainerLayoutRes(), container, false);
+        // The view is tagged with the hash of the message id as a Long, so two different ids can
+        // share a tag.
+        view.setTag(com.my.mail.R.id.tag_item_id, Long.valueOf(headerInfo.getMailMessageId().hashCode()));
+        // The header is inflated without a parent because it is attached below with
+        // messageContainer.setHeader.
+        bodyContainer = (ViewGroup) inflater.inflate(com.my.mail.R.layout.mailview_header, null);
+        bottomContainer = bodyContainer.findViewById(com.my.mail.R.id.notice_container);
+        bannerContainer = bodyContainer.findViewById(com.my.mail.R.id.payment_plate_container);
+
+        extraContentView = inflater.inflate(com.my.mail.R.layout.mailview_toggle_view, null);
+        messageContainer = (MailMessageContainer) view.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_view);
+        loadingView = bodyContainer.findViewById(com.my.mail.R.id.show_images_layout);
+        loadingView.setVisibility(View.GONE);
+        loadingView.setOnClickListener(showImagesButtonListener);
+
+        webView = messageContainer.getWebView();
+        webView.addActionModeListener(this);
+        MailWebView.ActionModeListener activityListener = null;
+        // The activity also gets action mode callbacks, but only when it implements the listener.
+        if (getActivity() instanceof MailWebView.ActionModeListener) {
+            activityListener = (MailWebView.ActionModeListener) getActivity();
+        }
+        if (activityListener != null) {
+            webView.addActionModeListener(activityListener);
+        }
+        // The WebView stays invisible until content is shown, so a blank page is not displayed
+        // first.
+        webView.setVisibility(View.INVISIBLE);
+        configureWebView(webView);
+        messageContainer.setHeader(bodyContainer);
+        attachmentsPlaceholder = bodyContainer.findViewById(com.my.mail.R.id.progress_bar);
+
+        mailboxHeader = bodyContainer.findViewById(com.my.mail.R.id.retry_block);
+        replyContainer = bodyContainer.findViewById(com.my.mail.R.id.retry);
+        changeCategoryView = bodyContainer.findViewById(com.my.mail.R.id.access_denied_block);
+        attachmentsContainer = bodyContainer.findViewById(com.my.mail.R.id.unable_to_load_message);
+        subjectView = (TextView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_attach_count_label);
+        attachContainer = bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailcontent_attachcounter_view);
+        titleView = (TextView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_theme);
+
+        statusView = (TextView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_date);
+        checkableIcon = (CheckableImageView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_flagged);
+
+        secondCheckableIcon = (CheckableImageView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_readed);
+        secondCheckableIcon.setImageDrawable(createUnreadStateDrawable(requireContext()));
+        blockToggle = (ToggleButton) extraContentView.findViewById(com.my.mail.R.id.toggle_btn);
+        // The toggle starts disabled and is only enabled later.
+        blockToggle.setEnabled(false);
+
+        blockContainer = (LinearLayout) bodyContainer.findViewById(com.my.mail.R.id.from_to_layout);
+        inflater.inflate(getFromToLayoutRes(), blockContainer, true);
+        promoContainer = (RelativeLayout) blockContainer.findViewById(com.my.mail.R.id.from_addr_block_container);
+
+        topBannerContainer = (ViewGroup) bodyContainer.findViewById(com.my.mail.R.id.read_msg_ad_block);
+        // Header info is bound only after all header views are found, because binding writes into
+        // them.
+        bindHeaderInfo(headerInfo, false);
+        attachRecycler = (RecyclerView) bodyContainer.findViewById(com.my.mail.R.id.attachments_gallery);
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
+        attachRecycler.setLayoutManager(lm);
+        log.d(System.currentTimeMillis() + " onCreateView finish");
+        // The move to INITIALIZATION_FINISHED happens only if initialisation is still in progress;
+        // other states are left alone.
+        if (state == State.INITIALIZATION_STARTED) {
+            setState(State.INITIALIZATION_FINISHED);
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        state.onViewCreated(this);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        state.onResume(this);
+        super.onResume();
+        if (previousLoadState != null){
+            setState(previousLoadState);
+            previousLoadState = null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        state.onPause(this);
+    }
+
+    @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
+    public void configureWebView(WebView webView) {
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        webView.setLongClickable(true);
+        // An initial scale of 1 together with the wide viewport and overview mode lets the page
+        // open zoomed out to fit its full width.
+        webView.setInitialScale(1);
+        final WebSettings webSettings = webView.getSettings();
+        // Message HTML is never served from the WebView cache; every load goes back to its source.
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+    }
+
+    protected int getFromToLayoutRes() {
+        return com.my.mail.R.layout.mailview_header_from_to;
+    }
+
+    protected int getContainerLayoutRes() {
+        return com.my.mail.R.layout.mailview_message_container;
+    }
+
+    protected void loadMessage(boolean forceRefresh) {
+        getAccessProcessor().process(new GetMessageEvent(this, headerInfo, forceRefresh));
+    }
+
+    @Override
+    public void onMessageLoaded(MailMessageContent content, BannersContent banners, BannersContent orangeBanners) {
+        this.messageContent = content;
+        this.bannersContent = banners;
+        this.bannersContent2 = orangeBanners;
+        // The fragment state moves to LOADED_CONTENT_OK only after the content and banners are
+        // set, so work run by the state change sees them ready (the configuration has no AMP
+        // switch, so the AMP body is not shown).
+        applyPendingState2(State.LOADED_CONTENT_OK);
+    }
+
+    @Override
+    public void onFolderAccessDenied() {
+        applyPendingState2(State.ACCESS_DENIED);
+    }
+
+    @Override
+    public void setLoadError(boolean isError) {
+        // Content visibility is set from the error flag before the LOAD_ERROR state is applied.
+        isMailContentVisible = isError;
+        applyPendingState2(State.LOAD_ERROR);
+    }
+
+    @Override
+    public void onLoadingStarted() {
+        applyPendingState2(State.LOADING_CONTENT);
+    }
+
+    private void applyPendingState2(State state) {
+        log.d("Apply pending state " + state + " this = " + this);
+        this.state.applyPendingState(this, state);
+    }
+
+    protected void setState(State state) {
+        log.d("Apply state " + state + " this = " + this);
+        // The state is stored before it is applied, so code running during apply sees the new
+        // state.
+        this.state = state;
+        state.apply(this);
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    @Override
+    public void onContentReady() {
+        // Posted to the main-looper handler so the message view is shown on the UI thread even
+        // when the content callback arrives on another thread; it runs on a later pass of the
+        // loop, not inside the caller.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                MailViewFragment.this.showMessageView();
+            }
+        });
+    }
+
+    private void onMessageLoaded() {
+        // Does nothing until both content and views exist. Binding happens on whichever of load or
+        // view creation completes last.
+        if (messageContent == null) return;
+        if (titleView == null) return;
+        log.d("loaded messageContent = " + messageContent.getId());
+        bindHeaderInfo(toHeaderInfo(messageContent), true);
+        renderBody(messageContent);
+    }
+
+    private void showErrorView() {
+        attachContainer.setVisibility(View.GONE);
+        attachmentsPlaceholder.setVisibility(View.VISIBLE);
+        mailboxHeader.setVisibility(View.GONE);
+        replyContainer.setVisibility(View.GONE);
+        changeCategoryView.setVisibility(View.GONE);
+        attachmentsContainer.setVisibility(View.GONE);
+    }
+
+    private void showLoadingState(boolean withReply) {
+        // Shows the message view and the retry block and hides the WebView.
+        // The reply area is only made visible here, never hidden.
+        showMessageView();
+        mailboxHeader.setVisibility(View.VISIBLE);
+        attachmentsContainer.setVisibility(View.VISIBLE);
+        if (withReply) {
+            replyContainer.setVisibility(View.VISIBLE);
+        }
+        webView.setVisibility(View.GONE);
+    }
+
+    private void hideChangeCategoryNotice() {
+        changeCategoryView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Money attaches count as savable even when attachCount is zero.
+     */
+    private boolean hasAttachesToSave() {
+        return attachCount > 0 || !moneyAttaches.isEmpty();
+    }
+
+    void showMessageView() {
+        if (webView != null) {
+            // Attachments are shown only when there is something to save; the placeholder is
+            // always hidden once the web view exists.
+            attachmentsPlaceholder.setVisibility(View.GONE);
+            if (hasAttachesToSave()) {
+                attachContainer.setVisibility(View.VISIBLE);
+            } else {
+                attachContainer.setVisibility(View.GONE);
+            }
+            webView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void bindHeaderInfo(HeaderInfo headerInfo, boolean isUrlChanged) {
+
+        setSubject(headerInfo.getSubject());
+
+        String dateString = DateFormatter.getInstance().format(headerInfo.getTime(),
+                getActivity().getApplicationContext());
+
+        statusView.setText(dateString);
+
+        bindFromHeader(headerInfo, isUrlChanged);
+    }
+
+    private void setSubject(String subject) {
+        // An empty or null subject is replaced by a placeholder so the title always has text.
+        if (TextUtils.isEmpty(subject)) {
+            subject = getString(com.my.mail.R.string.mailbox_mailmessage_empty_subject);
+        }
+
+        titleView.setText(subject);
+    }
+
+    protected void bindFromHeader(HeaderInfo info, boolean isInitial) {
+        initFromBlock();
+        bindLetterView(LetterViewType.FROM, info.getFrom(), com.my.mail.R.string.mailbox_from, headerAnchorView, null);
+    }
+
+    protected LetterView getLetterView() {
+        return letterView;
+    }
+
+    protected LetterView getFromLetterView() {
+        return fromLetterView;
+    }
+
+    protected void initFromBlock() {
+        fromLetterView = (LetterView) bodyContainer.findViewById(com.my.mail.R.id.from_addr_block);
+    }
+
+    protected LetterView getCcLetterView() {
+        return ccLetterView;
+    }
+
+    private static LinearLayout.LayoutParams createLayoutParams() {
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    }
+
+    protected void populateLetterView(LetterViewType type, List<BannerItem> banners) {
+        LetterView view = type.getView(this);
+        view.clear();
+        for (BannerItem banner : banners) {
+            view.addView(createBubbleView(banner), createLayoutParams());
+        }
+    }
+
+    protected void bindLetterView(LetterViewType type, String address, int labelId, View leadView, View trailView) {
+        LetterView view = type.getView(this);
+        View labelView = LayoutInflater.from(getActivity())
+                .inflate(com.my.mail.R.layout.mailview_header_to_label, null);
+        ((TextView) labelView.findViewById(com.my.mail.R.id.label)).setText(labelId);
+        // setLabel gets a lead view in every case; an empty placeholder View stands in when the
+        // caller gives none.
+        if (leadView == null) {
+            leadView = new View(getActivity());
+        }
+        view.setLabel(labelView, leadView);
+        view.setVisibility(View.VISIBLE);
+        // An empty address clears the line. It then shows the trail view if one is given, and
+        // otherwise hides the whole line. A non-empty address is resolved asynchronously through
+        // LoadRecipientsEvent.
+        if (TextUtils.isEmpty(address)) {
+            view.clear();
+            if (trailView != null) {
+                view.addView(trailView, createLayoutParams());
+            } else {
+                view.setVisibility(View.GONE);
+            }
+        } else {
+            getAccessProcessor().process(new LoadRecipientsEvent(this, type, address));
+        }
+    }
+
+    private View createBubbleView(BannerItem item) {
+        View view = getActivity().getLayoutInflater().inflate(com.my.mail.R.layout.bubble_item, null);
+        TextView nameView = (TextView) view.findViewById(com.my.mail.R.id.text);
+        nameView.setText(item.getName());
+
+        View muteIcon = view.findViewById(com.my.mail.R.id.mute_icon);
+        muteIcon.setVisibility(item.isMuted() ? View.VISIBLE : View.GONE);
+        return view;
     }
 
     private static class LoadAttachMoneyEvent extends FragmentAccessEvent<MailViewFragment, MailContentService.AttachMoneyListener> {

@@ -574,6 +574,10 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
      */
     protected void attachController() {
         setPendingHeaderInfo(pendingHeaderInfo);
+        // The list's taps open the mails through this fragment (onMessageSelected, onThreadSelected).
+        if (getMessagesAdapter() instanceof CommonMailListAdapter) {
+            ((CommonMailListAdapter) getMessagesAdapter()).setSelectionListener(this);
+        }
         recyclerView.getViewTreeObserver().addOnPreDrawListener(controllerPreDrawListener);
         getQuickActionsAdapter().addListener(this);
         if (pendingState != null) {
