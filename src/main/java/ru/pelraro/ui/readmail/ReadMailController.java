@@ -1,10 +1,13 @@
 package ru.pelraro.ui.readmail;
 
 /**
- * The screen that hosts the message views (the read activity): it hears what they show.
+ * The screen that hosts the message views (the read activity, the portal): it hears what they show.
  */
 public interface ReadMailController {
 
     /** The message was opened but is in a protected folder, so only its stub was shown. */
     void onProtectedMailShown(String messageId);
+
+    /** The top padding of a message's header: the screen's toolbar lies over the message. */
+    int getTopPadding(boolean isBlurApplied);
 }

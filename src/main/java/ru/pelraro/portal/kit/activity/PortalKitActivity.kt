@@ -22,6 +22,7 @@ import ru.pelraro.ui.bottomsheet.BottomSheetManager
 import ru.pelraro.ui.dialogs.manager.DialogManager
 import ru.pelraro.ui.fragments.mailbox.AccessComponent
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.readmail.ReadMailController
 
 /**
  * The screen of the portal: it hosts the portal's main app (the app id and fragment class are
@@ -34,7 +35,7 @@ import ru.pelraro.ui.fragments.mailbox.MailViewFragment
  * [DialogManager].
  */
 abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
-        MessageListHost, DragCapturerHost, TitleHost {
+        MessageListHost, ReadMailController, DragCapturerHost, TitleHost {
 
     private val dragCapturer = DragCapturer()
 
@@ -122,6 +123,12 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
     override fun onHomePressed() {
         (this as? DrawerController)?.openDrawer(true)
     }
+
+    override fun onProtectedMailShown(messageId: String) {
+    }
+
+    /** The message view's header starts below the toolbar that lies over it. */
+    override fun getTopPadding(isBlurApplied: Boolean): Int = getToolbarHeight()
 
     override fun requestMessage(event: MailViewFragment.GetMessageEvent) {
         // One pane: the message view opens over the list (back returns to it) and loads the

@@ -1,6 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -1210,6 +1211,13 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     private boolean isMailContentVisible;
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        readMailController = TypeCasts.cast(activity, ReadMailController.class);
+        log.d("onAttach");
+    }
+
+    @Override
     public void onCreate(Bundle saved) {
         super.onCreate(saved);
         application = (MailApplication) getActivity().getApplicationContext();
@@ -1254,6 +1262,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         webView.setVisibility(View.INVISIBLE);
         configureWebView(webView);
         messageContainer.setHeader(bodyContainer);
+        updateWebPadding(false);
         attachmentsPlaceholder = bodyContainer.findViewById(com.my.mail.R.id.progress_bar);
 
         mailboxHeader = bodyContainer.findViewById(com.my.mail.R.id.retry_block);
@@ -1335,6 +1344,14 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
+    }
+
+    private void updateWebPadding(boolean isBlurApplied) {
+        if (bodyContainer != null && readMailController != null) {
+            final int paddingTop = readMailController.getTopPadding(isBlurApplied);
+            bodyContainer.setPadding(bodyContainer.getPaddingLeft(), paddingTop, bodyContainer.getPaddingRight(), bodyContainer.getPaddingBottom());
+            webView.requestLayout();
+        }
     }
 
     protected int getFromToLayoutRes() {
