@@ -22,11 +22,11 @@ public class LetterView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Puts the line's label first, then the view that leads the addresses. */
+    /** Puts the line's label first, then the view that leads the addresses (a bare placeholder takes no room). */
     public void setLabel(View label, View lead) {
         removeAllViews();
         addView(label);
-        addView(lead);
+        addView(lead, lead.getLayoutParams() != null ? lead.getLayoutParams() : new LayoutParams(0, 0));
     }
 
     /** Removes the address views, keeping the label and the lead view. */
