@@ -22,6 +22,7 @@ import ru.pelraro.ui.bottomsheet.BottomSheetManager
 import ru.pelraro.ui.dialogs.manager.DialogManager
 import ru.pelraro.ui.fragments.mailbox.AccessComponent
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.readmail.ReadMailController
 
 /**
  * The screen of the portal: it hosts the portal's main app (the app id and fragment class are
@@ -34,7 +35,7 @@ import ru.pelraro.ui.fragments.mailbox.MailViewFragment
  * [DialogManager].
  */
 abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
-        MessageListHost, DragCapturerHost, TitleHost {
+        MessageListHost, ReadMailController, DragCapturerHost, TitleHost {
 
     private val dragCapturer = DragCapturer()
 
@@ -123,7 +124,25 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
         (this as? DrawerController)?.openDrawer(true)
     }
 
+    override fun onProtectedMailShown(messageId: String) {
+    }
+
+    /** The message view's header starts below the toolbar that lies over it. */
+    override fun getTopPadding(isBlurApplied: Boolean): Int = getToolbarHeight()
+
     override fun requestMessage(event: MailViewFragment.GetMessageEvent) {
-        getAccessEventListener().onAccessEvent(event)
+        // One pane: the message view opens over the list (back returns to it) and loads the
+        // message the list asked for.
+        val fragment = MailViewFragment()
+        fragment.arguments = Bundle().apply {
+            putParcelable("extra_mail_header_info", event.headerInfo)
+            putBoolean("extra_is_primary_fragment", true)
+        }
+        supportFragmentManager.beginTransaction()
+            .add(R.id.portal_app_container, fragment)
+            .addToBackStack(null)
+            .commit()
+        supportFragmentManager.executePendingTransactions()
+        getAccessEventListener().onAccessEvent(MailViewFragment.GetMessageEvent(fragment, event.headerInfo, false))
     }
 }
