@@ -47,13 +47,13 @@ abstract class Serializer {
         }
     }
 
-    abstract class Creator<T> : Parcelable.Creator<T> {
+    interface Creator<T> : Parcelable.Creator<T> {
 
-        final override fun createFromParcel(source: Parcel): T {
+        override fun createFromParcel(source: Parcel): T {
             return createFromSerializer(Serializer.get(source))
         }
 
-        abstract fun createFromSerializer(s: Serializer): T
+        fun createFromSerializer(s: Serializer): T
     }
 
     open class DeserializationError : RuntimeException {
@@ -142,6 +142,18 @@ abstract class Serializer {
                 map
             }
         }
+    }
+
+    /** [readLongParcelableMap] with the values' class loader given. */
+    fun <V : Parcelable> readLongParcelableMap(loader: ClassLoader?): Map<Long, V> = wrapError {
+        val size = readInt()
+        val map = LinkedHashMap<Long, V>()
+        for (i in 0 until size) {
+            val key = readLong()
+            val value = readParcelable<V>(loader)
+            if (value != null) map[key] = value
+        }
+        map
     }
 
     inline fun <reified V : Parcelable> readLongParcelableMap(): Map<Long, V> = wrapError {

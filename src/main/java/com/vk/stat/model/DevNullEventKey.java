@@ -9,7 +9,8 @@ public enum DevNullEventKey {
     LONG_POLL_LITE_SYNC_METRICS("long_poll_lite_sync_metrics"),
     APP_START_PERF_COMMON("app_start_perf_common"),
     APP_START_PERF_NET("app_start_perf_net"),
-    APP_START_PERF_TIMES("app_start_perf_times");
+    APP_START_PERF_TIMES("app_start_perf_times"),
+    SUPERAPPKIT_INIT_TIME("superappkit_init_time");
 
     private final String eventName;
 

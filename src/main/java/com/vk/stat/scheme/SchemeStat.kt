@@ -64,11 +64,14 @@ class SchemeStat {
         @SerializedName("prev_event_id") val prevEventId: Int,
         @SerializedName("timestamp") val timestamp: Long,
         @SerializedName("type") val type: Type,
-        @SerializedName("type_dev_null_item") val typeDevNullItem: TypeDevNullItem? = null
+        @SerializedName("type_dev_null_item") val typeDevNullItem: TypeDevNullItem? = null,
+        @SerializedName("type_super_app_widget_loading") val typeSuperAppWidgetLoading: TypeSuperAppWidgetLoading? = null
     ) {
         enum class Type {
             @SerializedName("type_dev_null_item")
-            TYPE_DEV_NULL_ITEM
+            TYPE_DEV_NULL_ITEM,
+            @SerializedName("type_super_app_widget_loading")
+            TYPE_SUPER_APP_WIDGET_LOADING
         }
 
         /** An item that a benchmark event can carry. */
@@ -78,6 +81,8 @@ class SchemeStat {
             fun create(id: Int, prevEventId: Int, timestamp: Long, payload: Payload): EventBenchmarkMain {
                 return when (payload) {
                     is TypeDevNullItem -> EventBenchmarkMain(id, prevEventId, timestamp, Type.TYPE_DEV_NULL_ITEM, typeDevNullItem = payload)
+                    is TypeSuperAppWidgetLoading -> EventBenchmarkMain(id, prevEventId, timestamp,
+                        Type.TYPE_SUPER_APP_WIDGET_LOADING, typeSuperAppWidgetLoading = payload)
                     else -> throw IllegalArgumentException("Unknown benchmark payload: $payload")
                 }
             }
@@ -198,6 +203,22 @@ class SchemeStat {
 
     class TypeEasterEggsItem
 
+    /** How long a widget of the portal's home took to load, or that it failed to. */
+    data class TypeSuperAppWidgetLoading(
+        @SerializedName("type") val type: Type,
+        @SerializedName("widget_id") val widgetId: String,
+        @SerializedName("widget_uid") val widgetUid: String,
+        @SerializedName("loading_time") val loadingTime: String,
+        @SerializedName("device_info") val deviceInfo: DeviceInfoItem?
+    ) : EventBenchmarkMain.Payload {
+        enum class Type {
+            @SerializedName("widget_loaded")
+            WIDGET_LOADED,
+            @SerializedName("widget_failed_to_load")
+            WIDGET_FAILED_TO_LOAD
+        }
+    }
+
     /**
      * A free-form developer metric. The first field names the metric; the rest are filled as each
      * metric needs.
@@ -243,6 +264,10 @@ class SchemeStat {
         @SerializedName("app_first_longpoll_end_connection_time") val appFirstLongpollEndConnectionTime: String? = null,
         // The name holds a Cyrillic "о" in "Longpоll", spelled as AppStartPerformanceTimesEventBuilder passes it.
         @SerializedName("app_first_longpoll_open_time") val appFirstLongpоllOpenTime: String? = null,
-        @SerializedName("toggles_sync") val togglesSync: String? = null
+        @SerializedName("toggles_sync") val togglesSync: String? = null,
+        @SerializedName("event") val event: String? = null,
+        @SerializedName("description") val description: String? = null,
+        @SerializedName("value") val value: String? = null,
+        @SerializedName("params") val params: String? = null
     ) : EventBenchmarkMain.Payload
 }

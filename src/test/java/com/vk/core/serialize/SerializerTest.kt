@@ -24,7 +24,7 @@ class SerializerTest {
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<Item>() {
+            val CREATOR = object : Serializer.Creator<Item> {
                 override fun createFromSerializer(s: Serializer) = Item(s.readInt(), s.readString())
                 override fun newArray(size: Int): Array<Item?> = arrayOfNulls(size)
             }
@@ -59,7 +59,7 @@ class SerializerTest {
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<Holder>() {
+            val CREATOR = object : Serializer.Creator<Holder> {
                 override fun createFromSerializer(s: Serializer): Holder {
                     val flag = s.readBoolean()
                     val count = s.readLong()
@@ -89,7 +89,7 @@ class SerializerTest {
 
         companion object {
             @JvmField
-            val CREATOR = object : Serializer.Creator<Unbalanced>() {
+            val CREATOR = object : Serializer.Creator<Unbalanced> {
                 override fun createFromSerializer(s: Serializer) = Unbalanced(s.readInt())
                 override fun newArray(size: Int): Array<Unbalanced?> = arrayOfNulls(size)
             }

@@ -10,6 +10,14 @@ abstract class WebApiRequest<T>(val method: String) {
 
     val params: LinkedHashMap<String, String> = LinkedHashMap()
 
+    /** True when the call is made without the user's token. */
+    var isAnonymous: Boolean = false
+        private set
+
+    fun setAnonymous(anonymous: Boolean) {
+        isAnonymous = anonymous
+    }
+
     fun param(name: String, value: String) {
         params[name] = value
     }

@@ -10,7 +10,7 @@ data class WebImage(val images: List<WebImageSize>) : Serializer.StreamParcelabl
         s.writeList(images)
     }
 
-    companion object CREATOR : Serializer.Creator<WebImage>() {
+    companion object CREATOR : Serializer.Creator<WebImage> {
         override fun createFromSerializer(s: Serializer): WebImage =
             WebImage(s.readArrayList<WebImageSize>(WebImageSize::class.java.classLoader).orEmpty())
 

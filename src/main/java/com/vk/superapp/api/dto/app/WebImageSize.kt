@@ -16,7 +16,7 @@ data class WebImageSize(
         s.writeInt(height)
     }
 
-    companion object CREATOR : Serializer.Creator<WebImageSize>() {
+    companion object CREATOR : Serializer.Creator<WebImageSize> {
         override fun createFromSerializer(s: Serializer): WebImageSize =
             WebImageSize(s.readString()!!, s.readInt(), s.readInt())
 

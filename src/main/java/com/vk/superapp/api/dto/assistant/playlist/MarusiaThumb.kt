@@ -31,7 +31,7 @@ data class MarusiaThumb(
     private constructor(s: Serializer) : this(
         width = s.readInt(),
         height = s.readInt(),
-        urls = run {
+        urls = kotlin.run {
             val count = s.readInt()
             // A count of zero or less restores null rather than an empty array.
             if (count <= 0) null

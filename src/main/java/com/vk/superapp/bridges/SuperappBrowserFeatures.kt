@@ -1,0 +1,14 @@
+package com.vk.superapp.bridges
+
+/** The features of the mini-app platform that the app has switched on; null until the platform is set up. */
+var superappBrowserFeatures: SuperappBrowserFeatures? = null
+
+/** Each feature of the platform, null where the app does not know it. */
+class SuperappBrowserFeatures(
+    val catalogRedesignCacheFeature: Feature? = null
+) {
+    /** A feature switched on or off. */
+    class Feature(private val available: Boolean) {
+        fun isFeatureAvailable(): Boolean = available
+    }
+}
