@@ -1,0 +1,10 @@
+package com.vk.core.util
+
+import android.graphics.Color
+
+object ColorUtils {
+
+    /** The colour's relative luminance, 0 (black) to 1 (white), from its sRGB channels. */
+    fun luma(color: Int): Float =
+        (0.2126f * Color.red(color) + 0.7152f * Color.green(color) + 0.0722f * Color.blue(color)) / 255f
+}
