@@ -203,6 +203,14 @@ class SchemeStat {
 
     class TypeEasterEggsItem
 
+    /** A widget of the portal's home, as statistics name it. */
+    class TypeSuperappWidgetItem {
+        enum class Id {
+            @SerializedName("delivery_club")
+            DELIVERY_CLUB
+        }
+    }
+
     /** How long a widget of the portal's home took to load, or that it failed to. */
     data class TypeSuperAppWidgetLoading(
         @SerializedName("type") val type: Type,
