@@ -5,6 +5,9 @@ import android.content.Context
 import android.os.Bundle
 import io.reactivex.rxjava3.core.Single
 
+/** The analytics of the mini-app platform; set when the platform is set up. */
+lateinit var superappAnalytics: SuperappAnalyticsBridge
+
 /** The analytics that the mini-app platform reports its events and the mini apps' events to. */
 interface SuperappAnalyticsBridge {
 
@@ -26,7 +29,7 @@ interface SuperappAnalyticsBridge {
 
     fun trackRegistration(userId: Long)
 
-    fun trackMiniAppOpen(appId: Long, userId: Long, queryParams: String)
+    fun trackMiniAppOpen(appId: Long, userId: Long, urlWithoutSign: String)
 
     fun trackMiniAppClose(appId: Long, userId: Long)
 
