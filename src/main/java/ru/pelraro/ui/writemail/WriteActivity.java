@@ -16,7 +16,10 @@ import ru.pelraro.ui.BaseMailActivity;
 import ru.pelraro.ui.dialogs.manager.DialogManager;
 import ru.pelraro.ui.fragments.InteractorAccessor;
 import ru.pelraro.ui.fragments.mailbox.AccessComponent;
+import ru.pelraro.logic.share.NewMailParameters;
+import ru.pelraro.ui.fragments.mailbox.newmail.ForwardMailFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.NewMailFragment;
+import ru.pelraro.ui.fragments.mailbox.newmail.ReplyMailFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.WayToOpenNewEmail;
 
 /**
@@ -72,8 +75,18 @@ public class WriteActivity extends BaseMailActivity implements AccessComponent, 
         super.onDestroy();
     }
 
-    /** The fragment that the intent's action asks for. */
+    /** The fragment that the intent's action asks for: an answer, a forward, else a new mail. */
     protected Fragment createFragment() {
+        Object parameters = getIntent().getExtras() == null ? null : getIntent().getExtras().get("extra_new_mail_params");
+        if (parameters instanceof NewMailParameters && ((NewMailParameters) parameters).getHeaderInfo() != null) {
+            WayToOpenNewEmail way = (WayToOpenNewEmail) getIntent().getSerializableExtra(EXTRA_WAY_TO_OPEN);
+            if (getString(R.string.action_reply).equals(getIntent().getAction())) {
+                return ReplyMailFragment.newInstance((NewMailParameters) parameters, way);
+            }
+            if (isForward()) {
+                return ForwardMailFragment.newInstance((NewMailParameters) parameters, way);
+            }
+        }
         return new NewMailFragment();
     }
 

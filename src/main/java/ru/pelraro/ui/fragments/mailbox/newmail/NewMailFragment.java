@@ -299,6 +299,21 @@ public class NewMailFragment extends BaseMailboxFragment {
         }
     }
 
+    /** Whether the cloud files of an answered or forwarded mail go with the new one. */
+    protected boolean isDefaultUploadAllowed() {
+        return true;
+    }
+
+    /**
+     * Hooks for the suggestions under the body, refreshed while the mail has files to upload and
+     * cleared otherwise; this screen shows none.
+     */
+    protected void refreshEmojiSuggestions() {
+    }
+
+    protected void clearSuggestions() {
+    }
+
     /** Whether any attachment is a file of the device that goes up with the mail. */
     protected boolean hasUploadableAttachments() {
         for (MailAttacheEntry entry : getAttachmentsEditor().getAttachments()) {

@@ -29,22 +29,21 @@ import ru.pelraro.data.entities.Attach;
 import ru.pelraro.data.entities.AttachCloudStock;
 import ru.pelraro.data.entities.AttachMoney;
 import ru.pelraro.data.entities.MailMessageContent;
+import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.ContentHolder;
-import ru.pelraro.logic.content.EditOperationContextImpl;
-import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailAttacheEntryVirtual;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.UploadType;
+import ru.pelraro.logic.content.sync.SyncActionType;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.share.NewMailParameters;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.dialogs.LoadingDialogFactory;
 import ru.pelraro.ui.dialogs.LoadingProgressDialog;
-import ru.pelraro.ui.fragments.mailbox.MailViewFragment;
 import ru.pelraro.ui.writemail.FilledMailActivity;
 import ru.pelraro.utils.ArrayUtils;
 import ru.pelraro.utils.address.AddressEntry;
@@ -102,13 +101,13 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
      * RESULT_OK closes the whole screen.
      */
     @Override
-    public void onActivityResult(RequestCode requestCode, int resultCode, Intent data) {
+    public void onRequestResult(RequestCode requestCode, int resultCode, Intent data) {
         if (requestCode == RequestCode.CANCEL_LOADING) {
             if (resultCode == Activity.RESULT_OK) {
                 getLifecycleActivity().finish();
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
+        super.onRequestResult(requestCode, resultCode, data);
     }
 
     public static String buildTitle(Context context, String text, String email) {
@@ -503,14 +502,13 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
     }
 
     /**
-     * Runs only for new messages. It clears the unread flag using the header's message id and its
-     * newsletter flag.
+     * Runs only for new messages. It clears the unread flag of the header's message, stored and
+     * sent to the server as a pending mark change.
      */
     private void markUnread() {
         if (headerInfo.isNew()) {
-            EditorFactory.MailsEditorFactory mailsEditorFactory = new EditorFactory.MailsEditorFactory(headerInfo.getMailMessageId(),
-                    new EditOperationContextImpl(headerInfo.isNewsletter()));
-            getAccessProcessor().process(new MailViewFragment.MarkMessageEvent(this, MarkOperation.UNREAD_UNSET, mailsEditorFactory));
+            dataManager.executeWithCallback(SyncActionType.CHANGE_MAIL_MARK.getAddActionsFactory().create(getContext(),
+                    dataManager.getContentOps(), new ChangeMailMarkSyncInfo(headerInfo.getMailMessageId(), MarkOperation.UNREAD_UNSET)), null);
         }
     }
 
@@ -629,7 +627,7 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
         return contentView;
     }
 
-    private static class LoadMailContentEvent extends FragmentAccessEvent<BaseNewMailFragment, MailContentService.MessageContentListener> {
+    private static class LoadMailContentEvent extends FragmentAccessEvent<BaseNewMailFragment, MailContentService.MessageContentErrorListener> {
         private static final long serialVersionUID = 1090290304854364475L;
         private final HeaderInfo mHeaderInfo;
         private final SelectMailContent.ContentType[] mTypes;
@@ -652,8 +650,8 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
         }
 
         @Override
-        protected MailContentService.MessageContentListener getCallHandler(final BaseNewMailFragment fragment) {
-            return new MailContentService.MessageContentListener() {
+        protected MailContentService.MessageContentErrorListener getCallHandler(final BaseNewMailFragment fragment) {
+            return new MailContentService.MessageContentErrorListener() {
                 @Override
                 public void onContentLoaded(MailMessageContent mailMessageContent) {
                     fragment.showMailContent(mailMessageContent);
@@ -661,7 +659,7 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onMessageNotFound() {
                     fragment.showRetryBlock();
                     fragment.hideLoading();
                 }
