@@ -12,6 +12,7 @@ import com.my.mail.R
 import mailserver.MailApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.data.entities.MailMessage
@@ -109,6 +111,8 @@ class ReplyMailTest {
             .putExtra("reply_all", false)
             .putExtra("extra_new_mail_params", NewMailParameters.Builder().setHeaderInfo(header).build() as Parcelable)
         val write = start(reply)
+        // The loading spinner is gone once the mail is there.
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
 
         assertEquals("\"Alice\" <alice@example.com>", write.findViewById<TextView>(R.id.to_field).text.toString())
         assertEquals("Re: Lunch", write.findViewById<TextView>(R.id.subject).text.toString())
