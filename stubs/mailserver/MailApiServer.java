@@ -174,6 +174,11 @@ public class MailApiServer {
         return receive(account(toLogin), from, toLogin, null, subject, now(), body, null).id;
     }
 
+    /** Attaches a file to the account's mail (as one sent with it would have). */
+    public synchronized void addAttachment(String login, String mailId, String name, String contentType, byte[] bytes) {
+        mail(account(login), mailId).attachments.add(new Attachment(name, contentType, bytes));
+    }
+
     /**
      * The mails of a folder of an account as the messages list gives them (newest first), with their
      * bodies and their attachments ("attachments": maps of name, content_type and bytes).
@@ -221,8 +226,14 @@ public class MailApiServer {
         if (verbose) {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + code);
         }
-        byte[] bytes = json(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes;
+        if (answer instanceof Attachment) {
+            bytes = ((Attachment) answer).bytes;
+            exchange.getResponseHeaders().set("Content-Type", ((Attachment) answer).contentType);
+        } else {
+            bytes = json(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -322,6 +333,8 @@ public class MailApiServer {
                 return listMessages(account(method, "GET", p), p);
             case "/api/v1/messages/message":
                 return message(account(method, "GET", p), p);
+            case "/api/v1/messages/attach":
+                return attachment(account(method, "GET", p), p);
             case "/api/v1/messages/info":
                 return listJson(mail(account(method, "GET", p), p.get("id")));
             case "/api/v1/messages/send":
@@ -549,7 +562,32 @@ public class MailApiServer {
         return obj("id", mail.id, "folder_id", mail.folder, "subject", mail.subject, "from", mail.from,
                 "from_full", mail.from, "to", mail.to, "cc", mail.cc, "bcc", mail.bcc,
                 "body_plain", mail.plain, "body_html", mail.html, "body_formatted", formatted(mail), "date", mail.date,
-                "flagged", mail.flagged, "unread", mail.unread, "attach_count", mail.attachments.size());
+                "flagged", mail.flagged, "unread", mail.unread, "attach_count", mail.attachments.size(),
+                "attachments", attachmentsJson(mail));
+    }
+
+    /** A mail's files as its content lists them: the part id (its place among them), name, type and size. */
+    private static List<Map<String, Object>> attachmentsJson(Mail mail) {
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (int i = 0; i < mail.attachments.size(); i++) {
+            Attachment file = mail.attachments.get(i);
+            files.add(obj("id", String.valueOf(i), "name", file.name, "content_type", file.contentType,
+                    "size", file.bytes.length));
+        }
+        return files;
+    }
+
+    /** A file of a mail (by its part id, else by its name), sent as it is; 404 when the mail has none such. */
+    private static Attachment attachment(Account account, Map<String, String> p) {
+        Mail mail = mail(account, p.get("message_id"));
+        String id = p.get("id");
+        for (int i = 0; i < mail.attachments.size(); i++) {
+            Attachment file = mail.attachments.get(i);
+            if (id != null ? id.equals(String.valueOf(i)) : file.name.equals(p.get("name"))) {
+                return file;
+            }
+        }
+        throw new Fail(404, "no attachment " + (id != null ? id : p.get("name")) + " in message " + mail.id);
     }
 
     // ---- the message view's body ----

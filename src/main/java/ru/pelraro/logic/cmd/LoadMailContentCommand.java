@@ -5,17 +5,22 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseCommandBase;
 import ru.pelraro.data.cmd.database.DbCommandHelper;
 import ru.pelraro.data.cmd.database.SelectMailContent;
 import ru.pelraro.data.cmd.database.query.QueryResult;
 import ru.pelraro.data.cmd.server.RequestInitiator;
+import ru.pelraro.data.entities.Attach;
 import ru.pelraro.data.entities.MailMessageContent;
 import ru.pelraro.logic.content.MailboxContentOps;
 import ru.pelraro.mailbox.cmd.Command;
@@ -72,7 +77,8 @@ public class LoadMailContentCommand extends MailServerCommandGroup {
                         params.getLogin(), initiator == RequestInitiator.MANUAL)));
             }
         } else if (command instanceof MessageContentRequest && result instanceof CommandStatus.OK) {
-            addCommand(new StoreContentDbCommand(context, (MailMessageContent) ((CommandStatus.OK<?>) result).getData()));
+            addCommand(new StoreContentDbCommand(context, (MailMessageContent) ((CommandStatus.OK<?>) result).getData(),
+                    ((MessageContentRequest) command).getAttaches()));
         } else if (command instanceof StoreContentDbCommand) {
             QueryResult<?, ?> stored = (QueryResult<?, ?>) result;
             setResult(stored.isFailed() ? new CommandStatus.ERROR<>(stored.getError()) : new CommandStatus.OK<>(stored.getItem()));
@@ -98,8 +104,15 @@ public class LoadMailContentCommand extends MailServerCommandGroup {
             }
         }
 
+        /** The message's files as the server listed them, kept with the content when it is stored. */
+        private final List<Attach> attaches = new ArrayList<>();
+
         public MessageContentRequest(Context context, Params params) {
             super(context, params);
+        }
+
+        public List<Attach> getAttaches() {
+            return attaches;
         }
 
         @Override
@@ -129,17 +142,30 @@ public class LoadMailContentCommand extends MailServerCommandGroup {
             content.setUnread(json.optBoolean("unread"));
             content.setAttachCount(json.optInt("attach_count"));
             content.setAttachLinkGroupId(json.optString("attach_link_group", null));
+            JSONArray files = json.optJSONArray("attachments");
+            for (int i = 0; files != null && i < files.length(); i++) {
+                JSONObject file = files.getJSONObject(i);
+                Attach attach = new Attach();
+                attach.setPartId(file.optString("id", null));
+                attach.setName(file.optString("name"));
+                attach.setContentType(file.optString("content_type", null));
+                attach.setSize(file.optLong("size"));
+                attaches.add(attach);
+            }
             return content;
         }
     }
 
     /**
-     * Stores a message content in place of the stored one of the same message and account.
+     * Stores a message content, with its files, in place of the stored one of the same message and account.
      */
     public static class StoreContentDbCommand extends DatabaseCommandBase<MailMessageContent, MailMessageContent, Integer> {
 
-        public StoreContentDbCommand(Context context, MailMessageContent content) {
+        private final List<Attach> attaches;
+
+        public StoreContentDbCommand(Context context, MailMessageContent content, List<Attach> attaches) {
             super(context, MailMessageContent.class, content);
+            this.attaches = attaches;
         }
 
         @Override
@@ -147,11 +173,25 @@ public class LoadMailContentCommand extends MailServerCommandGroup {
             final MailMessageContent content = getParams();
             try {
                 return TransactionManager.callInTransaction(dao.getConnectionSource(), () -> {
+                    Dao<Attach, Long> attachDao = getDao(Attach.class);
+                    QueryBuilder<MailMessageContent, Integer> replaced = dao.queryBuilder();
+                    replaced.selectColumns(MailMessageContent.COL_GENERATED_ID)
+                            .where().eq(MailMessageContent.COL_ID, arg(content.getId()))
+                            .and().eq(MailMessageContent.COL_ACCOUNT, arg(content.getAccount()));
+                    DeleteBuilder<Attach, Long> files = attachDao.deleteBuilder();
+                    files.where().in(Attach.COL_CONTENT, replaced);
+                    files.delete();
                     DeleteBuilder<MailMessageContent, Integer> delete = dao.deleteBuilder();
                     delete.where().eq(MailMessageContent.COL_ID, arg(content.getId()))
                             .and().eq(MailMessageContent.COL_ACCOUNT, arg(content.getAccount()));
                     delete.delete();
                     dao.create(content);
+                    for (Attach attach : attaches) {
+                        attach.setMessageContent(content);
+                        attachDao.create(attach);
+                    }
+                    // Read back, so the content holds its stored files.
+                    dao.refresh(content);
                     return DbCommandHelper.<MailMessageContent, Integer>ofItem(content);
                 });
             } catch (Exception e) {
