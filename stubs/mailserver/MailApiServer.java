@@ -174,6 +174,13 @@ public class MailApiServer {
         return receive(account(toLogin), from, toLogin, null, subject, now(), body, null).id;
     }
 
+    /** The account's user data as the user endpoints give it (name, signature, ...), or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> user(String login) {
+        Account account = accounts.get(key(login));
+        return account == null ? null : (Map<String, Object>) user(account);
+    }
+
     /**
      * The mails of a folder of an account as the messages list gives them (newest first), with their
      * bodies and their attachments ("attachments": maps of name, content_type and bytes).

@@ -28,7 +28,7 @@ import ru.pelraro.pin.PinCodeManager
 import ru.pelraro.ui.auth.MailRuLoginActivity
 import ru.pelraro.ui.portal.MailPortalActivity
 
-/** The side menu of the accounts drawer and what it leads to: the PIN code; logging out of the account. */
+/** The side menu of the accounts drawer and what it leads to: the PIN code; the account's name; logging out of the account. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -160,5 +160,21 @@ class SettingsTest {
         val splash = start(shadowOf(portal).nextStartedActivity)
         val login = shadowOf(splash).nextStartedActivity
         assertEquals(MailRuLoginActivity::class.java.name, login.resolveActivity(app.packageManager).className)
+    }
+
+    @Test
+    fun theNameChangedInThePersonalDataGoesToTheServerAndShows() {
+        val portal = signIn()
+        portal.findViewById<View>(R.id.bottom_toolbar_accounts).performClick()
+        idle()
+        click(portal, "Personal data")
+        val personal = start(shadowOf(portal).nextStartedActivity)
+        click(personal, "First name: ")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextView>(R.id.text)!!.text = "  Ann "
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Ann", server.user("user@mail.ru")!!["name"])
+        assertTrue(texts(personal).contains("First name: Ann"))
     }
 }

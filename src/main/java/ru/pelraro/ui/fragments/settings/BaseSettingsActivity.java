@@ -10,13 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import ru.pelraro.ui.BaseMailActivity;
 
 /**
- * The base of the settings screens. Its static helpers read and change the settings the screens
+ * The base of the settings screens; like the mail screens, they run their requests through the
+ * access check of the signed-in account. Its static helpers read and change the settings the screens
  * keep in the app's default preferences, for the code that acts on them.
  */
-public abstract class BaseSettingsActivity extends AppCompatActivity {
+public abstract class BaseSettingsActivity extends BaseMailActivity {
 
     static final String PREF_KEY_SPLASH_DELAY = "prefs_key_splash_delay";
     protected static final String PREF_KEY_ADS_ENABLED = "prefs_key_ads_enabled";

@@ -3,18 +3,20 @@ package ru.pelraro.ui.dialogs;
 import android.app.Activity;
 import android.os.Bundle;
 
-import ru.pelraro.access.AccessStateHolderOwner;
-import ru.pelraro.access.FlavorHostResolver;
-import ru.pelraro.access.ResponseHeadersParser;
-import ru.pelraro.components.ComponentAccessor;
-import ru.pelraro.components.ComponentAccessors;
+import androidx.fragment.app.FragmentActivity;
+
+import ru.pelraro.access.AccessController;
+import ru.pelraro.access.AccessProcessor;
+import ru.pelraro.access.AccessProcessorOwner;
+import ru.pelraro.arch.scope.ScopeProviders;
+import ru.pelraro.interactor.InteractorFactories;
+import ru.pelraro.interactors.InteractorFactory;
 import ru.pelraro.logic.content.AccessStateVisitorAcceptor;
 import ru.pelraro.logic.content.FoldersDataSource;
 import ru.pelraro.logic.content.FoldersDataSourceProvider;
-import ru.pelraro.scope.fragment.FragmentScopes;
-import ru.pelraro.sections.SectionSettings;
-import ru.pelraro.sections.SectionSettingsFactory;
-import ru.pelraro.ui.fragments.mailbox.AccessHostActivity;
+import ru.pelraro.settings.SectionSettings;
+import ru.pelraro.settings.SectionSettingsFactory;
+import ru.pelraro.ui.fragments.mailbox.AccessComponent;
 import ru.pelraro.ui.fragments.mailbox.BaseMailboxFragment;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
@@ -23,22 +25,22 @@ import ru.pelraro.utils.TypeCasts;
 
 /**
  * Dialog base wired into the access-state machinery. The host activity must implement
- * AccessHostActivity.
+ * AccessComponent.
  */
 @LogConfig(logLevel = Level.D, logTag = "AbstractAccessDialogFragment")
-public abstract class AbstractAccessDialog extends FolderSelectionDialog implements AccessStateVisitorAcceptor, FoldersDataSourceProvider, AccessStateHolderOwner {
+public abstract class AbstractAccessDialog extends FolderSelectionDialog implements AccessStateVisitorAcceptor, FoldersDataSourceProvider, AccessProcessorOwner {
     private static final Log LOG = Log.getLog(BaseMailboxFragment.class);
 
     protected SectionSettings consentController;
-	private final ResponseHeadersParser accessStateHolder = new ResponseHeadersParser(AbstractAccessDialog.class);
+	private final AccessController accessStateHolder = new AccessController(AbstractAccessDialog.class);
 
 	@Override
-    public FlavorHostResolver getAccessStateHolder() {
+    public AccessProcessor getAccessProcessor() {
 		return accessStateHolder;
 	}
 
 	@Override
-	public void acceptVisitor(AccessStateVisitorAcceptor.Visitor visitor) {
+	public void acceptVisitor(AccessStateVisitorAcceptor.AccessStateVisitor visitor) {
 		accessStateHolder.acceptVisitor(visitor);
 	}
 
@@ -48,9 +50,9 @@ public abstract class AbstractAccessDialog extends FolderSelectionDialog impleme
 		LOG.d("onAttach " + this);
 		// The state holder and component dependencies are taken from the host. consentController
 		// is rebuilt on every attach.
-		final AccessHostActivity updateActivity = TypeCasts.cast(activity, AccessHostActivity.class);
-		accessStateHolder.setActivityStateHolder(updateActivity.getActivityStateHolder());
-        ComponentAccessor accessor = ComponentAccessors.create(requireActivity(), FragmentScopes.of(this), updateActivity.getComponentDependencies());
+		final AccessComponent updateActivity = TypeCasts.cast(activity, AccessComponent.class);
+		accessStateHolder.attach(updateActivity.getContentStorage());
+        InteractorFactory accessor = InteractorFactories.create(requireActivity(), ScopeProviders.from(this), updateActivity.getInteractorAccessor());
 		consentController = SectionSettingsFactory.create(requireActivity(), accessor);
 	}
 
@@ -59,34 +61,39 @@ public abstract class AbstractAccessDialog extends FolderSelectionDialog impleme
 		super.onCreate(savedInstanceState);
 		// Runs after super, with the saved state so the holder can restore pending events.
 		// onSaveInstanceState writes that state back.
-		accessStateHolder.onCreate(this, savedInstanceState);
+		accessStateHolder.attach(this, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		LOG.d("onDestroy " + this);
-		accessStateHolder.onDestroy();
+		accessStateHolder.destroy();
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		accessStateHolder.onDetach();
+		accessStateHolder.detach();
 		LOG.d("onDetach " + this);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		accessStateHolder.onSaveInstanceState(outState);
+		accessStateHolder.saveState(outState);
 	}
 
+    /** The activity the dialog is attached to, or null while it is detached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     @Override
-    public FoldersDataSource getDataManagerFromActivity() {
+    public FoldersDataSource getFoldersDataSource() {
         // Returns null when detached or when the activity does not provide folders, because
         // instanceof on null is false.
         Activity activity = getLifecycleActivity();
-        return (activity instanceof FoldersDataSourceProvider) ? ((FoldersDataSourceProvider) activity).getDataManagerFromActivity() : null;
+        return (activity instanceof FoldersDataSourceProvider) ? ((FoldersDataSourceProvider) activity).getFoldersDataSource() : null;
     }
 }

@@ -14,9 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.vk.qr.R;
 
 import ru.pelraro.registration.validator.UserDataValidator;
-import ru.pelraro.snackbar.SnackbarReceiver;
-import ru.pelraro.util.SnackbarNotifier;
-import ru.pelraro.utils.ContextUtils;
+import ru.pelraro.snackbar.SnackbarHost;
+import ru.pelraro.util.snackbar.SnackbarFactory;
 
 /**
  * Edits a name, validates it, and returns it to the target fragment.
@@ -78,11 +77,11 @@ public class NameEditDialog extends TextInputDialog {
             String text = nameEditText.getText().toString().trim();
             UserDataValidator.Result result = ((UserDataValidator) getArguments().getSerializable("arg_validator")).getValidationResult(text);
             if (result.isError()) {
-                // The target must implement SnackbarReceiver. On error no result is sent.
-                SnackbarNotifier.Companion.from(getContext())
-                        .newMessage()
-                        .to((SnackbarReceiver) target)
-                        .text(result.getErrorMessage(ContextUtils.getContext(getLifecycleActivity())))
+                // The target must implement SnackbarHost. On error no result is sent.
+                SnackbarFactory.from(getContext())
+                        .newSnackbar()
+                        .host((SnackbarHost) target)
+                        .text(result.getErrorMessage(getLifecycleActivity()))
                         .show();
                 return;
             }
