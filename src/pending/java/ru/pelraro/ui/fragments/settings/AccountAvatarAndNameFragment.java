@@ -53,7 +53,7 @@ import ru.pelraro.snackbar.SnackbarParams;
 import ru.pelraro.ui.CropAvatarActivity;
 import ru.pelraro.ui.CustomToolbar;
 import ru.pelraro.ui.RequestCode;
-import ru.pelraro.ui.dialogs.ChangeNameDialog;
+import ru.pelraro.ui.dialogs.NameEditDialog;
 import ru.pelraro.ui.fragments.mailbox.BaseAccessFragment;
 import ru.pelraro.ui.fragments.mailbox.WriteExternalStoragePermissionCheckEvent;
 import ru.pelraro.ui.fragments.utils.UriUtils;
@@ -538,7 +538,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 	}
 
 	private void showNameDialog(int dialogTitleResId, MailboxProfile profile, String name, RequestCode requestCode, UserDataValidator userDataValidator) {
-		ChangeNameDialog dialog = ChangeNameDialog.newInstance(dialogTitleResId, profile.getLogin(), name == null ? "" : name, userDataValidator);
+		NameEditDialog dialog = NameEditDialog.newInstance(dialogTitleResId, profile.getLogin(), name == null ? "" : name, userDataValidator);
 		dialog.setTarget(this, requestCode);
 		dialog.show(getFragmentManager(), "tag_change_name_dialog");
 	}
