@@ -174,9 +174,11 @@ public class MailApiServer {
         return receive(account(toLogin), from, toLogin, null, subject, now(), body, null).id;
     }
 
-    /** Attaches a file to the account's mail (as one sent with it would have). */
-    public synchronized void addAttachment(String login, String mailId, String name, String contentType, byte[] bytes) {
-        mail(account(login), mailId).attachments.add(new Attachment(name, contentType, bytes));
+    /** The account's user data as the user endpoints give it (name, signature, ...), or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> user(String login) {
+        Account account = accounts.get(key(login));
+        return account == null ? null : (Map<String, Object>) user(account);
     }
 
     /**
