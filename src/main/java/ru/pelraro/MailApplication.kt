@@ -42,6 +42,7 @@ import ru.pelraro.setup.ImageCacheProvider
 import ru.pelraro.setup.OauthFlagUpdater
 import ru.pelraro.setup.TypedProviderBase
 import ru.pelraro.setup.WorkManagerComponentProvider
+import ru.pelraro.setup.WebViewLinkHandlerProvider
 import ru.pelraro.ui.fragments.mailbox.listview.EmptyStateDelegateFactory
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
 import ru.pelraro.util.BackgroundTaskManager
@@ -104,7 +105,7 @@ class MailApplication : Application() {
         PortalAdapters.getInstance().register(Router::class.java, Router(this))
         // The mail lists make their views (their mails, or an empty folder's placeholder) with it.
         locator.register(MailboxListFactory::class.java, EmptyStateDelegateFactory(this))
-        // The set-up providers register their objects (the DesignManager, the UriHandler, the work component) here.
+        // The set-up providers register their objects (the DesignManager, the UriHandler, the work component, the web view error dialog) here.
         providers().forEach { it.register(this) }
         // Background work goes to the work component's scheduler.
         locator.register(WorkScheduler::class.java, locator.locate(WorkComponent::class.java).workScheduler)
@@ -120,7 +121,7 @@ class MailApplication : Application() {
         listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater(), ChromeTabsInitializer())
 
     private fun providers(): List<TypedProviderBase<*>> =
-        listOf(ImageCacheProvider(), ru.pelraro.setup.PrefetcherProvider(), WorkManagerComponentProvider())
+        listOf(ImageCacheProvider(), ru.pelraro.setup.PrefetcherProvider(), WorkManagerComponentProvider(), WebViewLinkHandlerProvider())
 
     private fun updateStoredVersion(): Boolean {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)

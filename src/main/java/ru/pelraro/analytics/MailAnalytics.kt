@@ -783,4 +783,8 @@ class MailAnalytics {
     fun onMailHeaderViewHolderClick(folderKey: String, folder: String, mailItem: String) {
         send("MailHeaderViewHolderClick", "folderKey" to folderKey, "folder" to folder, "mailItem" to mailItem)
     }
+
+    fun webViewErrorAction(action: String) {
+        send("WebViewError", "action" to action)
+    }
 }

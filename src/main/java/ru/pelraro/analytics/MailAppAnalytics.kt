@@ -242,4 +242,7 @@ interface MailAppAnalytics {
 
     /** A message of a mail list opened: the folder's key and analytics name, and the item. */
     fun onMailHeaderViewHolderClick(folderKey: String, folder: String, mailItem: String)
+
+    /** The web view could not be made: its error dialog or toast, and what the user chose there. */
+    fun webViewErrorAction(action: String)
 }

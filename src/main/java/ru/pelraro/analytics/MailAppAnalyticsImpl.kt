@@ -468,4 +468,8 @@ class MailAppAnalyticsImpl(
     override fun onMailHeaderViewHolderClick(folderKey: String, folder: String, mailItem: String) {
         mailAnalytics.onMailHeaderViewHolderClick(folderKey, folder, mailItem)
     }
+
+    override fun webViewErrorAction(action: String) {
+        mailAnalytics.webViewErrorAction(action)
+    }
 }
