@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,7 +135,9 @@ public class MailApiServer {
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
-    private long nextMailId = 1, nextFilterId = 1;
+    /** A mail's id is never given twice, not even by another server in the same process (as a real server's ids). */
+    private static final AtomicLong NEXT_MAIL_ID = new AtomicLong(1);
+    private long nextFilterId = 1;
     private HttpServer http;
     private boolean verbose;
 
@@ -650,7 +653,7 @@ public class MailApiServer {
 
     private Mail newMail(long folder, String from, String to, String subject, long date, String plain, String html) {
         Mail mail = new Mail();
-        mail.id = String.valueOf(nextMailId++);
+        mail.id = String.valueOf(NEXT_MAIL_ID.getAndIncrement());
         mail.folder = folder;
         mail.from = from == null ? "" : from;
         mail.to = to == null ? "" : to;
