@@ -9,6 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import mailserver.MailApiServer
+import ru.pelraro.Screens.idle
+import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
+import ru.pelraro.Screens.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,29 +43,6 @@ class AccountPickerTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idle() {
-        repeat(10) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(30)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun start(intent: Intent): Activity {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
-    }
-
-    private fun views(view: View): Sequence<View> = when {
-        !view.isShown -> emptySequence()
-        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
-        else -> sequenceOf(view)
-    }
-
-    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
     private fun click(activity: Activity, text: String) {
         var view: View = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }

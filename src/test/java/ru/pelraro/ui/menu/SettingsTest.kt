@@ -10,6 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.my.mail.R
 import mailserver.MailApiServer
+import ru.pelraro.Screens.idle
+import ru.pelraro.Screens.launch
+import ru.pelraro.Screens.signIn
+import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
+import ru.pelraro.Screens.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,52 +58,12 @@ class SettingsTest {
     private fun forgetEnteredPin() =
         PinCodeManager::class.java.getDeclaredField("unlocked").apply { isAccessible = true }.set(null, false)
 
-    private fun idle() {
-        repeat(10) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(30)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun start(intent: Intent): Activity {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
-    }
-
-    private fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-
-    private fun views(view: View): Sequence<View> = when {
-        !view.isShown -> emptySequence()
-        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
-        else -> sequenceOf(view)
-    }
-
-    private fun texts(root: View) = views(root).filterIsInstance<TextView>().map { it.text.toString() }.toList()
-
-    private fun texts(activity: Activity) = texts(activity.window.decorView)
-
     private fun click(root: View, text: String) {
         views(root).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
         idle()
     }
 
     private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
-
-    private fun signIn(): Activity {
-        val splash = launch()
-        val login = start(shadowOf(splash).nextStartedActivity)
-        click(login, "Sign in")
-        login.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
-        idle()
-        login.findViewById<TextView>(R.id.login).text = "user@mail.ru"
-        login.findViewById<TextView>(R.id.password).text = "secret"
-        click(login, "Sign in")
-        click(login, "Start")
-        return start(shadowOf(splash).nextStartedActivity)
-    }
 
     private fun enterPin(pinScreen: Activity, pin: String) {
         pinScreen.findViewById<TextView>(R.id.pin_input).text = pin

@@ -9,6 +9,12 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.my.mail.R
 import mailserver.MailApiServer
+import ru.pelraro.Screens.click
+import ru.pelraro.Screens.idle
+import ru.pelraro.Screens.signIn
+import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
+import ru.pelraro.Screens.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,50 +44,6 @@ class ReadMailTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idle() {
-        repeat(10) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(30)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun start(intent: Intent): Activity {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
-    }
-
-    private fun views(view: View): Sequence<View> = when {
-        !view.isShown -> emptySequence()
-        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
-        else -> sequenceOf(view)
-    }
-
-    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
-
-    /** Clicks the text, or the row that holds it when the row takes the clicks. */
-    private fun click(activity: Activity, text: String) {
-        var view: View = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        idle()
-    }
-
-    private fun signIn(): Activity {
-        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val login = start(shadowOf(splash).nextStartedActivity)
-        click(login, "Sign in")
-        login.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
-        idle()
-        login.findViewById<TextView>(R.id.login).text = "user@mail.ru"
-        login.findViewById<TextView>(R.id.password).text = "secret"
-        click(login, "Sign in")
-        click(login, "Start")
-        return start(shadowOf(splash).nextStartedActivity)
-    }
 
     @Test
     fun aTappedMailShowsItsHeaderAndBody() {

@@ -10,6 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import mailserver.MailApiServer
+import ru.pelraro.Screens.idle
+import ru.pelraro.Screens.signIn
+import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
+import ru.pelraro.Screens.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,8 +37,9 @@ import ru.pelraro.ui.fragments.adapter.viewholder.ListItemViewHolder
 
 /**
  * A reply to a mail of the mailbox opens the write screen filled from the mail: its sender as the
- * recipient, "Re:" before its subject, the mail quoted. The read screen is not in the build yet, so
- * the reply's intent is made as its reply action makes it, for the mail that the list shows.
+ * recipient, "Re:" before its subject, the mail quoted. The open mail's reply action still waits in a
+ * pending piece of MailViewFragment, so the reply's intent is made as that action makes it, for the
+ * mail that the list shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReplyMailTest {
@@ -50,47 +56,6 @@ class ReplyMailTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idle() {
-        repeat(10) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(30)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun start(intent: Intent): Activity {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { idle() }
-    }
-
-    private fun views(view: View): Sequence<View> = when {
-        !view.isShown -> emptySequence()
-        view is ViewGroup -> sequenceOf(view) + (0 until view.childCount).asSequence().flatMap { views(view.getChildAt(it)) }
-        else -> sequenceOf(view)
-    }
-
-    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
-
-    private fun click(activity: Activity, text: String) {
-        views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
-        idle()
-    }
-
-    private fun signIn(): Activity {
-        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val login = start(shadowOf(splash).nextStartedActivity)
-        click(login, "Sign in")
-        login.findViewById<ViewGroup>(R.id.chooser_services).getChildAt(0).performClick()
-        idle()
-        login.findViewById<TextView>(R.id.login).text = "user@mail.ru"
-        login.findViewById<TextView>(R.id.password).text = "secret"
-        click(login, "Sign in")
-        click(login, "Start")
-        return start(shadowOf(splash).nextStartedActivity)
-    }
 
     @Test
     fun replyOpensTheWriteScreenFilledFromTheMail() {
@@ -121,5 +86,4 @@ class ReplyMailTest {
         assertTrue(body, body.contains("> Shall we meet at noon?"))
     }
 
-    private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }.toList()
 }
