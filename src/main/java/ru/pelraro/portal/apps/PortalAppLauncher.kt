@@ -1,7 +1,6 @@
 package ru.pelraro.portal.apps
 
 import android.app.Activity
-import android.content.Intent
 import ru.pelraro.portal.kit.single.SingleMailAppActivity
 
 /**
@@ -9,10 +8,8 @@ import ru.pelraro.portal.kit.single.SingleMailAppActivity
  */
 object PortalAppLauncher {
 
-    const val EXTRA_APP_NAME = "portal_app_name"
-
     @JvmStatic
     fun open(activity: Activity, appName: String) {
-        activity.startActivity(Intent(activity, SingleMailAppActivity::class.java).putExtra(EXTRA_APP_NAME, appName))
+        activity.startActivity(SingleMailAppActivity.newIntent(activity, appName))
     }
 }
