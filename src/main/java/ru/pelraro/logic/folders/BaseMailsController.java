@@ -1,6 +1,7 @@
 package ru.pelraro.logic.folders;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,7 +12,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import ru.pelraro.analytics.MailAppDependencies;
+import ru.pelraro.data.entities.MetaThread;
+import ru.pelraro.logic.cmd.MarkOperation;
+import ru.pelraro.logic.navigation.FilterNavigator;
+import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadCallbacks;
+import ru.pelraro.utils.Locator;
 
 import ru.pelraro.logic.content.ContentAccessorImpl;
 import ru.pelraro.logic.content.ContentHolder;
@@ -92,7 +101,7 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
         this.snackbarHost = snackbarHost;
         this.context = context;
         this.listView = listView;
-        this.metaThreadsAdapter = new MetaThreadsAdapter(context, null);
+        this.metaThreadsAdapter = new MetaThreadsAdapter(context, new AdapterListener());
     }
 
     /** The params that load the container's items; {@code refresh} asks for fresh items from the server. */
@@ -362,6 +371,63 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
             for (ru.pelraro.ui.fragments.mailbox.ItemsListener listener : itemsListeners) {
                 listener.onItemsRefreshed();
             }
+        }
+    }
+
+    /**
+     * The meta threads' (grouped mails of one kind) callbacks: a tap opens the meta thread's
+     * folder; its quick actions put its mails into the trash or mark them read. Tracks one
+     * quick-action cycle per thread: whether the actions were shown and whether one was used.
+     */
+    public class AdapterListener implements MetaThreadCallbacks {
+
+        private boolean hasActed = false;
+        private boolean wasShown = false;
+
+        @Override
+        public void onThreadClick(MetaThread metaThread) {
+            // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK, which is
+            // added below.
+            Context context = getDataManager().getApplication();
+            // setFlags replaces any flags createIntent set, then NEW_TASK is added on top.
+            Intent intent = Locator.from(context).locate(FilterNavigator.class)
+                    .createIntent(R.string.action_open_meta_thread_folder)
+                    .putExtra("extra_meta_thread_folder", metaThread.getFolderId())
+                    .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+
+        @Override
+        public void onThreadLongClick(MetaThread thread) {
+            MailAppDependencies.analytics(getContext()).onMetaThreadQaShowAction();
+            wasShown = true;
+        }
+
+        @Override
+        public void onRemoveRequested(MetaThread metaThread) {
+            getEditModeController().delete(Collections.singletonList(metaThread), null);
+            MailAppDependencies.analytics(getContext()).onMetaThreadQaDeleteAction();
+            hasActed = true;
+        }
+
+        @Override
+        public void onMarkReadRequested(MetaThread metaThread) {
+            // Clearing the unread mark is what marks the thread as read.
+            getEditModeController().markItems(MarkOperation.UNREAD_UNSET, Collections.singletonList(metaThread));
+            MailAppDependencies.analytics(getContext()).onMetaThreadQaMarkAction();
+            hasActed = true;
+        }
+
+        @Override
+        public void onThreadSelected(MetaThread metaThread) {
+            // "Closed without action" is reported only if quick actions were shown and neither
+            // remove nor mark ran. Both flags reset, so the next cycle starts clean.
+            if (!hasActed && wasShown) {
+                MailAppDependencies.analytics(getContext()).onMetaThreadQaClosedWithoutAction();
+            }
+            hasActed = false;
+            wasShown = false;
         }
     }
 }

@@ -4,10 +4,12 @@ import java.util.Date;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailThreadRepresentation;
+import ru.pelraro.data.entities.MailboxSearch;
+import ru.pelraro.logic.header.intent.SearchIntentCreator;
 
 /**
- * Makes the headers of the items of a mail list, with which the mail view opens them. The headers
- * made here carry no intent creator.
+ * Makes the headers of the items of a mail list, with which the mail view opens them. Only a
+ * search result's header carries an intent creator.
  */
 public final class HeaderInfoFactory {
 
@@ -39,6 +41,16 @@ public final class HeaderInfoFactory {
                 header.isNew(), header.getFolderId(), header.getAccountName(), threadId, header.getSendDate(),
                 header.isNewsletter(), header.isComparableWithMailMessage(), header.supportMailViewTabletLandscape(),
                 header.hasMultipleMessages(), null, header.getReminderTime(), header.getMailPaymentsMeta());
+    }
+
+    /** The same header, opened as a result of the search (from the search screen when {@code fromSearchActivity}). */
+    public static HeaderInfo addSearch(HeaderInfo header, MailboxSearch search, boolean fromSearchActivity) {
+        return new HeaderInfo(header.getMailMessageId(), header.getSubject(), header.getFrom(), header.getTo(),
+                header.getCc(), header.getMailCategory(), header.getTime(), header.hasAttachments(), header.isFlagged(),
+                header.isNew(), header.getFolderId(), header.getAccountName(), header.getThreadId(), header.getSendDate(),
+                header.isNewsletter(), header.isComparableWithMailMessage(), header.supportMailViewTabletLandscape(),
+                header.hasMultipleMessages(), new SearchIntentCreator(search, fromSearchActivity),
+                header.getReminderTime(), header.getMailPaymentsMeta());
     }
 
     private static long millis(Date date) {

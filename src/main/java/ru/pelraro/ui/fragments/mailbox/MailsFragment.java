@@ -1,11 +1,15 @@
 package ru.pelraro.ui.fragments.mailbox;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -13,21 +17,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.mail.R;
 
-import java.util.Collections;
+import java.io.Serializable;
 
-import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.data.entities.AdLocation;
 import ru.pelraro.data.entities.MailBoxFolder;
-import ru.pelraro.data.entities.MetaThread;
-import ru.pelraro.logic.cmd.MarkOperation;
+import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.folders.FolderController;
-import ru.pelraro.logic.folders.FolderMessagesController;
+import ru.pelraro.logic.folders.FolderMailList;
 import ru.pelraro.logic.folders.controllers.MailFolderController;
-import ru.pelraro.logic.navigation.FilterNavigator;
+import ru.pelraro.logic.folders.controllers.SearchController;
+import ru.pelraro.logic.search.SearchAvailability;
 import ru.pelraro.snackbar.SnackbarParams;
 import ru.pelraro.ui.fragments.adapter.BannersAdapter;
-import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadCallbacks;
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory;
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListView;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarTheme;
@@ -81,7 +83,7 @@ public class MailsFragment extends AbstractSnackbarFragment {
     @Override
     protected void reloadAds() {
         super.reloadAds();
-        if (getView() != null && !Long.valueOf(getFolderId()).equals(((FolderMessagesController) getFolderController()).getContainerId())) {
+        if (getView() != null && search == null && !Long.valueOf(getFolderId()).equals(((FolderMailList<?>) getFolderController()).getContainerId())) {
             recreateController();
             updateCounters();
         }
@@ -93,6 +95,56 @@ public class MailsFragment extends AbstractSnackbarFragment {
         super.onViewCreated(view, savedInstanceState);
         setupRefreshListener();
         setHasOptionsMenu(true);
+    }
+
+    /**
+     * Out of edit mode, while the account can search (the main screen's search), the toolbar
+     * offers the search of the account's mails: a submitted text shows the matching mails in
+     * place of the folder's, closing the search shows the folder again.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        if (isEditMode() || !SearchAvailability.from(requireContext()).isEnabled()) {
+            return;
+        }
+        MenuItem item = menu.add(Menu.NONE, R.id.action_search, Menu.NONE, R.string.mailsfrag_search);
+        // The search field takes its look from the AppCompat theme, which the screen may lack.
+        SearchView searchView = new SearchView(new ContextThemeWrapper(requireContext(), R.style.Theme_AppCompat_Light));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                showSearch(new MailboxSearch(query));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        item.setActionView(searchView);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem menuItem) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+                showSearch(null);
+                return true;
+            }
+        });
+    }
+
+    /** The list shows the search's mails, or the folder's when {@code newSearch} is null. */
+    private void showSearch(MailboxSearch newSearch) {
+        search = newSearch;
+        if (getView() != null) {
+            recreateController();
+        }
     }
 
     @Override
@@ -181,11 +233,19 @@ public class MailsFragment extends AbstractSnackbarFragment {
         MailboxListFactory listFactory = Locator.from(activity).locate(MailboxListFactory.class);
         listFactory.attachToActivity(activity);
         boolean threaded = ConfigLocator.from(activity).getConfiguration().getMailListConfig().isEnabled();
-        MailFolderController folderKind = new MailFolderController(listFactory,
-                new MailBoxFolder(null, getFolderId()), threaded, null);
-        FolderMessagesController controller = new FolderMessagesController(this, getSwipeRefreshLayout(),
-                items -> getMessagesAdapter().setMailMessages(items), this, metaThreadCallbacks,
-                getPlatesController(), new MessagesDelegate(this), getFolderId(), this, activity, folderKind);
+        FolderMailList<?> controller;
+        if (search != null) {
+            controller = new FolderMailList<>(activity, getSwipeRefreshLayout(),
+                    items -> getMessagesAdapter().setMailMessages(items), null, this, this,
+                    new MessagesDelegate(this), null, search, this, getPlatesController(),
+                    new SearchController(search, listFactory));
+        } else {
+            MailBoxFolder folder = new MailBoxFolder(null, getFolderId());
+            MailFolderController folderKind = new MailFolderController(listFactory, folder, threaded, null);
+            controller = new FolderMailList<Serializable>(activity, getSwipeRefreshLayout(),
+                    items -> getMessagesAdapter().setMailMessages(items), null, this, this,
+                    new MessagesDelegate(this), folder, getFolderId(), this, getPlatesController(), folderKind);
+        }
         listView = (MailboxListView) controller.getListView();
         controller.addItemsListener(new ListItemsListener());
         BannersAdapter bannersAdapter = controller.getBannersAdapterWrapper().getBannersAdapter();
@@ -202,57 +262,11 @@ public class MailsFragment extends AbstractSnackbarFragment {
         }
     }
 
+    /** The search whose mails the list shows in place of the folder's; null while it shows the folder. */
+    private MailboxSearch search;
+
     /** The list's view: it shows the folder's mails, or its placeholder while the folder is empty. */
     private MailboxListView listView;
-
-    /**
-     * The meta threads (grouped mails of one kind) above the list: a tap opens the meta thread's
-     * folder; its quick actions put its mails into the trash or mark them read.
-     */
-    private final MetaThreadCallbacks metaThreadCallbacks = new MetaThreadCallbacks() {
-        private boolean hasActed;
-        private boolean wasShown;
-
-        @Override
-        public void onThreadClick(MetaThread metaThread) {
-            Context context = requireContext().getApplicationContext();
-            Intent intent = Locator.from(context).locate(FilterNavigator.class)
-                    .createIntent(R.string.action_open_meta_thread_folder)
-                    .putExtra("extra_meta_thread_folder", metaThread.getFolderId())
-                    .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
-
-        @Override
-        public void onThreadLongClick(MetaThread metaThread) {
-            MailAppDependencies.analytics(getContext()).onMetaThreadQaShowAction();
-            wasShown = true;
-        }
-
-        @Override
-        public void onRemoveRequested(MetaThread metaThread) {
-            getEditModeController().delete(Collections.singletonList(metaThread), null);
-            MailAppDependencies.analytics(getContext()).onMetaThreadQaDeleteAction();
-            hasActed = true;
-        }
-
-        @Override
-        public void onMarkReadRequested(MetaThread metaThread) {
-            getEditModeController().markItems(MarkOperation.UNREAD_UNSET, Collections.singletonList(metaThread));
-            MailAppDependencies.analytics(getContext()).onMetaThreadQaMarkAction();
-            hasActed = true;
-        }
-
-        @Override
-        public void onThreadSelected(MetaThread metaThread) {
-            if (!hasActed && wasShown) {
-                MailAppDependencies.analytics(getContext()).onMetaThreadQaClosedWithoutAction();
-            }
-            hasActed = false;
-            wasShown = false;
-        }
-    };
 
     @Override
     protected ToolbarThemeProvider getStyleProvider() {

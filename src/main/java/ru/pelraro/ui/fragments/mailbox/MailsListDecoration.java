@@ -30,6 +30,15 @@ public class MailsListDecoration extends RecyclerView.ItemDecoration {
         return new MailsListDecoration(R.dimen.thread_messages_gap);
     }
 
+    /** A virtual folder's or a search's mails: spaced as a folder's. */
+    public static MailsListDecoration initVirtualMailsDecoration() {
+        return new MailsListDecoration(R.dimen.mails_list_gap);
+    }
+
+    public static MailsListDecoration initSearchDecoration() {
+        return new MailsListDecoration(R.dimen.mails_list_gap);
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getChildAdapterPosition(view) > 0) {

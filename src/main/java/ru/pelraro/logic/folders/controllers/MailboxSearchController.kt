@@ -13,11 +13,11 @@ import ru.pelraro.logic.folders.items.LoadSearchItemsParams
 import ru.pelraro.logic.header.HeaderInfo
 import ru.pelraro.logic.header.HeaderInfoFactory
 import ru.pelraro.ui.fragments.AdapterViewTypeProvider
-import ru.pelraro.ui.fragments.SearchViewTypeProvider
-import ru.pelraro.ui.fragments.mailbox.BaseMailsFragment
+import ru.pelraro.ui.fragments.FolderViewTypeProvider
+import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment
 import ru.pelraro.ui.fragments.mailbox.LoadItemsDelegate
 import ru.pelraro.ui.fragments.mailbox.MailsListDecoration
-import ru.pelraro.ui.fragments.mailbox.SearchEventListener
+import ru.pelraro.ui.fragments.mailbox.MailsListEventListener
 import ru.pelraro.ui.fragments.mailbox.plates.PlateFactory
 
 /**
@@ -32,13 +32,13 @@ abstract class MailboxSearchController<Container : Serializable> (
 
     override fun createViewTypeProvider(
         context: Context,
-        fragment: BaseMailsFragment<*>,
+        fragment: AccessEventsFragment<*>,
         plateFactory: PlateFactory?
     ): AdapterViewTypeProvider =
-            SearchViewTypeProvider(fragment.dataManager, context, fragment.presenterFactory, plateFactory)
+            FolderViewTypeProvider(context, fragment.presenterFactory, plateFactory)
 
     override fun createEventListener(controller: BaseMailsController<Container>): ListEventListener {
-        return SearchEventListener(controller)
+        return MailsListEventListener(controller)
     }
 
     /**
@@ -48,10 +48,10 @@ abstract class MailboxSearchController<Container : Serializable> (
     override fun loadItems(loadItemsDelegate: LoadItemsDelegate, itemsParams: LoadParams<*>, controller: BaseMailsController<*>) {
         // Nothing is loaded for an empty query
         if (!TextUtils.isEmpty(search.searchText)) {
-            controller.prepareForLoading()
+            controller.showRefresh(true)
             super.loadItems(loadItemsDelegate, itemsParams, controller)
         } else {
-            controller.loadingDelegate.showLoading(false)
+            controller.showRefresh(false)
         }
     }
 
@@ -72,7 +72,7 @@ abstract class MailboxSearchController<Container : Serializable> (
      */
     override fun getHeaderInfo(holder: ListItem<*>?): HeaderInfo? {
         return if (holder is MailMessage) {
-            HeaderInfoFactory.addSearch(HeaderInfoFactory.fromMessage(holder), search, false)
+            HeaderInfoFactory.addSearch(HeaderInfoFactory.fromFolderMessage(holder), search, false)
         } else {
             null
         }

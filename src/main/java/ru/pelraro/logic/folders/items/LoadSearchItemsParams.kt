@@ -10,11 +10,13 @@ import ru.pelraro.logic.usecase.LoadItemsUseCase
  * create a new use case.
  */
 data class LoadSearchItemsParams(
-        override val container: MailboxSearch,
+        private val container: MailboxSearch,
         val useAnimatedEmptyStates: Boolean,
         val withLocalResult: Boolean) : LoadParams<MailboxSearch> {
 
-    override fun load(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<MailboxSearch> {
+    override fun getContainer(): MailboxSearch = container
+
+    override fun createUseCase(dataManager: MailContentService, useCaseAccessor: ContentAccessor): LoadItemsUseCase<MailboxSearch> {
         // Passes withLocalResult before useAnimatedEmptyStates, as searchMessages expects.
         return dataManager.createSearchUseCase(useCaseAccessor, container, withLocalResult, useAnimatedEmptyStates)
     }

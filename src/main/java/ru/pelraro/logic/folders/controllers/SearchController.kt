@@ -28,7 +28,7 @@ class SearchController(
      */
     override fun getHeaderInfo(holder: ListItem<*>?): HeaderInfo? {
         return if (holder is MailMessage) {
-            HeaderInfoFactory.addSearch(HeaderInfoFactory.fromMessage(holder), container, true)
+            HeaderInfoFactory.addSearch(HeaderInfoFactory.fromFolderMessage(holder), container, true)
         } else {
             null
         }
