@@ -330,13 +330,17 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
         }
     }
 
-    /** Stops loading and releases the adapters; callbacks arriving later are dropped. */
+    /** Stops loading and releases the adapters; callbacks arriving later are only logged. */
     @Override
     public void destroy() {
         LOG.i("Destroy controller");
         releaseUseCase();
         release();
-        callback = items -> LOG.w("onItemsChanged called after controller destroy");
+        // Later calls reach the stub, which only logs them, instead of the screen.
+        PostMortemCallbackStub stub = new PostMortemCallbackStub();
+        callback = stub;
+        itemsListeners.clear();
+        itemsListeners.add(stub);
     }
 
     private void releaseUseCase() {

@@ -78,12 +78,18 @@ public class MailsFragment extends AbstractSnackbarFragment {
 
     /**
      * The data manager tells its folder changes here (the base class's reload listener): when the
-     * selected folder is not the list's, the list's controller is made anew for it and the title shows it.
+     * selected folder is not the list's (the one searched from, while a search is shown), the search
+     * ends and the list's controller is made anew for it and the title shows it.
      */
     @Override
     protected void reloadAds() {
         super.reloadAds();
-        if (getView() != null && search == null && !Long.valueOf(getFolderId()).equals(((FolderMailList<?>) getFolderController()).getContainerId())) {
+        Object listFolder = search != null ? searchFolderId : ((FolderMailList<?>) getFolderController()).getContainerId();
+        if (getView() != null && !Long.valueOf(getFolderId()).equals(listFolder)) {
+            search = null;
+            if (searchItem != null) {
+                searchItem.collapseActionView();
+            }
             recreateController();
             updateCounters();
         }
@@ -109,6 +115,7 @@ public class MailsFragment extends AbstractSnackbarFragment {
             return;
         }
         MenuItem item = menu.add(Menu.NONE, R.id.action_search, Menu.NONE, R.string.mailsfrag_search);
+        searchItem = item;
         // The search field takes its look from the AppCompat theme, which the screen may lack.
         SearchView searchView = new SearchView(new ContextThemeWrapper(requireContext(), R.style.Theme_AppCompat_Light));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -141,7 +148,11 @@ public class MailsFragment extends AbstractSnackbarFragment {
 
     /** The list shows the search's mails, or the folder's when {@code newSearch} is null. */
     private void showSearch(MailboxSearch newSearch) {
+        if (newSearch == null && search == null) {
+            return;
+        }
         search = newSearch;
+        searchFolderId = getFolderId();
         if (getView() != null) {
             recreateController();
         }
@@ -264,6 +275,12 @@ public class MailsFragment extends AbstractSnackbarFragment {
 
     /** The search whose mails the list shows in place of the folder's; null while it shows the folder. */
     private MailboxSearch search;
+
+    /** The folder shown when the search began. */
+    private long searchFolderId;
+
+    /** The toolbar's search, while the toolbar offers it. */
+    private MenuItem searchItem;
 
     /** The list's view: it shows the folder's mails, or its placeholder while the folder is empty. */
     private MailboxListView listView;
