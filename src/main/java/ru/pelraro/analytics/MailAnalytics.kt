@@ -787,4 +787,8 @@ class MailAnalytics {
     fun webViewErrorAction(action: String) {
         send("WebViewError", "action" to action)
     }
+
+    fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String) {
+        send("MessageAction", "action" to action, "threads" to threadsEnabled, "messageId" to messageId, "account" to account)
+    }
 }

@@ -245,4 +245,7 @@ interface MailAppAnalytics {
 
     /** The web view could not be made: its error dialog or toast, and what the user chose there. */
     fun webViewErrorAction(action: String)
+
+    /** An action on an open message (reply, forward, delete...). */
+    fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String)
 }

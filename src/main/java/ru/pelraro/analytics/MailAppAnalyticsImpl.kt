@@ -472,4 +472,8 @@ class MailAppAnalyticsImpl(
     override fun webViewErrorAction(action: String) {
         mailAnalytics.webViewErrorAction(action)
     }
+
+    override fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String) {
+        mailAnalytics.messageAction(action, threadsEnabled, messageId, account)
+    }
 }

@@ -20,7 +20,15 @@ import ru.pelraro.ui.MessageListHost
 import ru.pelraro.ui.TitleHost
 import ru.pelraro.ui.bottomsheet.BottomSheetManager
 import ru.pelraro.ui.dialogs.manager.DialogManager
+import ru.pelraro.ui.ToolbarAnimatorFactory
 import ru.pelraro.ui.fragments.mailbox.AccessComponent
+import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment
+import ru.pelraro.ui.fragments.mailbox.BottomLineReplyMenuFragment
+import ru.pelraro.ui.fragments.mailbox.FastReplyHost
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyParams
+import ru.pelraro.view.toolbar.ToolbarScrollHelper
+import ru.pelraro.logic.header.HeaderInfo
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.readmail.ReadMailController
 
@@ -35,7 +43,8 @@ import ru.pelraro.ui.readmail.ReadMailController
  * [DialogManager].
  */
 abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
-        MessageListHost, ReadMailController, DragCapturerHost, TitleHost {
+        MessageListHost, ReadMailController, DragCapturerHost, TitleHost, BaseReplyMenuFragment.ReplyActionsListener,
+        FastReplyHost, ToolbarAnimatorFactory {
 
     private val dragCapturer = DragCapturer()
 
@@ -138,11 +147,50 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
             putParcelable("extra_mail_header_info", event.headerInfo)
             putBoolean("extra_is_primary_fragment", true)
         }
+        // Its reply menu lies over its bottom; Back takes both away.
+        val replyMenu = BottomLineReplyMenuFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.portal_app_container, fragment)
+            .add(R.id.portal_app_container, replyMenu)
             .addToBackStack(null)
             .commit()
         supportFragmentManager.executePendingTransactions()
+        replyMenu.setShowReplyAll(true)
+        replyMenu.setEnabled(true)
         getAccessEventListener().onAccessEvent(MailViewFragment.GetMessageEvent(fragment, event.headerInfo, false))
     }
+
+    private val mailView: MailViewFragment?
+        get() = supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().lastOrNull()
+
+    override fun onReply() {
+        mailView?.replyMessage()
+    }
+
+    override fun onReplyAll() {
+        mailView?.replyAllMessage()
+    }
+
+    override fun onForward() {
+        mailView?.forwardMessage()
+    }
+
+    override fun onFloatingMenuClosed() {
+    }
+
+    /** The portal offers no fast reply under a message: its reply menu has the actions alone. */
+    override fun getFastReplyMode(): FastReplyMode = FastReplyMode.NONE
+
+    override fun isFastReplyExpanded(): Boolean = false
+
+    override fun getHeaderInfo(): HeaderInfo? = mailView?.headerInfo
+
+    override fun isThreadsEnabled(): Boolean = false
+
+    override fun getFastReplyOptions(): FastReplyParams? = null
+
+    override fun getFastReplyState(): Bundle? = null
+
+    /** The portal's toolbar stays in place as a message scrolls. */
+    override fun getToolbarAnimator(): ToolbarScrollHelper? = null
 }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
+import androidx.annotation.Keep;
 import android.preference.PreferenceManager;
 import android.util.StateSet;
 import android.view.LayoutInflater;
@@ -124,6 +126,12 @@ import ru.pelraro.ui.fragments.mailbox.pullactions.SwitchPlateAction;
 import ru.pelraro.ui.fragments.mailbox.pullactions.TertiaryPlateAction;
 import ru.pelraro.ui.fragments.mailbox.pullactions.TriggerAction;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
+import ru.pelraro.ui.fragments.settings.ThreadPreferenceActivity;
+import ru.pelraro.ui.writemail.WriteActivity;
+import ru.pelraro.logic.share.NewMailParameters;
+import ru.pelraro.access.grants.GrantsChecker;
+import ru.pelraro.glasha.domain.enums.GrantsEnum;
+import ru.pelraro.util.notifier.Notifier;
 import ru.pelraro.ui.fragments.utils.ViewHidingHelper;
 import ru.pelraro.ui.fragments.view.MailActionsPopup;
 import ru.pelraro.ui.fragments.view.PopupItems;
@@ -1478,6 +1486,104 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
             }
             webView.setVisibility(View.VISIBLE);
         }
+    }
+
+    public void showDisabledActionNotification() {
+        Notifier.from(getAppContext2()).newNotification()
+            .setText(com.my.mail.R.string.disable_action_notification)
+            .build()
+            .show();
+    }
+
+    public void replyMessage() {
+        // Reply is refused with a notification when the WRITE grant is missing; nothing is opened
+        // or logged.
+        if (!hasGrant(GrantsEnum.WRITE)) {
+            showDisabledActionNotification();
+            return;
+        }
+        Intent writeIntent = WriteActivity.createIntent(getContext(), com.my.mail.R.string.action_reply);
+        // The reply_all extra is what tells the write screen a plain reply from a reply-all; both
+        // use the same action_reply title.
+        writeIntent.putExtra("reply_all", false);
+        writeIntent.putExtra("extra_smart_reply_params", (Parcelable) createSmartReplyParams(false));
+        writeIntent.putExtra("extra_new_mail_params", (Parcelable) createNewMailParams());
+        startActivity(writeIntent);
+        MailAppDependencies.analytics(getContext()).messageAction("Reply", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    public void replyAllMessage() {
+        if (!hasGrant(GrantsEnum.WRITE)) {
+            showDisabledActionNotification();
+            return;
+        }
+        Intent writeIntent = WriteActivity.createIntent(getContext(), com.my.mail.R.string.action_reply);
+        writeIntent.putExtra("reply_all", true);
+        // Only reply-all passes the current folder as previous_folder.
+        writeIntent.putExtra("previous_folder", getCurrentFolderId());
+        writeIntent.putExtra("extra_smart_reply_params", (Parcelable) createSmartReplyParams(false));
+        writeIntent.putExtra("extra_new_mail_params", (Parcelable) createNewMailParams());
+        startActivity(writeIntent);
+        MailAppDependencies.analytics(getContext()).messageAction("replyAll", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    public void forwardMessage() {
+        // Forward needs the FORWARD grant, not WRITE.
+        if (!hasGrant(GrantsEnum.FORWARD)) {
+            showDisabledActionNotification();
+            return;
+        }
+        Intent writeIntent = WriteActivity.createIntent(getContext(), com.my.mail.R.string.action_forward);
+        writeIntent.putExtra("extra_new_mail_params", (Parcelable) createNewMailParams());
+        startActivity(writeIntent);
+        MailAppDependencies.analytics(getContext()).messageAction("Forward", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private NewMailParameters createNewMailParams() {
+        return new NewMailParameters.Builder()
+                .setHeaderInfo(getHeaderInfo())
+                .build();
+    }
+
+    private boolean hasGrant(GrantsEnum grant) {
+        return GrantsChecker.check(getHeaderInfo().getFolderId(), grant);
+    }
+
+    private Context getAppContext2() {
+        return application;
+    }
+
+    // Looked up by name, hence @Keep.
+    @Keep
+    private boolean isThreadEnabled() {
+        return ThreadPreferenceActivity.isThreadsEnabled(getActivity(), getAccount());
+    }
+
+    /**
+     * Returns an empty string instead of null while no header is bound.
+     */
+    public String getMailMessageId2() {
+        return headerInfo == null ? "" : headerInfo.getMailMessageId();
+    }
+
+    public long getCurrentFolderId() {
+        return getHeaderInfo().getFolderId();
+    }
+
+    /**
+     * if headerInfo is not set the next method is returning empty string
+     *
+     * @return account of current header info
+     */
+    @Keep
+    public String getAccount() {
+        // Returns an empty string rather than null when there is no header info, so callers such
+        // as analytics can pass it on as is.
+        return headerInfo == null ? "" : headerInfo.getAccountName();
+    }
+
+    public HeaderInfo getHeaderInfo() {
+        return headerInfo;
     }
 
     private void bindHeaderInfo(HeaderInfo headerInfo, boolean isUrlChanged) {

@@ -8,4 +8,9 @@ public interface FastReplyPresenter {
     /** Who shows the quick replies (the message view). */
     interface Listener {
     }
+
+    /** Makes the presenter of a screen's fast reply (the screen gives it to its reply menu). */
+    interface Factory {
+        FastReplyPresenter create(Listener listener);
+    }
 }

@@ -1,0 +1,32 @@
+package ru.pelraro.view.toolbar;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Slides a screen's bars in and out together with its toolbar: each bar registers the factory of
+ * its animations.
+ */
+public interface ToolbarScrollHelper {
+
+    /** Makes the animations of one bar. */
+    interface AnimatorFactory {
+
+        Animator createSlideInAnimator(int duration);
+
+        Animator createSlideOutAnimator(int duration);
+    }
+
+    void registerAnimatorFactory(AnimatorFactory factory);
+
+    void unregisterAnimatorFactory(AnimatorFactory factory);
+
+    /** Moves the view to y; the duration is given for the whole distance of the slide, so a part of it takes its share. */
+    static Animator getYAnimation(View view, float y, float distance, int duration) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.Y, y);
+        float left = Math.abs(view.getY() - y);
+        animator.setDuration(distance > 0 ? (long) (duration * Math.min(1f, left / distance)) : 0L);
+        return animator;
+    }
+}
