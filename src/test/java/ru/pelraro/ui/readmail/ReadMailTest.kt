@@ -17,6 +17,7 @@ import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +51,7 @@ class ReadMailTest {
         server.addMail("user@mail.ru", "Alice <alice@example.com>", "Hello there", "Lunch at noon?")
 
         val portal = signIn()
+        assertTrue(texts(portal).contains("Inbox"))
         click(portal, "Hello there")
 
         val shown = texts(portal)
@@ -58,5 +60,10 @@ class ReadMailTest {
         assertTrue(shadowOf(body).lastLoadDataWithBaseURL.data.contains("Lunch at noon?"))
         // The mail was opened by the user: the server has it read.
         assertEquals(false, server.mails("user@mail.ru", 0).first { it["subject"] == "Hello there" }["unread"])
+        // The toolbar shows no folder over the mail; Back returns to the list under it.
+        assertFalse(texts(portal).contains("Inbox"))
+        portal.onBackPressed()
+        idle()
+        assertTrue(texts(portal).contains("Inbox"))
     }
 }

@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.my.mail.R
 import ru.pelraro.gesture.drag.capture.DragCapturer
 import ru.pelraro.logic.content.AccessEventListenerOwner
@@ -147,6 +148,18 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
             putParcelable("extra_mail_header_info", event.headerInfo)
             putBoolean("extra_is_primary_fragment", true)
         }
+        // The toolbar shows no folder's name over a message (the read screen's title is empty too);
+        // Back gives the list its title again.
+        val listTitle = supportActionBar?.title
+        supportActionBar?.title = ""
+        supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {
+                if (supportFragmentManager.fragments.none { it is MailViewFragment }) {
+                    supportActionBar?.title = listTitle
+                    supportFragmentManager.removeOnBackStackChangedListener(this)
+                }
+            }
+        })
         // Its reply menu lies over its bottom; Back takes both away.
         val replyMenu = BottomLineReplyMenuFragment()
         supportFragmentManager.beginTransaction()
