@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ru.pelraro.logic.content.MailItemTransactionCategory;
+import ru.pelraro.utils.email.AddressParser;
 
 /** A loaded message: header, bodies and its attachments. */
 @DatabaseTable(tableName = MailMessageContent.TABLE_NAME)
@@ -128,6 +129,10 @@ public class MailMessageContent implements Serializable {
     public String getTo() { return to; }
     public void setTo(String to) { this.to = to; }
     public String getCC() { return cc; }
+    /** The addresses the message went to, in To and Cc. */
+    public int getRecipientsCount() {
+        return AddressParser.parse(to).length + AddressParser.parse(cc).length;
+    }
     public void setCC(String cc) { this.cc = cc; }
     public String getBcc() { return bcc; }
     public void setBcc(String bcc) { this.bcc = bcc; }

@@ -10,4 +10,7 @@ public interface ReadMailController {
 
     /** The top padding of a message's header: the screen's toolbar lies over the message. */
     int getTopPadding(boolean isBlurApplied);
+
+    /** The message view shows the loaded message: the screen's actions on it may now be offered. */
+    void onMailViewReady(String mailId);
 }

@@ -48,6 +48,9 @@ class ReplyMailTest {
         assertTrue(texts(portal).contains("Lunch"))
 
         click(portal, "Lunch")
+        // The mail went to the user alone: its reply menu offers no reply all.
+        assertTrue(texts(portal).containsAll(listOf("Reply", "Forward")))
+        assertFalse(texts(portal).contains("Reply all"))
         click(portal, "Reply")
         val write = start(shadowOf(portal).nextStartedActivity)
         // The loading spinner is gone once the mail is there.

@@ -17,6 +17,7 @@ import ru.pelraro.portalhost.core.host.AppHost
 import ru.pelraro.snackbar.SnackbarHost
 import ru.pelraro.ui.DragCapturerHost
 import ru.pelraro.ui.DrawerController
+import ru.pelraro.ui.MailViewProvider
 import ru.pelraro.ui.MessageListHost
 import ru.pelraro.ui.TitleHost
 import ru.pelraro.ui.bottomsheet.BottomSheetManager
@@ -24,7 +25,7 @@ import ru.pelraro.ui.dialogs.manager.DialogManager
 import ru.pelraro.ui.ToolbarAnimatorFactory
 import ru.pelraro.ui.fragments.mailbox.AccessComponent
 import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment
-import ru.pelraro.ui.fragments.mailbox.BottomLineReplyMenuFragment
+import ru.pelraro.ui.fragments.mailbox.MailViewReplyMenuFragment
 import ru.pelraro.ui.fragments.mailbox.FastReplyHost
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyParams
@@ -45,7 +46,7 @@ import ru.pelraro.ui.readmail.ReadMailController
  */
 abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
         MessageListHost, ReadMailController, DragCapturerHost, TitleHost, BaseReplyMenuFragment.ReplyActionsListener,
-        FastReplyHost, ToolbarAnimatorFactory {
+        FastReplyHost, ToolbarAnimatorFactory, MailViewProvider {
 
     private val dragCapturer = DragCapturer()
 
@@ -137,6 +138,14 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
     override fun onProtectedMailShown(messageId: String) {
     }
 
+    /** The reply menu works once the message is there; reply all shows when it went to several. */
+    override fun onMailViewReady(mailId: String?) {
+        supportFragmentManager.fragments.filterIsInstance<MailViewReplyMenuFragment>().lastOrNull()?.apply {
+            setShowReplyAll(true)
+            setEnabled(true)
+        }
+    }
+
     /** The message view's header starts below the toolbar that lies over it. */
     override fun getTopPadding(isBlurApplied: Boolean): Int = getToolbarHeight()
 
@@ -161,31 +170,29 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
             }
         })
         // Its reply menu lies over its bottom; Back takes both away.
-        val replyMenu = BottomLineReplyMenuFragment()
+        val replyMenu = MailViewReplyMenuFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.portal_app_container, fragment)
             .add(R.id.portal_app_container, replyMenu)
             .addToBackStack(null)
             .commit()
         supportFragmentManager.executePendingTransactions()
-        replyMenu.setShowReplyAll(true)
-        replyMenu.setEnabled(true)
         getAccessEventListener().onAccessEvent(MailViewFragment.GetMessageEvent(fragment, event.headerInfo, false))
     }
 
-    private val mailView: MailViewFragment?
-        get() = supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().lastOrNull()
+    override fun getMailViewFragment(): MailViewFragment? =
+        supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().lastOrNull()
 
     override fun onReply() {
-        mailView?.replyMessage()
+        getMailViewFragment()?.replyMessage()
     }
 
     override fun onReplyAll() {
-        mailView?.replyAllMessage()
+        getMailViewFragment()?.replyAllMessage()
     }
 
     override fun onForward() {
-        mailView?.forwardMessage()
+        getMailViewFragment()?.forwardMessage()
     }
 
     override fun onFloatingMenuClosed() {
@@ -196,7 +203,7 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
 
     override fun isFastReplyExpanded(): Boolean = false
 
-    override fun getHeaderInfo(): HeaderInfo? = mailView?.headerInfo
+    override fun getHeaderInfo(): HeaderInfo? = getMailViewFragment()?.headerInfo
 
     override fun isThreadsEnabled(): Boolean = false
 

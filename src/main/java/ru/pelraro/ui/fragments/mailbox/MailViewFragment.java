@@ -1440,6 +1440,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         log.d("loaded messageContent = " + messageContent.getId());
         bindHeaderInfo(toHeaderInfo(messageContent), true);
         renderBody(messageContent);
+        readMailController.onMailViewReady(getMailMessageId2());
     }
 
     private void showErrorView() {
@@ -1584,6 +1585,11 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
     public HeaderInfo getHeaderInfo() {
         return headerInfo;
+    }
+
+    public boolean hasMultipleRecipients() {
+        // More than one recipient is required; missing content counts as none.
+        return messageContent != null && messageContent.getRecipientsCount() > 1;
     }
 
     private void bindHeaderInfo(HeaderInfo headerInfo, boolean isUrlChanged) {
