@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.my.mail.R
 import ru.pelraro.gesture.drag.capture.DragCapturer
 import ru.pelraro.logic.content.AccessEventListenerOwner
@@ -16,11 +17,20 @@ import ru.pelraro.portalhost.core.host.AppHost
 import ru.pelraro.snackbar.SnackbarHost
 import ru.pelraro.ui.DragCapturerHost
 import ru.pelraro.ui.DrawerController
+import ru.pelraro.ui.MailViewProvider
 import ru.pelraro.ui.MessageListHost
 import ru.pelraro.ui.TitleHost
 import ru.pelraro.ui.bottomsheet.BottomSheetManager
 import ru.pelraro.ui.dialogs.manager.DialogManager
+import ru.pelraro.ui.ToolbarAnimatorFactory
 import ru.pelraro.ui.fragments.mailbox.AccessComponent
+import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment
+import ru.pelraro.ui.fragments.mailbox.MailViewReplyMenuFragment
+import ru.pelraro.ui.fragments.mailbox.FastReplyHost
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyParams
+import ru.pelraro.view.toolbar.ToolbarScrollHelper
+import ru.pelraro.logic.header.HeaderInfo
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.readmail.ReadMailController
 
@@ -35,7 +45,8 @@ import ru.pelraro.ui.readmail.ReadMailController
  * [DialogManager].
  */
 abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
-        MessageListHost, ReadMailController, DragCapturerHost, TitleHost {
+        MessageListHost, ReadMailController, DragCapturerHost, TitleHost, BaseReplyMenuFragment.ReplyActionsListener,
+        FastReplyHost, ToolbarAnimatorFactory, MailViewProvider {
 
     private val dragCapturer = DragCapturer()
 
@@ -127,6 +138,14 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
     override fun onProtectedMailShown(messageId: String) {
     }
 
+    /** The reply menu works once the message is there; reply all shows when it went to several. */
+    override fun onMailViewReady(mailId: String?) {
+        supportFragmentManager.fragments.filterIsInstance<MailViewReplyMenuFragment>().lastOrNull()?.apply {
+            setShowReplyAll(true)
+            setEnabled(true)
+        }
+    }
+
     /** The message view's header starts below the toolbar that lies over it. */
     override fun getTopPadding(isBlurApplied: Boolean): Int = getToolbarHeight()
 
@@ -138,11 +157,60 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
             putParcelable("extra_mail_header_info", event.headerInfo)
             putBoolean("extra_is_primary_fragment", true)
         }
+        // The toolbar shows no folder's name over a message (the read screen's title is empty too);
+        // Back gives the list its title again.
+        val listTitle = supportActionBar?.title
+        supportActionBar?.title = ""
+        supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {
+                if (supportFragmentManager.fragments.none { it is MailViewFragment }) {
+                    supportActionBar?.title = listTitle
+                    supportFragmentManager.removeOnBackStackChangedListener(this)
+                }
+            }
+        })
+        // Its reply menu lies over its bottom; Back takes both away.
+        val replyMenu = MailViewReplyMenuFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.portal_app_container, fragment)
+            .add(R.id.portal_app_container, replyMenu)
             .addToBackStack(null)
             .commit()
         supportFragmentManager.executePendingTransactions()
         getAccessEventListener().onAccessEvent(MailViewFragment.GetMessageEvent(fragment, event.headerInfo, false))
     }
+
+    override fun getMailViewFragment(): MailViewFragment? =
+        supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().lastOrNull()
+
+    override fun onReply() {
+        getMailViewFragment()?.replyMessage()
+    }
+
+    override fun onReplyAll() {
+        getMailViewFragment()?.replyAllMessage()
+    }
+
+    override fun onForward() {
+        getMailViewFragment()?.forwardMessage()
+    }
+
+    override fun onFloatingMenuClosed() {
+    }
+
+    /** The portal offers no fast reply under a message: its reply menu has the actions alone. */
+    override fun getFastReplyMode(): FastReplyMode = FastReplyMode.NONE
+
+    override fun isFastReplyExpanded(): Boolean = false
+
+    override fun getHeaderInfo(): HeaderInfo? = getMailViewFragment()?.headerInfo
+
+    override fun isThreadsEnabled(): Boolean = false
+
+    override fun getFastReplyOptions(): FastReplyParams? = null
+
+    override fun getFastReplyState(): Bundle? = null
+
+    /** The portal's toolbar stays in place as a message scrolls. */
+    override fun getToolbarAnimator(): ToolbarScrollHelper? = null
 }
