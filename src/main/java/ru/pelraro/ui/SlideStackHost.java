@@ -1,6 +1,6 @@
 package ru.pelraro.ui;
 
-import ru.pelraro.animation.toolbar.ToolbarScrollHelper;
+import ru.pelraro.view.toolbar.ToolbarScrollHelper;
 
 /** The screen whose stacked content (the mail list and what opens over it) scrolls its toolbar. */
 public interface SlideStackHost {

@@ -1,6 +1,6 @@
 package ru.pelraro.ui.portal
 
-import ru.pelraro.animation.toolbar.ToolbarScrollHelper
+import ru.pelraro.view.toolbar.ToolbarScrollHelper
 
 /** Takes the scrolling of content nested in the portal mail screen. */
 class InnerScrollListenerDelegate : ToolbarScrollHelper.InnerScrollListener

@@ -10,7 +10,7 @@ import com.my.mail.R
 import java.lang.ref.WeakReference
 import ru.pelraro.MailApplication
 import ru.pelraro.analytics.MailAppDependencies
-import ru.pelraro.animation.toolbar.ToolbarScrollHelper
+import ru.pelraro.view.toolbar.ToolbarScrollHelper
 import ru.pelraro.arch.scope.ScopeOwner
 import ru.pelraro.arch.store.retained.ObjectFactory
 import ru.pelraro.arch.store.retained.RetainedStore

@@ -18,6 +18,15 @@ public interface ToolbarScrollHelper {
         Animator createSlideOutAnimator(int duration);
     }
 
+    /** Tells whether the toolbar should be hidden at the content's current scroll position. */
+    interface ScrollStateChecker {
+        boolean isToolbarHidden();
+    }
+
+    /** Told of the scrolling of content nested in the screen (such as a message inside the list). */
+    interface InnerScrollListener {
+    }
+
     void registerAnimatorFactory(AnimatorFactory factory);
 
     void unregisterAnimatorFactory(AnimatorFactory factory);

@@ -87,7 +87,7 @@ import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.plates.PlatesChecker;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.toolkit.loading.ContentLoader;
-import ru.pelraro.toolkit.toolbar.ToolbarScrollHelper;
+import ru.pelraro.view.toolbar.ToolbarScrollHelper;
 import ru.pelraro.ui.attachmentsgallery.AttachIntentFactory;
 import ru.pelraro.ui.attachmentsgallery.GalleryActions;
 import ru.pelraro.ui.calendar.CalendarController;
