@@ -184,6 +184,19 @@ public class MailApiServer {
         return account == null ? null : (Map<String, Object>) user(account);
     }
 
+    /** The account's filters as the filters endpoint gives them (id, senders, folder_id, mark_read). */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, Object>> filters(String login) {
+        Account account = accounts.get(key(login));
+        List<Map<String, Object>> result = new ArrayList<>();
+        if (account != null) {
+            for (Object filter : filtersJson(account)) {
+                result.add((Map<String, Object>) filter);
+            }
+        }
+        return result;
+    }
+
     /**
      * The mails of a folder of an account as the messages list gives them (newest first), with their
      * bodies and their attachments ("attachments": maps of name, content_type and bytes).

@@ -787,4 +787,12 @@ class MailAnalytics {
     fun webViewErrorAction(action: String) {
         send("WebViewError", "action" to action)
     }
+
+    fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean) {
+        send("SaveFilter", "mark_read" to markAsRead, "apply_to_inbox" to applyToInbox)
+    }
+
+    fun settingsFiltersError(info: String?) {
+        send("SettingsFiltersError", "info" to (info ?: ""))
+    }
 }

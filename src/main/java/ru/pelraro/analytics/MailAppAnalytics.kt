@@ -245,4 +245,8 @@ interface MailAppAnalytics {
 
     /** The web view could not be made: its error dialog or toast, and what the user chose there. */
     fun webViewErrorAction(action: String)
+
+    fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean)
+
+    fun settingsFiltersError(info: String?)
 }

@@ -472,4 +472,12 @@ class MailAppAnalyticsImpl(
     override fun webViewErrorAction(action: String) {
         mailAnalytics.webViewErrorAction(action)
     }
+
+    override fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean) {
+        mailAnalytics.saveFilter(markAsRead, applyToInbox)
+    }
+
+    override fun settingsFiltersError(info: String?) {
+        mailAnalytics.settingsFiltersError(info)
+    }
 }

@@ -486,6 +486,9 @@ public interface MailContentService extends BaseContentService {
 
     CommandObservable<List<Contact>> loadAllContacts() throws AccessibilityException;
 
+    /** Asks for the active account's contacts to be synced from the provider of {@code authority}. */
+    void requestContacts(String authority);
+
     void applyConfiguration();
 
     void loadFilter(String filterName, String accountName, Handler2<FilterListener> handler);

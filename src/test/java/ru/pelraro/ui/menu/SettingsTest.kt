@@ -143,4 +143,34 @@ class SettingsTest {
         assertEquals("Ann", server.user("user@mail.ru")!!["name"])
         assertTrue(texts(personal).contains("First name: Ann"))
     }
+
+    @Test
+    fun aFilterCreatedFromTheMailboxSettingsIsListedThereAndKeptByTheServer() {
+        val portal = signIn()
+        portal.findViewById<View>(R.id.bottom_toolbar_accounts).performClick()
+        idle()
+        click(portal, "Mailbox settings")
+        val settings = Robolectric.buildActivity(Class.forName(shadowOf(portal).nextStartedActivity.component!!.className)
+            .asSubclass(Activity::class.java)).setup()
+        idle()
+        click(settings.get(), "New filter")
+        val filterScreen = start(shadowOf(settings.get()).nextStartedActivity)
+        filterScreen.findViewById<TextView>(R.id.from).text = "bob@example.com"
+        idle()
+        filterScreen.findViewById<View>(R.id.moveTo).performClick()
+        idle()
+        val folders = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val spam = (0 until folders.count).first { folders.getItemAtPosition(it).toString() == "Spam" }
+        folders.performItemClick(folders.getChildAt(spam), spam, folders.getItemIdAtPosition(spam))
+        idle()
+        assertTrue(texts(filterScreen).contains("Spam"))
+        shadowOf(filterScreen).clickMenuItem(R.id.toolbar_action_save_filter)
+        idle()
+        assertTrue(filterScreen.isFinishing)
+        assertEquals(listOf("bob@example.com"), server.filters("user@mail.ru").single()["senders"])
+
+        settings.pause().resume()
+        idle()
+        assertTrue(texts(settings.get()).toString(), texts(settings.get()).contains("From bob@example.com to Spam"))
+    }
 }

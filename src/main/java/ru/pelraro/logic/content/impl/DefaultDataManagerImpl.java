@@ -2,6 +2,7 @@ package ru.pelraro.logic.content.impl;
 
 import android.accounts.Account;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -2506,6 +2507,16 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                 }
             }
         }, true);
+    }
+
+    @Override
+    public void requestContacts(String authority) {
+        final MailboxProfile profile = getContentOps().getProfile();
+        if (profile != null) {
+            final Bundle extras = new Bundle();
+            extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+            ContentResolver.requestSync(new Account(profile.getLogin(), "com.my.mail"), authority, extras);
+        }
     }
 
     @Override

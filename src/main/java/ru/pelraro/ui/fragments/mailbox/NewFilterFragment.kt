@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.mailbox
 
 import android.content.Intent
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -12,41 +13,31 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.annotation.StringRes
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import com.my.mail.R
 import ru.pelraro.logic.content.Permission
 import ru.pelraro.ui.BaseMailActivity
 import ru.pelraro.ui.CustomToolbar
 import ru.pelraro.ui.RequestCode
-import ru.pelraro.ui.addressbook.AddressBookActivity
-import ru.pelraro.ui.addressbook.AddressBookHelper
 import ru.pelraro.ui.dialogs.CreateFilterDialog
-import ru.pelraro.ui.fragments.RecipientSource
-import ru.pelraro.ui.fragments.RecipientSourceFactory
 import ru.pelraro.ui.fragments.mailbox.filter.newfilter.ActivityResultHandler
-import ru.pelraro.ui.fragments.mailbox.filter.newfilter.FilterPresenter2
+import ru.pelraro.ui.fragments.mailbox.filter.newfilter.FilterContract
+import ru.pelraro.ui.fragments.mailbox.filter.newfilter.createFilterPresenter
 import ru.pelraro.ui.fragments.mailbox.newmail.CompoundLetterView
-import ru.pelraro.ui.fragments.mailbox.newmail.RecipientItem
-import ru.pelraro.ui.fragments.mailbox.newmail.RecipientViewListener
-import ru.pelraro.ui.fragments.view.toolbar.configuration.ToolbarConfigurator
-import ru.pelraro.ui.fragments.view.toolbar.configuration.ToolbarManager
-import ru.pelraro.util.ActivityResultDelegate
+import ru.pelraro.util.ActivityResultListener
 import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.LogConfig
-import ru.pelraro.util.toast.Toaster
 import ru.pelraro.utils.address.AddressEntry
-import ru.pelraro.utils.from
 
 @LogConfig(logLevel = Level.D, logTag = "NewFilterFragment")
-open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterView {
+open class NewFilterFragment : BaseMailboxFragment(), FilterContract.View {
 
-    private var recipientSource: RecipientSource? = null
-
-    private lateinit var activityResultDelegate: ActivityResultDelegate
+    private lateinit var activityResultDelegate: ActivityResultListener
 
     protected lateinit var toolbar: CustomToolbar
-
-    protected lateinit var toolbarManager: ToolbarManager
 
     protected lateinit var fromView: CompoundLetterView
 
@@ -54,7 +45,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
 
     private lateinit var applyToInboxCheckBox: CheckBox
 
-    private lateinit var presenter: FilterPresenter2
+    private lateinit var presenter: FilterContract
 
     protected lateinit var folderView: TextView
 
@@ -67,19 +58,19 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
         activityResultDelegate.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun showProgressDialog(account: String, fromEmails: MutableList<String>, folderId: Long, markAsRead: Boolean, applyToInbox: Boolean) {
+    override fun saveFilter(account: String, fromEmails: List<String>, folderId: Long, markAsRead: Boolean, applyToInbox: Boolean) {
         val parameters = buildFilterParameters(fromEmails, folderId, markAsRead, applyToInbox)
         CreateFilterDialog.newInstance(parameters, account).apply {
             // The dialog reports back through onRequestResult with FILTER_ADDED_SUCCESS.
-            setTargetFragment(this@NewFilterFragment, RequestCode.FILTER_ADDED_SUCCESS)
+            setTargetFragment(this@NewFilterFragment, RequestCode.FILTER_ADDED_SUCCESS.id())
             show(this@NewFilterFragment.parentFragmentManager, "progress_dialog")
         }
     }
 
-    override fun showFolderSelection(account: String) {
+    override fun openFolderPicker(account: String) {
         FolderSelectionDialog.newInstance(account, R.string.action_move_to_folder, 0L)
             .apply {
-                setTargetFragment(this@NewFilterFragment, RequestCode.MOVE_TO_FOLDER)
+                setTargetFragment(this@NewFilterFragment, RequestCode.MOVE_TO_FOLDER.id())
                 // commitAllowingStateLoss lets this run after the state has been saved. In that
                 // case the dialog may not survive a restore.
                 this@NewFilterFragment.parentFragmentManager.beginTransaction()
@@ -88,49 +79,47 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
     }
 
     override fun showToast(message: String) {
-        Toaster.from(lifecycleActivity).builder().withMessage(message).build().show()
+        Toast.makeText(lifecycleActivity, message, Toast.LENGTH_LONG).show()
     }
 
-    override fun addRecipient(email: String) {
-        fromView.addItem(RecipientItem(email))
+    override fun showInvalidEmail(email: String) {
+        fromView.addAddresses(arrayOf(AddressEntry("", email)))
     }
 
     override fun finish() {
         requireActivity().finish()
     }
 
-    override fun openAddressBook() {
-        startActivityForRequest(AddressBookActivity.createIntent(lifecycleActivity), RequestCode.ADD_ADDRESS)
+    override fun showAddAddress() {
+        startActivityForRequest(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Email.CONTENT_URI), RequestCode.ADD_ADDRESS)
     }
 
-    override fun showFolderName(folderName: String) {
+    override fun setFolderName(folderName: String) {
         folderView.text = folderName
     }
 
     /**
      * This replaces all existing chips with the given list.
      */
-    override fun setFromEmails(fromEmails: MutableList<String>) {
-        fromView.clearItems()
-        fromEmails.forEach { item ->
-            fromView.addItem(RecipientItem(item))
-        }
+    override fun setFromEmails(fromEmails: List<String>) {
+        fromView.clearAddresses()
+        fromView.addAddresses(fromEmails.map { AddressEntry("", it) }.toTypedArray())
     }
 
     /**
      * If the menu or the save item is not present yet, the call does nothing.
      */
-    override fun setSaveButtonEnabled(needEnabledSaveButton: Boolean) {
+    override fun setSaveEnabled(needEnabledSaveButton: Boolean) {
         toolbar.menu?.findItem(R.id.toolbar_action_save_filter)?.let {
             it.setEnabled(needEnabledSaveButton)
         }
     }
 
-    override fun setApplyToInboxChecked(applyToInbox: Boolean) {
+    override fun setApplyToInbox(applyToInbox: Boolean) {
         applyToInboxCheckBox.isChecked = applyToInbox
     }
 
-    override fun setMarkAsReadChecked(isChecked: Boolean) {
+    override fun setMarkAsRead(isChecked: Boolean) {
         markAsReadCheckBox.isChecked = isChecked
     }
 
@@ -141,7 +130,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(toolbarManager.configuration.filterMenuRes, menu)
+        inflater.inflate(R.menu.new_filter, menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -196,7 +185,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
      */
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        getPresenter().onPrepareMenu()
+        getPresenter().updateSaveButton()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -210,8 +199,6 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
 
     override fun onResume() {
         super.onResume()
-        // The source is rebuilt on every resume, before addTypedRecipient, which reads it.
-        recipientSource = RecipientSourceFactory.create(lifecycleActivity)
         addTypedRecipient()
     }
 
@@ -232,26 +219,11 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
     }
 
     /**
-     * The input is cleared only when there are no chips and the text is empty, so typed text is
-     * never lost.
+     * The input is cleared only when it holds no address, so typed text is never lost.
      */
-    override fun resetFromInputIfEmpty() {
-        if (fromView.itemCount == 0) {
-            if (fromView.text.isEmpty()) {
-                resetInput()
-            }
-        }
-    }
-
-    /**
-     * The watcher is detached while the text is cleared so the clear does not fire
-     * recipient-change callbacks, then it is attached again.
-     */
-    private fun resetInput() {
-        with(fromView.inputView) {
-            removeTextChangedListener(fromView.textWatcher)
-            setText("")
-            addTextChangedListener(fromView.textWatcher)
+    override fun hidePicker() {
+        if (fromView.addresses.isEmpty() && fromView.text.isNotEmpty() && fromView.text.isBlank()) {
+            fromView.clearAddresses()
         }
     }
 
@@ -259,7 +231,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
      * All callers go through this method rather than the field, so subclasses can substitute the
      * presenter.
      */
-    protected open fun getPresenter(): FilterPresenter2 = presenter
+    protected open fun getPresenter(): FilterContract = presenter
 
     @CallSuper
     protected open fun initPresenter(savedInstanceState: Bundle?) {
@@ -269,7 +241,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
     }
 
     protected fun buildFilterParameters(
-        fromEmails: MutableList<String>,
+        fromEmails: List<String>,
         folderId: Long,
         markAsRead: Boolean,
         applyToInbox: Boolean
@@ -291,12 +263,9 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
 
     private fun setupFromView(view: View) {
         fromView = view.findViewById(R.id.from)
-        // The view starts with no pending recipient. addTypedRecipient fills it on resume.
-        fromView.setPendingRecipient(null)
-        fromView.setOnRecipientRemovedListener { onFromRemoved(this) }
-        fromView.setOnRecipientsChangedListener { submitFromAddresses(this) }
-        fromView.setOnCancelListener { onCancelClicked(this) }
-        fromView.setRecipientViewListener(RecipientViewListener(this))
+        // The senders field is the write screen's recipients field: each change of its addresses
+        // goes to the presenter.
+        fromView.doAfterTextChanged { submitFromAddresses(this) }
     }
 
     private fun setupToolbar(view: View) {
@@ -306,19 +275,15 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
         toolbar = view.findViewById(R.id.toolbar)
         fragmentActivity.setSupportActionBar(toolbar)
         fragmentActivity.supportActionBar?.setTitle(getTitleRes())
-        toolbarManager = ToolbarConfigurator().configure(fragmentActivity, toolbar, shadow)
-        toolbar.setNavigationIcon(toolbarManager.configuration.navigationIconRes)
+        shadow.visibility = View.VISIBLE
+        fragmentActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
-     * This turns whatever is typed into the pending recipient, then lets the presenter re-evaluate
-     * the sender list.
+     * This lets the presenter re-evaluate the sender list from whatever is typed.
      */
     private fun addTypedRecipient() {
-        val typedEmail = fromView.inputView.text.toString()
-        val item = AddressBookHelper.createRecipient(requireActivity(), recipientSource, typedEmail)
-        fromView.setPendingRecipient(item)
-        getPresenter().onFromUpdated()
+        submitFromAddresses(this)
     }
 
     companion object {
@@ -333,19 +298,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
         ): Fragment {
             return NewFilterFragment().apply {
                 // fromEmails may be null. The presenter reads the arguments in onCreate.
-                arguments = from(KEY_ACCOUNT_NAME to accountName, KEY_FROM_EMAILS to fromEmails)
-            }
-        }
-
-        private fun onCancelClicked(fragment: NewFilterFragment) {
-            with(fragment.getPresenter()) {
-                onCancel()
-            }
-        }
-
-        private fun onFromRemoved(fragment: NewFilterFragment) {
-            with(fragment.getPresenter()) {
-                onFromRemoved()
+                arguments = bundleOf(KEY_ACCOUNT_NAME to accountName, KEY_FROM_EMAILS to fromEmails)
             }
         }
 
@@ -356,21 +309,21 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
         private fun onMarkAsReadClicked(fragment: NewFilterFragment, view: View) {
             val presenter = fragment.getPresenter()
             with(presenter) {
-                onMarkAsReadClicked(fragment.markAsReadCheckBox.isChecked)
+                onMarkAsReadChanged(fragment.markAsReadCheckBox.isChecked)
             }
         }
 
         private fun onApplyToInboxClicked(fragment: NewFilterFragment, view: View) {
             val presenter = fragment.getPresenter()
             with(presenter) {
-                onApplyToInboxClicked(fragment.applyToInboxCheckBox.isChecked)
+                onApplyToInboxChanged(fragment.applyToInboxCheckBox.isChecked)
             }
         }
 
         private fun onMoveToClicked(fragment: NewFilterFragment, view: View) {
             val presenter = fragment.getPresenter()
             with(presenter) {
-                onMoveToClicked()
+                onChooseFolderClicked()
             }
         }
 
@@ -378,7 +331,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterPresenter2.FilterVie
             with(fragment) {
                 val presenter = fragment.getPresenter()
                 val fromAddresses: List<AddressEntry> = fragment.fromView.addresses
-                presenter.onFromAddressesChanged(fromAddresses)
+                presenter.onContactsSelected(fromAddresses)
             }
         }
     }

@@ -1,9 +1,9 @@
 package ru.pelraro.ui.fragments.mailbox.filter.newfilter
 
+import android.util.Patterns
 import ru.pelraro.analytics.MailAppAnalytics
 import ru.pelraro.arch.interactor.BaseInteractor
 import ru.pelraro.arch.observable.ObservableValue
-import ru.pelraro.auth.Authenticator
 import ru.pelraro.data.contact.ContactsProvider
 import ru.pelraro.logic.content.MailContentService
 import ru.pelraro.ui.fragments.mailbox.filter.newfilter.FilterInteractor.FilterEvent
@@ -29,10 +29,9 @@ open class FilterInteractorImpl(
     override val fromEmails = ArrayList<String>()
 
     /**
-     * Every from address must match Authenticator.outlookDomainMatcher; the first one that does
-     * not is returned.
+     * Every from address must be an e-mail address; the first one that is not is returned.
      */
-    private fun findInvalidEmail(): String? = fromEmails.find { !Authenticator.outlookDomainMatcher.matches(it) }
+    private fun findInvalidEmail(): String? = fromEmails.find { !Patterns.EMAIL_ADDRESS.matcher(it).matches() }
 
     /**
      * This only drives the button state. It checks the name rather than the id and skips address

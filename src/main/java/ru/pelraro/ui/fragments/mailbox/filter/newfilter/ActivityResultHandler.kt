@@ -41,6 +41,7 @@ class ActivityResultHandler(private val presenter: FilterContract) : ActivityRes
             RequestCode.FILTER_ADDED_SUCCESS -> {
                 presenter.onFilterSaved()
             }
+            else -> {}
         }
     }
 }

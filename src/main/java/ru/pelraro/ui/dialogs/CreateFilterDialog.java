@@ -31,10 +31,10 @@ public class CreateFilterDialog extends BaseProgressDialog {
 
     @Override
     protected void startAccess() {
-        getAccessStateHolder().handle(new CreateFilterEvent(this));
+        getAccessProcessor().process(new CreateFilterEvent(this));
     }
 
-    private static class CreateFilterEvent extends DialogAccessEvent<CreateFilterDialog, MailContentService.StringListListener> {
+    private static class CreateFilterEvent extends DialogAccessEvent<CreateFilterDialog, MailContentService.FilterSaveListener> {
 
         private static final long serialVersionUID = 922771239715859105L;
 
@@ -51,9 +51,9 @@ public class CreateFilterDialog extends BaseProgressDialog {
         }
 
         @Override
-        protected MailContentService.StringListListener getCallHandler(final CreateFilterDialog dialog) {
+        protected MailContentService.FilterSaveListener getCallHandler(final CreateFilterDialog dialog) {
 
-            return new MailContentService.StringListListener() {
+            return new MailContentService.FilterSaveListener() {
 
                 private void dismissDialog() {
                     dialog.dismissAllowingStateLoss();
@@ -61,21 +61,24 @@ public class CreateFilterDialog extends BaseProgressDialog {
 
                 // Every outcome shows its message first and then dismisses. Dismissing allows
                 // state loss, so it also works after the state was saved.
+                // The data manager hands over the account's filters after the new one was created:
+                // the server creates a filter whole or refuses it (a name conflict), so none of the
+                // new filter's senders is left uncreated.
                 @Override
-                public void onSuccess(List<String> notCreatedFilters) {
-                    dialog.onFilterCreated(notCreatedFilters);
+                public void onSuccess(List<?> filters) {
+                    dialog.onFilterCreated(null);
                     dismissDialog();
                 }
 
                 @Override
-                public void onSameFilterExists(String analyticsInfo) {
+                public void onNameConflict(String analyticsInfo) {
                     dialog.showSameFilterError(analyticsInfo);
                     dismissDialog();
                 }
 
                 @Override
-                public void onOverLimit(String analyticsInfo) {
-                    dialog.showOverLimitError(analyticsInfo);
+                public void onInvalidCondition(String analyticsInfo) {
+                    dialog.showCreateError(analyticsInfo);
                     dismissDialog();
                 }
 

@@ -1,0 +1,63 @@
+package ru.pelraro.ui.dialogs;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A progress dialog that runs one request through the host's access handling: startAccess() is
+ * called once, when the dialog is first created (a recreated one takes up its waiting event from
+ * the saved state), and the request's outcome reaches the target fragment through deliverResult.
+ */
+public abstract class BaseProgressDialog extends AbstractAccessDialog {
+
+    private static final String ARG_TITLE = "progress_title";
+    private static final String ARG_MESSAGE = "progress_message";
+
+    /** Title id 0 shows no title. */
+    protected static Bundle createProgressArguments(int titleRes, int messageRes) {
+        Bundle args = new Bundle();
+        args.putInt(ARG_TITLE, titleRes);
+        args.putInt(ARG_MESSAGE, messageRes);
+        return args;
+    }
+
+    protected abstract void startAccess();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            startAccess();
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+        Bundle args = requireArguments();
+        if (args.getInt(ARG_TITLE) != 0) {
+            dialog.setTitle(args.getInt(ARG_TITLE));
+        }
+        if (args.getInt(ARG_MESSAGE) != 0) {
+            dialog.setMessage(getString(args.getInt(ARG_MESSAGE)));
+        }
+        dialog.setIndeterminate(true);
+        return dialog;
+    }
+
+    protected void deliverResult(int resultCode) {
+        deliverResult(resultCode, null);
+    }
+
+    /** The result goes to the target fragment under the target request code; none without one. */
+    protected void deliverResult(int resultCode, Intent data) {
+        Fragment target = getTargetFragment();
+        if (target != null) {
+            target.onActivityResult(getTargetRequestCode(), resultCode, data);
+        }
+    }
+}
