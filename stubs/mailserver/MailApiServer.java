@@ -94,6 +94,8 @@ public class MailApiServer {
         final String login;
         String name, surname = "", signature, password, sex, birthday;
         Boolean option, privacyAccepted;
+        /** The pending deletion: the session the app confirms with and the code "sent to the phone". */
+        String deleteSession, deleteCode;
         final Map<Long, Folder> folders = new LinkedHashMap<>();
         final List<Mail> mails = new ArrayList<>();
         final List<Filter> filters = new ArrayList<>();
@@ -182,6 +184,12 @@ public class MailApiServer {
     public synchronized Map<String, Object> user(String login) {
         Account account = accounts.get(key(login));
         return account == null ? null : (Map<String, Object>) user(account);
+    }
+
+    /** The code of the account's pending deletion, as its phone would receive it; null when none. */
+    public synchronized String deletionCode(String login) {
+        Account account = accounts.get(key(login));
+        return account == null ? null : account.deleteCode;
     }
 
     /** The account's filters as the filters endpoint gives them (id, senders, folder_id, mark_read). */
@@ -369,6 +377,10 @@ public class MailApiServer {
                 return user(account(method, "GET", p));
             case "/api/v1/user/edit":
                 return editUser(account(method, "POST", p), p);
+            case "/api/v1/user/delete":
+                return requestDeletion(account(method, "POST", p));
+            case "/api/v1/user/delete/confirm":
+                return confirmDeletion(account(method, "POST", p), p);
             case "/api/v1/user/signup/alternatives":
                 return alternatives(method, p);
             case "/api/v1/user/signup":
@@ -376,6 +388,25 @@ public class MailApiServer {
             default:
                 throw new Fail(404, "no such endpoint: " + method + " " + path);
         }
+    }
+
+    /** Starts deleting the account: a new confirmation code goes to its phone (deletionCode gives it). */
+    private Object requestDeletion(Account account) {
+        account.deleteSession = "delete-" + System.nanoTime();
+        account.deleteCode = String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1_000_000));
+        return obj("masked_phone", "+7 *** ***-**-00", "resend_timeout", 60, "session_id", account.deleteSession);
+    }
+
+    /** Deletes the account when "phone" names its deletion session and "code" is the code sent. */
+    private Object confirmDeletion(Account account, Map<String, String> p) {
+        if (account.deleteSession == null || !account.deleteSession.equals(p.get("phone"))) {
+            throw new Fail(400, "no deletion was asked for");
+        }
+        if (!account.deleteCode.equals(p.get("code"))) {
+            throw new Fail(400, "wrong code");
+        }
+        accounts.remove(key(account.login));
+        return obj("deleted", true);
     }
 
     /** The account that the "email" parameter names (made with the standard folders when new). */

@@ -795,4 +795,8 @@ class MailAnalytics {
     fun settingsFiltersError(info: String?) {
         send("SettingsFiltersError", "info" to (info ?: ""))
     }
+
+    fun deleteAccountError(errorType: String?) {
+        send("DeleteAccountError", "type" to (errorType ?: ""))
+    }
 }

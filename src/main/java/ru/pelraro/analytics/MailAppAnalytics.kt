@@ -249,4 +249,6 @@ interface MailAppAnalytics {
     fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean)
 
     fun settingsFiltersError(info: String?)
+
+    fun deleteAccountError(errorType: String?)
 }

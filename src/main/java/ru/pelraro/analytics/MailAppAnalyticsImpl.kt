@@ -480,4 +480,8 @@ class MailAppAnalyticsImpl(
     override fun settingsFiltersError(info: String?) {
         mailAnalytics.settingsFiltersError(info)
     }
+
+    override fun deleteAccountError(errorType: String?) {
+        mailAnalytics.deleteAccountError(errorType)
+    }
 }

@@ -173,4 +173,34 @@ class SettingsTest {
         idle()
         assertTrue(texts(settings.get()).toString(), texts(settings.get()).contains("From bob@example.com to Spam"))
     }
+
+    @Test
+    fun aMailboxDeletedWithTheServersCodeLeavesTheServerAndTheDevice() {
+        val portal = signIn()
+        portal.findViewById<View>(R.id.bottom_toolbar_accounts).performClick()
+        idle()
+        click(portal, "Login and security")
+        val security = start(shadowOf(portal).nextStartedActivity)
+        click(security, "Delete the mailbox")
+        val deletion = start(shadowOf(security).nextStartedActivity)
+        deletion.findViewById<View>(R.id.delete_account_btn).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val code = server.deletionCode("user@mail.ru")!!
+        val codeField = deletion.findViewById<TextView>(R.id.code_text)
+        assertTrue(codeField.isShown)
+
+        // A wrong code keeps the mailbox and asks again.
+        codeField.text = "000000".takeIf { it != code } ?: "111111"
+        idle()
+        assertTrue(server.user("user@mail.ru") != null)
+        assertFalse(deletion.isFinishing)
+
+        codeField.text = code
+        idle()
+        assertTrue(deletion.isFinishing)
+        assertEquals(null, server.user("user@mail.ru"))
+        assertTrue(AccountManager.get(app).getAccountsByType("com.my.mail").isEmpty())
+    }
 }

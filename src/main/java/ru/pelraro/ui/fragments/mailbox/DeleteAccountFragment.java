@@ -39,18 +39,19 @@ import ru.pelraro.mailapp.SplashScreenActivity;
 import ru.pelraro.ui.BackgroundLoader;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.dialogs.ConfirmationDialog;
+import ru.pelraro.ui.dialogs.FolderSelectionDialog;
 import ru.pelraro.ui.dialogs.LoadingDialogFactory;
 import ru.pelraro.ui.dialogs.LoadingProgressDialog;
 import ru.pelraro.ui.fragments.view.CounterTextView;
-import ru.pelraro.ui.writemail.FeedbackActivity;
+import ru.pelraro.ui.writemail.WriteActivity;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
-import ru.pelraro.util.notification.Notifier;
+import ru.pelraro.util.notifier.Notifier;
 import ru.pelraro.utils.ConnectionChecker;
 import ru.pelraro.utils.Locator;
 
 @LogConfig(logLevel = Level.D, logTag = "DeleteAccountFragment")
-public class DeleteAccountFragment extends BaseMailboxFragment {
+public class DeleteAccountFragment extends BaseMailboxFragment implements FolderSelectionDialog.ResultListener {
 
     // Screen states of the deletion flow; kept in the saved instance state.
     private static abstract class Stage implements Serializable {
@@ -142,6 +143,9 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         }
     }
 
+    /** The length of the server's confirmation codes; its answer gives the session and the wait only. */
+    private static final int CODE_LENGTH = 6;
+
     private View deleteAccountView;
     private CounterTextView infoCounter;
     private View codeLayout;
@@ -203,7 +207,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
     private View.OnClickListener supportClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivity(new Intent(getLifecycleActivity(), FeedbackActivity.class));
+            startActivity(WriteActivity.makeIntent(getLifecycleActivity(), R.string.action_feedback));
             MailAppDependencies.analytics(getContext()).onSupportButtonClick();
         }
     };
@@ -255,7 +259,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         getAccessProcessor().process(new VerifyCodeEvent(this, confirmCode));
     }
 
-    private static class VerifyCodeEvent extends FragmentAccessEvent<DeleteAccountFragment, MailContentService.RequestListener> {
+    private static class VerifyCodeEvent extends FragmentAccessEvent<DeleteAccountFragment, MailContentService.DeleteAccountConfirmListener> {
 
         private static final long serialVersionUID = 7265814348663981031L;
 
@@ -278,10 +282,10 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         }
 
         @Override
-        protected MailContentService.RequestListener getCallHandler(final DeleteAccountFragment fragment) {
-            return new MailContentService.RequestListener() {
+        protected MailContentService.DeleteAccountConfirmListener getCallHandler(final DeleteAccountFragment fragment) {
+            return new MailContentService.DeleteAccountConfirmListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onRequestError(RequestError error) {
                     fragment.hideLoadingDialog();
 
                     // Clears any partial input so the next code starts empty; the watcher ignores
@@ -312,7 +316,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
     private void onAccountDeleted() {
         Toast.makeText(getLifecycleActivity(), R.string.account_deleted, Toast.LENGTH_LONG)
                 .show();
-        MailboxProfile profile = dataManager.findProfile(accountLogin);
+        MailboxProfile profile = dataManager.getMailboxProfile(accountLogin);
         // Logout reports back asynchronously; the logout screen is opened only when other accounts
         // remain, otherwise the listener does nothing.
         dataManager.logout(profile, new MailContentService.LogoutListener() {
@@ -330,7 +334,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         getLifecycleActivity().finish();
     }
 
-    private static class RequestCodeEvent extends FragmentAccessEvent<DeleteAccountFragment, MailContentService.RequestErrorListener> {
+    private static class RequestCodeEvent extends FragmentAccessEvent<DeleteAccountFragment, MailContentService.TokensSendListener> {
 
         private static final long serialVersionUID = 152150433519742138L;
 
@@ -348,22 +352,22 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         }
 
         @Override
-        protected MailContentService.RequestErrorListener getCallHandler(final DeleteAccountFragment fragment) {
-            return new MailContentService.RequestErrorListener() {
+        protected MailContentService.TokensSendListener getCallHandler(final DeleteAccountFragment fragment) {
+            return new MailContentService.TokensSendListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onRequestError(RequestError error) {
                     fragment.hideLoadingDialog();
                     fragment.showRequestError(error);
                 }
 
                 @Override
-                public void onSuccess(String regToken, int length, int delay) {
+                public void onTokensSent(String maskedPhone, int delay, String regToken) {
                     fragment.hideLoadingDialog();
 
                     // The token, length and delay replace earlier values; later verify and call
                     // requests send this token, so it must be set before any of them.
                     fragment.regTokenId = regToken;
-                    fragment.codeLength = length;
+                    fragment.codeLength = CODE_LENGTH;
                     fragment.codeWait = delay;
 
                     fragment.stage = new CodeWaitStage();
@@ -382,7 +386,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         MailAppDependencies.analytics(getContext()).requestDeleteAccount();
     }
 
-    private static class RequestCallEvent extends FragmentAccessEvent<DeleteAccountFragment, MailContentService.RequestErrorListener> {
+    private static class RequestCallEvent extends FragmentAccessEvent<DeleteAccountFragment, MailContentService.TokensSendListener> {
 
         private static final long serialVersionUID = 152150433119742138L;
 
@@ -400,23 +404,23 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         }
 
         @Override
-        protected MailContentService.RequestErrorListener getCallHandler(final DeleteAccountFragment fragment) {
-            return new MailContentService.RequestErrorListener() {
+        protected MailContentService.TokensSendListener getCallHandler(final DeleteAccountFragment fragment) {
+            return new MailContentService.TokensSendListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onRequestError(RequestError error) {
                     fragment.hideLoadingDialog();
 
                     fragment.showRequestError(error);
                 }
 
                 @Override
-                public void onSuccess(String regToken, int length, int delay) {
+                public void onTokensSent(String maskedPhone, int delay, String regToken) {
                     fragment.hideLoadingDialog();
 
                     // A call request returns a new token and code parameters, which replace those
                     // from the code request.
                     fragment.regTokenId = regToken;
-                    fragment.codeLength = length;
+                    fragment.codeLength = CODE_LENGTH;
                     fragment.codeWait = delay;
 
                     fragment.stage = new RequestCallWaitStage();
@@ -490,7 +494,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         // The dialog is added through the activity's support manager but removed through
         // getFragmentManager; both must resolve to the same manager for the tag lookup to work.
         FragmentManager supportFragmentManager = getLifecycleActivity().getSupportFragmentManager();
-        new LoadingDialogFactory().show(supportFragmentManager, "loading_progress_dialog");
+        LoadingDialogFactory.create(R.style.TransparentDialog).show(supportFragmentManager, "loading_progress_dialog");
         // Runs the dialog transaction now so that hideLoadingDialog, which looks the dialog up by
         // tag, can find it even if the reply arrives at once.
         getFragmentManager().executePendingTransactions();
@@ -514,7 +518,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
 
     private void hideLoadingDialog() {
         LoadingProgressDialog dialog = (LoadingProgressDialog) getFragmentManager().findFragmentByTag("loading_progress_dialog");
-        if (dialog != null && dialog.isDialogShowing()) {
+        if (dialog != null && dialog.isDialogShown()) {
             // Allowing state loss lets a reply that arrives after onSaveInstanceState still
             // dismiss the dialog without an exception.
             dialog.dismissAllowingStateLoss();
@@ -558,7 +562,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment {
         Account account = new Account(accountLogin, "com.my.mail");
         Locator.from(getLifecycleActivity()).locate(ImageLoaderProvider.class)
                 .forAccount(accountLogin)
-                .loadAvatar(pictureView, accountManager.getUserData(account, "account_key_first_name"), getLifecycleActivity(), null);
+                .loadImage(pictureView, null, null, getLifecycleActivity(), null);
     }
 
     @Override
