@@ -537,9 +537,8 @@ public class DeleteAccountFragment extends BaseMailboxFragment implements Folder
         Account account = new Account(accountLogin, "com.my.mail");
         String firstName = accountManager.getUserData(account, "account_key_first_name");
         String lastName = accountManager.getUserData(account, "account_key_last_name");
-        // getUserData returns null for unset keys, and string concatenation turns them into the
-        // text "null", so a missing name yields "null null" rather than an empty string.
-        return (firstName + " " + lastName).trim();
+        // getUserData returns null for unset keys: a missing part is left out.
+        return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
     }
 
     private void bindAccountInfo(View view) {
