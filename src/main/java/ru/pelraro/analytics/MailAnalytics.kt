@@ -791,4 +791,16 @@ class MailAnalytics {
     fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String) {
         send("MessageAction", "action" to action, "threads" to threadsEnabled, "messageId" to messageId, "account" to account)
     }
+
+    fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean) {
+        send("SaveFilter", "mark_read" to markAsRead, "apply_to_inbox" to applyToInbox)
+    }
+
+    fun settingsFiltersError(info: String?) {
+        send("SettingsFiltersError", "info" to (info ?: ""))
+    }
+
+    fun deleteAccountError(errorType: String?) {
+        send("DeleteAccountError", "type" to (errorType ?: ""))
+    }
 }

@@ -248,4 +248,10 @@ interface MailAppAnalytics {
 
     /** An action on an open message (reply, forward, delete...). */
     fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String)
+
+    fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean)
+
+    fun settingsFiltersError(info: String?)
+
+    fun deleteAccountError(errorType: String?)
 }

@@ -476,4 +476,16 @@ class MailAppAnalyticsImpl(
     override fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String) {
         mailAnalytics.messageAction(action, threadsEnabled, messageId, account)
     }
+
+    override fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean) {
+        mailAnalytics.saveFilter(markAsRead, applyToInbox)
+    }
+
+    override fun settingsFiltersError(info: String?) {
+        mailAnalytics.settingsFiltersError(info)
+    }
+
+    override fun deleteAccountError(errorType: String?) {
+        mailAnalytics.deleteAccountError(errorType)
+    }
 }
