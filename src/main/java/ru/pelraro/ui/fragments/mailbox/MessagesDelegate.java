@@ -20,21 +20,24 @@ import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MetaThread;
-import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.cmd.UndoCommand;
+import ru.pelraro.logic.content.EditOperationContextImpl;
+import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.sync.SyncActionType;
+import ru.pelraro.ui.dialogs.MarkOperationDialog;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 
 /**
  * Performs the actions of a mail list on its mails, by id, in the stored mails of the active
  * account, and stores each change to be sent to the server (a pending sync action, sent at once
- * when the server can be reached): marks and flags are set on the mail; moving, archiving and
+ * when the server can be reached): marks and flags are set on the mail through its editor (the
+ * selected mails' through the mark dialog, which waits for the edit); moving, archiving and
  * deleting put the mail into the chosen folder, the archive or the trash, with an undo snackbar
  * that moves it back; a mail deleted from the trash is removed for good. It also runs the edit
  * mode's menu, whose actions apply to the selected mails.
@@ -68,7 +71,23 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public void mark(MarkOperation operation, String id) {
-        sync(SyncActionType.CHANGE_MAIL_MARK, new ChangeMailMarkSyncInfo(id, operation));
+        editorFactory(new String[]{id}).edit(dataManager()).mark(operation);
+    }
+
+    /** The edit of the given mails of the list. */
+    private EditorFactory editorFactory(String[] ids) {
+        boolean newsletters = false;
+        for (String id : ids) {
+            MailItem<?> item = fragment.getMessagesAdapter().findItemOfTypeById(MailItem.class, id);
+            newsletters |= item instanceof MailMessage && ((MailMessage) item).isNewsletter();
+        }
+        return new EditorFactory.MailsEditorFactory(ids, new EditOperationContextImpl(newsletters));
+    }
+
+    /** Marks the mails in the mark dialog, which shows until they are marked. */
+    private void markInDialog(MarkOperation operation, String[] ids) {
+        MarkOperationDialog.newInstance(editorFactory(ids), operation)
+                .show(fragment.getParentFragmentManager(), "MarkOperation");
     }
 
     /** Moves the mail from the list's folder into the given one; the undo snackbar moves it back. */
@@ -167,17 +186,26 @@ public class MessagesDelegate implements EditModeController {
     public void performAction(String[] ids) {
         String[] actions = fragment.getResources().getStringArray(R.array.mail_actions);
         new AlertDialog.Builder(fragment.requireContext())
-                .setItems(actions, (dialog, which) -> {
-                    for (String id : ids) {
-                        perform(ACTION_IDS[which], id);
-                    }
-                })
+                .setItems(actions, (dialog, which) -> perform(ACTION_IDS[which], ids))
                 .show();
     }
 
     /** The menu item ids of the actions, in the order of R.array.mail_actions. */
     private static final int[] ACTION_IDS = {R.id.action_mail_read, R.id.action_mail_unread, R.id.action_mail_flag,
             R.id.action_mail_archive, R.id.action_mail_move, R.id.action_mail_delete};
+
+    /** Performs the action on the mails: a mark of them in one edit, another on each. */
+    private boolean perform(int actionId, String[] ids) {
+        if (actionId == R.id.action_mail_read || actionId == R.id.action_mail_unread) {
+            markInDialog(actionId == R.id.action_mail_read ? MarkOperation.UNREAD_UNSET : MarkOperation.UNREAD_SET, ids);
+            return true;
+        }
+        boolean handled = false;
+        for (String id : ids) {
+            handled = perform(actionId, id) || handled;
+        }
+        return handled;
+    }
 
     private boolean perform(int actionId, String id) {
         if (actionId == R.id.action_mail_read) mark(MarkOperation.UNREAD_UNSET, id);
@@ -218,10 +246,11 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
+        List<String> ids = new ArrayList<>();
         for (ListItem<?> selected : fragment.getMessagesAdapter().getSelectedItems()) {
-            handled = perform(item.getItemId(), String.valueOf(selected.getId())) || handled;
+            ids.add(String.valueOf(selected.getId()));
         }
+        boolean handled = !ids.isEmpty() && perform(item.getItemId(), ids.toArray(new String[0]));
         if (handled) {
             // The action is performed: the edit mode ends.
             fragment.getMessagesAdapter().clearSelection();

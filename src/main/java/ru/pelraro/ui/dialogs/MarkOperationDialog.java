@@ -3,7 +3,7 @@ package ru.pelraro.ui.dialogs;
 import android.os.Bundle;
 
 import ru.pelraro.logic.cmd.MarkOperation;
-import ru.pelraro.logic.content.AccessCallBackHolder;
+import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
@@ -39,7 +39,7 @@ public class MarkOperationDialog extends EditorFactoryDialog {
 		}
 
 		@Override
-		public void access(AccessCallBackHolder holder) throws AccessibilityException {
+		public void access(ContentHolder holder) throws AccessibilityException {
             MarkOperationDialog owner = getOwnerOrThrow();
             // Completion returns through the listener built in getCallHandler.
             owner.getEditorFactory().edit(getDataManagerOrThrow()).withListener(this).mark(owner.getOperation());
