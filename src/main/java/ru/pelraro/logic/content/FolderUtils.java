@@ -32,11 +32,11 @@ public final class FolderUtils {
     }
 
     /**
-     * Whether moving mails to this folder deletes them for good: it is the trash, and mails that
-     * are already in the trash or in spam are removed instead of moved there.
+     * Whether moving mails to this folder deletes them for good: -1, the destination of an emptied
+     * folder (mails of the trash or spam moved there are removed on the server, not moved).
      */
     public static boolean isPermamentTrash(long folderId) {
-        return isTrash(folderId);
+        return folderId == -1L;
     }
 
     public static boolean isMetaFolder(long folderId) {
