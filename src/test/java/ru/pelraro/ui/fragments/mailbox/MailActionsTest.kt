@@ -7,12 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import mailserver.MailApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +111,8 @@ class MailActionsTest {
         idle()
         val read = server.mails(login, 0L).filter { it["unread"] == false }.map { it["subject"] }
         assertEquals(setOf("Alpha report", "Beta plans"), read.toSet())
+        // The mark dialog that waited for the edit is gone.
+        assertNull((portal as FragmentActivity).supportFragmentManager.findFragmentByTag("MarkOperation"))
 
         // A mail moved to another folder leaves the list and the server's Inbox; undo brings it back.
         select(portal, "Gamma news")
