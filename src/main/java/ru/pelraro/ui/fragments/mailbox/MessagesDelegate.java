@@ -16,7 +16,8 @@ import java.util.List;
 
 import ru.pelraro.data.cmd.database.DatabaseCommandBase;
 import ru.pelraro.data.cmd.database.DbCommandHelper;
-import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
+import ru.pelraro.data.cmd.database.folders.mark.MarkFoldersParams;
+import ru.pelraro.data.cmd.database.folders.move.MoveFoldersParams;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MetaThread;
@@ -57,10 +58,6 @@ public class MessagesDelegate implements EditModeController {
 
     private String login() {
         return dataManager().getProfileSession().getProfile().getLogin();
-    }
-
-    private void change(ApplyMailChangeDbCmd.Params params) {
-        dataManager().executeWithCallback(new ApplyMailChangeDbCmd(fragment.requireContext(), params), null);
     }
 
     /** Applies a change of the given kind to the stored mails and stores it for the server. */
@@ -116,19 +113,17 @@ public class MessagesDelegate implements EditModeController {
         return new MailBoxFolder(null, id);
     }
 
-    /** Changes the mark of the mails of the given meta threads. */
+    /** Changes the mark of the mails of the given meta threads (of their folders), on the server too. */
     public void markItems(MarkOperation operation, List<MetaThread> metaThreads) {
+        sync(SyncActionType.CHANGE_MAIL_FOLDER_MARK, MarkFoldersParams.create(metaThreadFolders(metaThreads), operation));
+    }
+
+    private List<MailBoxFolder> metaThreadFolders(List<MetaThread> metaThreads) {
+        List<MailBoxFolder> folders = new ArrayList<>();
         for (MetaThread metaThread : metaThreads) {
-            ApplyMailChangeDbCmd.Params params =
-                    new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_FOLDER, metaThread.getFolderId());
-            switch (operation) {
-                case UNREAD_SET: params.set(MailMessage.COL_UNREAD, true); break;
-                case UNREAD_UNSET: params.set(MailMessage.COL_UNREAD, false); break;
-                case FLAG_SET: params.set(MailMessage.COL_FLAGGED, true); break;
-                default: params.set(MailMessage.COL_FLAGGED, false); break;
-            }
-            change(params);
+            folders.add(folder(metaThread.getFolderId()));
         }
+        return folders;
     }
 
     /** Puts the mail (when an id is given) and the mails of the given meta threads into the trash. */
@@ -137,9 +132,8 @@ public class MessagesDelegate implements EditModeController {
         if (id != null) {
             moveTo(id, folder(MailBoxFolder.ID_TRASH));
         }
-        for (MetaThread metaThread : metaThreads) {
-            change(new ApplyMailChangeDbCmd.Params(login(), MailMessage.COL_FOLDER, metaThread.getFolderId())
-                    .set(MailMessage.COL_FOLDER, MailBoxFolder.ID_TRASH));
+        if (!metaThreads.isEmpty()) {
+            sync(SyncActionType.CHANGE_MAIL_FOLDER_MOVE, MoveFoldersParams.create(metaThreadFolders(metaThreads), MailBoxFolder.ID_TRASH));
         }
     }
 
