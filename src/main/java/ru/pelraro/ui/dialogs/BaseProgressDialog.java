@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import ru.pelraro.logic.content.AccessEvent;
+
 /**
  * A progress dialog that runs one request through the host's access handling: startAccess() is
  * called once, when the dialog is first created (a recreated one takes up its waiting event from
@@ -25,7 +27,13 @@ public abstract class BaseProgressDialog extends AbstractAccessDialog {
         return args;
     }
 
+    private final AccessStateHolder accessStateHolder = new AccessStateHolder();
+
     protected abstract void startAccess();
+
+    protected AccessStateHolder getAccessStateHolder() {
+        return accessStateHolder;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +66,14 @@ public abstract class BaseProgressDialog extends AbstractAccessDialog {
         Fragment target = getTargetFragment();
         if (target != null) {
             target.onActivityResult(getTargetRequestCode(), resultCode, data);
+        }
+    }
+
+    /** Runs the dialog's access events through its access processor. */
+    protected class AccessStateHolder {
+
+        public void addAccessEvent(AccessEvent event) {
+            getAccessProcessor().process(event);
         }
     }
 }
