@@ -43,6 +43,7 @@ import ru.pelraro.setup.OauthFlagUpdater
 import ru.pelraro.setup.TypedProviderBase
 import ru.pelraro.setup.WorkManagerComponentProvider
 import ru.pelraro.setup.WebViewLinkHandlerProvider
+import ru.pelraro.ui.fragments.mailbox.MailboxPresenterFactory
 import ru.pelraro.ui.fragments.mailbox.listview.EmptyStateDelegateFactory
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
 import ru.pelraro.util.BackgroundTaskManager
@@ -95,6 +96,7 @@ class MailApplication : Application() {
         locator.register(AvatarUrlBuilder::class.java, AvatarUrlBuilder(this))
         locator.register(PrefetcherProvider::class.java, PrefetcherProvider(this))
         locator.register(BackgroundTaskManager::class.java, BackgroundTaskManager())
+        locator.register(MailboxPresenterFactory::class.java, MailboxPresenterFactory(this))
         // The launcher marks the first launch and hands its deep links on through these two.
         locator.register(FirstLaunchAnalytics::class.java, FirstLaunchAnalytics())
         locator.register(DeeplinkHandler::class.java, DeeplinkHandler(this))

@@ -1,8 +1,10 @@
 package ru.pelraro.ui.dialogs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import ru.pelraro.access.AccessController;
@@ -83,6 +85,14 @@ public abstract class AbstractAccessDialog extends FolderSelectionDialog impleme
 		super.onSaveInstanceState(outState);
 		accessStateHolder.saveState(outState);
 	}
+
+    /** Hands the dialog's result to the fragment that showed it, as an activity's result. */
+    protected void sendResult(int resultCode, Intent data) {
+        Fragment target = getTargetFragment();
+        if (target != null) {
+            target.onActivityResult(getTargetRequestCode(), resultCode, data);
+        }
+    }
 
     /** The activity the dialog is attached to, or null while it is detached. */
     public FragmentActivity getLifecycleActivity() {

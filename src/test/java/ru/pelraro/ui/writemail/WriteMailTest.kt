@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.my.mail.R
 import mailserver.MailApiServer
 import org.junit.After
@@ -27,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 import java.io.File
+import java.time.Duration
 
-/** From the main screen a new mail with a file is written and sent; the stand-in server holds it. */
+/** From the main screen a new mail with files (an image of the device, a file from another app) is written and sent; the stand-in server holds it. */
 @RunWith(RobolectricTestRunner::class)
 class WriteMailTest {
 
@@ -71,7 +74,9 @@ class WriteMailTest {
         else -> sequenceOf(view)
     }
 
-    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+    private fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    private fun texts(root: View) = views(root).filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
     private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
@@ -119,15 +124,38 @@ class WriteMailTest {
         write.findViewById<TextView>(R.id.to_field).text = "bob@mail.ru"
         write.findViewById<TextView>(R.id.subject).text = "Report"
         write.findViewById<TextView>(R.id.mailbox_create_new_body).text = "The report is attached."
-        // The file comes from another app's picker, which gives back a file of the device's storage.
+        // The attach button opens the device's picker: its strip shows the images of the device's storage.
+        val photo = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg")
+        photo.parentFile!!.mkdirs()
+        photo.writeText("jpeg bytes")
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        write.findViewById<View>(R.id.attach).performClick()
+        idle()
+        var picker = ShadowDialog.getLatestDialog().window!!.decorView
+        val strip = picker.findViewById<RecyclerView>(R.id.thumbnails_list)
+        waitFor { strip.childCount == 1 }
+        assertEquals("photo.jpg", strip.getChildAt(0).findViewById<View>(R.id.thumbnail).contentDescription)
+        strip.getChildAt(0).performClick()
+        idle()
+        assertTrue(texts(picker).contains("1 file, 10 B"))
+        click(picker, "Attach")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitFor { texts(write).contains("photo.jpg") }
+        assertTrue(texts(write).contains("photo.jpg"))
+
+        // Its other action is another app's picker, which gives back a file of the device's storage.
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt")
         file.parentFile!!.mkdirs()
         file.writeText("quarterly numbers")
         write.findViewById<View>(R.id.attach).performClick()
         idle()
-        val picker = shadowOf(write).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        picker = ShadowDialog.getLatestDialog().window!!.decorView
+        click(picker, "Files from other apps")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idle()
+        val other = shadowOf(write).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, other.intent.action)
+        shadowOf(write).receiveResult(other.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor { texts(write).contains("report.txt") }
         assertTrue(texts(write).contains("report.txt"))
 
@@ -145,9 +173,10 @@ class WriteMailTest {
         assertEquals("The report is attached.", received["body_plain"])
         for (mail in listOf(sent, received)) {
             @Suppress("UNCHECKED_CAST")
-            val attachment = (mail["attachments"] as List<Map<String, Any>>).single()
-            assertEquals("report.txt", attachment["name"])
-            assertArrayEquals("quarterly numbers".toByteArray(), attachment["bytes"] as ByteArray)
+            val attachments = (mail["attachments"] as List<Map<String, Any>>).associateBy { it["name"] }
+            assertEquals(setOf("photo.jpg", "report.txt"), attachments.keys)
+            assertArrayEquals("jpeg bytes".toByteArray(), attachments.getValue("photo.jpg")["bytes"] as ByteArray)
+            assertArrayEquals("quarterly numbers".toByteArray(), attachments.getValue("report.txt")["bytes"] as ByteArray)
         }
 
         // Without a recipient the screen says so and nothing is sent.

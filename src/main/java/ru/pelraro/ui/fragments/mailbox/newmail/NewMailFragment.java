@@ -24,7 +24,10 @@ import androidx.fragment.app.Fragment;
 
 import com.my.mail.R;
 
+import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +45,7 @@ import ru.pelraro.ui.fragments.mailbox.newmail.compose.NewMailPresenter;
 import ru.pelraro.ui.fragments.mailbox.newmail.compose.NewMailPresenterImpl;
 import ru.pelraro.ui.fragments.mailbox.newmail.compose.TextSourceProvider;
 import ru.pelraro.ui.fragments.mailbox.newmail.compose.TimestampedText;
+import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.FilePickerFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.send.AttachSource;
 import ru.pelraro.ui.fragments.mailbox.newmail.send.NewMailInteractor;
 import ru.pelraro.ui.fragments.mailbox.newmail.send.NewMailInteractorImpl;
@@ -324,13 +328,14 @@ public class NewMailFragment extends BaseMailboxFragment {
         return false;
     }
 
-    /** Opens the picker of the source; the files come back in onRequestResult. */
+    /**
+     * Opens the device's attach picker (its images, the other places to attach from); the files
+     * come back in onRequestResult under the source's request code.
+     */
     protected void openFilePicker(AttachSource source) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
-                .setType("*/*")
-                .addCategory(Intent.CATEGORY_OPENABLE)
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForRequest(intent, source.getRequestCode());
+        FilePickerFragment picker = FilePickerFragment.newInstance(getLogin(), false, false, null);
+        picker.setTargetFragment(this, source.getRequestCode().id());
+        picker.show(getParentFragmentManager(), "file_picker");
     }
 
     @Override
@@ -346,6 +351,12 @@ public class NewMailFragment extends BaseMailboxFragment {
                 }
             } else if (data.getData() != null) {
                 uris.add(data.getData());
+            }
+            Serializable paths = data.getSerializableExtra("EXT_FILE_SET");
+            if (paths instanceof Collection) {
+                for (Object path : (Collection<?>) paths) {
+                    uris.add(Uri.fromFile(new File(String.valueOf(path))));
+                }
             }
             attachUris(uris, requestCode);
         }

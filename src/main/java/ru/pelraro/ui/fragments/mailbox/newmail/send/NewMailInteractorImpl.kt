@@ -76,9 +76,9 @@ class NewMailInteractorImpl(
         onAttachAction.setValue(Unit)
     }
 
-    /** The user asked to attach files: they are picked in another app's picker. */
+    /** The user asked to attach files: they are picked in the device's picker. */
     override fun showAttachDialog() {
-        attachSource.setValue(AttachSource.ANOTHER_APP)
+        attachSource.setValue(AttachSource.GALLERY)
     }
 
     override fun persistSendParams(params: SendMessagePersistParamsImpl) {
