@@ -12,7 +12,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/aapt-res $T/classes/com/android/tools
 
 # R packages that the project's sources import beside the app's own
-PACKAGES=(ru.pelraro com.vk.location.common ru.pelraro.statusbar ru.pelraro.calendar.api ru.pelraro.portal.app.adapter ru.pelraro.search.res ru.pelraro.settings res
+PACKAGES=(ru.pelraro ru.pelraro.filemanager com.vk.location.common ru.pelraro.statusbar ru.pelraro.calendar.api ru.pelraro.portal.app.adapter ru.pelraro.search.res ru.pelraro.settings res
   com.vk.qr com.vk.superapp.apps com.vk.superapp.browser com.vk.superapp.ui.widgets
   com.vk.superapp.vkpay.checkout com.vk.auth.client com.vk.auth.common com.vk.extensions com.vk.libuilight)
 

@@ -14,4 +14,13 @@ public final class FileUtils {
     public static long getFreeSpace(File file) {
         return file.getUsableSpace();
     }
+
+    /** True when the path names a file that is there and can be read. */
+    public static boolean isFileAvailable(String path) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.canRead();
+    }
 }

@@ -85,6 +85,14 @@ class WriteMailTest {
         idle()
     }
 
+    /** Clicks the row that holds the text. */
+    private fun clickRow(root: View, text: String) {
+        var view: View = views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
     private fun signIn(): Activity {
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val login = start(shadowOf(splash).nextStartedActivity)
@@ -128,12 +136,15 @@ class WriteMailTest {
         val photo = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg")
         photo.parentFile!!.mkdirs()
         photo.writeText("jpeg bytes")
+        val beach = File(photo.parentFile, "beach.png")
+        beach.writeText("png bytes")
+        beach.setLastModified(photo.lastModified() - 60_000)
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         write.findViewById<View>(R.id.attach).performClick()
         idle()
         var picker = ShadowDialog.getLatestDialog().window!!.decorView
         val strip = picker.findViewById<RecyclerView>(R.id.thumbnails_list)
-        waitFor { strip.childCount == 1 }
+        waitFor { strip.childCount == 2 }
         assertEquals("photo.jpg", strip.getChildAt(0).findViewById<View>(R.id.thumbnail).contentDescription)
         strip.getChildAt(0).performClick()
         idle()
@@ -142,6 +153,27 @@ class WriteMailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitFor { texts(write).contains("photo.jpg") }
         assertTrue(texts(write).contains("photo.jpg"))
+
+        // Its gallery action opens the device's gallery: its folders, then a folder's images to pick.
+        write.findViewById<View>(R.id.attach).performClick()
+        idle()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "Gallery")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idle()
+        val galleryRequest = shadowOf(write).nextStartedActivityForResult
+        val gallery = start(galleryRequest.intent)
+        waitFor { texts(gallery).contains("Camera") }
+        clickRow(gallery.window.decorView, "Camera")
+        val grid = gallery.findViewById<RecyclerView>(R.id.file_manager_recycler_view)
+        waitFor { grid.childCount == 2 }
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<View>(R.id.thumbnail).tag.toString().startsWith(beach.path) }.performClick()
+        idle()
+        shadowOf(gallery).clickMenuItem(android.view.Menu.FIRST)
+        assertTrue(gallery.isFinishing)
+        shadowOf(write).receiveResult(galleryRequest.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
+        waitFor { texts(write).contains("beach.png") }
+        assertTrue(texts(write).contains("beach.png"))
 
         // Its other action is another app's picker, which gives back a file of the device's storage.
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt")
@@ -174,7 +206,8 @@ class WriteMailTest {
         for (mail in listOf(sent, received)) {
             @Suppress("UNCHECKED_CAST")
             val attachments = (mail["attachments"] as List<Map<String, Any>>).associateBy { it["name"] }
-            assertEquals(setOf("photo.jpg", "report.txt"), attachments.keys)
+            assertEquals(setOf("photo.jpg", "beach.png", "report.txt"), attachments.keys)
+            assertArrayEquals("png bytes".toByteArray(), attachments.getValue("beach.png")["bytes"] as ByteArray)
             assertArrayEquals("jpeg bytes".toByteArray(), attachments.getValue("photo.jpg")["bytes"] as ByteArray)
             assertArrayEquals("quarterly numbers".toByteArray(), attachments.getValue("report.txt")["bytes"] as ByteArray)
         }

@@ -36,7 +36,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ActionHo
     @Override
     public void onBindViewHolder(ActionHolder holder, int position) {
         final FilePickerPresenter.Action action = actions.get(position);
-        holder.title.setText(R.string.file_picker_other_apps);
+        holder.title.setText(action == FilePickerPresenter.Action.GALLERY ? R.string.file_picker_gallery : R.string.file_picker_other_apps);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class FilePickerPresenter {
 
     /** The places other than the thumbnails that files are attached from. */
     public enum Action {
-        ANOTHER_APP
+        GALLERY, ANOTHER_APP
     }
 
     public interface PickerView {
@@ -164,7 +164,11 @@ public class FilePickerPresenter {
     }
 
     public void onActionClick(Action action) {
-        delegate.openAnotherApp();
+        if (action == Action.GALLERY) {
+            delegate.openGallery();
+        } else {
+            delegate.openAnotherApp();
+        }
     }
 
     public boolean isSelected(int position) {

@@ -45,7 +45,7 @@ import ru.pelraro.utils.PathUtils;
 public class GalleryFoldersFragment extends GalleryLoaderFragment {
     private static final Log log = Log.getLog(GalleryFoldersFragment.class);
     private FoldersAdapter adapter;
-    private ResultCallback<MediaFolderData> folderListener;
+    private ResultCallback2<MediaFolderData> folderListener;
     private View emptyView;
     private SelectionController<SelectedFileInfo> selectionListener;
     private final static String[] excludedPaths = PathUtils.getCameraPaths();
@@ -211,9 +211,9 @@ public class GalleryFoldersFragment extends GalleryLoaderFragment {
                 holder.checkView.setChecked(folder.selectedCount > 0);
                 // A fresh listener is added on every bind and none is removed here, so a recycled
                 // checkView gathers more listeners over time.
-                CheckedLayoutListener listener = new CheckedLayoutListener(getContext(), true);
+                CheckableLayoutListener listener = new CheckableLayoutListener(getContext(), true);
                 holder.checkView.addOnLayoutChangeListener(listener);
-                listener.attach(holder.checkView);
+                listener.applyTo(holder.checkView);
             }
             // When the folder has selected items, their thumbnails are shown instead of the
             // unselected ones.

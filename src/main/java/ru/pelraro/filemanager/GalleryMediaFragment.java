@@ -27,7 +27,7 @@ import java.util.Set;
 
 import ru.pelraro.filemanager.loader.ThumbnailLoader;
 import ru.pelraro.filemanager.loader.ThumbnailLoaderFactory;
-import ru.pelraro.filemanager.media.Thumbnail;
+import ru.pelraro.filemanager.model.MediaItem;
 import ru.pelraro.filemanager.widget.CheckableView;
 import ru.pelraro.filemanager.widget.CropCenterAndRotateImageView;
 import ru.pelraro.ui.toolbar.ScrollEvents;
@@ -56,7 +56,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
     private View emptyView;
 
     @Override
-    protected void showItems(List<Thumbnail> items) {
+    protected void showItems(List<MediaItem> items) {
         adapter.setData(items);
     }
 
@@ -114,12 +114,12 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
     // Selects every available item, or clears the selection when all are already selected.
     @Override
     public void onBackClicked() {
-        final List<Thumbnail> sources = adapter.getData();
+        final List<MediaItem> sources = adapter.getData();
         // Unavailable files are dropped from the adapter's own list and deselected before
         // counting.
         removeUnavailableFiles(sources);
         List<SelectedFileInfo> itemList = new ArrayList<>(sources.size());
-        for (Thumbnail source : sources) {
+        for (MediaItem source : sources) {
             itemList.add(SelectedFileInfo.fromThumbnail(source));
         }
         int selectedCount = 0;
@@ -239,10 +239,10 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
         updateEmptyState();
     }
 
-    private void removeUnavailableFiles(List<Thumbnail> sources) {
-        Iterator<Thumbnail> sourceIterator = sources.iterator();
+    private void removeUnavailableFiles(List<MediaItem> sources) {
+        Iterator<MediaItem> sourceIterator = sources.iterator();
         while (sourceIterator.hasNext()) {
-            Thumbnail source = sourceIterator.next();
+            MediaItem source = sourceIterator.next();
 
             if (!FileUtils.isFileAvailable(source.getSource().getPath())) {
                 selectionController.setSelected(SelectedFileInfo.fromThumbnail(source), false);
@@ -291,7 +291,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
 
         private final Log log = Log.getLog(MediaGridAdapter.class);
 
-        private List<Thumbnail> items;
+        private List<MediaItem> items;
 
         private Context context;
         /**
@@ -306,7 +306,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
             this.context = context;
         }
 
-        public Thumbnail getItem(int pos) {
+        public MediaItem getItem(int pos) {
             if (items != null) {
                 return items.get(pos);
             }
@@ -327,7 +327,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
 
         @Override
         public void onBindViewHolder(MediaViewHolder holder, int position) {
-            Thumbnail item = getItem(position);
+            MediaItem item = getItem(position);
             holder.item = item;
             log.d("onBindViewHolder, holder.item.mediaId = " + holder.item.getId() + ", position = " + position + ", view = " + holder.thumbnail.getTag());
             holder.overlayView.setVisibility(item.getOverlayData() != null ? View.VISIBLE : View.GONE);
@@ -336,7 +336,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
             holder.thumbnail.setBackgroundDrawable(getDrawableProvider().getPrimaryTransparentDrawable());
             holder.thumbnail.setImageDrawable(null);
 
-            ThumbnailLoader loader = ThumbnailLoaderFactory.getLoader(context);
+            ThumbnailLoader loader = ThumbnailLoaderFactory.create(context);
             loader.load(item, holder.thumbnail, cellSize, cellSize, thumbnailLoader, cacheSize);
             // The checked state is taken from the controller on every bind, not from the holder.
             holder.checkable.setChecked(selectionController.isSelected(SelectedFileInfo.fromThumbnail(item)));
@@ -370,7 +370,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
             log.d("onViewRecycled, holder.item.mediaId = " + holder.item.getId() + ", position = " + holder.getAdapterPosition() + ", view = " + holder.itemView);
         }
 
-        public List<Thumbnail> getData() {
+        public List<MediaItem> getData() {
             return items;
         }
 
@@ -387,7 +387,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
             return 0;
         }
 
-        public void setData(List<Thumbnail> items) {
+        public void setData(List<MediaItem> items) {
             this.items = items;
             super.notifyDataSetChanged();
         }
@@ -419,7 +419,7 @@ public class GalleryMediaFragment extends GalleryLoaderFragment implements Adapt
         ImageView icon;
         TextView metadataView;
         View overlayView;
-        Thumbnail item;
+        MediaItem item;
 
         public MediaViewHolder(ViewGroup parent, int checkableLayoutId, AdapterView.OnItemClickListener itemClickListener) {
             super(((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(checkableLayoutId, parent, false));

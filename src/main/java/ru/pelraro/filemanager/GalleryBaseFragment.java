@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.Serializable;
 
-import ru.pelraro.filemanager.media.FileSource;
+import ru.pelraro.filemanager.source.FileSource;
 import ru.pelraro.imageloader.cache.ImageCache;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
@@ -77,6 +77,11 @@ public abstract class GalleryBaseFragment extends Fragment implements ValueAnima
     protected void updateSelectionMode() {
         GalleryActivity activity = (GalleryActivity) getLifecycleActivity();
         activity.getModeController().update();
+    }
+
+    /** The activity the fragment is attached to, or null while it is detached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     public DrawableProvider getDrawableProvider() {
