@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The picker's list of other places to attach from (the gallery, another app); a tap hands the
- * action to the presenter. Without storage access the gallery's row says that it needs it.
+ * action to the presenter.
  */
 public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ActionHolder> {
 
