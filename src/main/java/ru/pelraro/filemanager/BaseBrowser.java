@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.pelraro.ui.toolbar.ToolbarScrollHelper;
+import ru.pelraro.view.toolbar.ToolbarScrollHelper;
 
 /**
  * A screen that browses the device's files in grids and selects some of them: it keeps the

@@ -31,7 +31,7 @@ import ru.pelraro.filemanager.model.MediaItem;
 import ru.pelraro.filemanager.widget.CheckableView;
 import ru.pelraro.filemanager.widget.CropCenterAndRotateImageView;
 import ru.pelraro.ui.toolbar.ToolbarScroll;
-import ru.pelraro.ui.toolbar.ToolbarScrollHelper;
+import ru.pelraro.view.toolbar.ToolbarScrollHelper;
 import ru.pelraro.uikit.view.RecyclingImageView;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;

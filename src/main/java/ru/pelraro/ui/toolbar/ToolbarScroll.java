@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import ru.pelraro.view.toolbar.ToolbarScrollHelper;
+
 /**
  * Hands a list's scrolls to the screen's toolbar tracker.
  */

@@ -27,6 +27,31 @@ public interface ToolbarScrollHelper {
     interface InnerScrollListener {
     }
 
+    /** A list that tells whether it is at its top (the toolbar shows while a registered list is). */
+    interface Callback {
+        boolean isAtTop();
+    }
+
+    /** A list that the scroll controller asks the same. */
+    interface Listener extends Callback {
+    }
+
+    interface Tracker {
+        void register(Callback callback);
+
+        void unregister(Callback callback);
+
+        void onScrolled(int dy);
+    }
+
+    interface Controller {
+        void addListener(Listener listener);
+
+        void removeListener(Listener listener);
+
+        void onScrolled(int dy);
+    }
+
     void registerAnimatorFactory(AnimatorFactory factory);
 
     void unregisterAnimatorFactory(AnimatorFactory factory);
