@@ -65,7 +65,7 @@ public class MailApiServer {
     }
 
     private static final class Mail {
-        String id, from, to, cc, bcc, subject, plain, html;
+        String id, thread, from, to, cc, bcc, subject, plain, html;
         long folder, date; // date in seconds
         boolean unread, flagged;
         List<Attachment> attachments = new ArrayList<>();
@@ -667,6 +667,7 @@ public class MailApiServer {
         sent.cc = p.get("cc");
         sent.bcc = p.get("bcc");
         sent.attachments = files;
+        sent.thread = thread(sender, sent);
         sender.mails.add(sent);
         List<String> delivered = new ArrayList<>();
         for (String recipient : recipients) {
@@ -691,8 +692,27 @@ public class MailApiServer {
                 break;
             }
         }
+        mail.thread = thread(account, mail);
         account.mails.add(mail);
         return mail;
+    }
+
+    /**
+     * The thread a mail joins in the account: that of the account's mails with the same subject
+     * less its reply and forward prefixes, or a new one named by the mail's id.
+     */
+    private static String thread(Account account, Mail mail) {
+        String topic = topic(mail.subject);
+        for (Mail other : account.mails) {
+            if (topic.equals(topic(other.subject))) {
+                return other.thread;
+            }
+        }
+        return "t" + mail.id;
+    }
+
+    private static String topic(String subject) {
+        return subject.replaceFirst("(?i)^((re|fwd?)\\s*:\\s*)+", "").trim().toLowerCase(Locale.ROOT);
     }
 
     private Mail newMail(long folder, String from, String to, String subject, long date, String plain, String html) {
@@ -709,8 +729,8 @@ public class MailApiServer {
     }
 
     private static Map<String, Object> listJson(Mail mail) {
-        return obj("id", mail.id, "folder_id", mail.folder, "from", mail.from, "to", mail.to, "subject", mail.subject,
-                "snippet", snippet(mail), "date", mail.date, "unread", mail.unread, "flagged", mail.flagged,
+        return obj("id", mail.id, "thread_id", mail.thread, "folder_id", mail.folder, "from", mail.from, "to", mail.to,
+                "subject", mail.subject, "snippet", snippet(mail), "date", mail.date, "unread", mail.unread, "flagged", mail.flagged,
                 "has_attach", !mail.attachments.isEmpty());
     }
 
