@@ -179,6 +179,11 @@ public class MailApiServer {
         return receive(account(toLogin), from, toLogin, null, subject, now(), body, null).id;
     }
 
+    /** Attaches a file to a mail of the account (as a file part of a send request would). */
+    public synchronized void addAttachment(String login, String mailId, String name, String contentType, byte[] bytes) {
+        mail(account(login), mailId).attachments.add(new Attachment(name, contentType, bytes));
+    }
+
     /** The account's user data as the user endpoints give it (name, signature, ...), or null. */
     @SuppressWarnings("unchecked")
     public synchronized Map<String, Object> user(String login) {

@@ -792,6 +792,10 @@ class MailAnalytics {
         send("MessageAction", "action" to action, "threads" to threadsEnabled, "messageId" to messageId, "account" to account)
     }
 
+    fun onAttachPreviewFromMailClicked(messageId: String, account: String) {
+        send("AttachPreviewFromMailClicked", "messageId" to messageId, "account" to account)
+    }
+
     fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean) {
         send("SaveFilter", "mark_read" to markAsRead, "apply_to_inbox" to applyToInbox)
     }

@@ -249,6 +249,9 @@ interface MailAppAnalytics {
     /** An action on an open message (reply, forward, delete...). */
     fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String)
 
+    /** An attachment of an open message was tapped to be opened. */
+    fun onAttachPreviewFromMailClicked(messageId: String, account: String)
+
     fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean)
 
     fun settingsFiltersError(info: String?)

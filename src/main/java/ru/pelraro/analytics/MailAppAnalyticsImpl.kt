@@ -477,6 +477,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.messageAction(action, threadsEnabled, messageId, account)
     }
 
+    override fun onAttachPreviewFromMailClicked(messageId: String, account: String) {
+        mailAnalytics.onAttachPreviewFromMailClicked(messageId, account)
+    }
+
     override fun saveFilter(markAsRead: Boolean, applyToInbox: Boolean) {
         mailAnalytics.saveFilter(markAsRead, applyToInbox)
     }

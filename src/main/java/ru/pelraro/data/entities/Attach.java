@@ -5,9 +5,11 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
+import ru.pelraro.logic.content.AttachInformation;
+
 /** A file attached to a message: a real attachment or an inline part of the body. */
 @DatabaseTable(tableName = Attach.TABLE_NAME)
-public class Attach implements Serializable {
+public class Attach implements Serializable, AttachInformation {
 
     public static final String TABLE_NAME = "attachments";
     public static final String COL_CONTENT = "message_content";
@@ -58,6 +60,10 @@ public class Attach implements Serializable {
     public String getFileId() { return fileId; }
     public void setFileId(String fileId) { this.fileId = fileId; }
     public String getName() { return name; }
+    @Override public String getFullName() { return name; }
+    @Override public long getFileSizeInBytes() { return size; }
+    /** A file with nothing in it. */
+    public boolean isEmpty() { return size == 0; }
     public void setName(String name) { this.name = name; }
     public String getContentType() { return contentType; }
     public void setContentType(String contentType) { this.contentType = contentType; }

@@ -255,6 +255,15 @@ public abstract class AbstractWebViewHandlerFragment extends BaseAccessFragment 
                 .show();
     }
 
+    /** Starts the activity for its result; when no activity on the device answers it, nothing starts. */
+    protected void startActivityForResultSafely(android.content.Intent intent, ru.pelraro.ui.RequestCode requestCode) {
+        try {
+            startActivityForResult(intent, requestCode.id());
+        } catch (android.content.ActivityNotFoundException e) {
+            // Nothing on the device opens it.
+        }
+    }
+
     /** Asks whether to cancel the transaction of an attachment. */
     protected void showCancelTransactionDialog(CancellableTransaction transaction) {
         if (transaction == null) {

@@ -2,7 +2,9 @@ package ru.pelraro.ui.readmail
 
 import android.app.Activity
 import android.content.Context
+import android.Manifest
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 
@@ -65,5 +68,32 @@ class ReadMailTest {
         portal.onBackPressed()
         idle()
         assertTrue(texts(portal).contains("Inbox"))
+    }
+
+    @Test
+    fun aTappedAttachmentOpensOnceDownloaded() {
+        val id = server.addMail("user@mail.ru", "Alice <alice@example.com>", "The notes", "See the file.")
+        val bytes = "Minutes of the meeting".toByteArray()
+        server.addAttachment("user@mail.ru", id, "notes.txt", "text/plain", bytes)
+        // A device with its storage mounted, where the user let the app save files.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val portal = signIn()
+        click(portal, "The notes")
+        assertTrue(texts(portal).contains("notes.txt"))
+        click(portal, "notes.txt")
+
+        val gallery = start(shadowOf(portal).nextStartedActivity)
+        var chooser: Intent? = null
+        repeat(100) { if (chooser == null) { idle(); chooser = shadowOf(gallery).nextStartedActivity } }
+        val view = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("text/plain", view.type)
+        // The viewer gets the file downloaded into the mail's folder on the storage (the path that the
+        // content uri names; the shadows can't close a provider's stream on this JDK).
+        val file = java.io.File(Environment.getExternalStorageDirectory(), "user@mail.ru/$id/notes.txt")
+        assertTrue(view.data!!.path!!.endsWith("user@mail.ru/$id/notes.txt"))
+        assertTrue(file.readBytes().contentEquals(bytes))
     }
 }

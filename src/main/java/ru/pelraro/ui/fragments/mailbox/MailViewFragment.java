@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -21,6 +23,8 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -102,6 +106,15 @@ import ru.pelraro.ui.fragments.OperationConfirmDialog;
 import ru.pelraro.ui.fragments.adapter.ActionsAdapter;
 import ru.pelraro.ui.fragments.adapter.AttachProgressHolder;
 import ru.pelraro.ui.fragments.adapter.AttachmentsAdapter;
+import ru.pelraro.ui.fragments.adapter.AttachItemDecoration;
+import ru.pelraro.ui.fragments.adapter.AttachLocation;
+import ru.pelraro.ui.fragments.adapter.AttachThumbnails;
+import ru.pelraro.ui.RequestCode;
+import ru.pelraro.ui.attachmentsgallery.AttachHolder;
+import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity;
+import ru.pelraro.logic.content.AttachLocator;
+import ru.pelraro.logic.content.AttachTitleFormatter;
+import ru.pelraro.wallet.entities.AttachMoneyMapper;
 import ru.pelraro.ui.fragments.adapter.FragmentBoundListener;
 import ru.pelraro.ui.fragments.adapter.ReadEmailAdAdapter;
 import ru.pelraro.ui.fragments.adapter.TransactionCanceller;
@@ -1439,6 +1452,9 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         if (titleView == null) return;
         log.d("loaded messageContent = " + messageContent.getId());
         bindHeaderInfo(toHeaderInfo(messageContent), true);
+        // Attachments are bound only with the VIEW_ATTACHMENT grant. The body still opens without
+        // it.
+        if (hasGrant(GrantsEnum.VIEW_ATTACHMENT)) updateAttachments();
         renderBody(messageContent);
         readMailController.onMailViewReady(getMailMessageId2());
     }
@@ -1466,6 +1482,282 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
     private void hideChangeCategoryNotice() {
         changeCategoryView.setVisibility(View.GONE);
+    }
+
+    private void updateAttachments() {
+        // messageContent must be non-null here.
+        attachCount = messageContent.getAttachCount();
+        attachments = messageContent.getAttachList(Attach.Disposition.ATTACHMENT);
+        setAttachLinks(messageContent.getAttachLinks());
+        attachClouds = messageContent.getAttachmentsCloud();
+        attachCloudStocks = messageContent.getAttachmentsCloudStock();
+        setAttachMoney(messageContent.getAttachMoney());
+        mailMessageId = messageContent.getFrom();
+        logAttachmentState();
+        if (hasAttachesToSave()) {
+            attachRecycler.setVisibility(View.VISIBLE);
+            attachRecycler.setItemAnimator(new SimpleAnimation());
+            attachRecycler.addItemDecoration(new AttachItemDecoration(getActivity()));
+
+            // Adapter order is attachments, links, clouds, cloud stocks, then money attachments
+            // mapped to their view form.
+            List attaches = new ArrayList<>();
+            attaches.addAll(attachments);
+            if (!attachLinks.isEmpty()) {
+                attaches.addAll(attachLinks);
+                // Links are loaded only when the first link still lacks a file id.
+                if (!firstLinkHasFileId()) {
+                    loadAttachLinks();
+                }
+            }
+            attaches.addAll(attachClouds);
+            attaches.addAll(attachCloudStocks);
+            List allAttaches = new ArrayList<>();
+            allAttaches.addAll(attaches);
+            allAttaches.addAll(AttachMoneyMapper.map(moneyAttaches));
+            attachAdapter = new AttachmentsAdapter(getActivity(), allAttaches, headerInfo.getAccountName(), this, mAttachActionListener, AttachLocation.MAIL_READ);
+            attachRecycler.setAdapter(attachAdapter);
+
+            attachContainer.setVisibility(View.VISIBLE);
+
+            // The title count includes money attachments, e.g. 3 regular items + 2 money items
+            // give 5.
+            subjectView.setText(AttachTitleFormatter.format(requireContext(), attaches.size() + moneyAttaches.size(), attaches));
+        } else {
+            attachRecycler.setVisibility(View.GONE);
+        }
+    }
+
+    private void setAttachLinks(Collection<AttachLink> attaches) {
+        this.attachLinks = attaches;
+    }
+
+    private void setAttachMoney(Collection<AttachMoney> attaches) {
+        this.moneyAttaches = attaches;
+    }
+
+    private void logAttachmentState() {
+        StringBuilder log = new StringBuilder();
+        log.append("setAttachments: ");
+        log.append("mAttachCount = ");
+        log.append(attachCount);
+
+        // Each collection may still be null before loading, so null is logged explicitly rather
+        // than as a size.
+        if (attachments != null) {
+            log.append("mAttachments.size() = ");
+            log.append(attachments.size());
+        } else {
+            log.append("mAttachments = null");
+        }
+        log.append("; ");
+        if (attachLinks != null) {
+            log.append("mAttachLink.size() = ");
+            log.append(attachLinks.size());
+        } else {
+            log.append("mAttachLink = null");
+        }
+        log.append("; ");
+        if (attachClouds != null) {
+            log.append("mAttachsCloud.size() = ");
+            log.append(attachClouds.size());
+        } else {
+            log.append("mAttachsCloud = null");
+        }
+        if (attachCloudStocks != null) {
+            log.append("mAttachCloudStock.size() = ");
+            log.append(attachCloudStocks.size());
+        } else {
+            log.append("mAttachCloudStock = null");
+        }
+        log.append("; ");
+        log.append("mFrom = ");
+        log.append(mailMessageId);
+        log.append(";");
+        this.log.d(log.toString());
+    }
+
+    private boolean firstLinkHasFileId() {
+        // Returns on the first element, so only the first link is checked; an empty list gives
+        // false. A loaded link carries its file's address.
+        for (AttachLink link : attachLinks) {
+            return link.getUrl() != null;
+        }
+        return false;
+    }
+
+    private void loadAttachLinks() {
+        // Links are requested only when the message has a link group id. The results then re-feed
+        // the attachment adapter.
+        if (messageContent.getAttachLinkGroupId() != null) {
+            getAccessProcessor().process(new AttachLinksAccessEvent(this));
+        }
+    }
+
+    private static class AttachLinksAccessEvent extends FragmentAccessEvent<MailViewFragment, MailContentService.AttachLinksListener> {
+        protected AttachLinksAccessEvent(MailViewFragment reference) {
+            super(reference);
+        }
+
+        @Override
+        public void access(ContentHolder accessor) throws AccessibilityException {
+            // The loaded links replace the stored set and refresh the attachment adapter; on error
+            // nothing changes.
+            getDataManagerOrThrow().loadAttachLinks(accessor, getOwnerOrThrow().messageContent, this);
+        }
+
+        @Override
+        protected MailContentService.AttachLinksListener getCallHandler(MailViewFragment fragment) {
+            return new MailContentService.AttachLinksListener() {
+                @Override
+                public void onLinksLoaded(List<AttachLink> links) {
+                    fragment.setAttachLinks(links);
+                    fragment.updateAttachAdapter();
+                }
+
+                @Override
+                public void onError() {
+                }
+            };
+        }
+    }
+
+    /**
+     * The order of the adapter list is attachments, links, clouds, cloud stocks, then converted
+     * money attaches. Unlike collectAttachInfos, money attaches are shown here.
+     */
+    private void updateAttachAdapter() {
+        List list = new ArrayList<>();
+        list.addAll(attachments);
+        list.addAll(attachLinks);
+        list.addAll(attachClouds);
+        list.addAll(attachCloudStocks);
+        list.addAll(AttachMoneyMapper.map(moneyAttaches));
+        attachAdapter.setAttachments(list);
+    }
+
+    @Override
+    public void onAttachClicked(int index) {
+        // Clicks arriving after the fragment is detached are ignored, since opening an attachment
+        // needs the host.
+        if (isAdded()) {
+            openAttachment((AttachInformation) attachAdapter.getItem(index), index);
+            MailAppDependencies.analytics(getContext()).onAttachPreviewFromMailClicked(getMailMessageId2(), getAccount());
+        }
+    }
+
+    public void openAttachment(AttachInformation attachInformation, int position) {
+        // The gallery opens if the attachment is already downloaded or there is enough free space
+        // to fetch it; otherwise a storage dialog is shown.
+        if (AttachLocator.isAttachDownloaded(getContext(), headerInfo.getAccountName(),
+                headerInfo.getMailMessageId(), mailMessageId, attachInformation) ||
+                hasEnoughFreeSpace(headerInfo.getAccountName(), attachInformation, getAppContext2())) {
+            openAttachmentGallery(attachInformation, position);
+        } else {
+            showSdCardNotReadyDialog();
+        }
+    }
+
+    private void showSdCardNotReadyDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(com.my.mail.R.string.mailbox_mailcontent_attach_sd_card_is_not_ready));
+        builder.setTitle(com.my.mail.R.string.app_name);
+        builder.setPositiveButton(com.my.mail.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.create().show();
+    }
+
+    private void openAttachmentGallery(AttachInformation attachInformation, int position) {
+        int visibleItemPosition = ((LinearLayoutManager)attachRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        int endVisibleItemPosition = ((LinearLayoutManager)attachRecycler.getLayoutManager()).findLastVisibleItemPosition();
+
+        Intent intent = new Intent(getActivity(), AttachmentGalleryActivity.class);
+        intent.putExtra("visible_attachments", createAttachHolder(position, attachInformation));
+        intent.putExtra("current_visible_attach_position", position);
+        intent.putExtra("mail_id", headerInfo.getMailMessageId());
+        intent.putExtra("mail_account", headerInfo.getAccountName());
+        intent.putExtra("folder_id", headerInfo.getFolderId());
+        intent.putExtra("from", mailMessageId);
+        intent.putExtra("start_position", position);
+        intent.putExtra("attachments_count", messageContent.getAttachCount());
+        intent.putExtra("first_visible_position", visibleItemPosition);
+        intent.putExtra("last_visible_position", endVisibleItemPosition);
+        intent.putExtra("has_empty_attach", hasEmptyAttach());
+        // Clear-top with no animation, together with overridePendingTransition(0,0), suppresses
+        // the default activity transition.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        getActivity().overridePendingTransition(0,0);
+
+        startActivityForResultSafely(intent, RequestCode.ATTACHMENTS_ACTIVITY);
+    }
+
+    /**
+     * A null attachment list counts as having no empty attachment.
+     */
+    private boolean hasEmptyAttach() {
+        Collection<Attach> currentAttaches = attachments;
+        if (currentAttaches == null) {
+            return false;
+        }
+        for (Attach attach : currentAttaches) {
+            if (attach.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private AttachHolder createAttachHolder(int attachIndex, AttachInformation info) {
+        return new AttachHolder(info, getPreviewInfo(info, attachIndex), true);
+    }
+
+    private AttachmentGalleryActivity.PreviewInfo getPreviewInfo(AttachInformation attachInformation, int position) {
+        AttachmentGalleryActivity.PreviewInfo previewInfo = null;
+        // A position that is scrolled off-screen has no view holder, so no preview info is
+        // returned and the gallery opens without that transition.
+        RecyclerView.ViewHolder viewHolder = attachRecycler.findViewHolderForPosition(position);
+
+        View view = viewHolder == null ? null : viewHolder.itemView;
+
+        if (view != null) {
+            if (AttachThumbnails.isPreviewAvailable(getContext(), view, attachInformation)) {
+                previewInfo = buildPreviewInfo(view);
+            }
+        }
+
+        return previewInfo;
+    }
+
+    /**
+     * Records the thumbnail's window position, its size and its locally visible rectangle so the
+     * gallery can animate from the on-screen thumbnail.
+     */
+    private AttachmentGalleryActivity.PreviewInfo buildPreviewInfo(View v) {
+        AttachmentGalleryActivity.PreviewInfo result = new AttachmentGalleryActivity.PreviewInfo();
+
+        ImageView imageView = (ImageView) v.findViewById(com.my.mail.R.id.attachment_thumbnail);
+
+        int[] coords = new int[2];
+        imageView.getLocationInWindow(coords);
+        int startX = coords[0];
+        int startY = coords[1];
+        result.startX = startX;
+        result.startY = startY;
+
+        result.width = imageView.getWidth();
+        result.height = imageView.getHeight();
+
+        Rect localVisibleRect = new Rect();
+        imageView.getLocalVisibleRect(localVisibleRect);
+
+        result.left = localVisibleRect.left;
+        result.top = localVisibleRect.top;
+        result.right = localVisibleRect.right;
+        result.bottom = localVisibleRect.bottom;
+        return result;
     }
 
     /**
