@@ -16,7 +16,8 @@ import ru.pelraro.logic.content.CancellableTransaction;
 
 /**
  * The attachments of a read message, one row each: a file shows its name, a tap on a row goes to
- * the screen. The account and the location name where the list stands (one look for all here).
+ * the screen, a tap on a money transfer offers to cancel it. The rows look the same for every
+ * account and location, so those two are not kept.
  */
 public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.AttachHolder> {
 
