@@ -6,13 +6,17 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.AccessStateVisitorAcceptor;
 import ru.pelraro.logic.content.ContentStorage;
+import ru.pelraro.logic.content.Detachable;
 import ru.pelraro.logic.content.FoldersDataSourceProvider;
 import ru.pelraro.logic.content.PendingActions;
+import ru.pelraro.logic.content.SingleDetach;
 import ru.pelraro.ui.fragments.mailbox.AccessRequestOptions;
 import ru.pelraro.ui.fragments.mailbox.BundleConsumer;
 import ru.pelraro.util.log.Log;
@@ -29,6 +33,7 @@ public class AccessController implements AccessProcessor, BundleConsumer<Folders
     private final Log log;
     private final String stateKey;
     private final List<AccessEvent> waitingEvents = new ArrayList<>();
+    private final Map<Detachable<?>, SingleDetach> detachables = new LinkedHashMap<>();
     private ContentStorage storage;
 
     public AccessController(Class<?> ownerClass) {
@@ -74,8 +79,22 @@ public class AccessController implements AccessProcessor, BundleConsumer<Folders
         }
     }
 
+    @Override
+    public void registerDetachable(Detachable<?> detachable, SingleDetach single) {
+        detachables.put(detachable, single);
+    }
+
+    /** The screen left its host: its registered work is detached (a single one is let go). */
     public void detach() {
         storage = null;
+        Iterator<Map.Entry<Detachable<?>, SingleDetach>> entries = detachables.entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry<Detachable<?>, SingleDetach> entry = entries.next();
+            entry.getKey().onDetach();
+            if (entry.getValue().isSingle()) {
+                entries.remove();
+            }
+        }
     }
 
     /** The screen is gone for good: the events that still wait are dropped. */

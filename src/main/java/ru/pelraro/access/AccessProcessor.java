@@ -3,6 +3,8 @@ package ru.pelraro.access;
 import android.content.Intent;
 
 import ru.pelraro.logic.content.AccessEvent;
+import ru.pelraro.logic.content.Detachable;
+import ru.pelraro.logic.content.SingleDetach;
 import ru.pelraro.ui.fragments.mailbox.AccessRequestOptions;
 
 /**
@@ -21,4 +23,7 @@ public interface AccessProcessor {
      * still wait for the screen to attach to its host; they never run.
      */
     void cancelPendingActions();
+
+    /** Work of the screen (a background task) that is detached when the screen detaches. */
+    void registerDetachable(Detachable<?> detachable, SingleDetach single);
 }

@@ -45,6 +45,8 @@ public class SendMessagePersistParamsImpl implements Serializable {
     @DatabaseField(columnName = "attachments", dataType = DataType.SERIALIZABLE)
     private ArrayList<MailAttacheEntry> attachments = new ArrayList<>();
 
+    private SendMessageType sendMessageType;
+
     public SendMessagePersistParamsImpl() {
     }
 
@@ -70,4 +72,6 @@ public class SendMessagePersistParamsImpl implements Serializable {
 
     public List<MailAttacheEntry> getAttachments() { return attachments; }
     public void setAttachments(List<? extends MailAttacheEntry> attachments) { this.attachments = new ArrayList<>(attachments); }
+
+    public void setSendMessageType(SendMessageType sendMessageType) { this.sendMessageType = sendMessageType; }
 }

@@ -17,6 +17,7 @@ import ru.pelraro.ui.dialogs.manager.DialogManager;
 import ru.pelraro.ui.fragments.InteractorAccessor;
 import ru.pelraro.ui.fragments.mailbox.AccessComponent;
 import ru.pelraro.logic.share.NewMailParameters;
+import ru.pelraro.ui.fragments.mailbox.newmail.FeedbackFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.ForwardMailFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.NewMailFragment;
 import ru.pelraro.ui.fragments.mailbox.newmail.ReplyMailFragment;
@@ -92,7 +93,21 @@ public class WriteActivity extends BaseMailActivity implements AccessComponent, 
                 return ForwardMailFragment.newInstance((NewMailParameters) parameters, way);
             }
         }
+        if (getString(R.string.action_feedback).equals(getIntent().getAction())) {
+            return FeedbackFragment.newInstance();
+        }
         return new NewMailFragment();
+    }
+
+    /** Back from a mail that is not empty asks the write screen what to do with it. */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("write_fragment");
+        if (fragment instanceof NewMailFragment && !((NewMailFragment) fragment).isEmptyDraft()) {
+            ((NewMailFragment) fragment).showSaveDraftDialog();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

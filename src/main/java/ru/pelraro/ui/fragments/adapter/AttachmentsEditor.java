@@ -1,10 +1,15 @@
 package ru.pelraro.ui.fragments.adapter;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import ru.pelraro.data.entities.AttachMoney;
+import ru.pelraro.logic.cmd.attachments.LocalAttachEntry;
 import ru.pelraro.logic.content.MailAttacheEntry;
 
 /**
@@ -18,6 +23,16 @@ public class AttachmentsEditor {
     private final List<AttachMoney> attachMoney = new ArrayList<>();
     private boolean changed;
 
+    public AttachmentsEditor() {
+    }
+
+    /** A copy of another editor's attachments, money transfers and changed state. */
+    public AttachmentsEditor(AttachmentsEditor other) {
+        attachments.addAll(other.attachments);
+        attachMoney.addAll(other.attachMoney);
+        changed = other.changed;
+    }
+
     /** Replaces the attachments with those the mail starts with; that is no change by the user. */
     public void setAttachments(List<MailAttacheEntry> entries) {
         attachments.clear();
@@ -28,6 +43,14 @@ public class AttachmentsEditor {
     public void addAttachments(List<? extends MailAttacheEntry> entries) {
         attachments.addAll(entries);
         changed |= !entries.isEmpty();
+    }
+
+    /** Adds a file of the device; its type is the one the resolver knows, else a plain binary. */
+    public void addAttachment(File file, ContentResolver resolver) {
+        String type = resolver.getType(Uri.fromFile(file));
+        attachments.add(new LocalAttachEntry(null, file.getAbsolutePath(), file.getName(), file.length(),
+                type == null ? "application/octet-stream" : type));
+        changed = true;
     }
 
     public void removeAttachment(MailAttacheEntry entry) {

@@ -35,9 +35,12 @@ import kotlin.Unit;
 import ru.pelraro.data.entities.Alias;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
+import ru.pelraro.data.entities.SendMessageType;
+import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.MailAttacheEntry;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.registration.validator.UserDataValidator;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.fragments.adapter.AttachmentsEditor;
 import ru.pelraro.ui.fragments.mailbox.BaseMailboxFragment;
@@ -72,6 +75,7 @@ public class NewMailFragment extends BaseMailboxFragment {
     protected Spinner senderSpinner;
     protected SenderAdapter senderAdapter;
     protected List<Alias> aliases = new ArrayList<>();
+    protected final ThemeManager themeManager = new ThemeManager();
 
     private final AttachmentsEditor attachmentsEditor = new AttachmentsEditor();
     private ViewGroup attachmentsView;
@@ -328,6 +332,11 @@ public class NewMailFragment extends BaseMailboxFragment {
         return false;
     }
 
+    /** The user asked to attach files: the interactor picks the source. */
+    protected void openFilePicker() {
+        interactor.showAttachDialog();
+    }
+
     /**
      * Opens the device's attach picker (its images, the other places to attach from); the files
      * come back in onRequestResult under the source's request code.
@@ -404,14 +413,40 @@ public class NewMailFragment extends BaseMailboxFragment {
      * the recipients field shows the error and nothing is sent.
      */
     public void send() {
-        String error = checkRecipients();
-        if (error != null) {
-            presenterView.showAddressError(error);
-            return;
+        for (UserDataValidator.Result result : getValidationResults()) {
+            if (result.isError()) {
+                String error = result.getErrorMessage(getLifecycleActivity());
+                if (result instanceof RecipientsResult) {
+                    presenterView.showAddressError(error);
+                } else {
+                    bodyField.setError(error);
+                }
+                return;
+            }
         }
         SendMessagePersistParamsImpl params = new SendMessagePersistParamsImpl();
         applySendParams(params);
         interactor.persistSendParams(params);
+    }
+
+    /** The checks the mail must pass before it is sent: here, its recipients'. */
+    public List<UserDataValidator.Result> getValidationResults() {
+        return Collections.<UserDataValidator.Result>singletonList(new RecipientsResult(checkRecipients()));
+    }
+
+    /** The recipients' check: its message names the address that is wrong. */
+    private static class RecipientsResult extends UserDataValidator.Result {
+        private final String error;
+
+        RecipientsResult(String error) {
+            super(error == null ? 0 : R.string.write_error_no_recipients);
+            this.error = error;
+        }
+
+        @Override
+        public String getErrorMessage(Context context) {
+            return error;
+        }
     }
 
     private String checkRecipients() {
@@ -438,6 +473,27 @@ public class NewMailFragment extends BaseMailboxFragment {
         sendParams.setMessageBodyPlain(getBodyText());
         sendParams.setLogin(getLogin());
         sendParams.setAttachments(getAttachmentsEditor().getAttachments());
+        sendParams.setSendMessageType(getSendMessageType());
+    }
+
+    protected SendMessageType getSendMessageType() {
+        return SendMessageType.NEW_MAIL;
+    }
+
+    /** Leaving a mail that is not empty: there is no draft request, so the screen just closes. */
+    public void showSaveDraftDialog() {
+        getLifecycleActivity().finish();
+    }
+
+    /** The screen leaves its host: what it owns is let go. */
+    public void onDetachCleanup(ContentHolder contentHolder) {
+    }
+
+    @Override
+    public void onDetach() {
+        ContentHolder contentHolder = new ContentHolder(null, getContext());
+        super.onDetach();
+        onDetachCleanup(contentHolder);
     }
 
     protected String getBodyText() {

@@ -35,15 +35,14 @@ import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.data.entities.SendMessagePersistParamsImpl;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.ContentHolder;
-import ru.pelraro.logic.content.ContentState;
 import ru.pelraro.logic.content.FragmentAccessEvent;
-import ru.pelraro.logic.content.MailContentService.FileErrorListener;
+import ru.pelraro.logic.content.MailContentService.DebugInfoListener;
 import ru.pelraro.logic.content.SingleDetach;
-import ru.pelraro.mailbox.cmd.CommandFuture;
+import ru.pelraro.mailbox.cmd.Cancelable;
 import ru.pelraro.registration.validator.UserDataValidator;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.attachmentsgallery.AsyncTaskDetachable;
-import ru.pelraro.ui.dialogs.CollectingDebugInfoDialog;
+import ru.pelraro.ui.dialogs.SendDebugInfoDialog;
 import ru.pelraro.ui.dialogs.FeedbackClosingDialog;
 import ru.pelraro.ui.fragments.adapter.AttachmentsEditor;
 import ru.pelraro.ui.fragments.utils.ActivityTaskRunner;
@@ -61,7 +60,7 @@ public class FeedbackFragment extends NewMailFragment {
     void dismissCollectingDialog() {
         Fragment fragment = getFragmentManager().findFragmentByTag("collecting_debug_info");
         if (fragment != null) {
-            CollectingDebugInfoDialog dialog = (CollectingDebugInfoDialog) fragment;
+            SendDebugInfoDialog dialog = (SendDebugInfoDialog) fragment;
             dialog.dismissAllowingStateLoss();
         }
     }
@@ -85,7 +84,7 @@ public class FeedbackFragment extends NewMailFragment {
     }
 
     @Override
-    public void onDetachCleanup(ContentState contentHolder) {
+    public void onDetachCleanup(ContentHolder contentHolder) {
         super.onDetachCleanup(contentHolder);
         // The collected debug file is owned by this fragment and is removed on detach, whether or
         // not it was sent.
@@ -187,7 +186,7 @@ public class FeedbackFragment extends NewMailFragment {
         sendParams.setBcc("");
         sendParams.setLogin(getLogin());
         // 100 is passed as-is to the attachment state saver; its meaning is defined there.
-        sendParams.saveAttachmentsEditorState(getAttachmentsEditor().getAttachments(), 100);
+        sendParams.setAttachments(getAttachmentsEditor().getAttachments());
         sendParams.setSendMessageType(getSendMessageType());
     }
 
@@ -234,8 +233,8 @@ public class FeedbackFragment extends NewMailFragment {
         MailAppDependencies.analytics(getContext()).feedbackActionSend();
     }
 
-    void showCollectDebugDialog(CommandFuture command) {
-        CollectingDebugInfoDialog dialog = CollectingDebugInfoDialog.newInstance(getLifecycleActivity());
+    void showCollectDebugDialog(Cancelable command) {
+        SendDebugInfoDialog dialog = SendDebugInfoDialog.newInstance(getLifecycleActivity());
         dialog.setCommand(command);
         dialog.setTargetFragment(FeedbackFragment.this, RequestCode.COLLECT_DEBUG_INFO.id());
         // State loss is allowed because this can run from an async callback after
@@ -243,7 +242,7 @@ public class FeedbackFragment extends NewMailFragment {
         getFragmentManager().beginTransaction().add(dialog, "collecting_debug_info").commitAllowingStateLoss();
     }
 
-    public static class CollectDebugInfoEvent extends FragmentAccessEvent<FeedbackFragment, FileErrorListener> {
+    public static class CollectDebugInfoEvent extends FragmentAccessEvent<FeedbackFragment, DebugInfoListener> {
         private static final long serialVersionUID = -5773375673802394317L;
 
         protected CollectDebugInfoEvent(FeedbackFragment owner) {
@@ -253,15 +252,15 @@ public class FeedbackFragment extends NewMailFragment {
         @Override
         public void access(ContentHolder contentHolder) throws AccessibilityException {
             // The dialog gets the running command, which lets it cancel the collection.
-            CommandFuture command = getDataManagerOrThrow().collectDebugInformation(this);
+            Cancelable command = getDataManagerOrThrow().collectDebugInformation(this);
             getOwnerOrThrow().showCollectDebugDialog(command);
         }
 
         @Override
-        protected FileErrorListener getCallHandler(FeedbackFragment owner) {
-            return new FileErrorListener() {
+        protected DebugInfoListener getCallHandler(FeedbackFragment owner) {
+            return new DebugInfoListener() {
                 @Override
-                public void onSuccess(File file) {
+                public void onDebugInfoCollected(File file) {
                     // The file is stored and the send starts before the progress dialog is
                     // dismissed.
                     owner.onDebugInfoFileReady(file);

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import com.my.mail.R;
 
-import ru.pelraro.mailbox.cmd.CancellableCommand;
+import ru.pelraro.mailbox.cmd.Cancelable;
 import ru.pelraro.uikit.dialog.MessageDialog;
 
 /**
  * Loading dialog shown while debug info is collected. Cancelling it cancels the attached command.
  */
 public class SendDebugInfoDialog extends LoadingDialogFactory {
-    private CancellableCommand command;
+    private Cancelable command;
 
     public static SendDebugInfoDialog newInstance(Context context) {
         SendDebugInfoDialog instance = new SendDebugInfoDialog();
@@ -32,7 +32,7 @@ public class SendDebugInfoDialog extends LoadingDialogFactory {
     /**
      * May be set after the dialog is shown. Until then a cancel has no command to stop.
      */
-    public void setCommand(CancellableCommand command) {
+    public void setCommand(Cancelable command) {
         this.command = command;
     }
 
