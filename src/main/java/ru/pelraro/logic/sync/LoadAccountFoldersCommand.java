@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
-import com.j256.ormlite.stmt.DeleteBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,9 +103,8 @@ public class LoadAccountFoldersCommand extends MailServerCommandGroup {
         protected SendersResult<MailBoxFolder, Long> request(final Dao<MailBoxFolder, Long> dao) throws SQLException {
             try {
                 return TransactionManager.callInTransaction(dao.getConnectionSource(), () -> {
-                    DeleteBuilder<MailBoxFolder, Long> delete = dao.deleteBuilder();
-                    delete.where().eq(MailBoxFolder.COL_ACCOUNT, arg(login));
-                    delete.delete();
+                    // Deleted as objects, so that the cache of stored folders loses them too.
+                    dao.delete(dao.queryBuilder().where().eq(MailBoxFolder.COL_ACCOUNT, arg(login)).query());
                     for (MailBoxFolder folder : getParams()) {
                         dao.create(folder);
                     }

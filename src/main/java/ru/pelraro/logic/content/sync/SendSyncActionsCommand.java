@@ -9,8 +9,11 @@ import java.util.LinkedList;
 import ru.pelraro.data.cmd.database.query.QueryResult;
 import ru.pelraro.data.cmd.database.sync.DeletePendingSyncActionDbCmd;
 import ru.pelraro.data.cmd.database.sync.SelectPendingSyncActionsDbCmd;
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.sync.PendingSyncAction;
+import ru.pelraro.logic.cmd.LoadFoldersCommand;
 import ru.pelraro.logic.content.MailboxContentOps;
+import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandGroup;
 import ru.pelraro.mailbox.cmd.CommandRunContext;
@@ -22,7 +25,8 @@ import ru.pelraro.serverapi.MailCommandStatus;
  * they were made: each by its kind's server request, and deleted once the server took it (or no
  * longer holds the mail or folder, so that it never can). The first change the server does not take stops the sending, so the
  * order stays; it and the rest are sent next time. Changes of a kind that no request sends stay
- * stored. One sending runs at a time, so no change goes twice.
+ * stored. One sending runs at a time, so no change goes twice. Once all went, the folder list (with
+ * its counters) is loaded again and the observers of the stored folders are told.
  */
 public class SendSyncActionsCommand extends CommandGroup {
 
@@ -32,6 +36,7 @@ public class SendSyncActionsCommand extends CommandGroup {
     private final MailboxContentOps ops;
     private final LinkedList<PendingSyncAction> actions = new LinkedList<>();
     private PendingSyncAction sending;
+    private boolean sent;
 
     public SendSyncActionsCommand(Context context, MailboxContentOps ops) {
         this.context = context;
@@ -60,7 +65,10 @@ public class SendSyncActionsCommand extends CommandGroup {
             }
             sendNext();
         } else if (command instanceof DeletePendingSyncActionDbCmd) {
+            sent = true;
             sendNext();
+        } else if (command instanceof LoadFoldersCommand) {
+            CommonDataManager.getInstance(context).notifyResourceChangedOnMain(MailBoxFolder.CONTENT_URI);
         } else if (sending != null) {
             if (result instanceof CommandStatus.OK || result instanceof MailCommandStatus.MESSAGE_NOT_EXIST
                     || result instanceof MailCommandStatus.ERROR_FOLDER_NOT_EXIST) {
@@ -83,6 +91,10 @@ public class SendSyncActionsCommand extends CommandGroup {
                 addCommand(factory.create(context, ops, action.getPayload()));
                 return;
             }
+        }
+        if (sent) {
+            sent = false;
+            addCommand(new LoadFoldersCommand(context, ops));
         }
     }
 }

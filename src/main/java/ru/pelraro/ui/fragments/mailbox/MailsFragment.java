@@ -265,11 +265,16 @@ public class MailsFragment extends AbstractSnackbarFragment {
         return controller;
     }
 
-    /** The folder's items count goes to the banner statistics; the first load of the list stops its load timer. */
+    /**
+     * The folder's items count goes to the banner statistics; the first load of the list stops its
+     * load timer. The list loads again when its mails or the stored folders change: the counters
+     * show the folder's unread count anew.
+     */
     private class ListItemsListener extends BaseMessagesControllerListener {
         @Override
         public void onItemsRefreshed() {
             MailsPerformanceTracker.from(requireContext()).getListLoadTimer().stop();
+            updateCounters();
         }
     }
 

@@ -103,6 +103,8 @@ class MailActionsTest {
         click(loginScreen.window.decorView, "Start")
         val portal = start(shadowOf(splash).nextStartedActivity)
         assertTrue(texts(portal.window.decorView).containsAll(listOf("Alpha report", "Beta plans", "Gamma news", "Delta offer")))
+        val counter = portal.findViewById<TextView>(R.id.bottom_toolbar_counter)
+        assertEquals("4", counter.text.toString())
 
         // Two selected mails marked read: the server has them read.
         select(portal, "Alpha report")
@@ -111,6 +113,8 @@ class MailActionsTest {
         idle()
         val read = server.mails(login, 0L).filter { it["unread"] == false }.map { it["subject"] }
         assertEquals(setOf("Alpha report", "Beta plans"), read.toSet())
+        // The folder's unread counter follows the mark.
+        assertEquals("2", counter.text.toString())
         // The mark dialog that waited for the edit is gone.
         assertNull((portal as FragmentActivity).supportFragmentManager.findFragmentByTag("MarkOperation"))
 
