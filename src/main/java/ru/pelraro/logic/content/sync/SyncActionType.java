@@ -3,6 +3,7 @@ package ru.pelraro.logic.content.sync;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.my.mail.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,12 +15,14 @@ import ru.pelraro.data.cmd.database.folders.move.MoveFoldersParams;
 import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.sync.folders.ArchiveSyncInfo;
 import ru.pelraro.data.entities.sync.folders.ChangeFolderMarkSyncInfo;
 import ru.pelraro.data.entities.sync.folders.ChangeFolderMoveSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.data.cmd.server.MarkMessageCommand;
 import ru.pelraro.data.cmd.server.TornadoMoveMessage;
+import ru.pelraro.logic.cmd.folder.ArchiveMoveCommand;
 import ru.pelraro.logic.cmd.folder.ChangeFolderMarkCommand;
 import ru.pelraro.logic.cmd.folder.ChangeFolderMoveCommand;
 import ru.pelraro.logic.cmd.MarkOperation;
@@ -159,6 +162,23 @@ public enum SyncActionType {
         ChangeMailMarkSyncInfo mark = fromJson(payload, ChangeMailMarkSyncInfo.class);
         return new MarkMessageCommand(context, new MarkMessageCommand.Params(ops, mark.getMailId(), mark.getOperation()));
     }),
+
+    /**
+     * Moves one mail into the account's archive (ArchiveSyncInfo): into the archive folder, or
+     * into 500010 while the account has none yet; the server makes the archive when the move is sent.
+     */
+    CHANGE_MAIL_ARCHIVE(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            ArchiveSyncInfo archive = (ArchiveSyncInfo) params;
+            ApplyMailChangeDbCmd change = new ApplyMailChangeDbCmd(context,
+                    new ApplyMailChangeDbCmd.Params(ops.getProfile().getLogin(), MailMessage.COL_ID, archive.getMailId())
+                            .set(MailMessage.COL_FOLDER, archive.getFolderDestinationId()));
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_ARCHIVE, ops,
+                    Collections.singletonList(change), Collections.singletonList(archive));
+        }
+    }, (context, ops, payload) -> new ArchiveMoveCommand(context, ops, fromJson(payload, ArchiveSyncInfo.class),
+            context.getString(R.string.mail_action_archive))),
 
     /** Moves one mail into another folder: the trash, the spam, the archive or a folder of the user's (ChangeMailMoveSyncInfo). */
     CHANGE_MAIL_MOVE(new AddActionsFactory() {

@@ -21,6 +21,7 @@ import ru.pelraro.data.cmd.database.folders.move.MoveFoldersParams;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MetaThread;
+import ru.pelraro.data.entities.sync.folders.ArchiveSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.cmd.UndoCommand;
@@ -89,9 +90,14 @@ public class MessagesDelegate implements EditModeController {
 
     /** Moves the mail from the list's folder into the given one; the undo snackbar moves it back. */
     private void moveTo(String id, MailBoxFolder folder) {
+        moved(id, folder.getId(), folder.getName(fragment.requireContext()), SyncActionType.CHANGE_MAIL_MOVE,
+                new ChangeMailMoveSyncInfo(id, fragment.getFolderId(), folder.getId()));
+    }
+
+    /** Stores the move of the mail (of the given kind) into the folder; the undo snackbar moves it back. */
+    private void moved(String id, long to, String folderName, SyncActionType type, Object move) {
         long from = fragment.getFolderId();
-        long to = folder.getId();
-        sync(SyncActionType.CHANGE_MAIL_MOVE, new ChangeMailMoveSyncInfo(id, from, to));
+        sync(type, move);
         fragment.showUndo(new UndoCommand() {
             @Override
             public void undo() {
@@ -101,7 +107,7 @@ public class MessagesDelegate implements EditModeController {
             @Override
             public void flush() {
             }
-        }, fragment.getString(R.string.mail_moved_undo, folder.getName(fragment.requireContext())), null);
+        }, fragment.getString(R.string.mail_moved_undo, folderName), null);
     }
 
     private MailBoxFolder folder(long id) {
@@ -139,13 +145,20 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public void archive(String id) {
+        // Into the account's archive folder; while it has none, into 500010, and the server makes
+        // the archive when the move is sent (ArchiveMoveCommand).
+        long to = ARCHIVE_TO_MAKE;
         for (MailBoxFolder folder : folders()) {
             if (folder.isArchive()) {
-                moveTo(id, folder);
-                return;
+                to = folder.getId();
             }
         }
+        moved(id, to, fragment.getString(R.string.mail_action_archive), SyncActionType.CHANGE_MAIL_ARCHIVE,
+                new ArchiveSyncInfo(login(), id, false, fragment.getFolderId(), to));
     }
+
+    /** The folder of archived mails while the account's archive is not made yet. */
+    private static final long ARCHIVE_TO_MAKE = 500010L;
 
     @Override
     public void move(String id) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 
-/** The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete. */
+/** The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete, archive. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
 class MailActionsTest {
@@ -139,5 +139,12 @@ class MailActionsTest {
         idle()
         assertEquals(listOf("Delta offer"), subjects(500002L))
         assertFalse(texts(portal.window.decorView).contains("Delta offer"))
+
+        // An archived mail is in the archive that the server made for it (the account's first folder of its own, 1).
+        select(portal, "Beta plans")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_archive)
+        idle()
+        assertEquals(listOf("Beta plans"), subjects(1L))
+        assertFalse(texts(portal.window.decorView).contains("Beta plans"))
     }
 }

@@ -19,7 +19,7 @@ import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 /**
  * Applies a change made offline to the stored mails of an account: the given columns get the given
  * values in the account's mails whose match column has the match value (a folder's mails, or one
- * mail by id). The data manager's observers of the account's mails (the mail lists) are told when rows changed; the count is the mails
+ * mail by id); the cached copies of the mails are dropped. The data manager's observers of the account's mails (the mail lists) are told when rows changed; the count is the mails
  * changed.
  */
 public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbCmd.Params, MailMessage, String> {
@@ -62,6 +62,8 @@ public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbC
                 .and().eq(params.getMatchColumn(), arg(params.getMatchValue()));
         int count = update.update();
         if (count > 0) {
+            // The update went past the DAO's object cache: mails read later would be its old copies.
+            dao.clearObjectCache();
             CommonDataManager.getInstance(getContext()).notifyResourceChangedOnMain(MailMessage.getContentUri(params.getLogin()));
         }
         return DbCommandHelper.ofCount(count);

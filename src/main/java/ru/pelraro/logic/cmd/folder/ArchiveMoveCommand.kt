@@ -70,7 +70,7 @@ class ArchiveMoveCommand(private val context: Context,
         val res = super.onExecuteCommand(command, selector)
         when (command) {
             is SelectMessageCommand -> {
-                if (res is SendersResult && res.count > 0) {
+                if (res is SendersResult<*, *> && res.count > 0) {
                     val mailMessage = res.item as MailMessage
                     // The archive lookup starts only when the message is in folderDestinationId.
                     // Otherwise nothing more is added and result is not set.
@@ -81,7 +81,7 @@ class ArchiveMoveCommand(private val context: Context,
                 }
             }
             is LoadThreadRepresentationsCmd -> {
-                if (res is SendersResult && res.itemList != null) {
+                if (res is SendersResult<*, *> && res.itemList != null) {
                     threadRepresentations = res.itemList as List<MailThreadRepresentation>
                     threadRepresentations?.let { items ->
                         items.forEach {
@@ -96,7 +96,7 @@ class ArchiveMoveCommand(private val context: Context,
                 }
             }
             is GetArchiveFolderIdDbCmd -> {
-                if (res is SendersResult && res.count > 0) {
+                if (res is SendersResult<*, *> && res.count > 0) {
                     val mailBoxFolder = res.item as MailBoxFolder
                     archiveFolderId = mailBoxFolder.id.toLong()
                     moveToDestination()
@@ -129,7 +129,7 @@ class ArchiveMoveCommand(private val context: Context,
             }
             is CreateNewArchiveIfNotExistsDbCmd -> {
                 // If the local insert reports no rows, the chain stops here and no move is added.
-                if (res is SendersResult && res.count > 0) {
+                if (res is SendersResult<*, *> && res.count > 0) {
                     when {
                         // When the archive id itself is 500010, the local step is skipped and the
                         // server move starts at once.
