@@ -16,6 +16,7 @@ import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.ListState;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.MailboxContentOps;
+import ru.pelraro.logic.content.sync.SendSyncActionsCommand;
 import ru.pelraro.logic.content.impl.ContentServiceDelegate;
 import ru.pelraro.logic.sync.MailsLoadCommandFactory;
 import ru.pelraro.mailbox.cmd.Command;
@@ -29,7 +30,7 @@ import ru.pelraro.util.log.LogConfig;
  * A mail list read from the stored mails of an account and loaded from the server through the
  * mail list commands. load() reads the first {@code limit} stored mails of the container;
  * refresh() and loadMore() load a page from the server (stored on the way, then observers of the
- * stored mails are told) or, when the account may only read local mail, read the page locally.
+ * stored mails are told; a refresh sends the account's stored changes first) or, when the account may only read local mail, read the page locally.
  *
  * @param <ID> what names the list
  */
@@ -98,8 +99,14 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
     public void refresh(ContentHolder holder, ID containerId, RequestInitiator initiator, int limit,
                         MailContentService.Handler2<MailContentService.EventListener> handler) throws AccessibilityException {
         MailboxContentOps ops = getOps(holder, containerId);
-        run(new LoadMailsParams<>(ops, getLoadContainer(ops, containerId), 0, limit, 0L, true, false,
-                isLocalOnly(containerId)), containerId, handler);
+        LoadMailsParams<?> params = new LoadMailsParams<>(ops, getLoadContainer(ops, containerId), 0, limit, 0L, true, false,
+                isLocalOnly(containerId));
+        if (params.isLocalOnly()) {
+            run(params, containerId, handler);
+        } else {
+            // The stored changes not sent yet go first, so that the reload shows them taken.
+            mService.execute(new SendSyncActionsCommand(mService.getContext(), ops), sent -> run(params, containerId, handler));
+        }
     }
 
     ContentServiceDelegate getService() {

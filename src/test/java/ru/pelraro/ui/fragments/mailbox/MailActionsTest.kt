@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.my.mail.R
 import mailserver.MailApiServer
 import org.junit.After
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 
-/** The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete, archive. */
+/**
+ * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
+ * archive; a change stored while the server is away is sent with the next pull to refresh.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
 class MailActionsTest {
@@ -146,5 +150,18 @@ class MailActionsTest {
         idle()
         assertEquals(listOf("Beta plans"), subjects(1L))
         assertFalse(texts(portal.window.decorView).contains("Beta plans"))
+
+        // A mark made while the server is away stays stored; pulling the list down sends it.
+        val port = server.url().substringAfterLast(':').trimEnd('/').toInt()
+        server.stop()
+        select(portal, "Alpha report")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_unread)
+        idle()
+        server.start(port)
+        val swipe = views(portal.window.decorView).filterIsInstance<SwipeRefreshLayout>().first()
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+        assertEquals(true, server.mails(login, 0L).first { it["subject"] == "Alpha report" }["unread"])
     }
 }
