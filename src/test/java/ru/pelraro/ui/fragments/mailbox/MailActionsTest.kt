@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.my.mail.R
 import mailserver.MailApiServer
 import org.junit.After
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 
-/** The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete. */
+/**
+ * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
+ * archive; a change stored while the server is away is sent with the next pull to refresh.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
 class MailActionsTest {
@@ -103,6 +107,8 @@ class MailActionsTest {
         click(loginScreen.window.decorView, "Start")
         val portal = start(shadowOf(splash).nextStartedActivity)
         assertTrue(texts(portal.window.decorView).containsAll(listOf("Alpha report", "Beta plans", "Gamma news", "Delta offer")))
+        val counter = portal.findViewById<TextView>(R.id.bottom_toolbar_counter)
+        assertEquals("4", counter.text.toString())
 
         // Two selected mails marked read: the server has them read.
         select(portal, "Alpha report")
@@ -111,6 +117,8 @@ class MailActionsTest {
         idle()
         val read = server.mails(login, 0L).filter { it["unread"] == false }.map { it["subject"] }
         assertEquals(setOf("Alpha report", "Beta plans"), read.toSet())
+        // The folder's unread counter follows the mark.
+        assertEquals("2", counter.text.toString())
         // The mark dialog that waited for the edit is gone.
         assertNull((portal as FragmentActivity).supportFragmentManager.findFragmentByTag("MarkOperation"))
 
@@ -135,5 +143,25 @@ class MailActionsTest {
         idle()
         assertEquals(listOf("Delta offer"), subjects(500002L))
         assertFalse(texts(portal.window.decorView).contains("Delta offer"))
+
+        // An archived mail is in the archive that the server made for it (the account's first folder of its own, 1).
+        select(portal, "Beta plans")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_archive)
+        idle()
+        assertEquals(listOf("Beta plans"), subjects(1L))
+        assertFalse(texts(portal.window.decorView).contains("Beta plans"))
+
+        // A mark made while the server is away stays stored; pulling the list down sends it.
+        val port = server.url().substringAfterLast(':').trimEnd('/').toInt()
+        server.stop()
+        select(portal, "Alpha report")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_unread)
+        idle()
+        server.start(port)
+        val swipe = views(portal.window.decorView).filterIsInstance<SwipeRefreshLayout>().first()
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+        assertEquals(true, server.mails(login, 0L).first { it["subject"] == "Alpha report" }["unread"])
     }
 }
