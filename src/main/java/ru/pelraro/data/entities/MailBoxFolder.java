@@ -8,6 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
+import ru.pelraro.logic.content.MailFolder;
 import ru.pelraro.logic.content.VirtualFoldersContainer;
 
 /**
@@ -15,7 +16,7 @@ import ru.pelraro.logic.content.VirtualFoldersContainer;
  * keyed by a generated row id and looked up by (id, account).
  */
 @DatabaseTable(tableName = MailBoxFolder.TABLE_NAME)
-public class MailBoxFolder implements Serializable, Comparable<MailBoxFolder> {
+public class MailBoxFolder implements Serializable, Comparable<MailBoxFolder>, MailFolder {
 
     public static final String TABLE_NAME = "folders";
     public static final Uri CONTENT_URI = Uri.parse("content://com.my.mailbox.content/" + TABLE_NAME);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.my.mail.R
 import mailserver.MailApiServer
 import ru.pelraro.Screens.idle
+import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.Screens.launch
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
@@ -160,7 +161,7 @@ class SettingsTest {
         filterScreen.findViewById<View>(R.id.moveTo).performClick()
         idle()
         val folders = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val spam = (0 until folders.count).first { folders.getItemAtPosition(it).toString() == "Spam" }
+        val spam = (0 until folders.count).first { (folders.getItemAtPosition(it) as MailBoxFolder).getName(folders.context) == "Spam" }
         folders.performItemClick(folders.getChildAt(spam), spam, folders.getItemIdAtPosition(spam))
         idle()
         assertTrue(texts(filterScreen).contains("Spam"))

@@ -1296,6 +1296,9 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
                     logDisableEdit(DisablingEditModeReason.ACTION_PERFORMED);
                 }
             }
+            if (code == RequestCode.MOVE_TO_FOLDER && getEditModeController() instanceof MessagesDelegate) {
+                ((MessagesDelegate) getEditModeController()).onFolderSelected(data);
+            }
         }
         super.onActivityResultCode(code, resultcode, data);
     }

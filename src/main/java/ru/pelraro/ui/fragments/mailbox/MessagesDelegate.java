@@ -5,6 +5,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -31,6 +32,8 @@ import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.sync.SyncActionType;
+import ru.pelraro.ui.RequestCode;
+import ru.pelraro.ui.dialogs.BaseFoldersDialog;
 import ru.pelraro.ui.dialogs.MarkOperationDialog;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
@@ -162,14 +165,18 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public void move(String id) {
-        List<MailBoxFolder> folders = folders();
-        String[] names = new String[folders.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = folders.get(i).getName(fragment.requireContext());
-        }
-        new AlertDialog.Builder(fragment.requireContext())
-                .setItems(names, (dialog, which) -> moveTo(id, folders.get(which)))
-                .show();
+        movingId = id;
+        BaseFoldersDialog dialog = MailboxFoldersDialog.newInstance(login(), 0, fragment.getFolderId());
+        dialog.setTargetFragment(fragment, RequestCode.MOVE_TO_FOLDER.id());
+        dialog.show(fragment.getParentFragmentManager(), "MailboxFoldersDialog");
+    }
+
+    /** The mail that waits for the folder picker's answer. */
+    private String movingId;
+
+    /** Moves the mail that waits for the picker into the folder picked ("folder_id"). */
+    public void onFolderSelected(Intent data) {
+        moveTo(movingId, folder(data.getLongExtra("folder_id", 0L)));
     }
 
     /** The folders of the active account. */

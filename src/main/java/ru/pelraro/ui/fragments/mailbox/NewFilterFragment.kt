@@ -68,7 +68,7 @@ open class NewFilterFragment : BaseMailboxFragment(), FilterContract.View {
     }
 
     override fun openFolderPicker(account: String) {
-        FolderSelectionDialog.newInstance(account, R.string.action_move_to_folder, 0L)
+        MailboxFoldersDialog.newInstance(account, 0)
             .apply {
                 setTargetFragment(this@NewFilterFragment, RequestCode.MOVE_TO_FOLDER.id())
                 // commitAllowingStateLoss lets this run after the state has been saved. In that

@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
+import ru.pelraro.data.entities.MailBoxFolder
 
 /**
  * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
@@ -128,7 +129,7 @@ class MailActionsTest {
         idle()
         val folders = ShadowDialog.getLatestDialog().window!!.decorView
         val list = views(folders).filterIsInstance<ListView>().first()
-        val drafts = (0 until list.count).first { list.adapter.getItem(it).toString() == "Drafts" }
+        val drafts = (0 until list.count).first { (list.adapter.getItem(it) as MailBoxFolder).getName(list.context) == "Drafts" }
         list.performItemClick(list.getChildAt(drafts), drafts, list.adapter.getItemId(drafts))
         idle()
         assertTrue(subjects(500001L).contains("Gamma news"))

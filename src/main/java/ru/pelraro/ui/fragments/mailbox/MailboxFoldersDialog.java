@@ -74,9 +74,12 @@ public class MailboxFoldersDialog extends BaseFoldersDialog implements OnFolders
 
         @Override
         public void onEventComplete() {
-            // The event removes itself from the executor when done. getOwnerOrThrow throws if the
-            // dialog is gone.
-            getOwnerOrThrow().getAccessEventExecutor().remove(this);
+            // The event removes itself from the executor when done, unless the dialog is gone.
+            MailboxFoldersDialog owner = getOwner();
+            if (owner != null) {
+                owner.getAccessEventExecutor().remove(this);
+            }
+            super.onEventComplete();
         }
     }
 
