@@ -165,18 +165,25 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public void move(String id) {
-        movingId = id;
+        move(new String[]{id});
+    }
+
+    /** One folder picker for all the mails to move. */
+    private void move(String[] ids) {
+        movingIds = ids;
         BaseFoldersDialog dialog = MailboxFoldersDialog.newInstance(login(), 0, fragment.getFolderId());
         dialog.setTargetFragment(fragment, RequestCode.MOVE_TO_FOLDER.id());
         dialog.show(fragment.getParentFragmentManager(), "MailboxFoldersDialog");
     }
 
-    /** The mail that waits for the folder picker's answer. */
-    private String movingId;
+    /** The mails that wait for the folder picker's answer. */
+    private String[] movingIds = new String[0];
 
-    /** Moves the mail that waits for the picker into the folder picked ("folder_id"). */
+    /** Moves the mails that wait for the picker into the folder picked ("folder_id"). */
     public void onFolderSelected(Intent data) {
-        moveTo(movingId, folder(data.getLongExtra("folder_id", 0L)));
+        for (String id : movingIds) {
+            moveTo(id, folder(data.getLongExtra("folder_id", 0L)));
+        }
     }
 
     /** The folders of the active account. */
@@ -212,6 +219,10 @@ public class MessagesDelegate implements EditModeController {
     private boolean perform(int actionId, String[] ids) {
         if (actionId == R.id.action_mail_read || actionId == R.id.action_mail_unread) {
             markInDialog(actionId == R.id.action_mail_read ? MarkOperation.UNREAD_UNSET : MarkOperation.UNREAD_SET, ids);
+            return true;
+        }
+        if (actionId == R.id.action_mail_move) {
+            move(ids);
             return true;
         }
         boolean handled = false;
