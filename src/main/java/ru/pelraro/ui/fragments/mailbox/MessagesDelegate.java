@@ -5,6 +5,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -31,6 +32,8 @@ import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.sync.SyncActionType;
+import ru.pelraro.ui.RequestCode;
+import ru.pelraro.ui.dialogs.BaseFoldersDialog;
 import ru.pelraro.ui.dialogs.MarkOperationDialog;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
@@ -162,14 +165,25 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public void move(String id) {
-        List<MailBoxFolder> folders = folders();
-        String[] names = new String[folders.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = folders.get(i).getName(fragment.requireContext());
+        move(new String[]{id});
+    }
+
+    /** One folder picker for all the mails to move. */
+    private void move(String[] ids) {
+        movingIds = ids;
+        BaseFoldersDialog dialog = MailboxFoldersDialog.newInstance(login(), 0, fragment.getFolderId());
+        dialog.setTargetFragment(fragment, RequestCode.MOVE_TO_FOLDER.id());
+        dialog.show(fragment.getParentFragmentManager(), "MailboxFoldersDialog");
+    }
+
+    /** The mails that wait for the folder picker's answer. */
+    private String[] movingIds = new String[0];
+
+    /** Moves the mails that wait for the picker into the folder picked ("folder_id"). */
+    public void onFolderSelected(Intent data) {
+        for (String id : movingIds) {
+            moveTo(id, folder(data.getLongExtra("folder_id", 0L)));
         }
-        new AlertDialog.Builder(fragment.requireContext())
-                .setItems(names, (dialog, which) -> moveTo(id, folders.get(which)))
-                .show();
     }
 
     /** The folders of the active account. */
@@ -205,6 +219,10 @@ public class MessagesDelegate implements EditModeController {
     private boolean perform(int actionId, String[] ids) {
         if (actionId == R.id.action_mail_read || actionId == R.id.action_mail_unread) {
             markInDialog(actionId == R.id.action_mail_read ? MarkOperation.UNREAD_UNSET : MarkOperation.UNREAD_SET, ids);
+            return true;
+        }
+        if (actionId == R.id.action_mail_move) {
+            move(ids);
             return true;
         }
         boolean handled = false;
