@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.DimenRes;
+import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.mail.R;
@@ -33,6 +34,11 @@ public class MailsListDecoration extends RecyclerView.ItemDecoration {
     /** A virtual folder's or a search's mails: spaced as a folder's. */
     public static MailsListDecoration initVirtualMailsDecoration() {
         return new MailsListDecoration(R.dimen.mails_list_gap);
+    }
+
+    /** A filtered folder's mails: spaced as a folder's; its list view shows the filter's empty text. */
+    public static MailsListDecoration initVirtualMailsDecoration(@StringRes int emptyTextResId) {
+        return initVirtualMailsDecoration();
     }
 
     public static MailsListDecoration initSearchDecoration() {

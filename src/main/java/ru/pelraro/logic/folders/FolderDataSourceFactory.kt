@@ -6,7 +6,7 @@ import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailboxSearch
 import ru.pelraro.logic.content.FolderUtils
 import ru.pelraro.logic.folders.controllers.FilterController
-import ru.pelraro.logic.folders.controller.FolderListConfig
+import ru.pelraro.logic.folders.controllers.FolderController
 import ru.pelraro.logic.folders.controllers.MailFolderController
 import ru.pelraro.logic.folders.controllers.VirtualFolderController
 import ru.pelraro.ui.fragments.mailbox.filter.Filter
@@ -21,7 +21,7 @@ class FolderDataSourceFactory(private val context: Context, private val folder: 
                               private val filter: Filter,
                               private val delegateFactory: MailboxListFactory,
                               private val accessor: MailboxListOptions?) {
-    fun createDataSource(): FolderListConfig<*> {
+    fun createDataSource(): FolderController<*> {
         // Order matters: a virtual folder wins even with a non-default filter, and only the
         // default filter shows the plain folder list.
         return when {
