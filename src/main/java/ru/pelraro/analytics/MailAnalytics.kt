@@ -438,6 +438,10 @@ class MailAnalytics {
         send("MetaThreadShown", "folder" to folderId)
     }
 
+    fun onMetaThreadOpened(folderId: Long) {
+        send("MetaThreadOpened", "folder" to folderId)
+    }
+
     /** The quick actions of a selected row were closed without running one. */
     fun onClosedWithoutAction(metaFolderFlag: String) {
         send("QuickActionsClosedWithoutAction", "folder" to metaFolderFlag)

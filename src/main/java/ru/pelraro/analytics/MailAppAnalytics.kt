@@ -63,6 +63,8 @@ interface MailAppAnalytics {
 
     fun onMetaThreadShown(folderId: Long)
 
+    fun onMetaThreadOpened(folderId: Long)
+
     fun onClosedWithoutAction(metaFolderFlag: String)
 
     fun enableEditModeWithMessageListAnalytic(metaFolderFlag: String)

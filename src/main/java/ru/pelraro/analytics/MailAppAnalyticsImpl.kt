@@ -125,6 +125,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.onMetaThreadShown(folderId)
     }
 
+    override fun onMetaThreadOpened(folderId: Long) {
+        mailAnalytics.onMetaThreadOpened(folderId)
+    }
+
     override fun onClosedWithoutAction(metaFolderFlag: String) {
         mailAnalytics.onClosedWithoutAction(metaFolderFlag)
     }

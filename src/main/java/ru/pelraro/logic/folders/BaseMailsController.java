@@ -400,6 +400,7 @@ public abstract class BaseMailsController<ID extends Serializable> implements Fo
                     .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            MailAppDependencies.analytics(context).onMetaThreadOpened(metaThread.getFolderId());
         }
 
         @Override
