@@ -619,6 +619,10 @@ class MailAnalytics {
         send("SecurityAction")
     }
 
+    fun folderListActionAppClick(title: String, bannerIndex: Int, itemIndex: Int) {
+        send("FolderListActionAppClick", "title" to title, "banner" to bannerIndex, "item" to itemIndex)
+    }
+
     fun sendAnalyticOnClickByImage() {
         send("SendAnalyticOnClickByImage")
     }

@@ -153,6 +153,8 @@ interface MailAppAnalytics {
 
     fun securityAction()
 
+    fun folderListActionAppClick(title: String, bannerIndex: Int, itemIndex: Int)
+
     fun sendAnalyticOnClickByImage()
 
     fun sendAnalyticOnShownScreen()

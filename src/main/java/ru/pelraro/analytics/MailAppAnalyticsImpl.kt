@@ -305,6 +305,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.securityAction()
     }
 
+    override fun folderListActionAppClick(title: String, bannerIndex: Int, itemIndex: Int) {
+        mailAnalytics.folderListActionAppClick(title, bannerIndex, itemIndex)
+    }
+
     override fun sendAnalyticOnClickByImage() {
         mailAnalytics.sendAnalyticOnClickByImage()
     }

@@ -304,6 +304,25 @@ public interface Configuration {
     }
 
     /**
+     * An account settings item that opens a web page of the account; its type says which.
+     */
+    class AccountSettingsItem {
+        public enum Type {
+            OAUTH, GARAGE, RECOVERY, PASSWORD
+        }
+
+        private final Type mType;
+
+        public AccountSettingsItem(Type type) {
+            mType = type;
+        }
+
+        public Type getType() {
+            return mType;
+        }
+    }
+
+    /**
      * The license agreement that a new user accepts: {@link #getUrl()} is set when the agreement
      * is to be asked for; the user agreement and privacy policy links may be null (the app's own
      * links are used then).

@@ -14,7 +14,7 @@ import ru.pelraro.pin.check.CheckPinStatus;
  * Once the right pin has been entered (or a new one saved) the app stays unlocked until the process
  * ends: the unlocked state is kept in memory only.
  */
-public class PinCodeManager {
+public class PinCodeManager implements PinDataRepository {
 
     private static final String PREFS_NAME = "pin_code";
     private static final String KEY_PIN_HASH = "pin_hash";

@@ -23,7 +23,7 @@ public class FiltersLoadController {
             listener.unsubscribe();
         }
         listener = new OnFiltersLoadedListener(subscriber);
-        dataManager.loadFilters(listener);
+        dataManager.loadPushFilters(listener);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import ru.pelraro.filemanager.GalleryBaseFragment;
 import ru.pelraro.ui.RequestCode;
-import ru.pelraro.ui.mediabrowser.MediaBrowserActivity;
+import ru.pelraro.filemanager.GalleryActivity;
 
 /**
  * Picks one photo through the media browser. The choice comes back to the passed fragment's result
@@ -22,7 +22,7 @@ class GalleryPhotoPicker implements PhotoPickerContract {
     public void getPhoto(Fragment context, final PhotoCallback callback) {
         GalleryBaseFragment.GalleryParams galleryParams = new GalleryBaseFragment.GalleryParams(false, true);
 
-        Intent showGalleryIntent = new Intent(context.getLifecycleActivity(), MediaBrowserActivity.class);
+        Intent showGalleryIntent = new Intent(context.getActivity(), GalleryActivity.class);
         // Limits the browser to a single selected item.
         showGalleryIntent.putExtra("EXT_SELECTION_COUNT", 1);
         // The cast makes putExtra use its Serializable overload.

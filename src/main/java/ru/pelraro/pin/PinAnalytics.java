@@ -1,0 +1,7 @@
+package ru.pelraro.pin;
+
+/**
+ * The analytics of the PIN screens, as the PIN component holds it.
+ */
+public interface PinAnalytics {
+}

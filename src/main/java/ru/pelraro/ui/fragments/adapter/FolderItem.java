@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.adapter;
+
+/**
+ * A folder row of a section list (the folder drawer, the app wall).
+ */
+public interface FolderItem extends SectionItem {
+}
