@@ -47,6 +47,7 @@ import ru.pelraro.ui.fragments.mailbox.MailboxPresenterFactory
 import ru.pelraro.ui.fragments.mailbox.listview.EmptyStateDelegateFactory
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
 import ru.pelraro.util.BackgroundTaskManager
+import ru.pelraro.util.MailboxSyncHelper
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManager
 import ru.pelraro.util.push.apps.state.PortalAppsNotificationsStateManagerImpl
 import ru.pelraro.utils.Locator
@@ -104,6 +105,7 @@ class MailApplication : Application() {
         locator.register(PromoManager::class.java, PromoManager(this))
         // The thread screen hears its representation events here; the new-actions drawer opens portal links through the router.
         locator.register(RepresentationEventChannel::class.java, RepresentationEventChannel())
+        locator.register(MailboxSyncHelper::class.java, MailboxSyncHelper())
         PortalAdapters.getInstance().register(Router::class.java, Router(this))
         // The mail lists make their views (their mails, or an empty folder's placeholder) with it.
         locator.register(MailboxListFactory::class.java, EmptyStateDelegateFactory(this))

@@ -691,6 +691,10 @@ class MailAnalytics {
         send("LicenseAgreement", "action" to action)
     }
 
+    fun licenseAgreementAccept(newsletters: String) {
+        send("LicenseAgreementAccept", "newsletters" to newsletters)
+    }
+
     fun licenseAgreementPrompt(action: String) {
         send("LicenseAgreementPrompt", "action" to action)
     }

@@ -189,6 +189,8 @@ interface MailAppAnalytics {
 
     fun licenseAgreement(action: String)
 
+    fun licenseAgreementAccept(newsletters: String)
+
     fun licenseAgreementPrompt(action: String)
 
     fun outdateSendingConfirmationAction(action: String)

@@ -377,6 +377,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.licenseAgreement(action)
     }
 
+    override fun licenseAgreementAccept(newsletters: String) {
+        mailAnalytics.licenseAgreementAccept(newsletters)
+    }
+
     override fun licenseAgreementPrompt(action: String) {
         mailAnalytics.licenseAgreementPrompt(action)
     }

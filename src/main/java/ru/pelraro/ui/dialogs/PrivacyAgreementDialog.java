@@ -189,7 +189,7 @@ public class PrivacyAgreementDialog extends DialogFragment implements OpenUrlSpa
         if (receiveNewslettersCheckbox.isShown()) {
             contentService.setReceiveNewslettersCheckboxShown();
         }
-        contentService.saveAgreementAcceptance(syncHelper.getAgreementAcceptance());
+        contentService.setPrivacyPolicyAcceptanceDate(syncHelper.getAgreementAcceptance());
         contentService.setAcceptReceiveNewsletters(isNewslettersEnabled);
         dismiss();
         NewsletterFlagMapper newsletterFlagMapper = new NewsletterFlagMapper();
@@ -221,7 +221,7 @@ public class PrivacyAgreementDialog extends DialogFragment implements OpenUrlSpa
     private void showCmpConsentIfNeeded(Context context) {
         // The consent tool opens only when the strategy is need_to_show and a network connection
         // is present.
-        if (configuration.getAdsConfiguration().getAdConfig().consentManagerShowStrategy == Configuration.AdConfig.ConsentManagerShowStrategy.need_to_show && ConnectionChecker.isConnected(context)) {
+        if (configuration.getAdConfig().getConsentConfig().showStrategy == Configuration.AdConfig.ConsentManagerShowStrategy.need_to_show && ConnectionChecker.isConnected(context)) {
             CmpConsentToolProvider.get(context).openCmpConsentToolView(context);
             MailAppDependencies.analytics(context).onConsentDialogShown("InitialPrivacyAgreementDialog");
         }
