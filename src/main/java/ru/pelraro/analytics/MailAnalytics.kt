@@ -623,6 +623,10 @@ class MailAnalytics {
         send("SecurityAction")
     }
 
+    fun folderListActionAppClick(title: String, bannerIndex: Int, itemIndex: Int) {
+        send("FolderListActionAppClick", "title" to title, "banner" to bannerIndex, "item" to itemIndex)
+    }
+
     fun sendAnalyticOnClickByImage() {
         send("SendAnalyticOnClickByImage")
     }
@@ -689,6 +693,10 @@ class MailAnalytics {
 
     fun licenseAgreement(action: String) {
         send("LicenseAgreement", "action" to action)
+    }
+
+    fun licenseAgreementAccept(newsletters: String) {
+        send("LicenseAgreementAccept", "newsletters" to newsletters)
     }
 
     fun licenseAgreementPrompt(action: String) {

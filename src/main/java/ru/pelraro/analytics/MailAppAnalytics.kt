@@ -155,6 +155,8 @@ interface MailAppAnalytics {
 
     fun securityAction()
 
+    fun folderListActionAppClick(title: String, bannerIndex: Int, itemIndex: Int)
+
     fun sendAnalyticOnClickByImage()
 
     fun sendAnalyticOnShownScreen()
@@ -188,6 +190,8 @@ interface MailAppAnalytics {
     fun messageInThreadAction(messageId: String, action: String, account: String)
 
     fun licenseAgreement(action: String)
+
+    fun licenseAgreementAccept(newsletters: String)
 
     fun licenseAgreementPrompt(action: String)
 

@@ -309,6 +309,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.securityAction()
     }
 
+    override fun folderListActionAppClick(title: String, bannerIndex: Int, itemIndex: Int) {
+        mailAnalytics.folderListActionAppClick(title, bannerIndex, itemIndex)
+    }
+
     override fun sendAnalyticOnClickByImage() {
         mailAnalytics.sendAnalyticOnClickByImage()
     }
@@ -375,6 +379,10 @@ class MailAppAnalyticsImpl(
 
     override fun licenseAgreement(action: String) {
         mailAnalytics.licenseAgreement(action)
+    }
+
+    override fun licenseAgreementAccept(newsletters: String) {
+        mailAnalytics.licenseAgreementAccept(newsletters)
     }
 
     override fun licenseAgreementPrompt(action: String) {
