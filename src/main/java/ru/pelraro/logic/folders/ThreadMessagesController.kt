@@ -10,7 +10,7 @@ import ru.pelraro.logic.event.ListEventListener
 import ru.pelraro.logic.folders.items.LoadParams
 import ru.pelraro.logic.folders.items.LoadThreadMessagesParams
 import ru.pelraro.logic.header.HeaderInfo
-import ru.pelraro.logic.header.HeaderInfoFactory
+import ru.pelraro.logic.header.HeaderInfoBuilder
 import ru.pelraro.logic.header.HeaderInfoVisitor
 import ru.pelraro.snackbar.SnackbarHost
 import ru.pelraro.ui.fragments.adapter.BannerPositions
@@ -149,7 +149,7 @@ class ThreadMessagesController(
             log.w("Header is null for holder $holder")
             return null
         }
-        return HeaderInfoFactory.addThreadId(header, threadModel.mailThreadId)
+        return HeaderInfoBuilder.withThreadId(header, threadModel.mailThreadId)
     }
 
     fun getThreadHeaderAdapter(): ThreadHeaderAdapter {

@@ -12,12 +12,12 @@ public class HeaderInfoVisitor implements ListItem.Visitor<HeaderInfo> {
 
     @Override
     public HeaderInfo visitMessage(MailItem<?> message) {
-        return message instanceof MailMessage ? HeaderInfoFactory.fromFolderMessage((MailMessage) message) : null;
+        return message instanceof MailMessage ? HeaderInfoBuilder.fromMessage((MailMessage) message) : null;
     }
 
     @Override
     public HeaderInfo visitThread(MailItem<?> thread, int messagesCount) {
-        return thread instanceof MailThreadRepresentation ? HeaderInfoFactory.fromThread((MailThreadRepresentation) thread) : null;
+        return thread instanceof MailThreadRepresentation ? HeaderInfoBuilder.fromThread((MailThreadRepresentation) thread) : null;
     }
 
     @Override

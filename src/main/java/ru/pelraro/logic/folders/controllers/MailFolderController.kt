@@ -11,7 +11,7 @@ import ru.pelraro.logic.folders.BaseMailsController
 import ru.pelraro.logic.folders.items.LoadCommonItemsParams
 import ru.pelraro.logic.folders.items.LoadParams
 import ru.pelraro.logic.header.HeaderInfo
-import ru.pelraro.logic.header.HeaderInfoFactory
+import ru.pelraro.logic.header.HeaderInfoBuilder
 import ru.pelraro.ui.fragments.AdapterViewTypeProvider
 import ru.pelraro.ui.fragments.FolderViewTypeProvider
 import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment
@@ -62,8 +62,8 @@ class MailFolderController(
      */
     override fun getHeaderInfo(holder: ListItem<*>?): HeaderInfo? {
         return when (holder) {
-            is MailMessage -> HeaderInfoFactory.fromFolderMessage(holder)
-            is MailThreadRepresentation -> HeaderInfoFactory.fromThread(holder)
+            is MailMessage -> HeaderInfoBuilder.fromMessage(holder)
+            is MailThreadRepresentation -> HeaderInfoBuilder.fromThread(holder)
             else -> null
         }
     }

@@ -11,7 +11,7 @@ import ru.pelraro.logic.folders.BaseMailsController
 import ru.pelraro.logic.folders.items.LoadParams
 import ru.pelraro.logic.folders.items.LoadSearchItemsParams
 import ru.pelraro.logic.header.HeaderInfo
-import ru.pelraro.logic.header.HeaderInfoFactory
+import ru.pelraro.logic.header.HeaderInfoBuilder
 import ru.pelraro.ui.fragments.AdapterViewTypeProvider
 import ru.pelraro.ui.fragments.FolderViewTypeProvider
 import ru.pelraro.ui.fragments.mailbox.AccessEventsFragment
@@ -72,7 +72,7 @@ abstract class MailboxSearchController<Container : Serializable> (
      */
     override fun getHeaderInfo(holder: ListItem<*>?): HeaderInfo? {
         return if (holder is MailMessage) {
-            HeaderInfoFactory.addSearch(HeaderInfoFactory.fromFolderMessage(holder), search, false)
+            HeaderInfoBuilder.asSearchResult(HeaderInfoBuilder.fromMessage(holder), search, false)
         } else {
             null
         }

@@ -4,7 +4,7 @@ import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailboxSearch
 import ru.pelraro.logic.content.ListItem
 import ru.pelraro.logic.header.HeaderInfo
-import ru.pelraro.logic.header.HeaderInfoFactory
+import ru.pelraro.logic.header.HeaderInfoBuilder
 import ru.pelraro.ui.fragments.mailbox.MailsListDecoration
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListView
@@ -28,7 +28,7 @@ class SearchController(
      */
     override fun getHeaderInfo(holder: ListItem<*>?): HeaderInfo? {
         return if (holder is MailMessage) {
-            HeaderInfoFactory.addSearch(HeaderInfoFactory.fromFolderMessage(holder), container, true)
+            HeaderInfoBuilder.asSearchResult(HeaderInfoBuilder.fromMessage(holder), container, true)
         } else {
             null
         }

@@ -280,7 +280,7 @@ public class HeaderInfoBuilder {
         builder.newsletter = headerInfo.isNewsletter();
         builder.comparableWithMessage = headerInfo.isComparableWithMailMessage();
         builder.supportsTabletLandscape = headerInfo.supportMailViewTabletLandscape();
-        builder.multipleInThread = headerInfo.hasAttachments();
+        builder.multipleInThread = headerInfo.hasMultipleMessages();
         builder.intentCreator = new IntentCreatorWrapper(intentCreator, headerInfo);
         builder.reminderTime = headerInfo.getReminderTime();
         return builder;

@@ -7,7 +7,7 @@ import ru.pelraro.logic.header.HeaderInfo
 import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.Log
 import ru.pelraro.util.log.LogConfig
-import ru.pelraro.util.toast.Toaster
+import ru.pelraro.util.notifier.Notifier
 import java.lang.ref.WeakReference
 
 @LogConfig(
@@ -26,7 +26,7 @@ class ReadMessageNavigator(private val weakRefActivity: WeakReference<Activity>)
 
     override fun showMessageNotFound() {
         weakRefActivity.get()?.let {
-            Toaster.from(it).makeToast().withText(R.string.mail_message_not_found).show()
+            Notifier.from(it).builder().message(R.string.mail_message_not_found).show()
         }
     }
 
