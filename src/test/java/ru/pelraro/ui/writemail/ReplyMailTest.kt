@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.my.mail.R
 import mailserver.MailApiServer
 import ru.pelraro.Screens.click
+import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
@@ -54,6 +55,7 @@ class ReplyMailTest {
         click(portal, "Reply")
         val write = start(shadowOf(portal).nextStartedActivity)
         // The loading spinner is gone once the mail is there.
+        repeat(100) { if (ShadowDialog.getLatestDialog()?.isShowing == true) idle() }
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
 
         assertEquals("\"Alice\" <alice@example.com>", write.findViewById<TextView>(R.id.to_field).text.toString())
