@@ -14,4 +14,9 @@ abstract class BasePresenter {
     protected fun <T> createObservable(): Observable<T> = ObservableImpl(ObservableImpl.EqualsComparator(), true)
 
     protected fun <T> createEvent(): Event<T> = EventImpl()
+
+    /** Starts following what the presenter shows (the data manager's content, the account). */
+    open fun registerObservers() {}
+
+    open fun unregisterObservers() {}
 }

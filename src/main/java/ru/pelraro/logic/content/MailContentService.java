@@ -455,6 +455,9 @@ public interface MailContentService extends BaseContentService {
 
     void releaseContentObserver(ContentObserver observer);
 
+    /** The folders as the folder settings edit them. */
+    FoldersManager getFoldersManager();
+
     void deleteAccount(ContentHolder holder, String code, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
     /**

@@ -18,6 +18,7 @@ import ru.pelraro.logic.content.FoldersDataSource;
 import ru.pelraro.logic.content.FoldersDataSourceProvider;
 import ru.pelraro.settings.SectionSettings;
 import ru.pelraro.settings.SectionSettingsFactory;
+import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.fragments.mailbox.AccessComponent;
 import ru.pelraro.ui.fragments.mailbox.BaseMailboxFragment;
 import ru.pelraro.util.log.Level;
@@ -85,6 +86,11 @@ public abstract class AbstractAccessDialog extends FolderSelectionDialog impleme
 		super.onSaveInstanceState(outState);
 		accessStateHolder.saveState(outState);
 	}
+
+    /** The fragment that gets the dialog's result, under the request's code. */
+    public void setRequestTarget(Fragment target, RequestCode requestCode) {
+        setTargetFragment(target, requestCode.id());
+    }
 
     /** Hands the dialog's result to the fragment that showed it, as an activity's result. */
     protected void sendResult(int resultCode, Intent data) {

@@ -111,6 +111,7 @@ import ru.pelraro.logic.cmd.prefetch.PrefetchAccountCommand;
 import ru.pelraro.logic.content.AccessRule;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.FoldersRepository;
+import ru.pelraro.logic.content.FoldersManager;
 import ru.pelraro.logic.cmd.prefetch.PrefetchMessagesCommand;
 import ru.pelraro.logic.content.AccountsStateProvider;
 import ru.pelraro.logic.content.AuthAccess;
@@ -1488,6 +1489,11 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 
 	/** The active account's folders. */
 	public abstract FoldersRepository getFoldersRepository();
+
+	@Override
+	public FoldersManager getFoldersManager() {
+		return new FoldersManager(this);
+	}
 
 	/** Throws unless the user is signed in and the selected account is still on the device. */
 	public void validateAccount() throws AccessibilityException {
