@@ -37,9 +37,14 @@ public class LoadingProgressDialog extends DialogFragment {
         return getDialog() != null && getDialog().isShowing();
     }
 
+    /** Stops the work that the dialog waits for; a dialog that runs a command stops it. */
+    protected void cancelCommand() {
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        cancelCommand();
         Fragment target = getTargetFragment();
         if (target != null) {
             target.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);

@@ -26,7 +26,7 @@ class CollectAndDeleteSendersCommand(
 
     @Suppress("UNCHECKED_CAST")
     private fun extractSenderList(result : Any?) : List<String>? {
-        return (result as? SendersResult)?.data as? List<String>
+        return (result as? SendersResult<*, *>)?.data as? List<String>
     }
 
     override fun <R : Any?> onExecuteCommand(command: Command<*, R>, runContext : CommandRunContext): R {

@@ -83,7 +83,7 @@ class ArchiveFolderMoveCommand(private val context: Context,
         val res = super.onExecuteCommand(command, selector)
         when (command) {
             is GetArchiveFolderIdDbCmd -> {
-                if (res is SendersResult && res.count > 0) {
+                if (res is SendersResult<*, *> && res.count > 0) {
                     val mailBoxFolder = res.item as MailBoxFolder
                     archiveFolderId = mailBoxFolder.id.toLong()
                     moveMessages()
@@ -108,7 +108,7 @@ class ArchiveFolderMoveCommand(private val context: Context,
             is CreateNewArchiveIfNotExistsDbCmd -> {
                 // If the local insert adds nothing, no move is queued and result stays
                 // NOT_EXECUTED.
-                if (res is SendersResult && res.count > 0) {
+                if (res is SendersResult<*, *> && res.count > 0) {
                     moveMessages()
                 }
             }
@@ -122,7 +122,7 @@ class ArchiveFolderMoveCommand(private val context: Context,
             is UpdateFolderSyncStatusDbCmd -> {
                 // OK only when at least one folder row was updated. The cast assumes the status
                 // command returns a SendersResult.
-                if (res != null && (res as SendersResult).count > 0) {
+                if (res != null && (res as SendersResult<*, *>).count > 0) {
                     result = CommandStatus.OK<Any>()
                 }
             }
