@@ -59,8 +59,13 @@ public abstract class FragmentAccessEvent<Owner, CallHandler> extends AccessEven
         Owner current = getOwner();
         if (current != null) {
             callback.call(getCallHandler(current));
+            onAccess(current);
         }
         onEventComplete();
+    }
+
+    /** The owner has had the data manager's answer. */
+    protected void onAccess(Owner owner) {
     }
 
     @Override

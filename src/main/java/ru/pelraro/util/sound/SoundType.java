@@ -14,4 +14,9 @@ public final class SoundType {
     public static Sound selection() {
         return new Sound(R.raw.sound_selection);
     }
+
+    /** A long operation (a folder's cleaning) has finished. */
+    public static Sound completed() {
+        return new Sound(R.raw.sound_completed);
+    }
 }

@@ -54,7 +54,7 @@ public class CleaningProgressDialog extends BaseProgressDialog {
 
     @Override
     protected void startAccess() {
-        getAccessStateHolder().handle(new CleaningEvent(this));
+        getAccessStateHolder().addAccessEvent(new CleaningEvent(this));
     }
 
     private static class CleaningEvent extends FragmentAccessEvent<CleaningProgressDialog, MailContentService.VoidResultListener> {
@@ -101,7 +101,7 @@ public class CleaningProgressDialog extends BaseProgressDialog {
                     // is silent apart from the sound.
                     if (dialog.snackbarController != null && context != null) {
                         SnackbarParams snackbarParams = new SnackbarParams();
-                        snackbarParams.setText(context.getString(R.string.offline_search_connection_error));
+                        snackbarParams.setMessage(context.getString(R.string.offline_search_connection_error));
                         // Duration is in milliseconds: 2750 ms.
                         snackbarParams.setDuration(2750);
                         dialog.snackbarController.showSnackbar(snackbarParams);
