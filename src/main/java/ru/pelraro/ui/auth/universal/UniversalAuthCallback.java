@@ -1,6 +1,6 @@
 package ru.pelraro.ui.auth.universal;
 
-import ru.pelraro.flow.model.AuthTheme;
+import ru.pelraro.design.theme.AuthTheme;
 
 public interface UniversalAuthCallback {
 

@@ -2,7 +2,7 @@ package ru.pelraro.ui.auth.universal.view;
 
 import androidx.fragment.app.Fragment;
 
-import ru.pelraro.flow.model.AuthTheme;
+import ru.pelraro.design.theme.AuthTheme;
 
 /**
  * One auth step, backed by a fragment and a layout resource.
