@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,6 +138,8 @@ public class MailApiServer {
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The web pages' QR sign-in tokens and the login that confirmed each (null: not yet). */
+    private final Map<String, String> qrTokens = new HashMap<>();
     /** A mail's id is never given twice, not even by another server in the same process (as a real server's ids). */
     private static final AtomicLong NEXT_MAIL_ID = new AtomicLong(1);
     private long nextFilterId = 1;
@@ -195,6 +198,18 @@ public class MailApiServer {
     public synchronized String deletionCode(String login) {
         Account account = accounts.get(key(login));
         return account == null ? null : account.deleteCode;
+    }
+
+    /** A new token for a web page's QR sign-in, as the page would show it in its QR code. */
+    public synchronized String addQrToken() {
+        String token = "qr-" + System.nanoTime();
+        qrTokens.put(token, null);
+        return token;
+    }
+
+    /** The login that signed the token's web page in; null while none has. */
+    public synchronized String qrLogin(String token) {
+        return qrTokens.get(token);
     }
 
     /** The account's filters as the filters endpoint gives them (id, senders, folder_id, mark_read). */
@@ -390,9 +405,21 @@ public class MailApiServer {
                 return alternatives(method, p);
             case "/api/v1/user/signup":
                 return signup(method, p);
+            case "/api/v1/qr/confirm":
+                return confirmQr(account(method, "POST", p), p);
             default:
                 throw new Fail(404, "no such endpoint: " + method + " " + path);
         }
+    }
+
+    /** Signs the web page of the token in as the account: a token it does not hold (or one used already) is a 404. */
+    private Object confirmQr(Account account, Map<String, String> p) {
+        String token = p.get("token");
+        if (token == null || !qrTokens.containsKey(token) || qrTokens.get(token) != null) {
+            throw new Fail(404, "the QR code has expired");
+        }
+        qrTokens.put(token, account.login);
+        return obj("login", account.login);
     }
 
     /** Starts deleting the account: a new confirmation code goes to its phone (deletionCode gives it). */

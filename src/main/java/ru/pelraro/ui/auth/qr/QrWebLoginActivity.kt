@@ -22,7 +22,7 @@ import ru.pelraro.ui.auth.qr.popup.NetworkErrorPopup
 import ru.pelraro.ui.auth.qr.popup.NoAccountsPopup
 import ru.pelraro.ui.auth.qr.popup.QrExpiredPopup
 import ru.pelraro.ui.auth.qr.popup.SuccessPopup
-import ru.pelraro.ui.fragments.view.styler.ViewStyler
+import ru.pelraro.ui.fragments.view.theme.ThemeApplier
 import ru.pelraro.ui.fragments.view.toolbar.configurator.ToolbarConfigurator
 import ru.pelraro.ui.portal.MailPortalActivity
 import ru.pelraro.ui.settings.ChooseAccountActivity
@@ -222,7 +222,7 @@ class QrWebLoginActivity : AppCompatActivity(), QrWebLoginView {
         }
 
         ToolbarConfigurator().configure(this, CustomToolbar(this))
-        ViewStyler.apply(this)
+        ThemeApplier.apply(this)
     }
 
     override fun onDestroy() {
