@@ -1,11 +1,11 @@
 package ru.pelraro.ui.auth.provider;
 
-import ru.pelraro.ui.auth.universal.flow.ResponseHeadersParser;
+import ru.pelraro.ui.auth.universal.flow.AuthFlow;
 
 /**
- * Hands out the auth flow, typed as a ResponseHeadersParser.
+ * Hands out the auth flow.
  */
 public interface UniversalAuthProvider {
 
-    ResponseHeadersParser getFlow();
+    AuthFlow getFlow();
 }

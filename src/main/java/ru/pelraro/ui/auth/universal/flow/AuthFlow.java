@@ -3,5 +3,5 @@ package ru.pelraro.ui.auth.universal.flow;
 /**
  * The universal auth flow as UniversalAuthProvider hands it out.
  */
-public interface ResponseHeadersParser {
+public interface AuthFlow {
 }
