@@ -21,8 +21,8 @@ import ru.pelraro.util.log.LogConfig;
 public class WelcomeFragment extends BaseMailboxFragment {
 
     @Override
-    public void handleActivityResult(RequestCode requestCode, int resultCode, Intent data) {
-        super.handleActivityResult(requestCode, resultCode, data);
+    public void onRequestResult(RequestCode requestCode, int resultCode, Intent data) {
+        super.onRequestResult(requestCode, resultCode, data);
         // Coming back from the add-account chooser always closes the welcome screen with
         // RESULT_OK, even if the user cancelled there.
         if ((resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) && requestCode == RequestCode.ADD_ACCOUNT_FROM_CHOOSER) {
