@@ -5,8 +5,12 @@ var superappBrowserFeatures: SuperappBrowserFeatures? = null
 
 /** Each feature of the platform, null where the app does not know it. */
 class SuperappBrowserFeatures(
-    val catalogRedesignCacheFeature: Feature? = null
+    val catalogRedesignCacheFeature: Feature? = null,
+    private val transparentStatusBar: Feature? = null,
+    val windowUpdateV2Feature: Feature? = null
 ) {
+    fun transparentStatusBarFeature(): Feature? = transparentStatusBar
+
     /** A feature switched on or off. */
     class Feature(private val available: Boolean) {
         fun isFeatureAvailable(): Boolean = available

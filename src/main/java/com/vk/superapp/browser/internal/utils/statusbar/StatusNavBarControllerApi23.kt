@@ -127,7 +127,7 @@ internal open class StatusNavBarControllerApi23(fragment: Fragment) : StatusNavB
 
     private fun applyFullscreenMode() {
         fragment.lifecycleActivity?.window?.let { window ->
-            val isLightIcons = ColorUtils.isColorLight(Color.TRANSPARENT)
+            val isLightIcons = ColorUtils.isLight(Color.TRANSPARENT)
             if (WindowFlags.setFullscreen(window, Color.TRANSPARENT, isLightIcons)) {
                 refreshWindow(window)
             }
