@@ -1,5 +1,9 @@
 package com.vk.superapp.api.internal
 
+import com.vk.superapp.api.core.SuperappApiCore
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 
 /**
@@ -31,4 +35,12 @@ abstract class WebApiRequest<T>(val method: String) {
     }
 
     abstract fun parse(r: JSONObject): T
+
+    companion object {
+        /** Calls [request]'s method on the I/O threads; its parsed answer comes on the main thread. */
+        fun <T : Any> toUiObservable(request: WebApiRequest<T>): Observable<T> =
+            Observable.fromCallable { request.parse(SuperappApiCore.call(request.method, request.params)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
 }

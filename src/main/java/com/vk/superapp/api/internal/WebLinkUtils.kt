@@ -10,8 +10,8 @@ import com.vk.superapp.api.internal.requests.app.AppsGet
 import com.vk.superapp.api.internal.requests.app.AppsGetEmbeddedUrl
 import com.vk.superapp.api.internal.requests.utils.UtilsResolveScreenName
 import com.vk.superapp.core.utils.UrlUtils
-import io.reactivex.rxjava3.core.p
-import io.reactivex.rxjava3.core.u
+import io.reactivex.rxjava3.core.Observable as p
+import io.reactivex.rxjava3.core.ObservableSource as u
 
 internal object WebLinkUtils {
 
