@@ -14,7 +14,7 @@ mkdir -p $T/classes $T/generated-sources/r $T/aapt-res $T/classes/com/android/to
 # R packages that the project's sources import beside the app's own
 PACKAGES=(ru.pelraro ru.pelraro.filemanager com.vk.location.common ru.pelraro.statusbar ru.pelraro.calendar.api ru.pelraro.portal.app.adapter ru.pelraro.search.res ru.pelraro.settings res
   com.vk.qr com.vk.superapp.apps com.vk.superapp.browser com.vk.superapp.ui.widgets
-  com.vk.superapp.vkpay.checkout com.vk.auth.client com.vk.auth.common com.vk.extensions com.vk.libuilight)
+  com.vk.superapp.vkpay.checkout com.vk.superapp.vkrun com.vk.auth.client com.vk.auth.common com.vk.extensions com.vk.libuilight)
 
 RES_ARGS=(-S src/main/res)
 for f in $T/aar-files/*.aar; do

@@ -42,6 +42,20 @@ interface SuperappAnalyticsBridge {
     /** New user parameters; "USER_ID" is the signed-in user. */
     fun updateParams(newParams: Bundle)
 
+    /** The answers to the steps counter's permission requests, as events named after the permission. */
+    fun trackVkRunPermissions(permissions: List<VkRunPermissionItem>) {
+        permissions.forEach {
+            trackEvent("vk_run_permission", mutableMapOf("permission" to it.permission.name.lowercase(), "result" to it.result.toString()))
+        }
+    }
+
+    /** The user's answer to one permission that the steps counter asked for. */
+    data class VkRunPermissionItem(val permission: VkRunPermission, val result: Boolean) {
+        enum class VkRunPermission {
+            GOOGLE_FIT, ACTIVITY_RECOGNITION
+        }
+    }
+
     object Params {
         fun withId(userId: Long): Bundle = Bundle().apply { putLong("USER_ID", userId) }
     }

@@ -7,9 +7,13 @@ var superappBrowserFeatures: SuperappBrowserFeatures? = null
 class SuperappBrowserFeatures(
     val catalogRedesignCacheFeature: Feature? = null,
     private val transparentStatusBar: Feature? = null,
-    val windowUpdateV2Feature: Feature? = null
+    val windowUpdateV2Feature: Feature? = null,
+    private val googleAccountPermission: Feature? = null
 ) {
     fun transparentStatusBarFeature(): Feature? = transparentStatusBar
+
+    /** On: the steps counter finds the Google account by its e-mail and fitness scopes. */
+    fun getGoogleAccountPermissionFeature(): Feature? = googleAccountPermission
 
     /** A feature switched on or off. */
     class Feature(private val available: Boolean) {
