@@ -40,6 +40,8 @@ import ru.pelraro.setup.ChromeTabsInitializer
 import ru.pelraro.setup.GlideInitializer
 import ru.pelraro.setup.ImageCacheProvider
 import ru.pelraro.setup.OauthFlagUpdater
+import ru.pelraro.setup.PortalInitializer
+import ru.pelraro.timetracking.storage.TimeSpentTrackerStorage
 import ru.pelraro.setup.TypedProviderBase
 import ru.pelraro.setup.WorkManagerComponentProvider
 import ru.pelraro.setup.WebViewLinkHandlerProvider
@@ -112,6 +114,9 @@ class MailApplication : Application() {
         // Background work goes to the work component's scheduler.
         locator.register(WorkScheduler::class.java, locator.locate(WorkComponent::class.java).workScheduler)
         locator.register(PortalComponent::class.java, PortalComponent(this, true))
+        // The portal's registry tracks the time spent in its apps here and routes the portal's links.
+        locator.register(TimeSpentTrackerStorage::class.java, TimeSpentTrackerStorage(this))
+        PortalInitializer().initialize(this)
         // The data manager starts loading the accounts as it is made, so it comes after what it looks up.
         val lastLogin = PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_CURRENT_ACCOUNT, null)
         locator.register(CommonDataManager::class.java, DefaultDataManagerImpl(this, lastLogin))

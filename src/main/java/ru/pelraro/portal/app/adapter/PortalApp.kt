@@ -25,6 +25,18 @@ interface PortalApp {
     val name: String
         get() = url
 
+    /** The app's id in the portal's registries. */
+    val id: String
+        get() = name
+
+    /** The name that the app's analytics go under. */
+    val analyticsId: String
+        get() = id
+
+    /** The paths of the portal links that the app opens; none: any path. */
+    val routes: Collection<String>
+        get() = emptyList()
+
     val isCloseable: Boolean
         get() = true
 

@@ -14,13 +14,13 @@ import androidx.fragment.app.Fragment
 
 import com.vk.qr.R
 
-import ru.pelraro.apps.registry.AppRegistry
 import ru.pelraro.apps.registry.lifecycle.LifecycleHelper
 import ru.pelraro.portal.app.adapter.AppCallbacks
 import ru.pelraro.portal.app.adapter.AppInfo
 import ru.pelraro.portal.app.adapter.AppInjectorOwner
 import ru.pelraro.portal.app.adapter.FragmentPortalApp
 import ru.pelraro.portal.app.adapter.PortalApp
+import ru.pelraro.portal.core.AppRegistry
 import ru.pelraro.snackbar.SnackbarHost
 import ru.pelraro.snackbar.SnackbarParams
 import ru.pelraro.snackbar.SnackbarUpdater
@@ -67,7 +67,7 @@ class SingleMailAppActivity : BaseMailActivity(), ToolbarConfigurationProvider, 
         if (serviceName.isNullOrBlank()) {
             return null
         }
-        return AppRegistry.getInstance().getApps().get(serviceName)
+        return AppRegistry.repositoryInterface.getAppsById()[serviceName]
     }
 
     private fun setupToolbar() {

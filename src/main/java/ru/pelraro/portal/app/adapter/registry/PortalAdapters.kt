@@ -1,15 +1,16 @@
 package ru.pelraro.portal.app.adapter.registry
 
+import ru.pelraro.portal.app.adapter.feature.FeatureRegistrar
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The adapters that portal apps provide to the mail app, by the interface they implement.
  */
-class PortalAdapters private constructor() {
+class PortalAdapters private constructor() : FeatureRegistrar {
 
     private val adapters = ConcurrentHashMap<Class<*>, Any>()
 
-    fun <T : Any> register(type: Class<T>, adapter: T) {
+    override fun <T : Any> register(type: Class<T>, adapter: T) {
         adapters[type] = adapter
     }
 

@@ -29,7 +29,7 @@ import ru.pelraro.portal.core.repository.ChoosableAppsRepository
 import ru.pelraro.portal.core.repository.ChoosableAppsStorage
 import ru.pelraro.portal.core.repository.ChoosableAppsStorageSource
 import ru.pelraro.portal.core.services.AnalyticsTracker
-import ru.pelraro.portal.core.services.ImageLoader
+import ru.pelraro.imageloader.ImageLoader
 import ru.pelraro.portal.core.view.KitView
 import ru.pelraro.timetracking.storage.TimeSpentTrackerStorage
 import ru.pelraro.utils.Locator
@@ -161,11 +161,11 @@ object AppRegistry {
     private fun initNotifications(context: Context, appIds: Collection<String>, tabApps: Collection<AppInfo>, notificationsEnabled: Boolean) {
         val settings = ChannelSettingsDelegate(context, portalLogger.createLogger("Notifications"))
         if (notificationsEnabled) {
-            settings.update(appIds, tabApps)
+            settings.initSupportedApps(appIds, tabApps)
         } else {
             // When notifications are disabled, no app ids are passed, but the tab apps are still
             // handed over.
-            settings.update(emptyList(), tabApps)
+            settings.initSupportedApps(emptyList(), tabApps)
         }
         // Registered after update, so anything that reads the settings from the registry gets them
         // already updated.

@@ -1,12 +1,12 @@
 package ru.pelraro.portal
 
 import android.app.Application
-import ru.pelraro.calendar.api.tool.CalendarTool
+import ru.pelraro.calendar.api.flavor.CalendarTool
 import ru.pelraro.portal.app.adapter.logger.Logger2
 import ru.pelraro.portal.core.config.AppConfiguration
 import ru.pelraro.portal.core.resolvers.AppAdapterResolver
-import ru.pelraro.portal.core.resolvers.ConfigurationSource
-import ru.pelraro.portal.core.resolvers.MarusiaHostResolver
+import ru.pelraro.portal.core.config.ConfigurationSource
+import ru.pelraro.portal.core.config.MarusiaHostResolver
 import ru.pelraro.portal.core.resolvers.search.SearchHostResolver
 
 class AppConfigFactory {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import ru.pelraro.portal.app.adapter.AppInfo
-import ru.pelraro.portal.app.adapter.logging.Logger2
+import ru.pelraro.portal.app.adapter.logger.Logger2
 
 internal class SharedPrefsNotificationSettings(
     context: Context,

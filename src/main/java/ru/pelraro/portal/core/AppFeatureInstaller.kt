@@ -5,7 +5,7 @@ import ru.pelraro.portal.app.adapter.PortalApp
 import ru.pelraro.portal.app.adapter.analytics.Analytics
 import ru.pelraro.portal.app.adapter.logger.Logger2
 import ru.pelraro.portal.app.adapter.registry.AppAdapterUtils
-import ru.pelraro.portal.app.adapter.registry.FeatureRegistrar
+import ru.pelraro.portal.app.adapter.feature.FeatureRegistrar
 import ru.pelraro.portal.app.adapter.routing.PortalUriHandler
 import ru.pelraro.portal.app.adapter.routing.UriHandlerKey
 import ru.pelraro.timespent.tracker.TimeSpentTrackable
@@ -47,7 +47,7 @@ class AppFeatureInstaller(
                 PortalUriHandler(
                     appId = app.id,
                     handledRoutes = app.routes,
-                    routeFactory = app::onHandleUri
+                    routeFactory = app::createRoute
                 )
             )
             // Runs last, so the registry for app.id is already filled when the app is opened.

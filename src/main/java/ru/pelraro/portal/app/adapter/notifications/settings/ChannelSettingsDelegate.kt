@@ -3,7 +3,7 @@ package ru.pelraro.portal.app.adapter.notifications.settings
 import android.content.Context
 import android.os.Build
 import ru.pelraro.portal.app.adapter.AppInfo
-import ru.pelraro.portal.app.adapter.logging.Logger2
+import ru.pelraro.portal.app.adapter.logger.Logger2
 
 internal class ChannelSettingsDelegate(context: Context, logger: Logger2) : AppNotificationSettings {
 
