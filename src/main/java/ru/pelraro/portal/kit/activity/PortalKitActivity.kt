@@ -11,6 +11,8 @@ import ru.pelraro.gesture.drag.capture.DragCapturer
 import ru.pelraro.logic.content.AccessEventListenerOwner
 import ru.pelraro.logic.content.AccessHost
 import ru.pelraro.logic.content.ContentStorage
+import ru.pelraro.portal.core.AppRegistry
+import ru.pelraro.portal.core.view.KitView
 import ru.pelraro.portalhost.core.accounts.AccountsHelper
 import ru.pelraro.portalhost.core.apps.AppsManager
 import ru.pelraro.portalhost.core.host.AppHost
@@ -46,7 +48,7 @@ import ru.pelraro.ui.readmail.ReadMailController
  */
 abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogManager, AccessHost, AccessEventListenerOwner,
         MessageListHost, ReadMailController, DragCapturerHost, TitleHost, BaseReplyMenuFragment.ReplyActionsListener,
-        FastReplyHost, ToolbarAnimatorFactory, MailViewProvider {
+        FastReplyHost, ToolbarAnimatorFactory, MailViewProvider, KitView {
 
     private val dragCapturer = DragCapturer()
 
@@ -68,17 +70,26 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
         appHost.attachToolbarContainer(findViewById(R.id.portal_toolbar_container))
         createSnackbarUpdater()
         val mainAppId = getString(R.string.portal_kit_main_app_id)
+        AppRegistry.attachKitView(this)
+        AppRegistry.setAppId(mainAppId)
         appHost.selectApp(mainAppId)
         if (savedInstanceState == null) {
-            val fragment = supportFragmentManager.fragmentFactory
+            // The main app's screen is the one of the app registered under its id, if any.
+            val fragment = AppRegistry.repositoryInterface.getAppsById()[mainAppId]?.createFragment()
+                    ?: supportFragmentManager.fragmentFactory
                     .instantiate(classLoader, getString(R.string.portal_kit_main_app_fragment))
             supportFragmentManager.beginTransaction()
                     .add(R.id.portal_app_container, fragment, mainAppId)
                     .commit()
+            // An app that the launcher was asked to open (open_app_id_extra) opens over the portal.
+            intent.getStringExtra("open_app_id_extra")
+                    ?.takeIf { it != mainAppId && AppRegistry.isAppAvailable(it) }
+                    ?.let { openSingleApp(it) }
         }
     }
 
     override fun onDestroy() {
+        AppRegistry.resetRouter()
         super.onDestroy()
         supportFragmentManager.unregisterFragmentLifecycleCallbacks(appHost.fragmentCallbacks)
     }
