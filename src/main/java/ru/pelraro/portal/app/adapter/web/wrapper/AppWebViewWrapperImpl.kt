@@ -18,7 +18,7 @@ open class AppWebViewWrapperImpl(view: WebView?,
 
     private val wrapperLogger: Logger2 = logger.createLogger("WebViewWrapper")
 
-    companion object
+    companion object {}
 
     override var webEventsInterface: WebEventsInterface? =  null
 
