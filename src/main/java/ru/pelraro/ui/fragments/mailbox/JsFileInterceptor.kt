@@ -23,8 +23,10 @@ class JsFileInterceptor(private val urlMatcher: Pattern, private val context: Co
                 return when(val outcome = result.data) {
                     is LoadOutcome.Loaded -> WebResourceResponse("text/javascript", "binary", FileInputStream(outcome.value))
                     is LoadOutcome.Failed -> null
+                    null -> null
                 }
             }
+            else -> {}
         }
         return null
     }
