@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,9 @@ public class LoadingProgressDialog extends DialogFragment {
 
     private static final String EXTRA_STYLE = "extra_style";
 
+    private TextView messageView;
+    private ProgressBar progressBar;
+
     public static LoadingProgressDialog newInstance(int style) {
         LoadingProgressDialog dialog = new LoadingProgressDialog();
         Bundle args = new Bundle(1);
@@ -28,8 +33,27 @@ public class LoadingProgressDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(requireActivity(), requireArguments().getInt(EXTRA_STYLE));
-        dialog.setContentView(new ProgressBar(requireActivity()));
+        LinearLayout content = new LinearLayout(requireActivity());
+        content.setOrientation(LinearLayout.VERTICAL);
+        progressBar = new ProgressBar(requireActivity());
+        messageView = new TextView(requireActivity());
+        content.addView(progressBar);
+        content.addView(messageView);
+        dialog.setContentView(content);
         return dialog;
+    }
+
+    /** The line under the spinner that says what is loading (empty unless set). */
+    public TextView getMessageView() {
+        return messageView;
+    }
+
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
+    }
+
+    public void setProgress(int progress) {
+        progressBar.setProgress(progress);
     }
 
     /** Whether the dialog is up on the screen. */

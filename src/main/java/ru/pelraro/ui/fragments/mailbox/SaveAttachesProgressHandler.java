@@ -34,7 +34,7 @@ public class SaveAttachesProgressHandler<T extends AttachesFragment> extends Pro
         LoadingProgressDialog dialog = findProgressDialog(getProgressTarget(), "save_all_attaches_dialog");
         // Updates only when the dialog is still attached and visible; otherwise the update is
         // dropped.
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isDialogShown()) {
             TextView tv = dialog.getMessageView();
             // The name is cut at the end to the message view's current width; if the view has not
             // been laid out, the width is 0.
