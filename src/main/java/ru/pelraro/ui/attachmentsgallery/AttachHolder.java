@@ -25,4 +25,8 @@ public class AttachHolder implements Serializable {
     public AttachInformation getAttach() {
         return attach;
     }
+
+    public AttachmentGalleryActivity.PreviewInfo getPreviewInfo() {
+        return previewInfo;
+    }
 }

@@ -1,34 +1,23 @@
 package ru.pelraro.ui.attachmentsgallery;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import java.io.File;
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.Map;
 
-import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.AttachInformation;
-import ru.pelraro.logic.content.AttachLocator;
-import ru.pelraro.logic.content.MailContentService;
-import ru.pelraro.logic.content.impl.CommonDataManager;
-import ru.pelraro.logic.share.MailFileProvider;
+import ru.pelraro.utils.immerse.ImmerseEffect;
 
 /**
- * Opens an attachment of a mail: shows a spinner on black while the file downloads from the
- * server into the mail's folder (DownloadAttachesCommand, through the data manager), then hands
- * it to the app the user picks to view its type. A file already there is opened at once.
+ * Shows an attachment of a mail on its gallery page: an image on ImageFragment, any other file on
+ * UnknownFileFragment (the pages' own attach types). The page downloads the file from the server
+ * into the mail's folder (DownloadAttachesCommand, through the data manager) and offers to open it
+ * in another app. The screen owns the immersion that the page asks for.
  */
-public class AttachmentGalleryActivity extends AppCompatActivity implements MailContentService.MapListener {
+public class AttachmentGalleryActivity extends AppCompatActivity implements AttachFragment.GalleryHost {
 
     /** Where the tapped thumbnail stood in the window, and its visible part. */
     public static class PreviewInfo implements Serializable {
@@ -43,63 +32,60 @@ public class AttachmentGalleryActivity extends AppCompatActivity implements Mail
         public int bottom;
     }
 
-    private AttachInformation attach;
-    private File folder;
+    private ImmerseEffect immerseEffect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setBackgroundColor(Color.BLACK);
-        content.addView(new ProgressBar(this), new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        content.setId(com.my.mail.R.id.attach_gallery_page);
         setContentView(content);
 
-        attach = ((AttachHolder) getIntent().getSerializableExtra("visible_attachments")).getAttach();
-        String account = getIntent().getStringExtra("mail_account");
-        String mailId = getIntent().getStringExtra("mail_id");
-        folder = AttachLocator.getMailFolder(this, account, mailId);
-        if (AttachLocator.isAttachDownloaded(this, account, mailId, getIntent().getStringExtra("from"), attach)) {
-            openFile(new File(folder, attach.getFullName()));
-            return;
+        if (savedInstanceState == null) {
+            AttachHolder holder = (AttachHolder) getIntent().getSerializableExtra("visible_attachments");
+            AttachInformation attach = holder.getAttach();
+            boolean image = attach.getContentType() != null && attach.getContentType().startsWith("image/");
+            AttachBaseFragment page = AttachBaseFragment.withAttach(image ? new ImageFragment() : new UnknownFileFragment(),
+                    holder, getIntent().getStringExtra("mail_account"), getIntent().getStringExtra("mail_id"));
+            getSupportFragmentManager().beginTransaction().replace(com.my.mail.R.id.attach_gallery_page, page).commitNow();
+            page.onPageSelected();
         }
-        try {
-            CommonDataManager.getInstance(this).saveAttachments(Collections.singletonList(attach), account, mailId,
-                    Uri.fromFile(folder), null, callback -> callback.call(this));
-        } catch (AccessibilityException e) {
-            onError();
-        }
+    }
+
+    private GalleryPageFragment getPage() {
+        Fragment page = getSupportFragmentManager().findFragmentById(com.my.mail.R.id.attach_gallery_page);
+        return page instanceof GalleryPageFragment ? (GalleryPageFragment) page : null;
     }
 
     @Override
-    public void onAttachesSaved(Map<?, ?> saved) {
-        Object file = saved.get(attach.getFullName());
-        if (file instanceof File) {
-            openFile((File) file);
-        } else {
-            onError();
+    public ImmerseEffect getImmerseEffect() {
+        GalleryPageFragment page = getPage();
+        if (immerseEffect == null && page != null) {
+            immerseEffect = page.getImmerseEffect();
+            immerseEffect.bind(this);
         }
+        return immerseEffect;
     }
 
     @Override
-    public void onAttachNotFound() {
-        onError();
+    public void toggleImmerse() {
+        ImmerseEffect effect = getImmerseEffect();
+        if (effect != null) {
+            effect.toggle();
+        }
+    }
+
+    /** Nothing on this screen holds the immersion: the page may always change it. */
+    @Override
+    public boolean isImmerseLocked() {
+        return false;
     }
 
     @Override
-    public void onError() {
-        Toast.makeText(this, com.my.mail.R.string.mailview_attach_not_loaded, Toast.LENGTH_SHORT).show();
-        finish();
-    }
-
-    private void openFile(File file) {
-        String type = attach.getContentType() == null ? "*/*" : attach.getContentType();
-        try {
-            startActivity(new AttachIntentFactory(this, type).createOpenIntent(MailFileProvider.getUri(this, file)));
-            setResult(Activity.RESULT_OK);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, com.my.mail.R.string.mailview_attach_no_viewer, Toast.LENGTH_SHORT).show();
+    public void onBackPressed() {
+        GalleryPageFragment page = getPage();
+        if (page == null || !page.onBackPressed()) {
+            super.onBackPressed();
         }
-        finish();
     }
 }

@@ -84,9 +84,12 @@ class ReadMailTest {
         assertTrue(texts(portal).contains("notes.txt"))
         click(portal, "notes.txt")
 
+        // The gallery's file page shows the file once downloaded, and its Open hands it to a viewer.
         val gallery = start(shadowOf(portal).nextStartedActivity)
-        var chooser: Intent? = null
-        repeat(100) { if (chooser == null) { idle(); chooser = shadowOf(gallery).nextStartedActivity } }
+        repeat(100) { if (!texts(gallery).contains("Open")) idle() }
+        assertTrue(texts(gallery).containsAll(listOf("notes.txt", "Open")))
+        click(gallery, "Open")
+        val chooser = shadowOf(gallery).nextStartedActivity
         val view = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("text/plain", view.type)
@@ -95,5 +98,30 @@ class ReadMailTest {
         val file = java.io.File(Environment.getExternalStorageDirectory(), "user@mail.ru/$id/notes.txt")
         assertTrue(view.data!!.path!!.endsWith("user@mail.ru/$id/notes.txt"))
         assertTrue(file.readBytes().contentEquals(bytes))
+    }
+
+    @Test
+    fun aTappedImageShowsOnTheGalleryPage() {
+        val id = server.addMail("user@mail.ru", "Alice <alice@example.com>", "The photo", "Look.")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        server.addAttachment("user@mail.ru", id, "beach.png", "image/png", png)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val portal = signIn()
+        click(portal, "The photo")
+        click(portal, "beach.png")
+
+        // The gallery's image page shows the downloaded picture, decoded at its size.
+        val gallery = start(shadowOf(portal).nextStartedActivity)
+        val image = gallery.findViewById<android.widget.ImageView>(R.id.image)
+        repeat(100) { if (image.drawable == null) idle() }
+        val bitmap = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals(40, bitmap.width)
+        assertEquals(30, bitmap.height)
+        assertTrue(image.isShown)
     }
 }
