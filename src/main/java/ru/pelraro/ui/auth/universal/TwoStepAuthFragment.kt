@@ -19,27 +19,27 @@ class TwoStepAuthFragment : UniversalLoginScreenFragment() {
      */
     private val screenState by lazy { ScreenState(backButton, icon) }
 
-    private val loginStep: KeyboardDetector.Listener
+    private val loginStep: KeyboardDetector.KeyboardListener
         get() = screenState
 
-    override fun showErrorMessage(
+    override fun showMessageWithDuration(
         errorMessage: String?,
         isLong: Boolean
     ) {
         // Loading is hidden first so the progress view does not stay over the error, which goes to
         // both banner and presenter.
-        hideLoading()
-        this.errorBanner.showError(errorMessage)
-        this.errorPresenter.showError(errorMessage)
+        hideProgress()
+        this.errorView.showError(errorMessage)
+        this.errorView2.showError(errorMessage)
     }
 
-    override fun getKeyboardListener(): KeyboardDetector.Listener = loginStep
+    override fun getKeyboardListener(): KeyboardDetector.KeyboardListener = loginStep
 
-    override fun registerScreens() {
+    override fun initSteps() {
         // Both password steps map to the same screen, so they look identical here.
-        mScreens.put(TwoStepAuthPresenter.View.Step.LOGIN, LoginStepScreen())
-        mScreens.put(TwoStepAuthPresenter.View.Step.PASSWORD, PasswordStepScreen())
-        mScreens.put(TwoStepAuthPresenter.View.Step.PASSWORD_WITHOUT_RESTORE, PasswordStepScreen())
+        stepViews.put(TwoStepAuthPresenter.View.Step.LOGIN, LoginStepScreen())
+        stepViews.put(TwoStepAuthPresenter.View.Step.PASSWORD, PasswordStepScreen())
+        stepViews.put(TwoStepAuthPresenter.View.Step.PASSWORD_WITHOUT_RESTORE, PasswordStepScreen())
     }
 
     override fun onCreateView(
@@ -65,9 +65,9 @@ class TwoStepAuthFragment : UniversalLoginScreenFragment() {
         return view
     }
 
-    override fun showToastError(errorMessage: String?, isNeedShowToast: Boolean) {
-        errorBanner.showError(errorMessage)
-        errorPresenter.showError(errorMessage)
+    override fun onErrorShown(errorMessage: String?, isNeedShowToast: Boolean) {
+        errorView.showError(errorMessage)
+        errorView2.showError(errorMessage)
     }
 
     /**
@@ -93,7 +93,7 @@ class TwoStepAuthFragment : UniversalLoginScreenFragment() {
             progressView.visibility = View.GONE
             getSocialLoginView()?.visibility = View.GONE
             contentView.visibility = View.GONE
-            errorPresenter.hideError()
+            errorView2.hideError()
             progressView.visibility = View.GONE
         }
     }
