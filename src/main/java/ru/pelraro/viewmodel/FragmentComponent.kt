@@ -57,6 +57,16 @@ class FragmentComponent(
         return viewModel
     }
 
-    companion object
+    companion object {
+        /** The view's model of type T: the one its store holds, else the one that creator makes. */
+        @Suppress("UNCHECKED_CAST")
+        inline fun <reified T : BaseViewModel<*>> getFragmentComponent(view: Any, noinline creator: () -> T): T =
+            fragmentComponentOf(view).obtain(
+                view,
+                T::class.java as Class<BaseViewModel<Any>>,
+                T::class.java.name,
+                creator as () -> BaseViewModel<Any>
+            ) as T
+    }
 
 }

@@ -1,14 +1,12 @@
 package ru.pelraro.ui.auth.universal
 
 import androidx.lifecycle.viewModelScope
-import com.vk.auth.main.VkClientAuthLib
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.pelraro.ui.auth.universal.flow.VkSdkProvider
 import ru.pelraro.util.log.Log
 import ru.pelraro.viewmodel.BaseViewModel
-import ru.pelraro.vkauth.ExchangeResult
 import ru.pelraro.vkauth.VkAuth
 
 /**
@@ -49,16 +47,15 @@ class OneTapRegViewModel(private val vkSdkProvider: VkSdkProvider) : BaseViewMod
 
     private fun exchangeTokens(uuid: String, token: String) {
         // Exchanges the VK SDK uuid and token for a session; on error it only logs.
-        val result = vkAuthClient.fetchSilentSession(uuid, token)
-        when (result) {
-            is ExchangeResult.ExchangeSuccess -> {
+        val result = vkAuthClient.fetchSilentSession(token, uuid)
+        when {
+            result.isAuthorized -> {
                 log.d("exchangeTokens() success")
-                // saveAccessToken takes an Int user id, so userId is converted first.
-                VkClientAuthLib.saveAccessToken(result.userId.toInt(), result.accessToken, null)
-                vkAuthClient.startAuth(isRegistration = true)
+                VkAuth.setAccessToken(result.accessToken!!)
+                vkAuthClient.startAuth(forceLogin = true)
             }
-            is ExchangeResult.ExchangeError -> {
-                log.w("exchangeTokens() error = ${result.error}")
+            else -> {
+                log.w("exchangeTokens() error = no session for $uuid")
             }
         }
     }
