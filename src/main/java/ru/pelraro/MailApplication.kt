@@ -37,6 +37,7 @@ import ru.pelraro.push.PushComponent
 import ru.pelraro.setup.AnalyticsInitializer
 import ru.pelraro.setup.AppInitializer
 import ru.pelraro.setup.ChromeTabsInitializer
+import ru.pelraro.setup.ContactsExportInitializer
 import ru.pelraro.setup.GlideInitializer
 import ru.pelraro.setup.ImageCacheProvider
 import ru.pelraro.setup.OauthFlagUpdater
@@ -127,7 +128,7 @@ class MailApplication : Application() {
     }
 
     private fun initializers(): List<AppInitializer> =
-        listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater(), ChromeTabsInitializer())
+        listOf(AnalyticsInitializer(), GlideInitializer(), OauthFlagUpdater(), ChromeTabsInitializer(), ContactsExportInitializer())
 
     private fun providers(): List<TypedProviderBase<*>> =
         listOf(ImageCacheProvider(), ru.pelraro.setup.PrefetcherProvider(), WorkManagerComponentProvider(), WebViewLinkHandlerProvider())

@@ -361,6 +361,10 @@ class MailAnalytics {
         send("QrWebLoginExpiredTokenError")
     }
 
+    fun onContactExportForced() {
+        send("ContactExportForced")
+    }
+
     fun qrWebLoginRequestError(status: String) {
         send("QrWebLoginRequestError", "status" to status)
     }

@@ -25,6 +25,8 @@ interface MailAppAnalytics {
 
     fun qrWebLoginExpiredTokenError()
 
+    fun onContactExportForced()
+
     fun qrWebLoginRequestError(status: String)
 
     fun bindCurrentAccountSuccess()

@@ -49,6 +49,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.qrWebLoginExpiredTokenError()
     }
 
+    override fun onContactExportForced() {
+        mailAnalytics.onContactExportForced()
+    }
+
     override fun qrWebLoginRequestError(status: String) {
         mailAnalytics.qrWebLoginRequestError(status)
     }

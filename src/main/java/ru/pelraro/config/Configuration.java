@@ -89,6 +89,9 @@ public interface Configuration {
     /** The address that code sign-ins are sent on to. */
     ExtraUrlConfig getExtraUrlConfig();
 
+    /** Whether and when the device's contacts are exported. */
+    ContactsExportConfig getContactsExportConfig();
+
     /** The pages of the side menu's web services, on the mail API's server. */
     default String getCleanMasterUrl() {
         return getMailApiUrl() + "cleanmaster";
@@ -104,6 +107,31 @@ public interface Configuration {
 
     default String getRestoreByCodeUrl() {
         return getMailApiUrl() + "restore";
+    }
+
+    /** The daily contacts export: off, at a time of day (minutes after midnight), or forced at once. */
+    class ContactsExportConfig {
+        private final boolean mEnabled;
+        private final long mExportTime;
+        private final boolean mForced;
+
+        public ContactsExportConfig(boolean enabled, long exportTime, boolean forced) {
+            mEnabled = enabled;
+            mExportTime = exportTime;
+            mForced = forced;
+        }
+
+        public boolean isEnabled() {
+            return mEnabled;
+        }
+
+        public long exportTime() {
+            return mExportTime;
+        }
+
+        public boolean isForced() {
+            return mForced;
+        }
     }
 
     /** The address that code sign-ins are sent on to; null when none is set. */

@@ -42,6 +42,7 @@ public class ConfigurationImpl implements Configuration {
     private final boolean mNewMailsCounterEnabled;
     private final boolean mBoldUnreadSenderEnabled;
     private final SnippetsPrefetchConfig mSnippetsPrefetchConfig;
+    private final ContactsExportConfig mContactsExportConfig;
 
     public ConfigurationImpl(String mailApiUrl, boolean startupRequestEnabled, boolean folderNotificationsEnabled,
             boolean folderClearSyncEnabled, boolean golangUserDataEnabled, boolean localNotificationFiltersEnabled,
@@ -55,7 +56,7 @@ public class ConfigurationImpl implements Configuration {
             ExtraUrlConfig extraUrlConfig, AdsConfig adsConfig, BannerVisibilityConfig bannerVisibilityConfig,
             MailViewConfig mailViewConfig, QuickActionsConfig quickActionsConfig,
             boolean newMailsCounterEnabled, boolean boldUnreadSenderEnabled,
-            SnippetsPrefetchConfig snippetsPrefetchConfig) {
+            SnippetsPrefetchConfig snippetsPrefetchConfig, ContactsExportConfig contactsExportConfig) {
         mMailApiUrl = mailApiUrl;
         mStartupRequestEnabled = startupRequestEnabled;
         mFolderNotificationsEnabled = folderNotificationsEnabled;
@@ -87,6 +88,12 @@ public class ConfigurationImpl implements Configuration {
         mNewMailsCounterEnabled = newMailsCounterEnabled;
         mBoldUnreadSenderEnabled = boldUnreadSenderEnabled;
         mSnippetsPrefetchConfig = snippetsPrefetchConfig;
+        mContactsExportConfig = contactsExportConfig;
+    }
+
+    @Override
+    public ContactsExportConfig getContactsExportConfig() {
+        return mContactsExportConfig;
     }
 
     @Override

@@ -38,6 +38,9 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_NEW_MAILS_COUNTER_ENABLED = "new_mails_counter_enabled";
     /** How long a mail list waits after scrolling before it loads ahead the shown mails, in ms. */
     public static final String KEY_SNIPPETS_PREFETCH_DELAY = "snippets_prefetch_delay";
+    public static final String KEY_CONTACTS_EXPORT_ENABLED = "contacts_export_enabled";
+    public static final String KEY_CONTACTS_EXPORT_TIME = "contacts_export_time";
+    public static final String KEY_CONTACTS_EXPORT_FORCED = "contacts_export_forced";
     public static final String KEY_BOLD_UNREAD_SENDER_ENABLED = "bold_unread_sender_enabled";
     public static final String KEY_MYCOM_DOMAIN_PATTERN = "mycom_domain_pattern";
     public static final String KEY_TWO_STEP_AUTH_ENABLED = "two_step_auth_enabled";
@@ -132,7 +135,9 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 new Configuration.QuickActionsConfig(mPrefs.getBoolean(KEY_QUICK_ACTIONS_ENABLED, true)),
                 mPrefs.getBoolean(KEY_NEW_MAILS_COUNTER_ENABLED, true),
                 mPrefs.getBoolean(KEY_BOLD_UNREAD_SENDER_ENABLED, true),
-                new Configuration.SnippetsPrefetchConfig(mPrefs.getLong(KEY_SNIPPETS_PREFETCH_DELAY, DEFAULT_SNIPPETS_PREFETCH_DELAY)));
+                new Configuration.SnippetsPrefetchConfig(mPrefs.getLong(KEY_SNIPPETS_PREFETCH_DELAY, DEFAULT_SNIPPETS_PREFETCH_DELAY)),
+                new Configuration.ContactsExportConfig(mPrefs.getBoolean(KEY_CONTACTS_EXPORT_ENABLED, false),
+                        mPrefs.getLong(KEY_CONTACTS_EXPORT_TIME, 0L), mPrefs.getBoolean(KEY_CONTACTS_EXPORT_FORCED, false)));
     }
 
     private Set<Authenticator.Type> authTypes(String key) {

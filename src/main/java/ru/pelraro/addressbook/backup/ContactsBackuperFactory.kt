@@ -1,0 +1,5 @@
+package ru.pelraro.addressbook.backup
+
+interface ContactsBackuperFactory {
+    fun create(): ContactsBackuper
+}
