@@ -23,6 +23,11 @@ public final class GrantsChecker {
         RESTRICTED_FOLDERS.put(folderId, grants.isEmpty() ? EnumSet.noneOf(GrantsEnum.class) : EnumSet.copyOf(grants));
     }
 
+    /** Whether the user may move mails out of the folder. */
+    public static boolean checkFolder(long folderId) {
+        return check(folderId, GrantsEnum.MOVE);
+    }
+
     public static boolean check(long folderId, GrantsEnum grant) {
         Set<GrantsEnum> grants = RESTRICTED_FOLDERS.get(folderId);
         return grants == null || grants.contains(grant);

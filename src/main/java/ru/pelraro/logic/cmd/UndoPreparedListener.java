@@ -1,5 +1,7 @@
 package ru.pelraro.logic.cmd;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.Serializable;
 
 /**
@@ -7,4 +9,7 @@ import java.io.Serializable;
  * their arguments, so it is serializable.
  */
 public interface UndoPreparedListener extends Serializable {
+
+    /** The operation, made for the given fragment (the dialog's target), can now be undone. */
+    void onUndoPrepared(Fragment target, UndoCommand undoCommand);
 }

@@ -1,6 +1,7 @@
 package ru.pelraro.logic.content;
 
 import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
+import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.sync.SyncActionType;
@@ -28,6 +29,19 @@ public class MailsEditor {
 
     /** Sets or clears the read or flag mark of the mails. */
     public void mark(MarkOperation operation) {
+        change(SyncActionType.CHANGE_MAIL_MARK, id -> new ChangeMailMarkSyncInfo(id, operation));
+    }
+
+    /** Moves the mails from one folder into another. */
+    public void move(long from, long to) {
+        change(SyncActionType.CHANGE_MAIL_MOVE, id -> new ChangeMailMoveSyncInfo(id, from, to));
+    }
+
+    private interface Change {
+        Object of(String id);
+    }
+
+    private void change(SyncActionType type, Change change) {
         final int[] left = {ids.length};
         OnCommandCompleted completed = command -> {
             if (--left[0] == 0) {
@@ -38,8 +52,8 @@ public class MailsEditor {
             notifyCompleted();
         }
         for (String id : ids) {
-            dataManager.executeWithCallback(SyncActionType.CHANGE_MAIL_MARK.getAddActionsFactory().create(
-                    dataManager.getApplication(), dataManager.getContentOps(), new ChangeMailMarkSyncInfo(id, operation)),
+            dataManager.executeWithCallback(type.getAddActionsFactory().create(
+                    dataManager.getApplication(), dataManager.getContentOps(), change.of(id)),
                     completed);
         }
     }

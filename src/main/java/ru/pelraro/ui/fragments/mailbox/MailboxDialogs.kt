@@ -2,7 +2,7 @@ package ru.pelraro.ui.fragments.mailbox
 
 import androidx.fragment.app.Fragment
 import com.my.mail.R
-import ru.pelraro.folder.grants.GrantsChecker
+import ru.pelraro.access.grants.GrantsChecker
 import ru.pelraro.logic.content.EditorFactory
 import ru.pelraro.logic.content.impl.ArchiveAction
 import ru.pelraro.logic.content.impl.NoSpamAction
@@ -70,7 +70,7 @@ class MailboxDialogs(
                            undoStringProvider: UndoStringProvider) {
         // Each dialog passes its own fixed folder id to the undo listener.
         val spamDialog = CheckSenderInAddressBookCompleteDialog.newInstance(editorFactory, undoStringProvider, createUndoListenerFabric().getForFolder(950L))
-        spamDialog.setTarget(fragment, RequestCode.SPAM_DIALOG)
+        spamDialog.setRequestTarget(fragment, RequestCode.SPAM_DIALOG)
         // commitAllowingStateLoss avoids the exception after state is saved, but the dialog may be
         // lost on restore. The tag names the dialog in the fragment manager.
         fragmentManager.beginTransaction().add(spamDialog, "MarkSpam").commitAllowingStateLoss()
@@ -100,7 +100,7 @@ class MailboxDialogs(
                 GrantsChecker.checkFolder(folderId),
                 folderId,
                 500014L)
-        dialog.setTarget(fragment, RequestCode.MOVE_DIALOG)
+        dialog.setRequestTarget(fragment, RequestCode.MOVE_DIALOG)
         fragmentManager.beginTransaction().add(dialog, "FOLDER_SELECTION_DIALOG").commitAllowingStateLoss()
     }
 
@@ -120,7 +120,7 @@ class MailboxDialogs(
 
     fun showMoveWithMetathreadsDialog(editorFactory: EditorFactory) {
         val dialog = MoveWithMetaThreadsDialog.newInstance(fragment.getString(R.string.move_with_metathreads), editorFactory, 500002L)
-        dialog.setTarget(fragment, RequestCode.MOVE_WITH_META_THREADS)
+        dialog.setRequestTarget(fragment, RequestCode.MOVE_WITH_META_THREADS)
         fragmentManager.beginTransaction().add(dialog, "MoveOperation").commitAllowingStateLoss()
     }
 }

@@ -38,7 +38,7 @@ public class MoveWithMetaThreadsDialog extends BaseActionDialog {
     @Override
     protected void moveWithMetaThreads() {
         FolderSelectionDialog folderSelectionDialog = MetaThreadsDialogFactory.newInstance(getEditorFactory(), getFolderId());
-        folderSelectionDialog.setTarget(getTargetFragment(), RequestCode.MOVE_WITH_META_THREADS);
+        folderSelectionDialog.setTargetFragment(getTargetFragment(), RequestCode.MOVE_WITH_META_THREADS.id());
         // commitAllowingStateLoss avoids an IllegalStateException when this runs after state was
         // saved. In that case the added dialog can be lost on restore.
         getFragmentManager().beginTransaction().add(folderSelectionDialog, "MoveWithMetaThreadsComplete").commitAllowingStateLoss();
