@@ -391,6 +391,8 @@ public class MailApiServer {
                 return createFilter(account(method, "POST", p), p, false);
             case "/api/v1/filters/validate":
                 return createFilter(account(method, "POST", p), p, true);
+            case "/api/v1/filters/edit":
+                return createFilter(account(method, "POST", p), p, false);
             case "/api/v1/filters/remove":
                 return removeFilters(account(method, "POST", p), p);
             case "/api/v1/user":
@@ -840,20 +842,32 @@ public class MailApiServer {
             throw new Fail(422, "the filter has no senders");
         }
         Folder folder = folder(account, p.get("folder_id"));
+        // An edit (its id given) changes that filter in place.
+        Filter edited = null;
         for (Filter other : account.filters) {
-            if (new HashSet<>(other.senders).equals(new HashSet<>(senders))) {
+            if (other.id.equals(p.get("id"))) {
+                edited = other;
+            }
+        }
+        if (p.get("id") != null && edited == null) {
+            throw new Fail(404, "no filter " + p.get("id"));
+        }
+        for (Filter other : account.filters) {
+            if (other != edited && new HashSet<>(other.senders).equals(new HashSet<>(senders))) {
                 throw new Fail(409, "a filter for " + String.join(", ", senders) + " already exists");
             }
         }
         if (validateOnly) {
             return obj("valid", true);
         }
-        Filter filter = new Filter();
-        filter.id = String.valueOf(nextFilterId++);
+        Filter filter = edited != null ? edited : new Filter();
+        if (edited == null) {
+            filter.id = String.valueOf(nextFilterId++);
+            account.filters.add(filter);
+        }
         filter.senders = senders;
         filter.folder = folder.id;
         filter.markRead = Boolean.parseBoolean(p.get("mark_read"));
-        account.filters.add(filter);
         int applied = 0;
         if (p.get("apply_to_folder") != null) {
             long source = folder(account, p.get("apply_to_folder")).id;

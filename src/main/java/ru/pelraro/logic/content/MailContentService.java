@@ -391,6 +391,9 @@ public interface MailContentService extends BaseContentService {
 
     void createFilter(String login, ContentHolder holder, FilterParameters filterParams, Handler2<FilterSaveListener> handler) throws AccessibilityException;
 
+    /** Changes the account's filter of the given id; the listener gets the clashing senders and the id. */
+    void saveFilter(String login, ContentHolder holder, FilterParameters filterParams, String id, Handler2<PairListener> handler) throws AccessibilityException;
+
     CommandCallbacks<?> startPrefetch(String account);
 
     Set<String> getLogins();
@@ -760,9 +763,9 @@ public interface MailContentService extends BaseContentService {
     }
 
     static public interface PairListener {
-        void onFirst(List<String> items, String value);
+        void onSuccess(List<String> items, String value);
 
-        void onSecond(List<String> items, String value);
+        void onError(List<String> items, String value);
     }
 
     /**

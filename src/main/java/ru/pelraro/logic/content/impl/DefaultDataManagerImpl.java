@@ -170,6 +170,7 @@ import ru.pelraro.logic.cmd.CollectDebugInfoCommand;
 import ru.pelraro.logic.cmd.CommandsHelper;
 import ru.pelraro.logic.cmd.CountMessagesForRemoveCommand;
 import ru.pelraro.logic.cmd.CreateFilterCommand;
+import ru.pelraro.logic.cmd.EditFilterCommand;
 import ru.pelraro.logic.cmd.CreateFilterWithFolderCommand;
 import ru.pelraro.logic.cmd.ErrorProtectedCommand;
 import ru.pelraro.logic.cmd.GetEmailsInAddressbookCmd;
@@ -2560,6 +2561,33 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
             }
         };
         executeWithCallback(new CreateFilterCommand(getAppContext(), ops, filterParams), new OnAuthCommandCompletedWithListener(holder, ops.getProfile(), this, callback));
+    }
+
+    @Override
+    public void saveFilter(String login, ContentHolder holder, FilterParameters filterParams, final String id, final MailContentService.Handler2<MailContentService.PairListener> handler) throws AccessibilityException {
+        final MailboxContentOps ops = getMailboxContextFor(login);
+        verifyFolderAccess(holder, filterParams);
+        final OnCommandCompleted callback = new OnCommandCompleted() {
+            @Override
+            public void onCommandCompleted(Command command) {
+                final EditFilterCommand filterCommand = (EditFilterCommand) command;
+                final boolean ok = NetworkCommand.statusOK(filterCommand.getResult());
+                // A clash names the senders of the filter that another filter already has.
+                final List<String> clashing = filterCommand.isNameConflict()
+                        ? filterParams.getFromEmails() : Collections.<String>emptyList();
+                handler.handle(new MailContentService.Callback<MailContentService.PairListener>() {
+                    @Override
+                    public void call(MailContentService.PairListener listener) {
+                        if (ok) {
+                            listener.onSuccess(clashing, id);
+                        } else {
+                            listener.onError(clashing, id);
+                        }
+                    }
+                });
+            }
+        };
+        executeWithCallback(new EditFilterCommand(getAppContext(), ops, filterParams, id), new OnAuthCommandCompletedWithListener(holder, ops.getProfile(), this, callback));
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.my.mail.R;
 import java.util.List;
 
 import ru.pelraro.analytics.MailAppDependencies;
-import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessibilityException;
+import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.ui.fragments.mailbox.FilterParameters;
-import ru.pelraro.utils.collections.ListFormatter;
+import ru.pelraro.utils.strings.ListFormatter;
 
 /**
  * Progress dialog that saves a filter. Title id 0 means only the progress message is shown.
@@ -24,7 +24,7 @@ public class FilterSaveDialog extends BaseProgressDialog {
 
     public static BaseProgressDialog newInstance(String accountName, FilterParameters parameters, String id) {
         FilterSaveDialog dialog = new FilterSaveDialog();
-        Bundle args = BaseProgressDialog.createProgressArgs(0, R.string.filter_saving_progress);
+        Bundle args = BaseProgressDialog.createProgressArguments(0, R.string.filter_saving_progress);
         args.putSerializable("filter_parameters", parameters);
         args.putString("account_name", accountName);
         // Passed to saveFilter as the id of the filter being updated.
@@ -62,7 +62,7 @@ public class FilterSaveDialog extends BaseProgressDialog {
     }
 
 	@Override
-	protected void registerAccessEvent() {
+	protected void startAccess() {
         getAccessStateHolder().addAccessEvent(new FilterSaveAccessEvent(this));
     }
 
@@ -74,7 +74,7 @@ public class FilterSaveDialog extends BaseProgressDialog {
         }
 
         @Override
-        public void access(AccessCallBackHolder holder) throws AccessibilityException {
+        public void access(ContentHolder holder) throws AccessibilityException {
             Bundle args = getOwnerOrThrow().getArguments();
             FilterParameters filterParameters = (FilterParameters) args.getSerializable("filter_parameters");
             String accountName = args.getString("account_name");
