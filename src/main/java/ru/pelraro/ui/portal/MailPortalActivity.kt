@@ -68,6 +68,7 @@ import ru.pelraro.ui.bottomsheet.BottomSheetManager
 import ru.pelraro.ui.bottomsheet.BottomSheetManagerProvider
 import ru.pelraro.ui.dialogs.FolderSelectionDialog
 import ru.pelraro.ui.dialogs.UpdateCredentialsDialog
+import ru.pelraro.ui.dialogs.result.ActivityResultHandler
 import ru.pelraro.ui.fragments.InteractorAccessor
 import ru.pelraro.ui.fragments.mailbox.AccountsDrawerFragment
 import ru.pelraro.ui.fragments.mailbox.FolderNavigationHost
@@ -97,7 +98,7 @@ import ru.pelraro.utils.TypeCasts
 import ru.pelraro.utils.callbacks.ActivityCallbackHost
 import ru.pelraro.utils.tracing.TraceManager
 
-class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigationHost, FolderCallback, FolderSelectionDialog.ResultListener, MailsFragmentListener, TutorialProvider, DrawerController, SlideStackHost, ReplyCallbacks, ToolbarManagerProvider, CoordinatorLayoutProvider, OrientationProvider, UserMessageDisplay, ToolbarTagSetter, AccessEventListenerOwner, OnMailItemSelectedListener, ActivityCallbacks, PortalMailScreen, InteractorAccessorHost, AccessHost, FolderOpener, DrawerOpener, MenuStateListener, SnackbarHost, MailContentService.LogoutListener, BottomSheetManagerProvider, ThemeLoaderListener, MailContentService.RefreshListener, ActivityCallbackHost {
+class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigationHost, FolderCallback, FolderSelectionDialog.ResultListener, ActivityResultHandler, MailsFragmentListener, TutorialProvider, DrawerController, SlideStackHost, ReplyCallbacks, ToolbarManagerProvider, CoordinatorLayoutProvider, OrientationProvider, UserMessageDisplay, ToolbarTagSetter, AccessEventListenerOwner, OnMailItemSelectedListener, ActivityCallbacks, PortalMailScreen, InteractorAccessorHost, AccessHost, FolderOpener, DrawerOpener, MenuStateListener, SnackbarHost, MailContentService.LogoutListener, BottomSheetManagerProvider, ThemeLoaderListener, MailContentService.RefreshListener, ActivityCallbackHost {
 
     private lateinit var baseViewImpl: BaseViewImpl
     private lateinit var editModeTutorialProvider: EditModeTutorialSource
@@ -267,6 +268,9 @@ class MailPortalActivity : PortalKitActivity(), MailsFragmentHost, FolderNavigat
     private fun isPaymentRequest(requestCode: RequestCode): Boolean {
         return requestCode == RequestCode.PLUS_ONE || requestCode == RequestCode.GOOGLE_PAY
     }
+
+    /** The list hands on its action dialogs' results as dialog results. */
+    override fun handleActivityResult(code: RequestCode, resultCode: Int, data: Intent?) = onDialogResult(code, resultCode, data)
 
     override fun onDialogResult(requestCode: RequestCode?, resultCode: Int, data: Intent?) {
         // Every dialog result, whatever its request code, is first offered to the mails list for
