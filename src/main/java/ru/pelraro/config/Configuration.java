@@ -235,6 +235,17 @@ public interface Configuration {
                 this.showStrategy = showStrategy;
             }
         }
+
+        /** How the list's ad rows look: a close button on the row, a call-to-action button. */
+        public static class AdDesignConfig {
+            public final boolean showCloseButton;
+            public final boolean showCta;
+
+            public AdDesignConfig(boolean showCloseButton, boolean showCta) {
+                this.showCloseButton = showCloseButton;
+                this.showCta = showCta;
+            }
+        }
     }
 
     /** Whether each banner's shown event is sent as soon as the banner has been seen (else when the list is left). */

@@ -2,6 +2,7 @@ package ru.pelraro.logic.content;
 
 import java.io.Serializable;
 
+import ru.pelraro.data.entities.AdsProvider;
 import ru.pelraro.data.entities.AdvertisingBanner;
 import ru.pelraro.ui.fragments.adapter.ActionType;
 
@@ -23,6 +24,10 @@ public class BannerContent {
 
     public AdvertisingBanner getBanner() {
         return banner;
+    }
+
+    public AdsProvider getCurrentProvider() {
+        return banner.getCurrentProvider();
     }
 
     /** The {@link ru.pelraro.data.entities.AdsProvider} or {@link ru.pelraro.data.entities.AdsCard} tapped. */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -132,7 +133,10 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
                 closeListenerFactory == null ? null : closeListenerFactory.createBannerClickListener(banner));
     }
 
-    /** One banner item; each holder has its own id for the statistics. */
+    /**
+     * One banner item; each holder has its own id for the statistics. The ad rows' holders are made
+     * with their click binder and banner listener instead of the adapter.
+     */
     public static class BannerHolder extends RecyclerView.ViewHolder {
         private static int lastHolderId;
 
@@ -140,6 +144,10 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
         private final BannersAdapter adapter;
         private final TextView title;
         private final View closeButton;
+        private ViewBinder<BannerHolder, BannerContent> clickBinder;
+        private BannerListener listener;
+        /** The row's ad content view (R.id.root_view, else the item view), set by bindViews. */
+        protected View rootView;
         private BannerContent content;
 
         BannerHolder(View itemView, BannersAdapter adapter) {
@@ -152,6 +160,46 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
                     this.adapter.itemClickListener.bind(this, content);
                 }
             });
+        }
+
+        protected BannerHolder(View itemView, ViewBinder<BannerHolder, BannerContent> clickBinder, BannerListener listener) {
+            super(itemView);
+            this.adapter = null;
+            this.clickBinder = clickBinder;
+            this.listener = listener;
+            this.title = itemView.findViewById(R.id.ads_banner_title);
+            this.closeButton = itemView.findViewById(R.id.ads_banner_close);
+            bindViews();
+            itemView.setOnClickListener(this::onClick);
+        }
+
+        /** Finds the row's views; called once from the constructor, before a subclass's own fields are set. */
+        protected void bindViews() {
+            View root = itemView.findViewById(R.id.root_view);
+            rootView = root != null ? root : itemView;
+        }
+
+        /** A tap on the ad: the click binder gets the bound content. */
+        public void onClick(View view) {
+            if (content != null && clickBinder != null) {
+                clickBinder.bind(this, content);
+            }
+        }
+
+        public BannerListener getListener() {
+            return listener;
+        }
+
+        public View getContentView() {
+            return rootView;
+        }
+
+        public BannerContent getItem() {
+            return content;
+        }
+
+        public BannerContent getBannerContent() {
+            return content;
         }
 
         void bind(BannerContent content, View.OnClickListener closeListener) {
@@ -176,6 +224,44 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
 
         public int getHolderId() {
             return holderId;
+        }
+    }
+
+    /** A native ad row: the ad's image, title, subtitle, button and icon, hidden while no ad is shown. */
+    public static class NativeBannerHolder extends BannerHolder {
+        public ImageView ad_image;
+        public TextView title;
+        public TextView subtitle;
+        public TextView cta;
+        public ImageView icon;
+
+        protected NativeBannerHolder(View itemView, ViewBinder<BannerHolder, BannerContent> clickBinder, BannerListener listener) {
+            super(itemView, clickBinder, listener);
+            ad_image = itemView.findViewById(R.id.banner_image);
+            title = itemView.findViewById(R.id.banner_title);
+            subtitle = itemView.findViewById(R.id.banner_subtitle);
+            cta = itemView.findViewById(R.id.banner_button);
+            icon = itemView.findViewById(R.id.icon);
+        }
+
+        public Context getContext() {
+            return itemView.getContext();
+        }
+
+        public void hideContent() {
+            setContentVisibility(View.INVISIBLE);
+        }
+
+        public void showContent() {
+            setContentVisibility(View.VISIBLE);
+        }
+
+        private void setContentVisibility(int visibility) {
+            for (View view : new View[]{ad_image, title, subtitle, cta, icon}) {
+                if (view != null) {
+                    view.setVisibility(visibility);
+                }
+            }
         }
     }
 }

@@ -17,7 +17,7 @@ class ContentAdBinder(private val ad: MailAd) : ViewBinder2<NativeContainerHolde
         holder.subtitle.text = ad.domain
         holder.cta.text = AdDesigner.formatText(ad.ctaTitle?.toString())
         val clickableViews = collectViews(holder)
-        ad.registerView(holder.adLayout, clickableViews)
+        ad.registerView(holder.adContainer, clickableViews)
         // Runs after registerView; the posted margin adjustment then sees the ad container's
         // children.
         holder.layoutIcons()
