@@ -186,6 +186,11 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
             }
         }
 
+        /** The row no longer shows its content (it is recycled). */
+        public void onUnbind() {
+            content = null;
+        }
+
         public BannerListener getListener() {
             return listener;
         }

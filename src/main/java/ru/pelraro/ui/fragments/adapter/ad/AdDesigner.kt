@@ -20,6 +20,13 @@ object AdDesigner {
         return trimmed.substring(0, 1).uppercase() + trimmed.substring(1)
     }
 
+    /** The row's icon is shown, and its call-to-action button only when the design settings ask for it. */
+    @JvmStatic
+    fun designIcon(holder: BannersAdapter.NativeBannerHolder, iconView: View, designConfig: Configuration.AdConfig.AdDesignConfig) {
+        holder.cta?.visibility = if (designConfig.showCta) View.VISIBLE else View.GONE
+        iconView.visibility = View.VISIBLE
+    }
+
     /** The card shows the call-to-action button only when the design settings ask for it. */
     @JvmStatic
     fun designCard(holder: BannersAdapter.NativeBannerHolder, cardView: CardView, designConfig: Configuration.AdConfig.AdDesignConfig) {
