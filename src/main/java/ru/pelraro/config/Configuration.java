@@ -213,9 +213,15 @@ public interface Configuration {
 
     class AdConfig {
         private final ConsentConfig mConsentConfig;
+        /** No settings give the ad rows a close or call-to-action button: neither is shown. */
+        private final AdDesignConfig mDesignConfig = new AdDesignConfig(false, false);
 
         public AdConfig(ConsentConfig consentConfig) {
             mConsentConfig = consentConfig;
+        }
+
+        public AdDesignConfig getDesignConfig() {
+            return mDesignConfig;
         }
 
         public ConsentConfig getConsentConfig() {

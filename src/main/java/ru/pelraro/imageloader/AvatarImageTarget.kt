@@ -11,7 +11,7 @@ import com.bumptech.glide.request.transition.Transition
  * drawable) is shown there meanwhile. The size asked for is the view's, or the image's own while
  * the view is not laid out yet.
  */
-class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(imageView) {
+open class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(imageView) {
 
     override fun getWidth(): Int = if (imageView.width > 0) imageView.width else Target.SIZE_ORIGINAL
 

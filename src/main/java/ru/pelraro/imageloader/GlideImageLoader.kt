@@ -2,6 +2,9 @@ package ru.pelraro.imageloader
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -33,6 +36,29 @@ internal class GlideImageLoader(private val avatarCache: AvatarCache) : ImageLoa
     override fun loadImage(url: String, target: ImageTarget, width: Int, height: Int, context: Context,
                            listener: ImageLoader.RequestListener?) {
         request(url, RequestOptions().override(width, height), context, listener).into(target)
+    }
+
+    override fun load(context: Context, target: ImageTarget, url: String?, size: Int, downloader: AvatarDownloader?,
+                      listener: ImageLoader.RequestListener?) {
+        if (downloader == null || url == null) {
+            request(url, if (size > 0) RequestOptions().override(size) else null, context, listener).into(target)
+            return
+        }
+        // The downloader's request runs off the main thread; the bitmap is shown on it.
+        val mainHandler = Handler(Looper.getMainLooper())
+        Thread {
+            val result = downloader.downloadToStream(ImageParameters(url), context, size, size)
+            val bytes = result.bytes
+            val bitmap = if (result.isSuccessful && bytes != null) BitmapFactory.decodeByteArray(bytes, 0, bytes.size) else null
+            mainHandler.post {
+                if (bitmap == null) {
+                    target.onLoadFailed(null)
+                } else {
+                    target.onResourceReady(bitmap, null)
+                    listener?.onImageLoaded(ImageLoader.ImageDataSource.NETWORK)
+                }
+            }
+        }.start()
     }
 
     private fun request(url: String?, options: RequestOptions?, context: Context,

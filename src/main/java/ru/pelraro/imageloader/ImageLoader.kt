@@ -28,6 +28,12 @@ interface ImageLoader {
     fun loadImage(url: String, target: ImageTarget, width: Int, height: Int, context: Context, listener: RequestListener?)
 
     /**
+     * Loads the image at [url] into [target] at [size] pixels (0: the image's own size); a
+     * [downloader], when given, fetches it in its own way instead of a plain request.
+     */
+    fun load(context: Context, target: ImageTarget, url: String?, size: Int, downloader: AvatarDownloader?, listener: RequestListener?)
+
+    /**
      * A command that drops the images this loader keeps on disk.
      */
     fun createClearCommand(context: Context): Command<*, *>

@@ -5,6 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
+import ru.pelraro.imageloader.AvatarDownloader;
+
 /** One network that can fill a banner; a banner tries its providers in order. */
 @DatabaseTable(tableName = AdsProvider.TABLE_NAME)
 public class AdsProvider implements Serializable {
@@ -56,6 +58,8 @@ public class AdsProvider implements Serializable {
     public void setOrder(int order) { this.order = order; }
     public Type getType() { return type; }
     public String getPlacementId() { return placementId; }
+    /** No provider's images need a downloader of their own (they are plain addresses): none. */
+    public AvatarDownloader getAvatarDownloader() { return null; }
     public String getDisclaimerTitle() { return disclaimerTitle; }
     public void setDisclaimerTitle(String disclaimerTitle) { this.disclaimerTitle = disclaimerTitle; }
     public String getDisclaimerDescription() { return disclaimerDescription; }

@@ -21,11 +21,11 @@ import ru.pelraro.utils.TextViewUtils
 class TextAdBinder(private val ad: MailAd) : ViewBinder2<BannerViewHolder> {
 
     private fun collectViews(q: BannerViewHolder): List<View> {
-        return arrayListOf<View>(q.contentView, q.subtitleView, q.titleView, q.moreButton, q.bannerImage)
+        return arrayListOf<View>(q.contentView, q.subTitle, q.title, q.moreButton, q.image)
     }
 
     private fun loadAvatar(holder: BannerViewHolder, imageUrl: String, imageDownloader: AvatarDownloader?) {
-        val eventImage = holder.bannerImage
+        val eventImage = holder.image
         val context = eventImage.context
         val imageLoader = Locator.from(context)
                 .locate(ImageLoaderProvider::class.java)
@@ -54,24 +54,24 @@ class TextAdBinder(private val ad: MailAd) : ViewBinder2<BannerViewHolder> {
 
         val showCta = ConfigLocator.from(holder.itemView.context).getConfiguration().adConfig.designConfig.showCta
         if (isVeryLongTitle && (isSmallScreen || !isTablet)) {
-            holder.titleView.maxLines = 2
-            holder.subtitleView.maxLines = 1
+            holder.title.maxLines = 2
+            holder.subTitle.maxLines = 1
         } else {
-            holder.titleView.maxLines = 1
-            holder.subtitleView.maxLines = 2
+            holder.title.maxLines = 1
+            holder.subTitle.maxLines = 2
         }
-        holder.titleView.text = ad.title
+        holder.title.text = ad.title
         // The CTA button replaces the subtitle only when config enables it and ctaTitle is
         // non-empty. Otherwise the subtitle shows description, or fallbackDescription when
         // description is empty.
         if (showCta && ad.ctaTitle.isNotEmpty()) {
             holder.moreButton.visibility = View.VISIBLE
             holder.moreButton.text = ad.ctaTitle
-            holder.subtitleView.visibility = View.GONE
+            holder.subTitle.visibility = View.GONE
         } else {
             holder.moreButton.visibility = View.GONE
-            holder.subtitleView.visibility = View.VISIBLE
-            holder.subtitleView.text = if (ad.description.isEmpty()) ad.fallbackDescription else ad.description
+            holder.subTitle.visibility = View.VISIBLE
+            holder.subTitle.text = if (ad.description.isEmpty()) ad.fallbackDescription else ad.description
         }
         val imageUrl = ad.imageUrl
         val currentProvider = holder.bannerContent.currentProvider
@@ -84,7 +84,7 @@ class TextAdBinder(private val ad: MailAd) : ViewBinder2<BannerViewHolder> {
     /**
      * Progress is hidden here only once a bitmap arrives.
      */
-    class AvatarLoadCallback(private val holder: BannerViewHolder, view: RoundedImageView?) : AvatarImageTarget(view) {
+    class AvatarLoadCallback(private val holder: BannerViewHolder, view: RoundedImageView) : AvatarImageTarget(view) {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             super.onResourceReady(resource, transition)
