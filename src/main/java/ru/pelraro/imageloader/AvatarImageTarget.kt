@@ -13,6 +13,9 @@ import com.bumptech.glide.request.transition.Transition
  */
 open class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(imageView) {
 
+    /** The drawable resource shown while the image loads (0: none). */
+    var placeholder: Int = 0
+
     override fun getWidth(): Int = if (imageView.width > 0) imageView.width else Target.SIZE_ORIGINAL
 
     override fun getHeight(): Int = if (imageView.height > 0) imageView.height else Target.SIZE_ORIGINAL
@@ -20,6 +23,8 @@ open class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(ima
     override fun onLoadStarted(placeholder: Drawable?) {
         if (placeholder != null) {
             imageView.setImageDrawable(placeholder)
+        } else if (this.placeholder != 0) {
+            imageView.setImageResource(this.placeholder)
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 /** The frame of a native ad, with the views that show each of its assets. */
 public class NativeAdView extends FrameLayout {
 
+    private NativeAd nativeAd;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -24,6 +25,14 @@ public class NativeAdView extends FrameLayout {
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 
     public View getHeadlineView() {

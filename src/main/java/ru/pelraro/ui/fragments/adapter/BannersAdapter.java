@@ -7,11 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.my.mail.R;
 
 import java.util.ArrayList;
@@ -267,6 +269,39 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
                     view.setVisibility(visibility);
                 }
             }
+        }
+    }
+
+    /** A Google native ad row: the ad's frame and the views of its assets. */
+    public static class GoogleAdHolder extends BannerHolder {
+        public final NativeAdView nativeAdView;
+        public final RatingBar ratingBar;
+        public final ImageView imageView;
+        public final TextView storeView;
+        public final TextView ratingCountView;
+        public final ImageView iconView;
+        public final TextView snippetView;
+        public final TextView ageView;
+        public final View mediaView;
+        private final View imageStub;
+
+        protected GoogleAdHolder(View itemView, ViewBinder<BannerHolder, BannerContent> clickBinder, BannerListener listener) {
+            super(itemView, clickBinder, listener);
+            nativeAdView = itemView.findViewById(R.id.google_native_ad);
+            ratingBar = itemView.findViewById(R.id.google_ad_rating);
+            imageView = itemView.findViewById(R.id.google_ad_image);
+            storeView = itemView.findViewById(R.id.google_ad_store);
+            ratingCountView = itemView.findViewById(R.id.google_ad_rating_count);
+            iconView = itemView.findViewById(R.id.google_ad_icon);
+            snippetView = itemView.findViewById(R.id.google_ad_snippet);
+            ageView = itemView.findViewById(R.id.google_ad_age);
+            mediaView = itemView.findViewById(R.id.google_ad_media);
+            imageStub = itemView.findViewById(R.id.google_ad_image_stub);
+        }
+
+        /** Shown in the image's place while the ad has no image. */
+        public View getImageStub() {
+            return imageStub;
         }
     }
 }

@@ -107,7 +107,7 @@ public class GoogleBannerBinder extends BaseBannerBinder<BannersAdapter.GoogleAd
     public GoogleBannerBinder setBanner(AdvertisingBanner banner) {
         // setBanner must be called before bindBanner, otherwise the icon and image load with a
         // null downloader.
-        avatarDownloader = banner.getCurrentProvider().getType().getAvatarDownloader();
+        avatarDownloader = banner.getCurrentProvider().getAvatarDownloader();
         return this;
     }
 

@@ -7,7 +7,7 @@ import ru.pelraro.imageloader.AvatarImageTarget
 import ru.pelraro.imageloader.ImageLoaderProvider
 import ru.pelraro.ui.fragments.adapter.ViewBinder2
 import ru.pelraro.ui.fragments.adapter.ad.AdDesigner
-import ru.pelraro.ui.fragments.adapter.google.GoogleBannerAds
+import ru.pelraro.ui.fragments.adapter.ads.GoogleBannerAds
 import ru.pelraro.ui.fragments.view.AppCompatRoundedImageView
 import ru.pelraro.utils.Locator
 
@@ -15,7 +15,7 @@ import ru.pelraro.utils.Locator
  * Binds a GoogleBannerAds decorator to a NativeAdViewHolder. Instances come only from create, and
  * withImageDownloader is optional.
  */
-class NativeAdBinder private constructor(private val decorator: GoogleBannerAds) : ViewBinder2<NativeAdViewHolder>, GoogleBannerAds.NativeAdBindable<NativeAdViewHolder> {
+class NativeAdBinder private constructor(private val decorator: GoogleBannerAds) : ViewBinder2<NativeAdViewHolder>, GoogleBannerAds.NativeAdBinder<NativeAdViewHolder> {
 
     private var imageDownloader: AvatarDownloader? = null
 
@@ -31,7 +31,7 @@ class NativeAdBinder private constructor(private val decorator: GoogleBannerAds)
         imageLoader.load(context, target, decorator.icon?.toString(), view.height, imageDownloader, null)
     }
 
-    override fun bindAd(holder: NativeAdViewHolder, ad: NativeAd) {
+    override fun bindNativeAd(holder: NativeAdViewHolder, ad: NativeAd) {
         // Registers the holder's views as the ad's asset views. Note that ad_image is registered
         // as the body view.
         holder.nativeAdView.setNativeAd(ad)
@@ -47,8 +47,8 @@ class NativeAdBinder private constructor(private val decorator: GoogleBannerAds)
         holder.subtitle.text = decorator.snippet
         holder.cta.text = AdDesigner.formatText(decorator.ctaTitle?.toString())
         // Text is filled first, then this binder is handed to the decorator as the
-        // NativeAdBindable callback.
-        decorator.bindNativeAd(holder, this)
+        // NativeAdBinder callback.
+        decorator.bindAdView(holder, this)
         loadIcon(holder.avatarView)
     }
 
