@@ -213,9 +213,15 @@ public interface Configuration {
 
     class AdConfig {
         private final ConsentConfig mConsentConfig;
+        /** No settings give the ad rows a close or call-to-action button: neither is shown. */
+        private final AdDesignConfig mDesignConfig = new AdDesignConfig(false, false);
 
         public AdConfig(ConsentConfig consentConfig) {
             mConsentConfig = consentConfig;
+        }
+
+        public AdDesignConfig getDesignConfig() {
+            return mDesignConfig;
         }
 
         public ConsentConfig getConsentConfig() {
@@ -233,6 +239,17 @@ public interface Configuration {
 
             public ConsentConfig(ConsentManagerShowStrategy showStrategy) {
                 this.showStrategy = showStrategy;
+            }
+        }
+
+        /** How the list's ad rows look: a close button on the row, a call-to-action button. */
+        public static class AdDesignConfig {
+            public final boolean showCloseButton;
+            public final boolean showCta;
+
+            public AdDesignConfig(boolean showCloseButton, boolean showCta) {
+                this.showCloseButton = showCloseButton;
+                this.showCta = showCta;
             }
         }
     }

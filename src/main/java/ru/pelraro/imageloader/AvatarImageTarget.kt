@@ -11,7 +11,10 @@ import com.bumptech.glide.request.transition.Transition
  * drawable) is shown there meanwhile. The size asked for is the view's, or the image's own while
  * the view is not laid out yet.
  */
-class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(imageView) {
+open class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(imageView) {
+
+    /** The drawable resource shown while the image loads (0: none). */
+    var placeholder: Int = 0
 
     override fun getWidth(): Int = if (imageView.width > 0) imageView.width else Target.SIZE_ORIGINAL
 
@@ -20,6 +23,8 @@ class AvatarImageTarget(private val imageView: ImageView) : ImageTarget(imageVie
     override fun onLoadStarted(placeholder: Drawable?) {
         if (placeholder != null) {
             imageView.setImageDrawable(placeholder)
+        } else if (this.placeholder != 0) {
+            imageView.setImageResource(this.placeholder)
         }
     }
 

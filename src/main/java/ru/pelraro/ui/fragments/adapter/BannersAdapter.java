@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.my.mail.R;
 
 import java.util.ArrayList;
@@ -132,7 +135,10 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
                 closeListenerFactory == null ? null : closeListenerFactory.createBannerClickListener(banner));
     }
 
-    /** One banner item; each holder has its own id for the statistics. */
+    /**
+     * One banner item; each holder has its own id for the statistics. The ad rows' holders are made
+     * with their click binder and banner listener instead of the adapter.
+     */
     public static class BannerHolder extends RecyclerView.ViewHolder {
         private static int lastHolderId;
 
@@ -140,6 +146,10 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
         private final BannersAdapter adapter;
         private final TextView title;
         private final View closeButton;
+        private ViewBinder<BannerHolder, BannerContent> clickBinder;
+        private BannerListener listener;
+        /** The row's ad content view (R.id.root_view, else the item view), set by bindViews. */
+        protected View rootView;
         private BannerContent content;
 
         BannerHolder(View itemView, BannersAdapter adapter) {
@@ -152,6 +162,51 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
                     this.adapter.itemClickListener.bind(this, content);
                 }
             });
+        }
+
+        protected BannerHolder(View itemView, ViewBinder<BannerHolder, BannerContent> clickBinder, BannerListener listener) {
+            super(itemView);
+            this.adapter = null;
+            this.clickBinder = clickBinder;
+            this.listener = listener;
+            this.title = itemView.findViewById(R.id.ads_banner_title);
+            this.closeButton = itemView.findViewById(R.id.ads_banner_close);
+            bindViews();
+            itemView.setOnClickListener(this::onClick);
+        }
+
+        /** Finds the row's views; called once from the constructor, before a subclass's own fields are set. */
+        protected void bindViews() {
+            View root = itemView.findViewById(R.id.root_view);
+            rootView = root != null ? root : itemView;
+        }
+
+        /** A tap on the ad: the click binder gets the bound content. */
+        public void onClick(View view) {
+            if (content != null && clickBinder != null) {
+                clickBinder.bind(this, content);
+            }
+        }
+
+        /** The row no longer shows its content (it is recycled). */
+        public void onUnbind() {
+            content = null;
+        }
+
+        public BannerListener getListener() {
+            return listener;
+        }
+
+        public View getContentView() {
+            return rootView;
+        }
+
+        public BannerContent getItem() {
+            return content;
+        }
+
+        public BannerContent getBannerContent() {
+            return content;
         }
 
         void bind(BannerContent content, View.OnClickListener closeListener) {
@@ -176,6 +231,77 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
 
         public int getHolderId() {
             return holderId;
+        }
+    }
+
+    /** A native ad row: the ad's image, title, subtitle, button and icon, hidden while no ad is shown. */
+    public static class NativeBannerHolder extends BannerHolder {
+        public ImageView ad_image;
+        public TextView title;
+        public TextView subtitle;
+        public TextView cta;
+        public ImageView icon;
+
+        protected NativeBannerHolder(View itemView, ViewBinder<BannerHolder, BannerContent> clickBinder, BannerListener listener) {
+            super(itemView, clickBinder, listener);
+            ad_image = itemView.findViewById(R.id.banner_image);
+            title = itemView.findViewById(R.id.banner_title);
+            subtitle = itemView.findViewById(R.id.banner_subtitle);
+            cta = itemView.findViewById(R.id.banner_button);
+            icon = itemView.findViewById(R.id.icon);
+        }
+
+        public Context getContext() {
+            return itemView.getContext();
+        }
+
+        public void hideContent() {
+            setContentVisibility(View.INVISIBLE);
+        }
+
+        public void showContent() {
+            setContentVisibility(View.VISIBLE);
+        }
+
+        private void setContentVisibility(int visibility) {
+            for (View view : new View[]{ad_image, title, subtitle, cta, icon}) {
+                if (view != null) {
+                    view.setVisibility(visibility);
+                }
+            }
+        }
+    }
+
+    /** A Google native ad row: the ad's frame and the views of its assets. */
+    public static class GoogleAdHolder extends BannerHolder {
+        public final NativeAdView nativeAdView;
+        public final RatingBar ratingBar;
+        public final ImageView imageView;
+        public final TextView storeView;
+        public final TextView ratingCountView;
+        public final ImageView iconView;
+        public final TextView snippetView;
+        public final TextView ageView;
+        public final View mediaView;
+        private final View imageStub;
+
+        protected GoogleAdHolder(View itemView, ViewBinder<BannerHolder, BannerContent> clickBinder, BannerListener listener) {
+            super(itemView, clickBinder, listener);
+            nativeAdView = itemView.findViewById(R.id.google_native_ad);
+            ratingBar = itemView.findViewById(R.id.google_ad_rating);
+            imageView = itemView.findViewById(R.id.google_ad_image);
+            storeView = itemView.findViewById(R.id.google_ad_store);
+            ratingCountView = itemView.findViewById(R.id.google_ad_rating_count);
+            iconView = itemView.findViewById(R.id.google_ad_icon);
+            snippetView = itemView.findViewById(R.id.google_ad_snippet);
+            ageView = itemView.findViewById(R.id.google_ad_age);
+            mediaView = itemView.findViewById(R.id.google_ad_media);
+            imageStub = itemView.findViewById(R.id.google_ad_image_stub);
+        }
+
+        /** Shown in the image's place while the ad has no image. */
+        public View getImageStub() {
+            return imageStub;
         }
     }
 }
