@@ -2,6 +2,8 @@ package ru.pelraro.logic.content;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
@@ -26,5 +28,10 @@ public class AccessCallBackHolder extends ContentHolder {
         } catch (AccessibilityException e) {
             LOG.d("Access refused: " + e.getMessage());
         }
+    }
+
+    /** The screen whose callback this is, while it is an activity; null otherwise. */
+    public FragmentActivity getLifecycleActivity() {
+        return getCallBack() instanceof FragmentActivity ? (FragmentActivity) getCallBack() : null;
     }
 }

@@ -33,6 +33,11 @@ public abstract class BaseSettingsActivity extends BaseMailActivity {
         return getPreferences(context).getLong(PREF_KEY_SPLASH_DELAY, 0L);
     }
 
+    /** Whether the toolbar scrolls away with the lists; it does unless switched off. */
+    public static boolean isScrollToolbarEnabled(Context context) {
+        return getPreferences(context).getBoolean("prefs_key_scroll_toolbar", true);
+    }
+
     /** Whether the user has ads shown; they are unless switched off. */
     public static boolean isAdsEnabled(Context context) {
         return getPreferences(context).getBoolean(PREF_KEY_ADS_ENABLED, true);

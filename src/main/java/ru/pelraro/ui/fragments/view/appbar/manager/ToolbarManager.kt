@@ -9,7 +9,7 @@ import ru.pelraro.ui.fragments.view.appbar.config.ToolbarConfiguration
  * Styles a screen's toolbar after its [ToolbarConfiguration]: its own [toolbar] when it has one,
  * else the action bar of the activity it is attached to.
  */
-class ToolbarManager(private val configuration: ToolbarConfiguration, private val toolbar: CustomToolbar?) {
+class ToolbarManager(val configuration: ToolbarConfiguration, private val toolbar: CustomToolbar?) {
 
     private var activity: AppCompatActivity? = null
 

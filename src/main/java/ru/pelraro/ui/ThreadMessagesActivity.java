@@ -36,8 +36,8 @@ import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.PendingAccessChecker;
 import ru.pelraro.logic.header.HeaderInfo;
-import ru.pelraro.logic.header.HeaderInfoExtractor;
-import ru.pelraro.logic.header.HeaderInfoFactory;
+import ru.pelraro.logic.header.HeaderInfoBuilder;
+import ru.pelraro.logic.header.HeaderInfoVisitor;
 import ru.pelraro.logic.share.NewMailParameters;
 import ru.pelraro.snackbar.SnackbarDelegate;
 import ru.pelraro.snackbar.SnackbarHost;
@@ -46,7 +46,7 @@ import ru.pelraro.toolbar.scroll.ToolbarLayoutListener;
 import ru.pelraro.toolbar.scroll.ToolbarScrollHelper;
 import ru.pelraro.toolbar.scroll.ToolbarScrollHelperFactory;
 import ru.pelraro.ui.dialogs.EntityAction;
-import ru.pelraro.ui.fragments.mailbox.AccessCallBackHolder;
+import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment;
 import ru.pelraro.ui.fragments.mailbox.BottomLineReplyMenuFragment;
 import ru.pelraro.ui.fragments.mailbox.FloatingReplyMenuFragment;
@@ -59,12 +59,12 @@ import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.view.RelativeLayoutPosition;
 import ru.pelraro.ui.fragments.view.layout.LayoutHelper;
-import ru.pelraro.ui.fragments.view.toolbar.configuration.ToolbarConfiguration;
-import ru.pelraro.ui.fragments.view.toolbar.controller.ToolbarConfigurationFactory;
+import ru.pelraro.ui.fragments.view.appbar.config.ToolbarConfiguration;
+import ru.pelraro.ui.fragments.view.toolbar.controller.ThemeConfigToolbarConfigFactory;
 import ru.pelraro.ui.fragments.view.toolbar.controller.ToolbarConfigurationProvider;
-import ru.pelraro.ui.fragments.view.toolbar.controller.ToolbarManager;
-import ru.pelraro.ui.fragments.view.toolbar.controller.ToolbarManagerFactory;
-import ru.pelraro.ui.fragments.view.toolbar.controller.ToolbarManagerProvider;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManager;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManagerFactory;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManagerProvider;
 import ru.pelraro.ui.portal.MailPortalActivity;
 import ru.pelraro.ui.snackbar.ViewGroupSnackbarDelegate;
 import ru.pelraro.ui.writemail.WriteActivity;
@@ -72,7 +72,7 @@ import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
 
 @LogConfig(logTag = "ThreadMessagesActivity", logLevel = Level.D)
-public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMessagesHost, MailViewHost, BaseReplyMenuFragment.ReplyMenuListener, MailViewProvider,
+public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMessagesHost, MailViewHost, BaseReplyMenuFragment.ReplyActionsListener, MailViewProvider,
 				ViewTreeObserver.OnGlobalLayoutListener, SnackbarHost, ToolbarManagerProvider, ToolbarHost, ToolbarConfigurationProvider, ToolbarScrollHost, ToolbarHeightProvider {
 
 	private CustomToolbar toolbar;
@@ -221,7 +221,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 
 			// Content exists when a mail view is attached or the thread list has at least one
 			// item.
-			return getMailViewFragment() != null || !findMessagesFragment().getListItems().isEmpty();
+			return getMailViewFragment() != null || !findMessagesFragment().getThreadMessages().isEmpty();
 
 	}
 
@@ -235,7 +235,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 
 	@Override
 	protected HeaderInfo prepareHeaderInfo(HeaderInfo mailMessageInfo) {
-		return HeaderInfoFactory.create(mailMessageInfo);
+		return HeaderInfoBuilder.asThreadMessage(mailMessageInfo);
 	}
 
 	@Override
@@ -332,13 +332,13 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 	}
 
 	@Override
-	public void showSnackbar(SnackbarParams snackbarParams) {
-		this.getSnackbarTarget().showSnackbar(snackbarParams);
+	public boolean showSnackbar(SnackbarParams snackbarParams) {
+		return this.getSnackbarTarget().showSnackbar(snackbarParams);
 	}
 
 	@Override
-	public boolean tryShowSnackbar(SnackbarParams snackbarParams) {
-		return this.getSnackbarTarget().tryShowSnackbar(snackbarParams);
+	public boolean showSnackbarForResult(SnackbarParams snackbarParams) {
+		return this.getSnackbarTarget().showSnackbarForResult(snackbarParams);
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		ThreadMessagesFragment fragment = findMessagesFragment();
 		// Despite the name, this is true when the list has items; the toolbar scroll state is
 		// enabled either for a non-empty list or while edit mode or a selection is active.
-		final boolean emptyView = !fragment.getListItems().isEmpty();
+		final boolean emptyView = !fragment.getThreadMessages().isEmpty();
 		final boolean isActionModeEnabled = fragment.isEditMode() || fragment.hasSelectedItems();
 
 		MailViewContent mailViewContent = getMailViewContent();
@@ -467,9 +467,9 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 			return null;
 		}
 
-		List<ListItem> data = fragment.getListItems();
+		List<? extends ListItem<?>> data = fragment.getThreadMessages();
 		// Only the first list item is checked; an empty list gives null.
-		return !data.isEmpty() ? data.get(0).acceptVisitor(new HeaderInfoExtractor()) : null;
+		return !data.isEmpty() ? data.get(0).acceptVisitor(new HeaderInfoVisitor()) : null;
 	}
 
 	protected View getRootView() {
@@ -558,8 +558,8 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		toolbar = (CustomToolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		ToolbarConfiguration config = new ToolbarConfigurationFactory(getApplicationContext()).create();
-		this.toolbarController = new ToolbarManagerFactory().create(this, config, toolbar);
+		ToolbarConfiguration config = new ThemeConfigToolbarConfigFactory(getApplicationContext()).create();
+		this.toolbarController = new ToolbarManagerFactory().createCustomManager(this, config, toolbar);
 		final View shadowView = findViewById(com.my.mail.R.id.toolbar_shadow);
 		shadowView.setVisibility(config.getShadowVisibility());
 	}
@@ -605,7 +605,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 							.withFolderAccessCheck(mHeaderInfo.getFolderId())
 							.doAction(new ActionChain.Action() {
 								@Override
-								public void run() {
+								public void run() throws AccessibilityException {
 									// The activity is taken from the owner when the action runs,
 									// so a destroyed owner means nothing is started.
 									Activity activity = getOwnerOrThrow().getLifecycleActivity();
@@ -701,7 +701,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		private int lastCount = 0;
 		@Override
 		public void onChanged() {
-			int currentFolderCount = findMessagesFragment().getListItems().size();
+			int currentFolderCount = findMessagesFragment().getThreadMessages().size();
 
 			// Only a change between an empty and a non-empty list triggers a toolbar update;
 			// ordinary changes inside a non-empty list, for example 3 items to 5, are ignored.
@@ -722,7 +722,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		public void onStateChanged(boolean State) {
 			// Scrolling stays enabled only when the new state is true and the thread list has
 			// items; with an empty list it is always disabled.
-			getToolbarScrollHelper().setState(State, State && !(findMessagesFragment().getListItems().isEmpty()));
+			getToolbarScrollHelper().setState(State, State && !(findMessagesFragment().getThreadMessages().isEmpty()));
 		}
 
 	}
