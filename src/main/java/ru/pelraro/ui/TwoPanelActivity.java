@@ -1,6 +1,7 @@
 package ru.pelraro.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -10,12 +11,16 @@ import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.AccessRule;
+import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.MailboxContentOps;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.PendingAccessChecker;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.portal.PortalComponent;
+import ru.pelraro.ui.dialogs.manager.DialogManager;
+import ru.pelraro.ui.fragments.InteractorAccessor;
+import ru.pelraro.ui.fragments.mailbox.AccessComponent;
 import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment;
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment;
 import ru.pelraro.ui.fragments.mailbox.MailsAbstractFragment;
@@ -28,10 +33,46 @@ import ru.pelraro.utils.TypeCasts;
  * A mail screen with a list pane and, on tablets, a message pane beside it; it keeps the selected
  * message, places the reply menu over its content and checks access to the account it shows.
  */
-public abstract class TwoPanelActivity extends BaseMailActivity implements BaseReplyMenuFragment.ReplyActionsListener {
+public abstract class TwoPanelActivity extends BaseMailActivity implements BaseReplyMenuFragment.ReplyActionsListener,
+        AccessComponent, DialogManager {
 
     private AccessCallBackHolder accessCallBackHolder;
+    private InteractorAccessor interactorAccessor;
     private HeaderInfo currentHeaderInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Made before super.onCreate, which attaches the restored fragments to this host.
+        interactorAccessor = new InteractorAccessor(CommonDataManager.getInstance(this));
+        interactorAccessor.attach(getAccessCallBackHolder());
+        super.onCreate(savedInstanceState);
+    }
+
+    /** The panes' fragments run their access events through this screen. */
+    @Override
+    public ContentStorage getContentStorage() {
+        return new ContentStorage() {
+            @Override
+            public void process(AccessEvent event) {
+                runFragmentAccessEvent(event);
+            }
+
+            @Override
+            public boolean hasPendingAccess() {
+                return hasPendingAccessEvents();
+            }
+
+            @Override
+            public AccessCallBackHolder getAccessCallBackHolder() {
+                return TwoPanelActivity.this.getAccessCallBackHolder();
+            }
+        };
+    }
+
+    @Override
+    public InteractorAccessor getInteractorAccessor() {
+        return interactorAccessor;
+    }
 
     protected abstract BaseReplyMenuFragment createReplyMenuFragment();
 
