@@ -119,6 +119,10 @@ public interface Configuration {
         }
     }
 
+    /** The settings of the taxi plate of a message. */
+    class TaxiPlateConfig {
+    }
+
     /** Whether folder lists group messages into threads. */
     class MailListConfig {
         private final boolean mEnabled;

@@ -8,4 +8,8 @@ public interface MonetaPresenter {
     /** The screen the plate is shown on (the message view). */
     interface View {
     }
+
+    /** The data that the moneta plate is made from. */
+    interface Data {
+    }
 }

@@ -8,4 +8,8 @@ public interface ReceiptPresenter {
     /** The screen the plate is shown on (the message view). */
     interface View {
     }
+
+    /** The data that the receipt plate is made from. */
+    interface Data {
+    }
 }

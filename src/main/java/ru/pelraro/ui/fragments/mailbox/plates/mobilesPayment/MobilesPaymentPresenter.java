@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.mailbox.plates.mobilesPayment;
+
+/**
+ * The presenter of the mobile payment plate of a message.
+ */
+public interface MobilesPaymentPresenter {
+}
