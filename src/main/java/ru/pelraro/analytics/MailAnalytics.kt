@@ -819,4 +819,12 @@ class MailAnalytics {
     fun deleteAccountError(errorType: String?) {
         send("DeleteAccountError", "type" to (errorType ?: ""))
     }
+
+    fun onLoadAttachActionFailed() {
+        send("LoadAttachActionFailed")
+    }
+
+    fun onLoadMessageContentActionFailed() {
+        send("LoadMessageContentActionFailed")
+    }
 }

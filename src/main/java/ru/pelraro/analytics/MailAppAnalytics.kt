@@ -263,4 +263,10 @@ interface MailAppAnalytics {
     fun settingsFiltersError(info: String?)
 
     fun deleteAccountError(errorType: String?)
+
+    /** An attach to open could not be loaded. */
+    fun onLoadAttachActionFailed()
+
+    /** A message to open could not be loaded. */
+    fun onLoadMessageContentActionFailed()
 }

@@ -504,4 +504,12 @@ class MailAppAnalyticsImpl(
     override fun deleteAccountError(errorType: String?) {
         mailAnalytics.deleteAccountError(errorType)
     }
+
+    override fun onLoadAttachActionFailed() {
+        mailAnalytics.onLoadAttachActionFailed()
+    }
+
+    override fun onLoadMessageContentActionFailed() {
+        mailAnalytics.onLoadMessageContentActionFailed()
+    }
 }

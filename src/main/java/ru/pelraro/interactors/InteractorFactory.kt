@@ -3,6 +3,10 @@ package ru.pelraro.interactors
 import android.content.Context
 import ru.pelraro.arch.scope.ScopeOwner
 import ru.pelraro.ui.fragments.InteractorAccessor
+import ru.pelraro.ui.fragments.mailbox.MessageInteractor
+import ru.pelraro.ui.fragments.mailbox.MessageInteractorImpl
+import ru.pelraro.ui.webview.AttachInteractor
+import ru.pelraro.ui.webview.AttachInteractorImpl
 
 /**
  * Makes the interactors of a screen's presenters: they load content through the screen's
@@ -13,6 +17,10 @@ class InteractorFactory private constructor(
         val scopeOwner: ScopeOwner,
         val accessor: InteractorAccessor
 ) {
+
+    fun attachInteractor(): AttachInteractor = AttachInteractorImpl(accessor)
+
+    fun messageInteractor(): MessageInteractor = MessageInteractorImpl(accessor)
 
     companion object {
         @JvmStatic

@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox
 
 import ru.pelraro.analytics.MailAppAnalytics
-import ru.pelraro.interactor.InteractorFactory
+import ru.pelraro.interactors.InteractorFactory
 import ru.pelraro.logic.header.HeaderInfoBuilder
 import ru.pelraro.reactive.util.listen
 import ru.pelraro.ui.webview.AttachInteractor
