@@ -1,14 +1,21 @@
 package ru.pelraro.imageloader
 
+import android.accounts.Account
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import ru.pelraro.auth.Authenticator
+import ru.pelraro.auth.MailAccountAuthenticator
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.mailbox.cmd.CommandRunContext
 import ru.pelraro.mailbox.cmd.CommandStatus
@@ -18,7 +25,7 @@ import com.bumptech.glide.request.RequestListener as GlideRequestListener
  * The [ImageLoader] on Glide; [avatarCache] signs the requests, so that images load anew after
  * the account's avatar was reset.
  */
-internal class GlideImageLoader(private val avatarCache: AvatarCache) : ImageLoader {
+internal class GlideImageLoader(private val context: Context, private val avatarCache: AvatarCache) : ImageLoader {
 
     override fun loadImage(url: String, target: ImageTarget, options: RequestOptions?, context: Context,
                            listener: ImageLoader.RequestListener?) {
@@ -65,6 +72,30 @@ internal class GlideImageLoader(private val avatarCache: AvatarCache) : ImageLoa
             })
         }
         return request
+    }
+
+    override fun preload(url: String, highPriority: Boolean, listener: GlideRequestListener<Bitmap>) {
+        preloadModel(url, highPriority, listener)
+    }
+
+    override fun preloadWithAuthorization(url: String, highPriority: Boolean, listener: GlideRequestListener<Bitmap>) {
+        val headers = LazyHeaders.Builder()
+        val login = CommonDataManager.getInstance(context).activeLogin
+        val token = login?.let {
+            Authenticator.getAccountManager(context)
+                    .peekAuthToken(Account(it, MailAccountAuthenticator.ACCOUNT_TYPE), "ru.pelraro")
+        }
+        token?.let { headers.addHeader("Authorization", "Bearer $it") }
+        preloadModel(GlideUrl(url, headers.build()), highPriority, listener)
+    }
+
+    private fun preloadModel(model: Any, highPriority: Boolean, listener: GlideRequestListener<Bitmap>) {
+        Glide.with(context)
+                .asBitmap()
+                .load(model)
+                .priority(if (highPriority) Priority.HIGH else Priority.NORMAL)
+                .listener(listener)
+                .preload()
     }
 
     override fun createClearCommand(context: Context): Command<*, *> = ClearDiskCacheCommand(context)

@@ -2,6 +2,7 @@ package ru.pelraro.imageloader
 
 import android.content.Context
 import android.widget.ImageView
+import android.graphics.Bitmap
 import com.bumptech.glide.request.RequestOptions
 import ru.pelraro.mailbox.cmd.Command
 
@@ -26,6 +27,17 @@ interface ImageLoader {
      * [width] x [height].
      */
     fun loadImage(url: String, target: ImageTarget, width: Int, height: Int, context: Context, listener: RequestListener?)
+
+    /**
+     * Loads the image at [url] into the cache only, ahead of its use ([highPriority]: before the
+     * other requests); [listener] hears whether it loaded.
+     */
+    fun preload(url: String, highPriority: Boolean, listener: com.bumptech.glide.request.RequestListener<Bitmap>)
+
+    /**
+     * As [preload], the request signed with the active account's auth token.
+     */
+    fun preloadWithAuthorization(url: String, highPriority: Boolean, listener: com.bumptech.glide.request.RequestListener<Bitmap>)
 
     /**
      * A command that drops the images this loader keeps on disk.

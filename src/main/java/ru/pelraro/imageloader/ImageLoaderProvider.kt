@@ -15,14 +15,14 @@ class ImageLoaderProvider(context: Context) {
     private val context: Context = context.applicationContext ?: context
     private val loaders = ConcurrentHashMap<String, ImageLoader>()
 
-    val sharedImageLoader: ImageLoader by lazy { GlideImageLoader(AvatarCache("")) }
+    val sharedImageLoader: ImageLoader by lazy { GlideImageLoader(this.context, AvatarCache("")) }
 
     fun getImageLoader(): ImageLoader = sharedImageLoader
 
     fun getImageLoader(login: String): ImageLoader = forAccount(login)
 
     fun forAccount(login: String): ImageLoader =
-            loaders.getOrPut(login) { GlideImageLoader(getAvatarCache(login)) }
+            loaders.getOrPut(login) { GlideImageLoader(context, getAvatarCache(login)) }
 
     /**
      * The account's loader if it was made, else null.
