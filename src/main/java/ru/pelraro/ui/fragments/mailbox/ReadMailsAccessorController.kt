@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox
 
-import ru.pelraro.accessor.Accessor
-import ru.pelraro.interactor.InteractorFactory
+import ru.pelraro.ui.fragments.InteractorAccessor
+import ru.pelraro.interactors.InteractorFactory
 import ru.pelraro.logic.folders.items.LoadParams
 import ru.pelraro.util.log.Log
 import ru.pelraro.util.log.LogConfig
@@ -45,7 +45,7 @@ class ReadMailsAccessorController(private val accessorFragment: AccessorFragment
         interactor?.refresh()
     }
 
-    override fun destroyAccessor(accessor: Accessor) {
+    override fun destroyAccessor(accessor: InteractorAccessor) {
         LOG.d("destroy")
         interactor?.destroy(accessor)
     }

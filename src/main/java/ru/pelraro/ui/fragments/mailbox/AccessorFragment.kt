@@ -1,0 +1,11 @@
+package ru.pelraro.ui.fragments.mailbox
+
+import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter
+
+/**
+ * A screen whose list of mails (of a container of type [T]: a thread, a search) an accessor
+ * loads into its adapter.
+ */
+interface AccessorFragment<T> {
+    fun getAdapter(): BaseMailMessagesAdapter<*>
+}
