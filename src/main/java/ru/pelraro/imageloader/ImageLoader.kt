@@ -2,6 +2,7 @@ package ru.pelraro.imageloader
 
 import android.content.Context
 import android.widget.ImageView
+import android.graphics.Bitmap
 import com.bumptech.glide.request.RequestOptions
 import ru.pelraro.mailbox.cmd.Command
 
@@ -32,6 +33,17 @@ interface ImageLoader {
      * [downloader], when given, fetches it in its own way instead of a plain request.
      */
     fun load(context: Context, target: ImageTarget, url: String?, size: Int, downloader: AvatarDownloader?, listener: RequestListener?)
+
+    /**
+     * Loads the image at [url] into the cache only, ahead of its use ([highPriority]: before the
+     * other requests); [listener] hears whether it loaded.
+     */
+    fun preload(url: String, highPriority: Boolean, listener: com.bumptech.glide.request.RequestListener<Bitmap>)
+
+    /**
+     * As [preload], the request signed with the active account's auth token.
+     */
+    fun preloadWithAuthorization(url: String, highPriority: Boolean, listener: com.bumptech.glide.request.RequestListener<Bitmap>)
 
     /**
      * A command that drops the images this loader keeps on disk.
