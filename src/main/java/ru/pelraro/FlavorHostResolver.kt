@@ -3,7 +3,7 @@ package ru.pelraro
 /**
  * Always returns null, whatever the domain and flavor.
  */
-class FlavorHostResolver {
+open class FlavorHostResolver {
     open fun resolveHost(domain: String, flavorName: String): String? {
         return null
     }

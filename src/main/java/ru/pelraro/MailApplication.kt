@@ -29,6 +29,7 @@ import ru.pelraro.march.internal.work.WorkComponent
 import ru.pelraro.march.internal.work.WorkScheduler
 import ru.pelraro.network.NetworkServiceProvider
 import ru.pelraro.portal.app.adapter.registry.PortalAdapters
+import ru.pelraro.portal.kit.search.offline.OfflineSearchInitializer
 import ru.pelraro.portal.app.adapter.routing.Router
 import ru.pelraro.network.NetworkSettings
 import ru.pelraro.network.service.OkHttpServiceProvider
@@ -37,6 +38,7 @@ import ru.pelraro.push.PushComponent
 import ru.pelraro.setup.AnalyticsInitializer
 import ru.pelraro.setup.AppInitializer
 import ru.pelraro.setup.ChromeTabsInitializer
+import ru.pelraro.setup.ComponentsSetup
 import ru.pelraro.setup.ContactsExportInitializer
 import ru.pelraro.setup.GlideInitializer
 import ru.pelraro.setup.ImageCacheProvider
@@ -125,6 +127,10 @@ class MailApplication : Application() {
         locator.register(CommonDataManager::class.java, DefaultDataManagerImpl(this, lastLogin))
         // It listens to the data manager's accounts.
         locator.register(PortalAppsNotificationsStateManager::class.java, PortalAppsNotificationsStateManagerImpl(this))
+        // The components set up with the application (caller identification, its notifications, time spent) go into the locator.
+        ComponentsSetup().initialize(this)
+        // With its setting on, the offline search makes its tables in the mail database.
+        OfflineSearchInitializer.initOfflineSearch(this)
     }
 
     private fun initializers(): List<AppInitializer> =

@@ -109,6 +109,30 @@ public interface Configuration {
         return getMailApiUrl() + "restore";
     }
 
+    /** The calls feature's settings; no file reads one. */
+    default CallsConfig getCallsConfig() {
+        return new CallsConfig();
+    }
+
+    /** The caller identification's settings; no file reads one. */
+    default CallerIdentificationConfig getCallerIdentificationConfig() {
+        return new CallerIdentificationConfig();
+    }
+
+    /** The time-spent tracking's settings; no file reads one. */
+    default TimeSpentConfig getTimeSpentConfig() {
+        return new TimeSpentConfig();
+    }
+
+    class CallsConfig {
+    }
+
+    class CallerIdentificationConfig {
+    }
+
+    class TimeSpentConfig {
+    }
+
     /** The daily contacts export: off, at a time of day (minutes after midnight), or forced at once. */
     class ContactsExportConfig {
         private final boolean mEnabled;

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * What a [PechkinLazy] factory gets when its value is first needed.
  */
-class PechkinScope(val context: Context)
+open class PechkinScope(val context: Context)

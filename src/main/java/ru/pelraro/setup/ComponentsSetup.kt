@@ -11,9 +11,9 @@ import ru.pelraro.auth.AuthComponent
 import ru.pelraro.auth.AuthComponentImpl
 import ru.pelraro.callerid.component.CallerIdentComponent
 import ru.pelraro.callerid.component.CallerIdentComponentImpl
-import ru.pelraro.calls.AuthProvider
-import ru.pelraro.calls.dependencies.CallsDependencies
-import ru.pelraro.calls.dependencies.CallsDependenciesImpl
+import ru.pelraro.calls.CallsComponent
+import ru.pelraro.calls.host.CallsHost
+import ru.pelraro.calls.host.CallsHostImpl
 import ru.pelraro.data.cmd.server.calls.CallsAccountContext
 import ru.pelraro.filemanager.FileManagerComponent
 import ru.pelraro.filemanager.FileManagerComponentImpl
@@ -23,19 +23,19 @@ import ru.pelraro.logic.content.impl.CallsInteractorImpl
 import ru.pelraro.logic.content.impl.CallsRepositoryImpl
 import ru.pelraro.march.pechkin.ComponentsContext
 import ru.pelraro.march.pechkin.ComponentsHolder
-import ru.pelraro.march.pechkin.Dependency
+import ru.pelraro.march.pechkin.PechkinLazy
 import ru.pelraro.miniapp.MiniAppComponent
 import ru.pelraro.miniapp.MiniAppComponentImpl
-import ru.pelraro.pin.component.PinComponent
-import ru.pelraro.pin.component.PinComponentImpl
+import ru.pelraro.pin.DataManagerPinChecker
+import ru.pelraro.pin.PinCodeManager
+import ru.pelraro.pin.di.PinComponent
+import ru.pelraro.pin.di.PinComponentImpl
 import ru.pelraro.timespent.tracker.TimeSpentTrackerImpl
 import ru.pelraro.tracking.storage.TimeSpentStorage
 import ru.pelraro.ui.calls.CallsNotifierImpl
 import ru.pelraro.ui.fragments.adapter.ad.AdapterComponent
 import ru.pelraro.ui.fragments.adapter.creator.AdapterCreator
 import ru.pelraro.util.pin.PinCacheImpl
-import ru.pelraro.util.pin.PinManagerImpl
-import ru.pelraro.util.pin.PinStorageImpl
 import ru.pelraro.util.push.CallerIdentNotificationManagerImpl
 
 class ComponentsSetup : ComponentsHolder() {
@@ -74,18 +74,18 @@ class ComponentsSetup : ComponentsHolder() {
         )
     }
 
-    private val callsProvider = component<CallsDependencies> {
+    private val callsProvider = component<CallsHost> {
         // This one Dependency object is handed to the repository, the interactor and
-        // CallsDependenciesImpl itself, so all three draw on the same source. Inside this lambda
+        // CallsHostImpl itself, so all three draw on the same source. Inside this lambda
         // the local name hides the class property authProvider, which is an AuthComponent.
-        val authProvider: Dependency<AuthProvider> = singleton(singletonProvider) {
+        val authProvider: PechkinLazy<CallsComponent> = singleton(singletonProvider) {
             CallsAccountContext(
                 accountManager(it),
                 dataManager(it),
                 logger(it).createLogger("AuthProvider")
             )
         }
-        CallsDependenciesImpl(
+        CallsHostImpl(
             singleton(singletonProvider) {
                 CallsRepositoryImpl(
                     dataManager(it),
@@ -183,8 +183,8 @@ class ComponentsSetup : ComponentsHolder() {
     private val pinProvider = component<PinComponent> {
         PinComponentImpl(
             singleton(singletonProvider) { PinAnalyticsImpl(analytics(it)) },
-            factory { PinStorageImpl(it.app) },
-            singleton(singletonProvider) { PinManagerImpl(dataManager(it)) },
+            factory { PinCodeManager(it.app) },
+            singleton(singletonProvider) { DataManagerPinChecker(dataManager(it)) },
             factory { PinCacheImpl() }
         )
     }

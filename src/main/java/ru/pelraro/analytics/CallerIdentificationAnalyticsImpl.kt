@@ -1,0 +1,6 @@
+package ru.pelraro.analytics
+
+/**
+ * Sends the caller identification's events through MailAnalytics.
+ */
+class CallerIdentificationAnalyticsImpl(private val analytics: MailAnalytics)

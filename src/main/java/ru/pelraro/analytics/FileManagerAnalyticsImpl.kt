@@ -1,0 +1,6 @@
+package ru.pelraro.analytics
+
+/**
+ * Sends the file manager's events through MailAnalytics.
+ */
+class FileManagerAnalyticsImpl(private val analytics: MailAnalytics)

@@ -1,0 +1,6 @@
+package ru.pelraro.analytics
+
+/**
+ * Sends the mini apps' events through MailAnalytics.
+ */
+class MiniappAnalyticsImpl(private val analytics: MailAnalytics)

@@ -1,0 +1,6 @@
+package ru.pelraro.ui.fragments.adapter.creator
+
+/**
+ * Creates the list adapters; no file shows which.
+ */
+class AdapterCreator
