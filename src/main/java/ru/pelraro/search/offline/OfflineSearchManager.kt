@@ -21,6 +21,9 @@ object OfflineSearchManager {
     @JvmStatic
     @Throws(SQLException::class)
     fun initConfiguration(databaseProvider: DatabaseProvider, entity: EntitySpec) {
+        // A connection of the app's own source opens the database first, making it when it is new.
+        val appSource = databaseProvider.getConnectionSource()
+        appSource.releaseConnection(appSource.getReadWriteConnection(null))
         val database = SQLiteDatabase.openDatabase(databaseProvider.getDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE)
         // The tables are made on a connection of their own, in one transaction on it.
         val connectionSource = AndroidConnectionSource(database)
