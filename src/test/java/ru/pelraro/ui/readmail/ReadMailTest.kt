@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.my.mail.R
 import mailserver.MailApiServer
 import ru.pelraro.Screens.click
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 
 /** Signed in as in MailboxTest, a tap on a mail of the list opens it: its sender, subject, date and body show, and it is read on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +70,33 @@ class ReadMailTest {
         portal.onBackPressed()
         idle()
         assertTrue(texts(portal).contains("Inbox"))
+    }
+
+    @Test
+    fun nextAndPreviousMoveToTheOtherMailOfTheList() {
+        server.addMail("user@mail.ru", "Alice <alice@example.com>", "First mail", "One.")
+        server.addMail("user@mail.ru", "Bob <bob@example.com>", "Second mail", "Two.")
+
+        val portal = signIn()
+        val subjects = texts(portal).filter { it == "First mail" || it == "Second mail" }
+        click(portal, subjects[0])
+        // What the open mail's view shows (the list stays under it).
+        val mailView = { texts((portal as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MailViewFragment>().single().requireView()) }
+        val body = { shadowOf(views(portal.window.decorView).filterIsInstance<WebView>().first()).lastLoadDataWithBaseURL.data }
+        assertTrue(mailView().contains(subjects[0]))
+        click(portal, "Next")
+        // The other mail of the list shows in place of the first, and it was read on the server too.
+        assertTrue(mailView().contains(subjects[1]))
+        assertFalse(mailView().contains(subjects[0]))
+        assertTrue(body().contains(if (subjects[1] == "Second mail") "Two." else "One."))
+        assertTrue(server.mails("user@mail.ru", 0).none { it["unread"] == true })
+        click(portal, "Previous")
+        assertTrue(mailView().contains(subjects[0]))
+        assertFalse(mailView().contains(subjects[1]))
+        // Back returns to the list, not to the mail seen before.
+        portal.onBackPressed()
+        idle()
+        assertTrue(texts(portal).containsAll(listOf("Inbox", "First mail", "Second mail")))
     }
 
     @Test

@@ -34,6 +34,8 @@ import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyParams
 import ru.pelraro.view.toolbar.ToolbarScrollHelper
 import ru.pelraro.logic.header.HeaderInfo
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.fragments.mailbox.MailListNavigation
+import ru.pelraro.ui.fragments.mailbox.MailsAbstractFragment
 import ru.pelraro.ui.readmail.ReadMailController
 
 /**
@@ -69,6 +71,8 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
         setContentView(R.layout.portal_kit_activity)
         appHost.attachToolbarContainer(findViewById(R.id.portal_toolbar_container))
         createSnackbarUpdater()
+        findViewById<View>(R.id.read_previous).setOnClickListener { openNeighbourMail(-1) }
+        findViewById<View>(R.id.read_next).setOnClickListener { openNeighbourMail(1) }
         val mainAppId = getString(R.string.portal_kit_main_app_id)
         AppRegistry.attachKitView(this)
         AppRegistry.setAppId(mainAppId)
@@ -176,6 +180,7 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
             override fun onBackStackChanged() {
                 if (supportFragmentManager.fragments.none { it is MailViewFragment }) {
                     supportActionBar?.title = listTitle
+                    findViewById<View>(R.id.read_navigation).visibility = View.GONE
                     supportFragmentManager.removeOnBackStackChangedListener(this)
                 }
             }
@@ -188,7 +193,16 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
             .addToBackStack(null)
             .commit()
         supportFragmentManager.executePendingTransactions()
+        findViewById<View>(R.id.read_navigation).visibility = View.VISIBLE
         getAccessEventListener().onAccessEvent(MailViewFragment.GetMessageEvent(fragment, event.headerInfo, false))
+    }
+
+    /** Previous/Next over the open mail: the list's mail before or after it opens in its place. */
+    private fun openNeighbourMail(step: Int) {
+        val list = supportFragmentManager.fragments.filterIsInstance<MailsAbstractFragment>().firstOrNull() ?: return
+        val header = MailListNavigation.neighbour(list, getMailViewFragment()?.headerInfo, step) ?: return
+        supportFragmentManager.popBackStackImmediate()
+        requestMessage(MailViewFragment.GetMessageEvent(list, header, false))
     }
 
     override fun getMailViewFragment(): MailViewFragment? =
