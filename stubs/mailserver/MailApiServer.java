@@ -9,6 +9,7 @@
  * query parameter "email", the other parameters come in the query (GET) or a form body (POST);
  * an "Authorization: Bearer" header may come and is not checked (the project has no sign-in service).
  * Answers are JSON in the shapes that the commands' parsers read; errors are {"status", "message"}.
+ * It also serves the social sign-in page (/login/social) that the app's web sign-in of the other mail services opens.
  * Runs in a test (new MailApiServer().start(0)) or on its own (main: --port N and a folder of .eml files).
  */
 package mailserver;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -256,6 +258,10 @@ public class MailApiServer {
         try {
             List<Attachment> files = new ArrayList<>();
             Map<String, String> params = params(exchange, files);
+            if ("/login/social".equals(exchange.getRequestURI().getPath())) {
+                socialLogin(exchange, params);
+                return;
+            }
             synchronized (this) {
                 answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, files);
             }
@@ -283,6 +289,34 @@ public class MailApiServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The social sign-in page, behind which the other mail services' OAuth runs: GET shows a form for
+     * the login; its POST signs that login in (its mailbox made, as on a first request) and sends the
+     * browser on to the page's "continue" address with the login.
+     */
+    private void socialLogin(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String login = p.get("login") == null ? "" : p.get("login").trim();
+        String next = p.get("continue") == null ? "" : p.get("continue");
+        if ("POST".equals(exchange.getRequestMethod()) && !login.isEmpty() && !next.isEmpty()) {
+            synchronized (this) {
+                account(login);
+            }
+            exchange.getResponseHeaders().set("Location", next + (next.contains("?") ? "&" : "?")
+                    + "login=" + URLEncoder.encode(login, StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
+        byte[] page = ("<html><body><form method=\"post\"><input name=\"login\" type=\"email\">"
+                + "<input name=\"continue\" type=\"hidden\" value=\"" + next.replace("&", "&amp;").replace("\"", "&quot;")
+                + "\"><button>Sign in</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
         }
     }
 

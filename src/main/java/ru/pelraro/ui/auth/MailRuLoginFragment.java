@@ -2,6 +2,7 @@ package ru.pelraro.ui.auth;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -63,8 +64,11 @@ public class MailRuLoginFragment extends AuthLoginFragment {
 
     @Override
     public void onWebViewResult(WebViewResult result) {
-        if (result.isSuccess()) {
-            signIn(result.getLogin(), result.getPassword(),
+        // A page that the user signed in on (another service's) names the login in its success address.
+        String login = TextUtils.isEmpty(result.getLogin()) && result.getUrl() != null
+                ? Uri.parse(result.getUrl()).getQueryParameter("login") : result.getLogin();
+        if (result.isSuccess() && !TextUtils.isEmpty(login)) {
+            signIn(login, result.getPassword(),
                     webAuthType != null ? webAuthType : Authenticator.Type.DEFAULT.toString());
         }
     }

@@ -1,0 +1,84 @@
+package ru.pelraro.ui.auth
+
+import android.content.Context
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import mailserver.MailApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.Screens.click
+import ru.pelraro.Screens.idle
+import ru.pelraro.Screens.launch
+import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
+import ru.pelraro.Screens.views
+import ru.pelraro.config.PrefsConfigurationRepository
+import ru.pelraro.ui.portal.MailPortalActivity
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Another service of the login screen's chooser: the user signs in on the stand-in sign-in page and the account's mailbox opens. */
+@RunWith(RobolectricTestRunner::class)
+class OtherServiceSignInTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MailApiServer()
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aYandexLoginTypedOnTheSignInPageOpensItsMailbox() {
+        server.addMail("ann@yandex.ru", "Bob <bob@example.com>", "For Ann", "Hello Ann")
+        val splash = launch()
+        val login = start(shadowOf(splash).nextStartedActivity)
+        click(login, "Sign in")
+        click(login, "Yandex")
+
+        // The sign-in page shows in the web view; the user types the login there and sends the form (Robolectric's web
+        // view loads no page, so the test does what its browser would, and hands the page's next address to the view).
+        val web = views(login.window.decorView).filterIsInstance<WebView>().single()
+        val page = shadowOf(web).lastLoadedUrl
+        assertTrue(page, page.startsWith(server.url() + "login/social"))
+        val form = URL(page).openConnection() as HttpURLConnection
+        form.instanceFollowRedirects = false
+        form.requestMethod = "POST"
+        form.doOutput = true
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        form.outputStream.use { it.write("login=ann%40yandex.ru".toByteArray()) }
+        assertEquals(302, form.responseCode)
+        val next = Uri.parse(form.getHeaderField("Location"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = next
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        idle()
+        assertTrue(texts(login).contains("Your mailbox is ready"))
+        click(login, "Start")
+
+        val portal = start(shadowOf(splash).nextStartedActivity)
+        assertTrue(portal is MailPortalActivity)
+        assertTrue(texts(portal).containsAll(listOf("Inbox", "Bob <bob@example.com>", "For Ann")))
+        assertEquals("YANDEX_OAUTH", android.accounts.AccountManager.get(app)
+            .getUserData(android.accounts.Account("ann@yandex.ru", "com.my.mail"), "mailru_accountType"))
+    }
+}
