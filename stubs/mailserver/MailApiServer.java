@@ -9,7 +9,8 @@
  * query parameter "email", the other parameters come in the query (GET) or a form body (POST);
  * an "Authorization: Bearer" header may come and is not checked (the project has no sign-in service).
  * Answers are JSON in the shapes that the commands' parsers read; errors are {"status", "message"}.
- * It also serves the social sign-in page (/login/social) that the app's web sign-in of the other mail services opens.
+ * It also serves the sign-in pages that the app's web sign-in opens: the social one (/login/social) of the other mail
+ * services and the one with a code sent by SMS (/login/code).
  * Runs in a test (new MailApiServer().start(0)) or on its own (main: --port N and a folder of .eml files).
  */
 package mailserver;
@@ -142,6 +143,7 @@ public class MailApiServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** The web pages' QR sign-in tokens and the login that confirmed each (null: not yet). */
     private final Map<String, String> qrTokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
     /** A mail's id is never given twice, not even by another server in the same process (as a real server's ids). */
     private static final AtomicLong NEXT_MAIL_ID = new AtomicLong(1);
     private long nextFilterId = 1;
@@ -209,6 +211,11 @@ public class MailApiServer {
         return token;
     }
 
+    /** The code that the code sign-in page last sent to the login's phone by SMS; null when none waits. */
+    public synchronized String smsCode(String login) {
+        return smsCodes.get(key(login));
+    }
+
     /** The login that signed the token's web page in; null while none has. */
     public synchronized String qrLogin(String token) {
         return qrTokens.get(token);
@@ -262,6 +269,10 @@ public class MailApiServer {
                 socialLogin(exchange, params);
                 return;
             }
+            if ("/login/code".equals(exchange.getRequestURI().getPath())) {
+                codeLogin(exchange, params);
+                return;
+            }
             synchronized (this) {
                 answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, files);
             }
@@ -301,16 +312,50 @@ public class MailApiServer {
         String login = p.get("login") == null ? "" : p.get("login").trim();
         String next = p.get("continue") == null ? "" : p.get("continue");
         if ("POST".equals(exchange.getRequestMethod()) && !login.isEmpty() && !next.isEmpty()) {
-            synchronized (this) {
-                account(login);
-            }
-            exchange.getResponseHeaders().set("Location", next + (next.contains("?") ? "&" : "?")
-                    + "login=" + URLEncoder.encode(login, StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
-            return;
+            signedIn(exchange, login, next);
+        } else {
+            page(exchange, "", "<input name=\"login\" type=\"email\">", next);
         }
-        byte[] page = ("<html><body><form method=\"post\"><input name=\"login\" type=\"email\">"
+    }
+
+    /**
+     * The sign-in page with a code sent by SMS (the app's code sign-in, the setting extra_url): the login ("email" or
+     * the posted "Login") gets a new code on its phone (smsCode gives it) and a form for it; the right code signs the
+     * login in and sends the browser on to "continue" with it, a wrong one shows the page again with its error.
+     */
+    private void codeLogin(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String login = p.get("Login") != null ? p.get("Login").trim() : p.get("email") == null ? "" : p.get("email").trim();
+        String next = p.get("continue") == null ? "" : p.get("continue");
+        String code = p.get("code");
+        if (login.isEmpty()) {
+            page(exchange, "The login is required", "", next);
+        } else if (code == null) {
+            synchronized (this) {
+                smsCodes.put(key(login), String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1_000_000)));
+            }
+            page(exchange, "The code was sent by SMS", "<input name=\"code\">", next);
+        } else if (code.equals(smsCode(login))) {
+            synchronized (this) {
+                smsCodes.remove(key(login));
+            }
+            signedIn(exchange, login, next);
+        } else {
+            page(exchange, "Wrong code", "<input name=\"code\">", next);
+        }
+    }
+
+    private void signedIn(HttpExchange exchange, String login, String next) throws IOException {
+        synchronized (this) {
+            account(login);
+        }
+        exchange.getResponseHeaders().set("Location", next + (next.contains("?") ? "&" : "?")
+                + "login=" + URLEncoder.encode(login, StandardCharsets.UTF_8));
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
+    }
+
+    private static void page(HttpExchange exchange, String text, String field, String next) throws IOException {
+        byte[] page = ("<html><body><p>" + text + "</p><form method=\"post\">" + field
                 + "<input name=\"continue\" type=\"hidden\" value=\"" + next.replace("&", "&amp;").replace("\"", "&quot;")
                 + "\"><button>Sign in</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
