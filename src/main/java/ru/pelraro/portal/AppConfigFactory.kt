@@ -3,6 +3,7 @@ package ru.pelraro.portal
 import android.app.Application
 import ru.pelraro.calendar.api.flavor.CalendarTool
 import ru.pelraro.portal.app.adapter.logger.Logger2
+import ru.pelraro.portal.apps.WebPortalApp
 import ru.pelraro.portal.core.config.AppConfiguration
 import ru.pelraro.portal.core.resolvers.AppAdapterResolver
 import ru.pelraro.portal.core.config.ConfigurationSource
@@ -20,13 +21,14 @@ class AppConfigFactory {
         logger: Logger2,
         calendarTool: CalendarTool,
     ): AppConfiguration {
-        // The list holds one element, the adapter returned by appAdapterResolver. The number,
+        // The apps are the adapter returned by appAdapterResolver and the web apps that the
+        // app's links name (portal://Calendar: its page at the setting calendar_url). The number,
         // strings and other lists are fixed zero or empty values, whatever the other arguments
         // are.
         return AppConfiguration(
             0,
             "",
-            mutableListOf(appAdapterResolver.resolve()),
+            mutableListOf(appAdapterResolver.resolve(), WebPortalApp(app, "Calendar", "calendar_url")),
             "",
             emptyList(),
             emptyList(),

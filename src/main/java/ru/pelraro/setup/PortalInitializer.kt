@@ -13,7 +13,9 @@ import ru.pelraro.portal.app.adapter.auth.AuthManager
 import ru.pelraro.portal.app.adapter.auth.PortalRepository
 import ru.pelraro.portal.app.adapter.notifications.handler.PortalNotificationsHandler
 import ru.pelraro.portal.app.adapter.web.TrustedUrlsResolver
-import ru.pelraro.portal.app.adapter.web.configurator.cookie.CookieKitFactory
+import ru.pelraro.portal.app.adapter.web.configurator.cookie.CookieKit
+import ru.pelraro.portal.app.adapter.web.EmptyWebEventsComponent
+import ru.pelraro.portal.app.adapter.auth.AccountProvider
 import ru.pelraro.portal.apps.MailPortalApp
 import ru.pelraro.portal.apps.PortalAppNavigator
 import ru.pelraro.portal.core.AppRegistry
@@ -49,18 +51,24 @@ class PortalInitializer : AppInitializer {
         AppRegistry.init(
             app,
             configuration,
-            object : AuthManager {},
+            object : AuthManager {
+                override fun getAccountProvider() = object : AccountProvider {
+                    override fun getWebEventsComponent() = EmptyWebEventsComponent()
+                }
+            },
             object : PortalRepository {},
             logger,
             object : Analytics {
                 override fun createAnalytics(name: String): Analytics = this
+
+                override fun logEvent(name: String) = logger.log("Event $name")
             },
             EmptyParamsProvider(),
             object : TrustedUrlsResolver {},
             object : Asserter {},
             PortalAppNavigator(app),
             true,
-            object : CookieKitFactory {},
+            CookieKit(),
             locator.locate(ImageLoaderProvider::class.java).getImageLoader(),
             object : PortalNotificationsHandler {},
         )

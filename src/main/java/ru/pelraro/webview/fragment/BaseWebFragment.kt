@@ -24,7 +24,7 @@ import ru.pelraro.webview.utils.WebViewLinkProvider
 abstract class BaseWebFragment<P : WebPresenter, W : WebViewWrapper> : Fragment(), WebPresenterView {
 
     private lateinit var rootView: View
-    var webView: WebView? = null
+    private var webView: WebView? = null
     lateinit var presenter: P
 
     abstract fun createPresenter(context: Context, webViewWrapper: W): P
@@ -33,6 +33,8 @@ abstract class BaseWebFragment<P : WebPresenter, W : WebViewWrapper> : Fragment(
     abstract fun createLinkProvider(): WebViewLinkProvider
     open fun getLayoutId(): Int = LayoutIds.webFragment
     open fun getWebViewId(): Int = WebViewIds.webView
+
+    fun getWebView(): WebView? = webView
 
     open fun onHomeSelected() {}
 

@@ -1,4 +1,7 @@
 package ru.pelraro.portal.app.adapter.auth
 
 /** The sign-in of the portal's apps. */
-interface AuthManager
+interface AuthManager {
+    /** What the portal's apps get of the account that is signed in now. */
+    fun getAccountProvider(): AccountProvider
+}

@@ -1,4 +1,6 @@
 package ru.pelraro.portal.app.adapter.web.configurator.cookie
 
 /** Makes what sets the cookies of the portal's web apps. */
-interface CookieKitFactory
+interface CookieKitFactory {
+    fun create(): PortalWebComponent
+}

@@ -13,7 +13,7 @@ import ru.pelraro.portal.app.adapter.web.configurator.UserConfiguratorFactoryPro
 import ru.pelraro.portal.app.adapter.web.presenter.WebPresenterFactoryProvider
 import ru.pelraro.portal.app.adapter.web.wrapper.AppWebViewWrapper
 import ru.pelraro.portal.app.adapter.web.wrapper.WebViewWrapperFactoryProvider
-import ru.pelraro.utils.safeutils.SafeAnalytics
+import ru.pelraro.utils.safeutils.SafeUtilsAnalytics
 import ru.pelraro.webview.fragment.BaseWebFragment
 import ru.pelraro.webview.presenter.WebPresenter
 import ru.pelraro.webview.utils.WebViewLinkProvider
@@ -29,7 +29,7 @@ open class WebAuthFragment : BaseWebFragment<WebPresenter, AppWebViewWrapper>() 
             ?.takeIf { !it.isBlank() } ?: throw IllegalStateException("You must provide a unique app id in arguments or override this method")
     }
 
-    override fun createAnalytics(): SafeAnalytics = PortalSafeAnalytics(getAppUniqueId().getAppAnalytics())
+    override fun createAnalytics(): SafeUtilsAnalytics = PortalSafeAnalytics(getAppUniqueId().getAppAnalytics())
 
     override fun createPresenter(context: Context, webViewWrapper: AppWebViewWrapper): WebPresenter {
         // A new presenter factory is resolved by app id on each call.
@@ -61,7 +61,7 @@ open class WebAuthFragment : BaseWebFragment<WebPresenter, AppWebViewWrapper>() 
         // The callback is disabled before forwarding, so onBackPressed reaches the activity
         // instead of returning to the presenter.
         backPressCallback.isEnabled = false
-        lifecycleActivity?.onBackPressed()
+        activity?.onBackPressed()
     }
 
     private val backPressCallback = object : OnBackPressedCallback(true) {

@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import ru.pelraro.portal.app.adapter.R
 import ru.pelraro.portal.app.adapter.registry.getAppAnalytics
 import ru.pelraro.portal.app.adapter.web.wrapper.AppWebViewWrapper
-import ru.pelraro.ui.toolbar.CustomToolbar
+import ru.pelraro.ui.CustomToolbar
 import ru.pelraro.utils.IntentUtils
 import ru.pelraro.webview.presenter.WebPresenter
 
