@@ -27,7 +27,9 @@ class WebPortalApp(private val context: Context, override val url: String, priva
         get() {
             val pageUrl = pageUrl()
             AppAdapterUtils.registryFor(id).register(AppConfigs::class.java, AppConfigs(WebConfig(pageUrl)))
-            return WebAuthFragment.newInstance(Uri.parse(pageUrl).buildUpon().appendEncodedPath(openPath).build().toString(), id)
+            val page = Uri.parse(pageUrl).buildUpon().appendEncodedPath(openPath).build().toString()
+            openPath = ""
+            return WebAuthFragment.newInstance(page, id)
         }
 
     override fun createRoute(uri: Uri, from: RouteSource): RouteResult {
