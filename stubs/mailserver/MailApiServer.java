@@ -225,6 +225,19 @@ public class MailApiServer {
         return result;
     }
 
+    /** The account's folders as the folders endpoint gives them (id, name, messages_total, ...). */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, Object>> folders(String login) {
+        Account account = accounts.get(key(login));
+        List<Map<String, Object>> result = new ArrayList<>();
+        if (account != null) {
+            for (Object folder : foldersJson(account)) {
+                result.add((Map<String, Object>) folder);
+            }
+        }
+        return result;
+    }
+
     /**
      * The mails of a folder of an account as the messages list gives them (newest first), with their
      * bodies and their attachments ("attachments": maps of name, content_type and bytes).

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import ru.pelraro.logic.cmd.LoadMailsParams;
 import ru.pelraro.mailbox.cmd.Command;
+import ru.pelraro.mailbox.cmd.CommandGroup;
 
 /**
- * Makes the command that reloads a folder's mail list from the server inside a server command
- * group (after a change of the folders or filters).
+ * Makes the command that reloads the account's folder list and a folder's mail list from the
+ * server inside a server command group (after a change of the folders or filters).
  */
 public class LoadMailsCommandFactory {
 
@@ -22,6 +23,9 @@ public class LoadMailsCommandFactory {
     }
 
     public Command<Void, Object> create(LoadMailsParams<?> params) {
-        return MailsLoadCommandFactory.from(context).createCommand(params);
+        CommandGroup group = new CommandGroup();
+        group.addCommand(new LoadAccountFoldersCommand(context, params.getLogin()));
+        group.addCommand(MailsLoadCommandFactory.from(context).createCommand(params));
+        return group;
     }
 }

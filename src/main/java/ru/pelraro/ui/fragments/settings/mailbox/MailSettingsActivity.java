@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.settings.mailbox;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.navigation.FilterNavigator;
+import ru.pelraro.ui.folders.FoldersSettingsActivity;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.utils.Locator;
 
 /**
- * The mailbox's settings: how long an action on mail can be undone, and the account's filters
- * (each one's senders and folder, as the server holds them) with the row that adds one.
+ * The mailbox's settings: how long an action on mail can be undone, the account's folders (their
+ * settings screen), and the account's filters (each one's senders and folder, as the server holds
+ * them) with the row that adds one.
  */
 public class MailSettingsActivity extends BaseSettingsActivity {
 
@@ -38,6 +41,7 @@ public class MailSettingsActivity extends BaseSettingsActivity {
         MailboxProfile profile = CommonDataManager.getInstance(this).getContentOps().getProfile();
         if (profile != null) {
             login = profile.getLogin();
+            addRow(getString(R.string.folders), v -> startActivity(new Intent(this, FoldersSettingsActivity.class)));
             addRow(getString(R.string.filters), null);
             addRow(getString(R.string.add_filter), v -> startActivity(Locator.from(this).locate(FilterNavigator.class)
                     .createFilterIntent(R.string.action_add_filter).putExtra("account_name", login)));
