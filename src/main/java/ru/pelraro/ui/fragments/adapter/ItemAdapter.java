@@ -29,6 +29,11 @@ public class ItemAdapter<T extends RecyclerView.Adapter<?>> extends RecyclerView
         adapter.registerAdapterDataObserver(new ForwardingObserver());
     }
 
+    /** The list's adapter, whose rows this one shows. */
+    public T getInnerAdapter() {
+        return adapter;
+    }
+
     public boolean isLoaderEnabled() {
         return loaderEnabled;
     }

@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox
 
+import ru.pelraro.logic.content.ListItem
 import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter
 
 /**
@@ -8,4 +9,7 @@ import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter
  */
 interface AccessorFragment<T> {
     fun getAdapter(): BaseMailMessagesAdapter<*>
+
+    /** The accessor loaded the container's mails. */
+    fun onMailsLoaded(items: List<@JvmSuppressWildcards ListItem<*>>)
 }

@@ -26,7 +26,7 @@ class ReadMailsInteractorImpl(private val interactorFactory: InteractorFactory,
         override fun onListState(state: BottomBarState) {}
 
         override fun onAdapterState(state: AdapterState) {
-            accessorFragment.getAdapter().setMailMessages(state.items)
+            accessorFragment.onMailsLoaded(state.items)
         }
 
         override fun setRefreshing(refreshing: Boolean) {}
