@@ -18,7 +18,7 @@ abstract class AbstractFastReplyFragment : BaseReplyMenuFragment(), FastReplyVie
     private val fastReplyDelegate = FastReplyDelegate()
 
     // The delegate is only exposed once it has been set up
-    private val availableFastReply: FastReplyDelegate?
+    protected val availableFastReply: FastReplyDelegate?
         get() = if (fastReplyDelegate.isInitialized()) {
             fastReplyDelegate
         } else {

@@ -6,6 +6,9 @@ import android.view.View;
 
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.ui.ToolbarAnimatorFactory;
+import ru.pelraro.ui.fragments.FolderViewTypeProvider;
+import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter;
+import ru.pelraro.ui.fragments.adapter.CommonMailListAdapter;
 import ru.pelraro.ui.fragments.adapter.FastReplyListener;
 
 /**
@@ -29,6 +32,7 @@ public class FastReplyDelegate {
     private boolean attached;
     private String replyText = "";
     private HeaderInfo headerInfo;
+    private BaseMailMessagesAdapter<?> messagesAdapter;
 
     public void setUp(Bundle savedInstanceState, View view, Context context, ToolbarAnimatorFactory animators,
                       Callbacks callbacks, FastReplyMode mode, boolean isFloating, boolean isExpanded,
@@ -36,8 +40,14 @@ public class FastReplyDelegate {
         this.view = view;
         this.mode = mode;
         this.expanded = isExpanded;
+        // The mails of the thread that the reply answers; a thread's mails part fills it.
+        messagesAdapter = new CommonMailListAdapter(context, null, null, new FolderViewTypeProvider(context, null, null));
         replyText = savedInstanceState.getString(KEY_REPLY_TEXT, replyText);
         updateVisibility();
+    }
+
+    public BaseMailMessagesAdapter<?> getMessagesAdapter() {
+        return messagesAdapter;
     }
 
     public boolean isInitialized() {
