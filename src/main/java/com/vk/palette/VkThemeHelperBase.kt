@@ -7,6 +7,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.Toolbar
 import com.vk.core.extensions.resolveColor
 
 /** Colours taken from the current theme's attributes. */
@@ -26,4 +27,11 @@ object VkThemeHelperBase {
     /** The drawable [res] tinted with the theme colour of [tintAttr]. */
     fun getDrawable(context: Context, @DrawableRes res: Int, @AttrRes tintAttr: Int): Drawable =
         requireNotNull(getDrawable(context, res)).mutate().apply { setTint(resolveColor(context, tintAttr)) }
+
+    /** Puts the drawable [res] on [toolbar] as its navigation icon, tinted with the theme's header tint. */
+    fun setNavigationIconWithThemeColor(toolbar: Toolbar, @DrawableRes res: Int) {
+        toolbar.navigationIcon = getDrawable(toolbar.context, res)?.mutate()?.apply {
+            setTint(resolveColor(toolbar.context, androidx.appcompat.R.attr.colorControlNormal))
+        }
+    }
 }

@@ -1,10 +1,14 @@
 package com.vk.superapp.bridges
 
 import com.vk.superapp.api.dto.app.AdvertisementConfig
+import com.vk.superapp.api.dto.app.AppsSearchResponse
+import com.vk.superapp.api.dto.app.catalog.section.AppsCategory
+import com.vk.superapp.api.internal.SuperappApiImpl
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
-/** The API of the mini-app platform, by area; set when the platform is set up. */
-lateinit var superappApi: SuperappApiBridge
+/** The API of the mini-app platform, by area: the platform's web API ([SuperappApiImpl]) unless its set-up sets another. */
+var superappApi: SuperappApiBridge = SuperappApiImpl()
 
 interface SuperappApiBridge {
     val stat: Stat
@@ -15,6 +19,15 @@ interface SuperappApiBridge {
     interface App {
         /** The ad slots and timeouts for the mini apps' ads. */
         fun sendAppsGetAdvertisementConfig(): Single<AdvertisementConfig>
+
+        /** The apps whose name matches [query], [count] of them from [offset]. */
+        fun sendAppsSearch(query: String, offset: Int, count: Int): Observable<AppsSearchResponse>
+
+        /** Forgets the apps that the user opened lately. */
+        fun sendAppsClearRecents(): Observable<Boolean>
+
+        /** The categories of the apps catalog. */
+        fun sendAppsGetCatalogCategories(): Observable<List<AppsCategory>>
     }
 
     /** The mini apps' statistics. */

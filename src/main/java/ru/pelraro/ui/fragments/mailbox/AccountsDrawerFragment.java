@@ -70,6 +70,7 @@ public class AccountsDrawerFragment extends Fragment implements SectionListener 
         optionsView.addPersonalData(options);
         optionsView.addLoginAndSecurity(options);
         optionsView.addMailboxSettings(options);
+        optionsView.addMiniApp(options);
         optionsView.addAppearance(options);
         optionsView.addSettings(view, options);
         optionsView.addInformation(options);

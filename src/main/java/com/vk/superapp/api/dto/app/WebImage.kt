@@ -6,6 +6,10 @@ import org.json.JSONArray
 /** An image given in several sizes. */
 data class WebImage(val images: List<WebImageSize>) : Serializer.StreamParcelableAdapter() {
 
+    /** The narrowest size at least [width] pixels wide, else the widest; null without sizes. */
+    fun getImageByWidth(width: Int): WebImageSize? =
+        images.filter { it.width >= width }.minByOrNull { it.width } ?: images.maxByOrNull { it.width }
+
     override fun serializeTo(s: Serializer) {
         s.writeList(images)
     }
