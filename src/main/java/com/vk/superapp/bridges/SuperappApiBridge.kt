@@ -3,6 +3,7 @@ package com.vk.superapp.bridges
 import com.vk.superapp.api.dto.app.AdvertisementConfig
 import com.vk.superapp.api.dto.app.AppsSearchResponse
 import com.vk.superapp.api.dto.app.catalog.section.AppsCategory
+import com.vk.superapp.api.dto.group.WebGroup
 import com.vk.superapp.api.internal.SuperappApiImpl
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -14,6 +15,8 @@ interface SuperappApiBridge {
     val stat: Stat
 
     val app: App
+
+    val group: Group
 
     /** The mini apps' own requests. */
     interface App {
@@ -28,6 +31,12 @@ interface SuperappApiBridge {
 
         /** The categories of the apps catalog. */
         fun sendAppsGetCatalogCategories(): Observable<List<AppsCategory>>
+    }
+
+    /** The communities' requests. */
+    interface Group {
+        /** The community [groupId]. */
+        fun sendGroupsGetById(groupId: Long): Observable<WebGroup>
     }
 
     /** The mini apps' statistics. */

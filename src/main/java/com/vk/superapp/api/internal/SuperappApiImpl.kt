@@ -3,9 +3,11 @@ package com.vk.superapp.api.internal
 import com.vk.superapp.api.dto.app.AdvertisementConfig
 import com.vk.superapp.api.dto.app.AppsSearchResponse
 import com.vk.superapp.api.dto.app.catalog.section.AppsCategory
+import com.vk.superapp.api.dto.group.WebGroup
 import com.vk.superapp.api.internal.requests.app.AppsClearRecents
 import com.vk.superapp.api.internal.requests.app.AppsGetCatalogCategories
 import com.vk.superapp.api.internal.requests.app.AppsSearch
+import com.vk.superapp.api.internal.requests.groups.GroupsGetById
 import com.vk.superapp.bridges.SuperappApiBridge
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -27,6 +29,10 @@ class SuperappApiImpl : SuperappApiBridge {
 
         override fun sendAppsGetCatalogCategories(): Observable<List<AppsCategory>> =
             WebApiRequest.toUiObservable(AppsGetCatalogCategories())
+    }
+
+    override val group: SuperappApiBridge.Group = object : SuperappApiBridge.Group {
+        override fun sendGroupsGetById(groupId: Long): Observable<WebGroup> = WebApiRequest.toUiObservable(GroupsGetById(groupId))
     }
 
     override val stat: SuperappApiBridge.Stat = object : SuperappApiBridge.Stat {
