@@ -1,0 +1,4 @@
+package com.vk.auth.main
+
+/** How the client app's VK sign-in screens look. */
+class VkClientUiInfo
