@@ -5,21 +5,22 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.vk.auth.main.AuthUiManager
 import com.vk.auth.main.VkPhoneSelectorManager
 
 /**
  * How the VK sign-in's screens look by default: no phone selector, the app's icon in the
  * toolbar, the landing logo as laid out and the country field on the phone step.
  */
-open class DefaultAuthUiManager {
+open class DefaultAuthUiManager : AuthUiManager {
 
-    open fun createPhoneSelectorManager(fragment: Fragment): VkPhoneSelectorManager? = null
+    override fun createPhoneSelectorManager(fragment: Fragment): VkPhoneSelectorManager? = null
 
-    open fun getToolbarPicture(context: Context): Drawable =
+    override fun getToolbarPicture(context: Context): Drawable =
         ContextCompat.getDrawable(context, context.applicationInfo.icon)!!
 
-    open fun updateLandingLogo(logoView: ImageView) {
+    override fun updateLandingLogo(logoView: ImageView) {
     }
 
-    open fun hideCountryFieldOnEnterPhone(): Boolean = false
+    override fun hideCountryFieldOnEnterPhone(): Boolean = false
 }

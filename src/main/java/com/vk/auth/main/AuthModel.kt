@@ -1,0 +1,4 @@
+package com.vk.auth.main
+
+/** What the client app does with the VK sign-in's results. */
+interface AuthModel

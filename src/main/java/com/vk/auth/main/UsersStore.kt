@@ -1,0 +1,4 @@
+package com.vk.auth.main
+
+/** Keeps the accounts that signed in with VK on this device. */
+interface UsersStore

@@ -1,0 +1,4 @@
+package com.vk.auth.oauth
+
+/** Signs in through another service's OAuth page. */
+interface VkOAuthManager

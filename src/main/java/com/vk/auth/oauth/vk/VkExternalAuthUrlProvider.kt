@@ -1,0 +1,4 @@
+package com.vk.auth.oauth.vk
+
+/** Gives the addresses of VK's external sign-in pages. */
+class VkExternalAuthUrlProvider
