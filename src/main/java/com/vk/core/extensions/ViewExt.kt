@@ -12,6 +12,11 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.RecyclerView
 
+/** Hides this view and gives up its room in the layout. */
+fun View.setGone() {
+    visibility = View.GONE
+}
+
 /** Shows the view when [visible], else takes it out of the layout. */
 fun View.setVisibleOrGone(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
