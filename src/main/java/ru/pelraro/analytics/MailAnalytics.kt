@@ -755,6 +755,42 @@ class MailAnalytics {
         send("LogoListClick", "domainName" to domainName)
     }
 
+    fun onStartMailSearch(analyticsId: String, searchText: String, querySource: String, isNewSearch: Boolean) {
+        send("OnStartMailSearch", "analyticsId" to analyticsId, "searchText" to searchText, "querySource" to querySource, "isNewSearch" to isNewSearch)
+    }
+
+    fun onMailSearchResultShown(analyticsId: String, position: Int) {
+        send("OnMailSearchResultShown", "analyticsId" to analyticsId, "position" to position)
+    }
+
+    fun onMailSearchResultClicked(analyticsId: String, position: Int) {
+        send("OnMailSearchResultClicked", "analyticsId" to analyticsId, "position" to position)
+    }
+
+    fun onMailSearchEmptyResult(analyticsId: String) {
+        send("OnMailSearchEmptyResult", "analyticsId" to analyticsId)
+    }
+
+    fun onSearchFilterMore(analyticsId: String) {
+        send("OnSearchFilterMore", "analyticsId" to analyticsId)
+    }
+
+    fun onSearchFilterAll(analyticsId: String) {
+        send("OnSearchFilterAll", "analyticsId" to analyticsId)
+    }
+
+    fun onSearchFilterFrom(analyticsId: String) {
+        send("OnSearchFilterFrom", "analyticsId" to analyticsId)
+    }
+
+    fun onSearchFilterTo(analyticsId: String) {
+        send("OnSearchFilterTo", "analyticsId" to analyticsId)
+    }
+
+    fun onSearchFilterSubject(analyticsId: String) {
+        send("OnSearchFilterSubject", "analyticsId" to analyticsId)
+    }
+
     fun searchMailsFromContact(email: String) {
         send("SearchMailsFromContact", "email" to email)
     }

@@ -221,6 +221,24 @@ interface MailAppAnalytics {
 
     fun logoListClick(domainName: String)
 
+    fun onStartMailSearch(analyticsId: String, searchText: String, querySource: String, isNewSearch: Boolean)
+
+    fun onMailSearchResultShown(analyticsId: String, position: Int)
+
+    fun onMailSearchResultClicked(analyticsId: String, position: Int)
+
+    fun onMailSearchEmptyResult(analyticsId: String)
+
+    fun onSearchFilterMore(analyticsId: String)
+
+    fun onSearchFilterAll(analyticsId: String)
+
+    fun onSearchFilterFrom(analyticsId: String)
+
+    fun onSearchFilterTo(analyticsId: String)
+
+    fun onSearchFilterSubject(analyticsId: String)
+
     fun searchMailsFromContact(email: String)
 
     fun searchMailsFromContactWithAttachment(email: String)

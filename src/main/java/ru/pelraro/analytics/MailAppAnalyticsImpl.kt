@@ -441,6 +441,42 @@ class MailAppAnalyticsImpl(
         mailAnalytics.logoListClick(domainName)
     }
 
+    override fun onStartMailSearch(analyticsId: String, searchText: String, querySource: String, isNewSearch: Boolean) {
+        mailAnalytics.onStartMailSearch(analyticsId, searchText, querySource, isNewSearch)
+    }
+
+    override fun onMailSearchResultShown(analyticsId: String, position: Int) {
+        mailAnalytics.onMailSearchResultShown(analyticsId, position)
+    }
+
+    override fun onMailSearchResultClicked(analyticsId: String, position: Int) {
+        mailAnalytics.onMailSearchResultClicked(analyticsId, position)
+    }
+
+    override fun onMailSearchEmptyResult(analyticsId: String) {
+        mailAnalytics.onMailSearchEmptyResult(analyticsId)
+    }
+
+    override fun onSearchFilterMore(analyticsId: String) {
+        mailAnalytics.onSearchFilterMore(analyticsId)
+    }
+
+    override fun onSearchFilterAll(analyticsId: String) {
+        mailAnalytics.onSearchFilterAll(analyticsId)
+    }
+
+    override fun onSearchFilterFrom(analyticsId: String) {
+        mailAnalytics.onSearchFilterFrom(analyticsId)
+    }
+
+    override fun onSearchFilterTo(analyticsId: String) {
+        mailAnalytics.onSearchFilterTo(analyticsId)
+    }
+
+    override fun onSearchFilterSubject(analyticsId: String) {
+        mailAnalytics.onSearchFilterSubject(analyticsId)
+    }
+
     override fun searchMailsFromContact(email: String) {
         mailAnalytics.searchMailsFromContact(email)
     }

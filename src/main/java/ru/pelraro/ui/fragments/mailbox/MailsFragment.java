@@ -249,13 +249,13 @@ public class MailsFragment extends AbstractSnackbarFragment {
             controller = new FolderMailList<>(activity, getSwipeRefreshLayout(),
                     items -> getMessagesAdapter().setMailMessages(items), null, this, this,
                     new MessagesDelegate(this), null, search, this, getPlatesController(),
-                    new SearchController(search, listFactory));
+                    new SearchController(search, listFactory), getSnippetsManager());
         } else {
             MailBoxFolder folder = new MailBoxFolder(null, getFolderId());
             MailFolderController folderKind = new MailFolderController(listFactory, folder, threaded, null);
             controller = new FolderMailList<Serializable>(activity, getSwipeRefreshLayout(),
                     items -> getMessagesAdapter().setMailMessages(items), null, this, this,
-                    new MessagesDelegate(this), folder, getFolderId(), this, getPlatesController(), folderKind);
+                    new MessagesDelegate(this), folder, getFolderId(), this, getPlatesController(), folderKind, getSnippetsManager());
         }
         listView = (MailboxListView) controller.getListView();
         controller.addItemsListener(new ListItemsListener());

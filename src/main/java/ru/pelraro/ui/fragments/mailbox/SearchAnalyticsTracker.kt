@@ -5,7 +5,8 @@ import android.os.Bundle
 import ru.pelraro.analytics.MailAppDependencies
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter
-import ru.pelraro.ui.fragments.adapter.holder.SelectableHolder
+import ru.pelraro.ui.fragments.adapter.holders.SelectableHolder
+import ru.pelraro.ui.fragments.mailbox.MessageListHandlerRegistry.MessageListHandler
 
 /**
  * Reports search events under one analyticsId per search session, so every event of a session
