@@ -2,6 +2,8 @@ package ru.pelraro.interactors
 
 import android.content.Context
 import ru.pelraro.arch.scope.ScopeOwner
+import ru.pelraro.logic.folders.items.MailItemsInteractor
+import ru.pelraro.logic.folders.items.MailItemsInteractorImpl
 import ru.pelraro.ui.fragments.InteractorAccessor
 import ru.pelraro.ui.fragments.mailbox.MessageInteractor
 import ru.pelraro.ui.fragments.mailbox.MessageInteractorImpl
@@ -21,6 +23,8 @@ class InteractorFactory private constructor(
     fun attachInteractor(): AttachInteractor = AttachInteractorImpl(accessor)
 
     fun messageInteractor(): MessageInteractor = MessageInteractorImpl(accessor)
+
+    fun mailItemsInteractor(): MailItemsInteractor = MailItemsInteractorImpl(accessor.dataManager, accessor)
 
     companion object {
         @JvmStatic

@@ -1,7 +1,9 @@
 package ru.pelraro.ui.fragments
 
 import ru.pelraro.logic.content.AccessCallBackHolder
+import ru.pelraro.logic.content.AccessibilityException
 import ru.pelraro.logic.content.MailContentService
+import ru.pelraro.logic.content.MailContentService.Handler2
 
 /**
  * Lets a screen's interactors load content from the data manager under the screen's access
@@ -25,4 +27,24 @@ class InteractorAccessor(val dataManager: MailContentService) {
         val callbackHolder = holder ?: return
         callbackHolder.perform { action(callbackHolder) }
     }
+
+    /**
+     * Runs [action] with the screen's holder; [onCancel] runs when no screen is attached,
+     * [onDenied] when the action's access is refused.
+     */
+    fun access(onCancel: () -> Boolean, onDenied: () -> Unit, action: (AccessCallBackHolder) -> Unit) {
+        val callbackHolder = holder
+        if (callbackHolder == null) {
+            onCancel()
+            return
+        }
+        try {
+            action(callbackHolder)
+        } catch (e: AccessibilityException) {
+            onDenied()
+        }
+    }
+
+    /** A handler that gives each call to [callback]. */
+    fun <T> wrapCallback(callback: T): Handler2<T> = Handler2 { call -> call.call(callback) }
 }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import ru.pelraro.logic.usecase.AdapterState;
 import ru.pelraro.logic.usecase.AdsState;
 import ru.pelraro.logic.usecase.BottomBarState;
-import ru.pelraro.reactive.observable.Observable;
+import ru.pelraro.arch.observable.Observable;
 
 /**
  * Exposes list state as observables. Callers subscribe to these and drive changes through refresh,

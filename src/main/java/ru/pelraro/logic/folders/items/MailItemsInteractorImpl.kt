@@ -22,16 +22,22 @@ class MailItemsInteractorImpl(
 
     private var currentUseCase: UseCaseState? = null
 
-    override var bottomBarState = createObservable<BottomBarState>()
+    private var bottomBarState = createObservable<BottomBarState>()
+    override fun getDeleteUseCase() = bottomBarState
 
-    override var adsState = createObservable<AdsState>()
+    private var adsState = createObservable<AdsState>()
+    override fun getLoadMoreUseCase() = adsState
 
-    override var adapterState = createObservable(AdapterStateComparator())
+    private var adapterState = createObservable(AdapterStateComparator())
+    override fun getRefreshUseCase() = adapterState
 
-    override var refreshInProgress = createObservable<Boolean>()
+    private var refreshInProgress = createObservable<Boolean>()
+    override fun isLoading() = refreshInProgress
 
-    override val refreshFailed = createEvent()
-    override val loadingCancelled = createEvent()
+    private val refreshFailed = createEvent()
+    private val loadingCancelled = createEvent()
+    override fun getEmptySignal() = refreshFailed
+    override fun getErrorSignal() = loadingCancelled
 
     /**
      * Replaces every observable, so observers of the old instances get no further posts from the
@@ -82,7 +88,7 @@ class MailItemsInteractorImpl(
     private fun <ContainerId : Serializable> createUseCase(params: LoadParams<ContainerId>): LoadItemsUseCase<ContainerId> {
         // Releases the previous use case and state first, so only one use case is ever held.
         release()
-        val useCase = params.load(dataManager, createUseCaseAccessor(accessor))
+        val useCase = params.createUseCase(dataManager, createUseCaseAccessor(accessor))
         currentUseCase = UseCaseState(params, useCase)
         log.d("New use case was created")
         return useCase
@@ -103,7 +109,7 @@ class MailItemsInteractorImpl(
     /**
      * Does nothing but log a warning when no use case exists yet or it was released.
      */
-    override fun loadMore(offset: Int) {
+    override fun selectItem(offset: Int) {
         log.i("Load more from offset $offset (${hashCode()})")
         currentUseCase?.useCase?.loadMore(offset)
                 ?: log.w("Load more requested when use case is not created")
@@ -125,7 +131,7 @@ class MailItemsInteractorImpl(
         currentUseCase = null
     }
 
-    override fun <ContainerId : Serializable> startLoading(params: LoadParams<ContainerId>) {
+    override fun <ContainerId : Serializable> setContainer(params: LoadParams<ContainerId>) {
         log.i("Start loading for container ${params.container} (${hashCode()})")
         // Equal params (data class equality) reuse the running use case without calling loadItems
         // again, so a repeated start does not reload.

@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox
 
 import ru.pelraro.flavor.FlavorHostResolver
-import ru.pelraro.interactor.InteractorFactory
+import ru.pelraro.interactors.InteractorFactory
 import ru.pelraro.logic.event.EventReceiver
 import ru.pelraro.logic.folders.items.LoadParams
 import ru.pelraro.logic.folders.items.MailItemsInteractor
@@ -19,17 +19,17 @@ class LoadItemsDelegateImpl(interactorFactory: InteractorFactory,
      */
     private fun MailItemsInteractor.subscribeReceiver(receiver: EventReceiver) {
         log.d("Subscribe receiver ${receiver.hashCode()} to interactor ${interactor.hashCode()}")
-        refreshUseCase.subscribe(receiver::onAdapterState)
-        loadMoreUseCase.subscribe(receiver::onAdsState)
-        deleteUseCase.subscribe(receiver::onBottomBarState)
-        isLoading().subscribe(receiver::onLoadingStateChanged)
+        refreshUseCase.observe(receiver::onAdapterState)
+        loadMoreUseCase.observe(receiver::onAdsState)
+        deleteUseCase.observe(receiver::onBottomBarState)
+        isLoading().observe(receiver::onLoadingStateChanged)
         // The empty signal is reported to the receiver as a failed refresh.
-        emptySignal.subscribe {
+        emptySignal.observe {
             log.d("Refresh failed")
             receiver.onRefreshFailed()
         }
         // The error signal is reported to the receiver as a cancelled load.
-        errorSignal.subscribe {
+        errorSignal.observe {
             log.d("Load canceled")
             receiver.onLoadCanceled()
         }
