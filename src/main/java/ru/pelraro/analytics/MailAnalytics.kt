@@ -515,6 +515,18 @@ class MailAnalytics {
         send("OnDrawerHeaderClick")
     }
 
+    fun sendOnDrawerExpanded(foldersCount: Int, badge: String) {
+        send("OnDrawerExpanded", "folders" to foldersCount, "badge" to badge)
+    }
+
+    fun sendOnDrawerOpened(foldersCount: Int, badge: String) {
+        send("OnDrawerOpened", "folders" to foldersCount, "badge" to badge)
+    }
+
+    fun onFoldersBecomeVisible(admanEnabled: Boolean, folderName: String?, foldersCount: Int) {
+        send("OnFoldersBecomeVisible", "adman" to admanEnabled, "folder" to (folderName ?: ""), "folders" to foldersCount)
+    }
+
     fun onForceVKIDAuthClicked() {
         send("OnForceVKIDAuthClicked")
     }

@@ -101,6 +101,12 @@ interface MailAppAnalytics {
 
     fun onDrawerHeaderClick()
 
+    fun sendOnDrawerExpanded(foldersCount: Int, badge: String)
+
+    fun sendOnDrawerOpened(foldersCount: Int, badge: String)
+
+    fun onFoldersBecomeVisible(admanEnabled: Boolean, folderName: String?, foldersCount: Int)
+
     fun onForceVKIDAuthClicked()
 
     fun onForcedRegVkClick()

@@ -201,6 +201,18 @@ class MailAppAnalyticsImpl(
         mailAnalytics.onDrawerHeaderClick()
     }
 
+    override fun sendOnDrawerExpanded(foldersCount: Int, badge: String) {
+        mailAnalytics.sendOnDrawerExpanded(foldersCount, badge)
+    }
+
+    override fun sendOnDrawerOpened(foldersCount: Int, badge: String) {
+        mailAnalytics.sendOnDrawerOpened(foldersCount, badge)
+    }
+
+    override fun onFoldersBecomeVisible(admanEnabled: Boolean, folderName: String?, foldersCount: Int) {
+        mailAnalytics.onFoldersBecomeVisible(admanEnabled, folderName, foldersCount)
+    }
+
     override fun onForceVKIDAuthClicked() {
         mailAnalytics.onForceVKIDAuthClicked()
     }

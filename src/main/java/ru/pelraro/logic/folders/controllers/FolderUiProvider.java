@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.Serializable;
 
 import ru.pelraro.logic.content.ListItem;
-import ru.pelraro.logic.folders.BaseMessagesController;
+import ru.pelraro.logic.folders.BaseMailsController;
 import ru.pelraro.logic.event.MailEvent;
 import ru.pelraro.logic.folders.items.LoadParams;
 import ru.pelraro.logic.header.HeaderInfo;
@@ -25,9 +25,9 @@ public interface FolderUiProvider<ID extends Serializable> {
 
     MailboxSource getMailboxSource();
 
-    MailEvent createEventFor(BaseMessagesController<ID> controller);
+    MailEvent createEventFor(BaseMailsController<ID> controller);
 
-    void bindFolder(MailboxHolder holder, LoadParams<?> folderItem, BaseMessagesController<?> requester);
+    void bindFolder(MailboxHolder holder, LoadParams<?> folderItem, BaseMailsController<?> requester);
 
     MailboxListView getMailboxView();
 

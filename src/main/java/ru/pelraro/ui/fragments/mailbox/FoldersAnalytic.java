@@ -23,7 +23,7 @@ public class FoldersAnalytic {
     private final Context context;
     private final DrawerFoldersAdapter adapter;
     private final FolderSectionView unreadCounter;
-    private final MailContentService dataManager;
+    private final CommonDataManager dataManager;
     private final FoldersDataSource account;
 
     public FoldersAnalytic(Context context, DrawerFoldersAdapter adapter, FolderSectionView unreadCounter, CommonDataManager dataManager, FoldersDataSource account) {

@@ -4,7 +4,7 @@ import android.content.Context
 import ru.pelraro.data.cmd.server.ChangeMessageCategoryRequest
 import ru.pelraro.data.entities.sync.categories.ChangeMailCategorySyncInfo
 import ru.pelraro.logic.content.MailboxContentOps
-import ru.pelraro.logic.content.impl.ProfileNewsletterEnabler
+import ru.pelraro.logic.content.impl.ProfileHolder
 import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.mailbox.cmd.CommandGroup
 import ru.pelraro.mailbox.cmd.CommandRunContext
@@ -27,7 +27,7 @@ class ChangeMessageCategoryCommand(private val context: Context,
     }
 
     private fun addChangeCommand() {
-        val params = ChangeMessageCategoryRequest.Params(ProfileNewsletterEnabler(mailboxContext.profile),
+        val params = ChangeMessageCategoryRequest.Params(ProfileHolder(mailboxContext.profile),
                 syncInfo.addFilter, syncInfo.categoryName, syncInfo.dropCategory, syncInfo.mailId)
         addCommand(ChangeMessageCategoryRequest(context, params))
     }
@@ -36,7 +36,7 @@ class ChangeMessageCategoryCommand(private val context: Context,
         val res = super.onExecuteCommand(command, selector)
         // A message that no longer exists counts as a successful category change
         if (command is ChangeMessageCategoryRequest
-                && (res is CommandStatus.OK<*> || res is MailCommandStatus.MESSAGE_NOT_EXIST)) {
+                && (res is CommandStatus.OK<*> || res is MailCommandStatus.MESSAGE_NOT_EXIST<*>)) {
             result = CommandStatus.OK<Any>()
         } else {
             // Any other outcome, including errors from the request, becomes the group's result

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+/**
+ * Where a mailbox screen's folder comes from.
+ */
+public interface MailboxSource {
+}
