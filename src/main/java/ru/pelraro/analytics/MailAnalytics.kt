@@ -515,6 +515,10 @@ class MailAnalytics {
         send("OnDrawerHeaderClick")
     }
 
+    fun bonusOfflineSidebarView(promoVisible: Boolean) {
+        send("BonusOfflineSidebarView", "promo" to promoVisible)
+    }
+
     fun sendOnDrawerExpanded(foldersCount: Int, badge: String) {
         send("OnDrawerExpanded", "folders" to foldersCount, "badge" to badge)
     }

@@ -101,6 +101,8 @@ interface MailAppAnalytics {
 
     fun onDrawerHeaderClick()
 
+    fun bonusOfflineSidebarView(promoVisible: Boolean)
+
     fun sendOnDrawerExpanded(foldersCount: Int, badge: String)
 
     fun sendOnDrawerOpened(foldersCount: Int, badge: String)

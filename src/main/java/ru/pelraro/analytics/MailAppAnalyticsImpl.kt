@@ -201,6 +201,10 @@ class MailAppAnalyticsImpl(
         mailAnalytics.onDrawerHeaderClick()
     }
 
+    override fun bonusOfflineSidebarView(promoVisible: Boolean) {
+        mailAnalytics.bonusOfflineSidebarView(promoVisible)
+    }
+
     override fun sendOnDrawerExpanded(foldersCount: Int, badge: String) {
         mailAnalytics.sendOnDrawerExpanded(foldersCount, badge)
     }

@@ -1,6 +1,10 @@
 package ru.pelraro.ui.fragments.mailbox.pulltonavigate;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ru.pelraro.ui.ExtraScrollAdapter;
+import ru.pelraro.ui.fragments.mailbox.MailListStateObservable;
+import ru.pelraro.uikit.sheet.backdrop.BackdropController;
 
 /**
  * The options of a folder's mail list view (how pulling the list navigates), given when the list
@@ -11,4 +15,12 @@ public interface MailboxListOptions extends MailboxListItem, MailboxListCallback
 
     /** The extra scroll row that the list has added after its content for pulling. */
     void addScrollAdapter(ExtraScrollAdapter adapter);
+
+    /** Starts following the list and the backdrop whose pulling it watches. */
+    void attach(RecyclerView recyclerView, BackdropController backdrop);
+
+    void detach();
+
+    /** Follows the list's state: pulling works only on an empty list. */
+    void observeMailListState(MailListStateObservable observable);
 }

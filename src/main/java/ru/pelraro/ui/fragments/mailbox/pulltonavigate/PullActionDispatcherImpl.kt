@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import ru.pelraro.ui.ExtraScrollAdapter
 import ru.pelraro.uikit.sheet.backdrop.BackdropController
 import ru.pelraro.ui.backdrop.BottomSheetSlideListener
 import ru.pelraro.ui.fragments.mailbox.MailListStateManager
@@ -151,7 +152,7 @@ class PullActionDispatcherImpl(private val context: Context,
         }
     }
 
-    override fun injectExtraScrollDelegate(delegate: ExtraScrollDelegate) {
+    override fun addScrollAdapter(delegate: ExtraScrollAdapter) {
         LOG.i("Inject extra scroll delegate")
         extraScrollDelegate = delegate
     }
@@ -247,16 +248,16 @@ class PullActionDispatcherImpl(private val context: Context,
         updateThresholdState()
     }
 
-    override fun onStateChanged(bottomSheet: View, newState: Int) {
+    override fun onChildAttached(bottomSheet: View, newState: Int) {
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
     }
 
-    override fun onSheetClosed() {
+    override fun onCollapsed() {
     }
 
-    override fun onSheetOpened() {
+    override fun onExpanded() {
     }
 
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
