@@ -92,6 +92,14 @@ public interface Configuration {
     /** Whether and when the device's contacts are exported. */
     ContactsExportConfig getContactsExportConfig();
 
+    /**
+     * How long a mail may wait to be sent before the user is asked to resend or discard it. No
+     * file gives it: one day.
+     */
+    default long getOutdatedSendingTimeoutSeconds() {
+        return 24 * 60 * 60;
+    }
+
     /** The pages of the side menu's web services, on the mail API's server. */
     default String getCleanMasterUrl() {
         return getMailApiUrl() + "cleanmaster";

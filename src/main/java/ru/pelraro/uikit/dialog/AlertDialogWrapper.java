@@ -40,6 +40,16 @@ public class AlertDialogWrapper {
             return this;
         }
 
+        public AlertDialogBuilder setTitle(int titleId) {
+            builder.setTitle(titleId);
+            return this;
+        }
+
+        public AlertDialogBuilder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
         public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;

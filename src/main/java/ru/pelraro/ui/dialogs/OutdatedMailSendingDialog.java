@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.logic.sendmessage.SendMailService;
-import ru.pelraro.uikit.dialog.AlertDialogs;
+import ru.pelraro.uikit.dialog.AlertDialogWrapper;
 
 /**
  * Asks whether mails that waited too long to send should be resent or discarded.
@@ -70,7 +70,7 @@ public class OutdatedMailSendingDialog extends AbstractAccessDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialogs.Builder(getContext())
+        return new AlertDialogWrapper.AlertDialogBuilder(getContext())
                 .setTitle(R.string.outdated_mail_sending)
                 .setMessage(buildMessage())
                 .setPositiveButton(R.string.send_outdated, new DialogInterface.OnClickListener() {
@@ -85,7 +85,7 @@ public class OutdatedMailSendingDialog extends AbstractAccessDialog {
                         deleteOutdatedMails();
                     }
                 })
-                .build()
-                .getDialog();
+                .create()
+                .asDialog();
     }
 }
