@@ -2,6 +2,7 @@ package ru.pelraro.logic.folders
 
 import android.view.View
 import android.view.ViewGroup
+import ru.pelraro.logic.folders.controllers.FolderControllerBase
 import ru.pelraro.portal.plate.PlateScrollTracker
 import ru.pelraro.portal.plate.PlateState
 import ru.pelraro.utils.changePadding
