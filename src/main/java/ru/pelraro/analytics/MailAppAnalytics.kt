@@ -101,6 +101,14 @@ interface MailAppAnalytics {
 
     fun onDrawerHeaderClick()
 
+    fun bonusOfflineSidebarView(promoVisible: Boolean)
+
+    fun sendOnDrawerExpanded(foldersCount: Int, badge: String)
+
+    fun sendOnDrawerOpened(foldersCount: Int, badge: String)
+
+    fun onFoldersBecomeVisible(admanEnabled: Boolean, folderName: String?, foldersCount: Int)
+
     fun onForceVKIDAuthClicked()
 
     fun onForcedRegVkClick()
@@ -220,6 +228,24 @@ interface MailAppAnalytics {
     fun onPromoteDialogGone(featureName: String)
 
     fun logoListClick(domainName: String)
+
+    fun onStartMailSearch(analyticsId: String, searchText: String, querySource: String, isNewSearch: Boolean)
+
+    fun onMailSearchResultShown(analyticsId: String, position: Int)
+
+    fun onMailSearchResultClicked(analyticsId: String, position: Int)
+
+    fun onMailSearchEmptyResult(analyticsId: String)
+
+    fun onSearchFilterMore(analyticsId: String)
+
+    fun onSearchFilterAll(analyticsId: String)
+
+    fun onSearchFilterFrom(analyticsId: String)
+
+    fun onSearchFilterTo(analyticsId: String)
+
+    fun onSearchFilterSubject(analyticsId: String)
 
     fun searchMailsFromContact(email: String)
 

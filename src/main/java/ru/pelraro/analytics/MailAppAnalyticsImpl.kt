@@ -201,6 +201,22 @@ class MailAppAnalyticsImpl(
         mailAnalytics.onDrawerHeaderClick()
     }
 
+    override fun bonusOfflineSidebarView(promoVisible: Boolean) {
+        mailAnalytics.bonusOfflineSidebarView(promoVisible)
+    }
+
+    override fun sendOnDrawerExpanded(foldersCount: Int, badge: String) {
+        mailAnalytics.sendOnDrawerExpanded(foldersCount, badge)
+    }
+
+    override fun sendOnDrawerOpened(foldersCount: Int, badge: String) {
+        mailAnalytics.sendOnDrawerOpened(foldersCount, badge)
+    }
+
+    override fun onFoldersBecomeVisible(admanEnabled: Boolean, folderName: String?, foldersCount: Int) {
+        mailAnalytics.onFoldersBecomeVisible(admanEnabled, folderName, foldersCount)
+    }
+
     override fun onForceVKIDAuthClicked() {
         mailAnalytics.onForceVKIDAuthClicked()
     }
@@ -439,6 +455,42 @@ class MailAppAnalyticsImpl(
 
     override fun logoListClick(domainName: String) {
         mailAnalytics.logoListClick(domainName)
+    }
+
+    override fun onStartMailSearch(analyticsId: String, searchText: String, querySource: String, isNewSearch: Boolean) {
+        mailAnalytics.onStartMailSearch(analyticsId, searchText, querySource, isNewSearch)
+    }
+
+    override fun onMailSearchResultShown(analyticsId: String, position: Int) {
+        mailAnalytics.onMailSearchResultShown(analyticsId, position)
+    }
+
+    override fun onMailSearchResultClicked(analyticsId: String, position: Int) {
+        mailAnalytics.onMailSearchResultClicked(analyticsId, position)
+    }
+
+    override fun onMailSearchEmptyResult(analyticsId: String) {
+        mailAnalytics.onMailSearchEmptyResult(analyticsId)
+    }
+
+    override fun onSearchFilterMore(analyticsId: String) {
+        mailAnalytics.onSearchFilterMore(analyticsId)
+    }
+
+    override fun onSearchFilterAll(analyticsId: String) {
+        mailAnalytics.onSearchFilterAll(analyticsId)
+    }
+
+    override fun onSearchFilterFrom(analyticsId: String) {
+        mailAnalytics.onSearchFilterFrom(analyticsId)
+    }
+
+    override fun onSearchFilterTo(analyticsId: String) {
+        mailAnalytics.onSearchFilterTo(analyticsId)
+    }
+
+    override fun onSearchFilterSubject(analyticsId: String) {
+        mailAnalytics.onSearchFilterSubject(analyticsId)
     }
 
     override fun searchMailsFromContact(email: String) {
