@@ -2,6 +2,8 @@ package ru.pelraro.ui.fragments.settings;
 
 import android.content.Context;
 
+import ru.pelraro.setup.SettingsComponent;
+
 public final class SettingsComponents {
 
     /**
