@@ -60,6 +60,11 @@ import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.view.RelativeLayoutPosition;
 import ru.pelraro.ui.fragments.view.layout.LayoutHelper;
 import ru.pelraro.ui.fragments.view.appbar.config.ToolbarConfiguration;
+import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarFactory;
+import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarManagerImpl;
+import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarSource;
+import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarState;
+import ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarStateImpl;
 import ru.pelraro.ui.fragments.view.toolbar.controller.ThemeConfigToolbarConfigFactory;
 import ru.pelraro.ui.fragments.view.toolbar.controller.ToolbarConfigurationProvider;
 import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManager;
@@ -73,7 +78,8 @@ import ru.pelraro.util.log.LogConfig;
 
 @LogConfig(logTag = "ThreadMessagesActivity", logLevel = Level.D)
 public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMessagesHost, MailViewHost, BaseReplyMenuFragment.ReplyActionsListener, MailViewProvider,
-				ViewTreeObserver.OnGlobalLayoutListener, SnackbarHost, ToolbarManagerProvider, ToolbarHost, ToolbarConfigurationProvider, ToolbarScrollHost, ToolbarHeightProvider {
+				ViewTreeObserver.OnGlobalLayoutListener, SnackbarHost, ToolbarManagerProvider, ToolbarHost, ToolbarConfigurationProvider, ToolbarScrollHost, ToolbarHeightProvider,
+				ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarHost, ToolbarFactory, ToolbarSource, ToolbarAnimatorFactory {
 
 	private CustomToolbar toolbar;
 	private ToolbarManager toolbarController;
@@ -86,6 +92,8 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 	 */
 	private RecyclerView.AdapterDataObserver dataObserver = this.new AdapterChangeObserver();
 	private ToolbarStateCallback toolbarCallback;
+	/** What the activity's toolbar shows; the thread list's toolbar manager starts from it. */
+	private ToolbarState toolbarState;
 
 
 	@Override
@@ -393,6 +401,15 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		return layoutDelegate;
 	}
 
+	/**
+	 * No view animator slides this toolbar: it scrolls through its own scroll helper
+	 * (getToolbarScrollHelper), which the fast reply does not drive.
+	 */
+	@Override
+	public ru.pelraro.view.toolbar.ToolbarScrollHelper getToolbarAnimator() {
+		return null;
+	}
+
 	@Override
 	public ToolbarScrollHelper.StateListener getToolbarStateListener() {
 		if (toolbarCallback == null) {
@@ -562,6 +579,18 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		this.toolbarController = new ToolbarManagerFactory().createCustomManager(this, config, toolbar);
 		final View shadowView = findViewById(com.my.mail.R.id.toolbar_shadow);
 		shadowView.setVisibility(config.getShadowVisibility());
+		toolbarState = new ToolbarStateImpl(com.my.mail.R.drawable.ic_actionbar_back, getMenuInflater()::inflate,
+				com.my.mail.R.menu.thread_messages, com.my.mail.R.menu.mail_edit_mode, config.getTextColor(), config.getTextColor());
+	}
+
+	@Override
+	public ru.pelraro.ui.fragments.view.styles.toolbar.ToolbarManager create() {
+		return new ToolbarManagerImpl(this);
+	}
+
+	@Override
+	public Source getSource() {
+		return () -> toolbarState;
 	}
 
 	/**

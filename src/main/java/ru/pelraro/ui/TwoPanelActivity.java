@@ -2,12 +2,16 @@ package ru.pelraro.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+
+import com.my.mail.R;
 
 import androidx.fragment.app.Fragment;
 
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.gesture.drag.capture.DragCapturer;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.AccessRule;
@@ -22,10 +26,14 @@ import ru.pelraro.ui.dialogs.manager.DialogManager;
 import ru.pelraro.ui.fragments.InteractorAccessor;
 import ru.pelraro.ui.fragments.mailbox.AccessComponent;
 import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment;
+import ru.pelraro.ui.fragments.mailbox.FastReplyHost;
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment;
 import ru.pelraro.ui.fragments.mailbox.MailsAbstractFragment;
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode;
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyParams;
+import ru.pelraro.ui.fragments.settings.ThreadPreferenceActivity;
 import ru.pelraro.ui.fragments.view.RelativeLayoutPosition;
+import ru.pelraro.ui.readmail.ReadMailController;
 import ru.pelraro.utils.Locator;
 import ru.pelraro.utils.TypeCasts;
 
@@ -34,7 +42,10 @@ import ru.pelraro.utils.TypeCasts;
  * message, places the reply menu over its content and checks access to the account it shows.
  */
 public abstract class TwoPanelActivity extends BaseMailActivity implements BaseReplyMenuFragment.ReplyActionsListener,
-        AccessComponent, DialogManager {
+        AccessComponent, DialogManager, MessageListHost, DragCapturerHost, TitleHost, ReadMailController,
+        FastReplyHost {
+
+    private final DragCapturer dragCapturer = new DragCapturer();
 
     private AccessCallBackHolder accessCallBackHolder;
     private InteractorAccessor interactorAccessor;
@@ -46,6 +57,13 @@ public abstract class TwoPanelActivity extends BaseMailActivity implements BaseR
         interactorAccessor = new InteractorAccessor(CommonDataManager.getInstance(this));
         interactorAccessor.attach(getAccessCallBackHolder());
         super.onCreate(savedInstanceState);
+        // The message pane covers the list only while it holds a message.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            ViewGroup container = getMessageContainer();
+            if (container != null && !isTwoPanelMode() && getMailViewFragment() == null) {
+                container.setVisibility(View.GONE);
+            }
+        });
     }
 
     /** The panes' fragments run their access events through this screen. */
@@ -72,6 +90,106 @@ public abstract class TwoPanelActivity extends BaseMailActivity implements BaseR
     @Override
     public InteractorAccessor getInteractorAccessor() {
         return interactorAccessor;
+    }
+
+    @Override
+    public DragCapturer getDragCapturer() {
+        return dragCapturer;
+    }
+
+    @Override
+    public void setToolbarTitle(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    @Override
+    public boolean isTwoPane() {
+        return isTwoPanelMode();
+    }
+
+    @Override
+    public int getToolbarHeight() {
+        View toolbar = findViewById(R.id.toolbar_layout);
+        return toolbar == null ? 0 : toolbar.getHeight();
+    }
+
+    @Override
+    public void onHomePressed() {
+        onBackPressed();
+    }
+
+    /** The message pane lies below the toolbar. */
+    @Override
+    public int getTopPadding(boolean isBlurApplied) {
+        return 0;
+    }
+
+    /** The loaded message may be replied to: the reply menu follows it. */
+    @Override
+    public void onMailViewReady(String mailId) {
+        updateReplyMenuState();
+    }
+
+    @Override
+    public void onProtectedMailShown(String messageId) {
+    }
+
+    /** The message the fast reply goes to: the selected one. */
+    @Override
+    public HeaderInfo getHeaderInfo() {
+        return getCurrentHeaderInfo();
+    }
+
+    @Override
+    public boolean isThreadsEnabled() {
+        return ThreadPreferenceActivity.isThreadsEnabled(this, getAccessManager().getProfile());
+    }
+
+    /** No fast reply is open when the screen starts. */
+    @Override
+    public boolean isFastReplyExpanded() {
+        return false;
+    }
+
+    @Override
+    public FastReplyParams getFastReplyOptions() {
+        return null;
+    }
+
+    @Override
+    public Bundle getFastReplyState() {
+        return null;
+    }
+
+    /**
+     * Opens the message the list asks for: by the intent its header names, while a screen of the
+     * app takes that intent and no message pane stands beside the list; else in the message pane,
+     * over the list (Back takes it away).
+     */
+    @Override
+    public void requestMessage(MailViewFragment.GetMessageEvent event) {
+        HeaderInfo headerInfo = prepareHeaderInfo(event.getHeaderInfo());
+        Intent intent = headerInfo.getViewActivityIntent(this);
+        ViewGroup container = getMessageContainer();
+        if (container == null || (!isTwoPanelMode() && intent.resolveActivity(getPackageManager()) != null)) {
+            startActivity(intent);
+            return;
+        }
+        MailViewFragment fragment = new MailViewFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("extra_mail_header_info", headerInfo);
+        arguments.putBoolean("extra_is_primary_fragment", true);
+        fragment.setArguments(arguments);
+        container.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(container.getId(), fragment)
+                .addToBackStack(null)
+                .commit();
+        getSupportFragmentManager().executePendingTransactions();
+        onHeaderInfoSelected(event.getHeaderInfo());
+        runFragmentAccessEvent(new MailViewFragment.GetMessageEvent(fragment, headerInfo, false));
     }
 
     protected abstract BaseReplyMenuFragment createReplyMenuFragment();

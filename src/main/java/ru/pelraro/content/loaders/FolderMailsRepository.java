@@ -11,6 +11,7 @@ import ru.pelraro.logic.content.ListState;
 import ru.pelraro.logic.content.MailboxContentOps;
 import ru.pelraro.logic.content.VirtualFoldersContainer;
 import ru.pelraro.logic.content.impl.ContentServiceDelegate;
+import ru.pelraro.ui.fragments.settings.ThreadPreferenceActivity;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 
@@ -57,6 +58,14 @@ class FolderMailsRepository extends MailListRepository<Long> {
     @Override
     long getEventId(Long folderId) {
         return folderId;
+    }
+
+    /** A folder that shows threads does so while the account has them switched on. */
+    @Override
+    Long getThreadsFolder(MailboxContentOps ops, Long folderId) {
+        boolean threads = !VirtualFoldersContainer.isVirtualFolderId(folderId) && MailBoxFolder.isThreadEnabled(folderId)
+                && ThreadPreferenceActivity.isThreadsEnabled(getService().getContext(), ops.getProfile());
+        return threads ? folderId : null;
     }
 
     @Override

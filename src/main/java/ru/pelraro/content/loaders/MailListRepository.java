@@ -7,6 +7,7 @@ import ru.pelraro.data.cmd.database.query.QueryResult;
 import ru.pelraro.data.dao.MailUriMapper;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.logic.cmd.LoadMailsParams;
 import ru.pelraro.logic.content.AccessibilityException;
@@ -70,7 +71,8 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
                      final CacheLoadListener listener) throws AccessibilityException {
         final MailboxContentOps ops = getOps(holder, containerId);
         StoredMailsQuery query = new StoredMailsQuery(mService.getContext(),
-                new StoredMailsQuery.Params(ops.getProfile().getLogin(), limit, createCondition(ops, containerId)));
+                new StoredMailsQuery.Params(ops.getProfile().getLogin(), limit, createCondition(ops, containerId),
+                getThreadsFolder(ops, containerId)));
         mService.execute(query, command -> {
             Object result = command.getResult();
             if (command.isCancelled() || !(result instanceof QueryResult) || ((QueryResult<?, ?>) result).isFailed()) {
@@ -130,6 +132,11 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
 
     abstract ListState createListState(ContentHolder holder, ID containerId, List<ListItem<?>> items);
 
+    /** The folder whose threads the list shows in place of their mails; null: it lists single mails. */
+    Long getThreadsFolder(MailboxContentOps ops, ID containerId) {
+        return null;
+    }
+
     boolean isLocalOnly(ID containerId) {
         return mLocalOnly;
     }
@@ -137,7 +144,8 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
     static int countUnread(List<ListItem<?>> items) {
         int unread = 0;
         for (ListItem<?> item : items) {
-            if (((MailMessage) item).isUnread()) {
+            if (item instanceof MailMessage ? ((MailMessage) item).isUnread()
+                    : item instanceof MailThreadRepresentation && ((MailThreadRepresentation) item).isUnread()) {
                 unread++;
             }
         }
@@ -182,7 +190,7 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
         return HeaderEventError.ERROR;
     }
 
-    /** Stored mails are list items: messages. */
+    /** Stored mails are list items: messages, and the threads that stand for some of them. */
     private static List<ListItem<?>> toItems(List<?> messages) {
         List<ListItem<?>> items = new ArrayList<>(messages.size());
         for (Object message : messages) {

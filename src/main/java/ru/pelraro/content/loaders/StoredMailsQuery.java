@@ -6,10 +6,15 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import ru.pelraro.data.cmd.database.DatabaseCommandBase;
 import ru.pelraro.data.cmd.database.DbCommandHelper;
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 
 import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 
@@ -30,11 +35,18 @@ class StoredMailsQuery extends DatabaseCommandBase<StoredMailsQuery.Params, Mail
         final String login;
         final int limit;
         final Condition condition;
+        /** The folder whose threads stand for their mails in the page; null for single mails. */
+        final Long threadsFolder;
 
         Params(String login, int limit, Condition condition) {
+            this(login, limit, condition, null);
+        }
+
+        Params(String login, int limit, Condition condition, Long threadsFolder) {
             this.login = login;
             this.limit = limit;
             this.condition = condition;
+            this.threadsFolder = threadsFolder;
         }
     }
 
@@ -53,6 +65,34 @@ class StoredMailsQuery extends DatabaseCommandBase<StoredMailsQuery.Params, Mail
         if (clauses > 0) {
             where.and(clauses + 1);
         }
-        return DbCommandHelper.ofList(where.query());
+        List<MailMessage> mails = where.query();
+        return DbCommandHelper.ofList(params.threadsFolder == null ? mails : withThreads(mails, params.threadsFolder));
+    }
+
+    /**
+     * The page with each thread of several mails shown once, as the folder's representation of it,
+     * at the place of its newest mail.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private List<MailMessage> withThreads(List<MailMessage> mails, long folderId) throws SQLException {
+        Dao<MailThreadRepresentation, Integer> dao = getDao(MailThreadRepresentation.class);
+        Map<String, MailThreadRepresentation> shown = new HashMap<>();
+        List items = new ArrayList<>(mails.size());
+        for (MailMessage mail : mails) {
+            String threadId = mail.getMailThreadId();
+            if (threadId == null) {
+                items.add(mail);
+            } else if (!shown.containsKey(threadId)) {
+                MailThreadRepresentation thread = dao.queryBuilder().where()
+                        .eq(MailThreadRepresentation.COL_THREAD, arg(threadId))
+                        .and().eq(MailThreadRepresentation.COL_FOLDER, arg(folderId)).queryForFirst();
+                boolean several = thread != null && thread.getMailThread().getActualMessagesCount() > 1;
+                shown.put(threadId, several ? thread : null);
+                items.add(several ? thread : mail);
+            } else if (shown.get(threadId) == null) {
+                items.add(mail);
+            }
+        }
+        return items;
     }
 }

@@ -161,6 +161,11 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
     override fun getTopPadding(isBlurApplied: Boolean): Int = getToolbarHeight()
 
     override fun requestMessage(event: MailViewFragment.GetMessageEvent) {
+        // A thread of several mails opens on its own screen, by the intent its header names.
+        if (event.headerInfo.hasMultipleMessages()) {
+            startActivity(event.headerInfo.getViewActivityIntent(this))
+            return
+        }
         // One pane: the message view opens over the list (back returns to it) and loads the
         // message the list asked for.
         val fragment = MailViewFragment()

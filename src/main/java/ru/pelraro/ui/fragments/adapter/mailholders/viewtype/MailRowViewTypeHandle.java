@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.content.MailItem;
@@ -133,6 +134,11 @@ public class MailRowViewTypeHandle implements ViewTypeHandle {
             snippet = message.getSnippet();
             date = message.getDate() != null ? message.getDate().getTime() : message.getSendDate();
             attach = message.hasAttach();
+        } else if (item instanceof MailThreadRepresentation) {
+            MailThreadRepresentation thread = (MailThreadRepresentation) item;
+            from = thread.getFrom();
+            subject = thread.getSubject();
+            attach = thread.hasAttach();
         } else if (item instanceof MetaThread) {
             MetaThread thread = (MetaThread) item;
             from = thread.getFolderName();
