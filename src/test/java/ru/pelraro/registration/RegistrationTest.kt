@@ -1,18 +1,14 @@
 package ru.pelraro.registration
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.my.mail.R
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,26 +16,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.ui.portal.MailPortalActivity
 import java.net.URL
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** "Create a mailbox": the form's checks, the server's answer for a taken login, and a new mailbox that opens. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     private fun idle(until: () -> Boolean = { false }) {
         var rounds = 0

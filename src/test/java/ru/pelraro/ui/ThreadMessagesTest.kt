@@ -1,41 +1,27 @@
 package ru.pelraro.ui
 
-import android.content.Context
 import android.webkit.WebView
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.Screens.click
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import ru.pelraro.config.PrefsConfigurationRepository
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** Signed in as in MailboxTest, a thread of two mails is one row of the list; tapped, its screen lists both, and a tapped one shows. */
 @RunWith(RobolectricTestRunner::class)
 class ThreadMessagesTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
-
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun theThreadOpensWithBothMessages() {

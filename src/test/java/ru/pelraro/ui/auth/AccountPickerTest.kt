@@ -3,20 +3,16 @@ package ru.pelraro.ui.auth
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import mailserver.MailApiServer
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,25 +20,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.ui.portal.MailPortalActivity
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** "Sign in with an account on this device": the app's chooser lists the device's accounts and the chosen one opens its mailbox. */
 @RunWith(RobolectricTestRunner::class)
 class AccountPickerTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     private fun click(activity: Activity, text: String) {
         var view: View = views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }

@@ -1,14 +1,10 @@
 package ru.pelraro.ui.auth
 
-import android.content.Context
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,27 +16,20 @@ import ru.pelraro.Screens.launch
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.ui.portal.MailPortalActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** Another service of the login screen's chooser: the user signs in on the stand-in sign-in page and the account's mailbox opens. */
 @RunWith(RobolectricTestRunner::class)
 class OtherServiceSignInTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun aYandexLoginTypedOnTheSignInPageOpensItsMailbox() {

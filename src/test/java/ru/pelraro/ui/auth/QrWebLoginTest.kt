@@ -1,18 +1,14 @@
 package ru.pelraro.ui.auth
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,26 +19,19 @@ import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.ui.auth.qr.QrWebLoginActivity
 import ru.pelraro.ui.portal.MailPortalActivity
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** A web page's QR link, opened on a signed-in device: the account chosen confirms the page's sign-in on the server. */
 @RunWith(RobolectricTestRunner::class)
 class QrWebLoginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     /** Opens the link, chooses the login in the account chooser; the screen that shows the outcome and its popup's texts. */
     private fun scan(token: String, login: String): Pair<Activity, List<String>> {

@@ -1,19 +1,14 @@
 package ru.pelraro.ui.folders
 
-import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.my.mail.R
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.pelraro.Screens.click
@@ -22,24 +17,15 @@ import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import ru.pelraro.config.PrefsConfigurationRepository
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** A folder created in the mailbox settings' folder screen: the server holds it and the main screen's drawer lists it. */
 @RunWith(RobolectricTestRunner::class)
 class FoldersSettingsTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
-
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun aCreatedFolderIsOnTheServerAndInTheDrawer() {

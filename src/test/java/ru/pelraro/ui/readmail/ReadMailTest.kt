@@ -1,7 +1,6 @@
 package ru.pelraro.ui.readmail
 
 import android.app.Activity
-import android.content.Context
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
@@ -11,18 +10,15 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.my.mail.R
-import mailserver.MailApiServer
 import ru.pelraro.Screens.click
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,25 +27,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
-import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** Signed in as in MailboxTest, a tap on a mail of the list opens it: its sender, subject, date and body show, and it is read on the server. */
 @RunWith(RobolectricTestRunner::class)
 class ReadMailTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun aTappedMailShowsItsHeaderAndBody() {

@@ -1,16 +1,12 @@
 package ru.pelraro.ui.writemail
 
-import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.my.mail.R
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,24 +17,17 @@ import ru.pelraro.Screens.click
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
-import ru.pelraro.config.PrefsConfigurationRepository
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** The side menu's Feedback writes a mail to the support address; the stand-in server holds it. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun feedbackIsSentToTheSupportAddress() {

@@ -1,26 +1,22 @@
 package ru.pelraro.ui.writemail
 
-import android.content.Context
 import android.widget.TextView
 import com.my.mail.R
-import mailserver.MailApiServer
 import ru.pelraro.Screens.click
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.pelraro.config.PrefsConfigurationRepository
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /**
  * A reply to a mail of the mailbox opens the write screen filled from the mail: its sender as the
@@ -29,18 +25,8 @@ import ru.pelraro.config.PrefsConfigurationRepository
 @RunWith(RobolectricTestRunner::class)
 class ReplyMailTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
-
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun replyOpensTheWriteScreenFilledFromTheMail() {

@@ -1,40 +1,26 @@
 package ru.pelraro.ui.fragments.mailbox
 
-import android.content.Context
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.my.mail.R
-import mailserver.MailApiServer
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
-import ru.pelraro.config.PrefsConfigurationRepository
+import org.junit.Rule
+import ru.pelraro.MailServerRule
 
 /** The mailbox's search: a word of one mail's subject lists that mail alone; a word in none, the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class MailSearchTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = MailApiServer()
-
-    @Before
-    fun startServer() {
-        server.start(0)
-        app.getSharedPreferences(PrefsConfigurationRepository.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(PrefsConfigurationRepository.KEY_MAIL_API_URL, server.url()).commit()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = MailServerRule()
 
     @Test
     fun searchListsTheMatchingMails() {
