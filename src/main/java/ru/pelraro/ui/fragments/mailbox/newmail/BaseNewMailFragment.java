@@ -591,9 +591,11 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
 
     /**
      * Dismissing with state loss allowed matches how the dialog is shown, so hideLoading can run
-     * at any lifecycle point.
+     * at any lifecycle point. A content that loads before the dialog's add has run finds it once
+     * the pending add is executed.
      */
     private void dismissLoadingDialog2() {
+        getFragmentManager().executePendingTransactions();
         LoadingProgressDialog loadingProgressDialog = (LoadingProgressDialog) getFragmentManager()
                 .findFragmentByTag("loading_progress_dialog");
         if (loadingProgressDialog != null && loadingProgressDialog.isDialogShown()) {
