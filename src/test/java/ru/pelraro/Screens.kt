@@ -2,14 +2,19 @@ package ru.pelraro
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.TextView
 import com.my.mail.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** What the screen tests do as a user: start an activity, let the main looper run, read and click the texts shown. */
 object Screens {
@@ -65,5 +70,28 @@ object Screens {
         click(loginScreen, "Sign in")
         click(loginScreen, "Start")
         return start(shadowOf(splash).nextStartedActivity)
+    }
+
+    /** Posts [form] to [page] as a browser would, without following a redirect. */
+    fun post(page: String, form: String): HttpURLConnection = (URL(page).openConnection() as HttpURLConnection).apply {
+        instanceFollowRedirects = false
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        outputStream.use { it.write(form.toByteArray()) }
+    }
+
+    /** Hands the page's redirect [location] to the web view's client, as a browser would (Robolectric loads no page). */
+    fun redirect(web: WebView, location: String) {
+        val next = Uri.parse(location)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = next
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        idle()
     }
 }

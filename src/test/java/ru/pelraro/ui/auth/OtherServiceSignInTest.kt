@@ -1,7 +1,5 @@
 package ru.pelraro.ui.auth
 
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,12 +11,12 @@ import org.robolectric.Shadows.shadowOf
 import ru.pelraro.Screens.click
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.launch
+import ru.pelraro.Screens.post
+import ru.pelraro.Screens.redirect
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
 import ru.pelraro.ui.portal.MailPortalActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Rule
 import ru.pelraro.MailServerRule
 
@@ -44,23 +42,9 @@ class OtherServiceSignInTest {
         val web = views(login.window.decorView).filterIsInstance<WebView>().single()
         val page = shadowOf(web).lastLoadedUrl
         assertTrue(page, page.startsWith(server.url() + "login/social"))
-        val form = URL(page).openConnection() as HttpURLConnection
-        form.instanceFollowRedirects = false
-        form.requestMethod = "POST"
-        form.doOutput = true
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        form.outputStream.use { it.write("login=ann%40yandex.ru".toByteArray()) }
+        val form = post(page, "login=ann%40yandex.ru")
         assertEquals(302, form.responseCode)
-        val next = Uri.parse(form.getHeaderField("Location"))
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = next
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        idle()
+        redirect(web, form.getHeaderField("Location"))
         assertTrue(texts(login).contains("Your mailbox is ready"))
         click(login, "Start")
 

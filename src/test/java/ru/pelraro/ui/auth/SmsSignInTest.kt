@@ -2,10 +2,8 @@ package ru.pelraro.ui.auth
 
 import android.accounts.AccountManager
 import android.content.Context
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.my.mail.R
@@ -23,13 +21,13 @@ import org.robolectric.Shadows.shadowOf
 import ru.pelraro.Screens.click
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.launch
+import ru.pelraro.Screens.post
+import ru.pelraro.Screens.redirect
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
 import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.ui.portal.MailPortalActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 
 /** With the two-step screen and its SMS sign-in switched on, the password step's code sign-in: a wrong code keeps the page with its error, the code sent signs in and the mailbox opens. */
@@ -55,14 +53,6 @@ class SmsSignInTest {
     fun stopServer() = server.stop()
 
     /** What the web view's browser does with a form of the page: posts it; the page's answer. */
-    private fun post(page: String, form: String): HttpURLConnection = (URL(page).openConnection() as HttpURLConnection).apply {
-        instanceFollowRedirects = false
-        requestMethod = "POST"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        outputStream.use { it.write(form.toByteArray()) }
-    }
-
     @Test
     fun theCodeSentBySmsSignsInAndAWrongOneDoesNot() {
         server.addMail("ann@mail.ru", "Bob <bob@example.com>", "For Ann", "Hello Ann")
@@ -91,16 +81,7 @@ class SmsSignInTest {
 
         val right = post(page, "code=$code")
         assertEquals(302, right.responseCode)
-        val next = Uri.parse(right.getHeaderField("Location"))
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = next
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        idle()
+        redirect(web, right.getHeaderField("Location"))
         assertTrue(texts(login).contains("Your mailbox is ready"))
         click(login, "Start")
 
