@@ -15,12 +15,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertTrue
+import ru.pelraro.Screens.click
 import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
 import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.portal.kit.single.SingleMailAppActivity
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import java.net.InetSocketAddress
 
 /** The portal's web app (the calendar) opens in the web view with its page, served on this machine. */
@@ -64,5 +69,23 @@ class WebAppTest {
         assertEquals(SingleMailAppActivity::class.java, calendar.javaClass)
         val webView = views(calendar.window.decorView).filterIsInstance<WebView>().single()
         assertEquals("http://127.0.0.1:${pages.address.port}/calendar/create_event", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun thePortalShowsItsAppsMailShowsTheMailboxAndCalendarItsPage() {
+        server.addMail("user@mail.ru", "Alice <alice@example.com>", "Hello there", "Lunch at noon?")
+        val portal = signIn()
+        assertEquals(listOf("Mail", "Calendar"), texts(portal.findViewById<View>(R.id.portal_apps)))
+
+        // Over an open mail, the mail app shows the mailbox again.
+        click(portal, "Hello there")
+        click(portal, "Mail")
+        assertTrue(texts(portal).contains("Inbox"))
+        assertTrue((portal as FragmentActivity).supportFragmentManager.fragments.none { it is MailViewFragment })
+
+        click(portal, "Calendar")
+        val calendar = start(shadowOf(app).nextStartedActivity)
+        val webView = views(calendar.window.decorView).filterIsInstance<WebView>().single()
+        assertEquals("http://127.0.0.1:${pages.address.port}/calendar/", shadowOf(webView).lastLoadedUrl)
     }
 }

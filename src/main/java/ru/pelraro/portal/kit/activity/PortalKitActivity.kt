@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.my.mail.R
@@ -77,6 +79,7 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
         AppRegistry.attachKitView(this)
         AppRegistry.setAppId(mainAppId)
         appHost.selectApp(mainAppId)
+        showPortalApps(mainAppId)
         if (savedInstanceState == null) {
             // The main app's screen is the one of the app registered under its id, if any.
             val fragment = AppRegistry.repositoryInterface.getAppsById()[mainAppId]?.createFragment()
@@ -90,6 +93,27 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
                     ?.takeIf { it != mainAppId && AppRegistry.isAppAvailable(it) }
                     ?.let { openSingleApp(it) }
         }
+    }
+
+    /**
+     * The portal's registered apps in their order, a button each: the main app shows its screen
+     * again (an open mail closes), another app opens on a screen of its own.
+     */
+    private fun showPortalApps(mainAppId: String) {
+        val bar = findViewById<LinearLayout>(R.id.portal_apps)
+        AppRegistry.repositoryInterface.getAppsById().values.forEach { app ->
+            val button = Button(this)
+            button.text = if (app.id == mainAppId) getString(R.string.app_name) else app.name
+            button.setOnClickListener {
+                if (app.id == mainAppId) {
+                    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                } else {
+                    openSingleApp(app.id)
+                }
+            }
+            bar.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        AppRegistry.sendAppsImpressions()
     }
 
     override fun onDestroy() {
