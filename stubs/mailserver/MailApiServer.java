@@ -103,6 +103,8 @@ public class MailApiServer {
         final Map<Long, Folder> folders = new LinkedHashMap<>();
         final List<Mail> mails = new ArrayList<>();
         final List<Filter> filters = new ArrayList<>();
+        /** The senders the account unsubscribed from (api/v1/messages/unsubscribe). */
+        final Set<String> unsubscribed = new TreeSet<>();
         long nextFolderId = 1;
 
         Account(String login) {
@@ -467,6 +469,8 @@ public class MailApiServer {
                 return markMail(account(method, "POST", p), p);
             case "/api/v1/messages/move":
                 return moveMail(account(method, "POST", p), p);
+            case "/api/v1/messages/unsubscribe":
+                return unsubscribe(account(method, "POST", p), p);
             case "/api/v1/messages/list":
                 return listMessages(account(method, "GET", p), p);
             case "/api/v1/messages/message":
@@ -662,6 +666,13 @@ public class MailApiServer {
     private Object moveMail(Account account, Map<String, String> p) {
         Mail mail = mail(account, p.get("id"));
         mail.folder = folder(account, p.get("folder_id")).id;
+        return listJson(mail);
+    }
+
+    /** Unsubscribes the account from the sender of one mail ("id"): the user data lists the sender. */
+    private Object unsubscribe(Account account, Map<String, String> p) {
+        Mail mail = mail(account, p.get("id"));
+        account.unsubscribed.addAll(addresses(mail.from));
         return listJson(mail);
     }
 
@@ -997,7 +1008,8 @@ public class MailApiServer {
     private static Object user(Account account) {
         return obj("name", account.name, "surname", account.surname, "email", account.login,
                 "signature", account.signature, "option", account.option,
-                "privacy_agreement_accepted", account.privacyAccepted, "meta_threads_enabled", false);
+                "privacy_agreement_accepted", account.privacyAccepted, "meta_threads_enabled", false,
+                "unsubscribed", new ArrayList<>(account.unsubscribed));
     }
 
     /** Changes the values given (name, signature, option, privacy_agreement_accepted); the user data. */

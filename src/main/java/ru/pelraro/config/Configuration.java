@@ -406,17 +406,20 @@ public interface Configuration {
     /**
      * The license agreement that a new user accepts: {@link #getUrl()} is set when the agreement
      * is to be asked for; the user agreement and privacy policy links may be null (the app's own
-     * links are used then).
+     * links are used then). The summary link, of a short account of the agreement's changes, may be null
+     * (none is shown then).
      */
     class LicenseAgreementConfig {
         private final String mUrl;
         private final String mUserAgreementUrl;
         private final String mPrivacyPolicyUrl;
+        private final String mSummaryUrl;
 
-        public LicenseAgreementConfig(String url, String userAgreementUrl, String privacyPolicyUrl) {
+        public LicenseAgreementConfig(String url, String userAgreementUrl, String privacyPolicyUrl, String summaryUrl) {
             mUrl = url;
             mUserAgreementUrl = userAgreementUrl;
             mPrivacyPolicyUrl = privacyPolicyUrl;
+            mSummaryUrl = summaryUrl;
         }
 
         public String getUrl() {
@@ -429,6 +432,10 @@ public interface Configuration {
 
         public String getPrivacyPolicyUrl() {
             return mPrivacyPolicyUrl;
+        }
+
+        public String getSummaryUrl() {
+            return mSummaryUrl;
         }
     }
 

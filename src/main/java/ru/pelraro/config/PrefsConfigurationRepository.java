@@ -50,6 +50,7 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_LICENSE_AGREEMENT_URL = "license_agreement_url";
     public static final String KEY_USER_AGREEMENT_URL = "user_agreement_url";
     public static final String KEY_PRIVACY_POLICY_URL = "privacy_policy_url";
+    public static final String KEY_LICENSE_SUMMARY_URL = "license_summary_url";
     public static final String KEY_LOGIN_SUGGEST_ENABLED = "login_suggest_enabled";
     public static final String KEY_WELCOME_ICON_TYPE = "welcome_icon_type";
     /** The login pattern; absent when any login may sign in. */
@@ -118,7 +119,8 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                         mPrefs.getBoolean(KEY_SMS_SIGN_IN_ENABLED, false),
                         mPrefs.getBoolean(KEY_MYCOM_REGISTRATION_ENABLED, false)),
                 new Configuration.LicenseAgreementConfig(mPrefs.getString(KEY_LICENSE_AGREEMENT_URL, null),
-                        mPrefs.getString(KEY_USER_AGREEMENT_URL, null), mPrefs.getString(KEY_PRIVACY_POLICY_URL, null)),
+                        mPrefs.getString(KEY_USER_AGREEMENT_URL, null), mPrefs.getString(KEY_PRIVACY_POLICY_URL, null),
+                        mPrefs.getString(KEY_LICENSE_SUMMARY_URL, null)),
                 mPrefs.getBoolean(KEY_LOGIN_SUGGEST_ENABLED, true),
                 new Configuration.Welcome(IconType.valueOf(mPrefs.getString(KEY_WELCOME_ICON_TYPE, IconType.BIG_MOBILE.name()))),
                 loginPattern(),

@@ -2,7 +2,7 @@ package ru.pelraro.ui.dialogs;
 
 import android.os.Bundle;
 
-abstract class HeadlessDialogFragment extends BaseProgressDialog {
+abstract class HeadlessDialogFragment extends EditorFactoryDialog {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -578,6 +578,50 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 				.getUserData(account, "is_synced_account_acceptance_privacy_agreement"));
 	}
 
+	/**
+	 * Newsletters are a feature of the mail server's own accounts: an IMAP account keeps no
+	 * newsletter flag and no subscription on the server.
+	 */
+	public boolean isNewsletterFlagSupported(MailboxProfile profile) {
+		return profile.getTransportType() != MailboxProfile.TransportType.IMAP;
+	}
+
+	public boolean isNewsletterSubscriptionSupported(MailboxProfile profile) {
+		return isNewsletterFlagSupported(profile);
+	}
+
+	/** Whether the account's newsletter choice has reached the server. */
+	public void setNewsletterSynced(String login, boolean synced) {
+		Authenticator.getAccountManagerWrapper(getApplication()).setUserData(new Account(login, "com.my.mail"),
+				"is_synced_newsletter", Boolean.toString(synced));
+	}
+
+	/** The accounts' newsletter subscriptions on the server. */
+	public NewsletterSettings getNewsletterSettings() {
+		return new NewsletterSettings();
+	}
+
+	public class NewsletterSettings {
+		/**
+		 * Sends the account's choice to receive newsletters as its user option (setUserOption); the
+		 * handler hears whether the server took it.
+		 */
+		public void updateReceiveNewsletters(ContentHolder holder, String login, boolean receive,
+				final MailContentService.Handler2<MailContentService.SimpleListener> handler) throws AccessibilityException {
+			setUserOption(holder, login, receive, callback -> handler.handle(listener -> callback.call(new MailContentService.OptionChangeListener() {
+				@Override
+				public void onSuccess() {
+					listener.onSuccess();
+				}
+
+				@Override
+				public void onError() {
+					listener.onError();
+				}
+			})));
+		}
+	}
+
 	private void logAccountAnalytics(MailboxProfile profile) {
 		AccountProviderEvaluator providerEvaluator = new AccountProviderEvaluator(getLogins());
 		AccountTypeEvaluator typeEvaluator = new AccountTypeEvaluator();

@@ -24,9 +24,9 @@ import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.impl.CommonDataManager;
-import ru.pelraro.logic.content.impl.ProfileNewsletterEnabler;
+import ru.pelraro.logic.content.impl.ProfileHolder;
 import ru.pelraro.ui.NewsletterFlagMapper;
-import ru.pelraro.util.LicenseAgreementChangesHelper;
+import ru.pelraro.util.MailboxSyncHelper;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
@@ -69,15 +69,15 @@ public class PrivacyAgreementChangedDialog extends AbstractAccessDialog implemen
     private void acceptAgreement() {
         // The prepare event always runs, whether or not the newsletter option is visible. It is
         // queued before the accept event.
-        getAccessStateHolder().handle(new PrepareNewslettersEvent(this));
+        getAccessProcessor().process(new PrepareNewslettersEvent(this));
         // isShown is false when the checkbox or any ancestor is not visible. In that case no
         // newsletter choice is recorded or sent.
         if (newsletterCheckBox.isShown()) {
-            CommonDataManager.getInstance(requireContext()).onNewsletterChoiceMade();
+            CommonDataManager.getInstance(requireContext()).setReceiveNewslettersCheckboxShown();
             String newsletterStatus = new NewsletterFlagMapper().map(newsletterCheckBox.isChecked());
             MailAppDependencies.analytics(getContext()).licenseAgreementAccept(newsletterStatus);
             // The checkbox state is captured now, since the event runs later.
-            getAccessStateHolder().handle(new AcceptNewslettersEvent(this, newsletterCheckBox.isChecked()));
+            getAccessProcessor().process(new AcceptNewslettersEvent(this, newsletterCheckBox.isChecked()));
         }
         dismiss();
         MailAppDependencies.analytics(getContext()).licenseAgreementPrompt("Accept");
@@ -272,17 +272,17 @@ public class PrivacyAgreementChangedDialog extends AbstractAccessDialog implemen
 
         @Override
         public void access(ContentHolder contentHolder) throws AccessibilityException {
-            LicenseAgreementChangesHelper licenseAgreementChangesHelper = Locator.from(getAppContextOrThrow()).locate(LicenseAgreementChangesHelper.class);
+            MailboxSyncHelper licenseAgreementChangesHelper = Locator.from(getAppContextOrThrow()).locate(MailboxSyncHelper.class);
             // Acceptance is marked before the agreement state is read, so the pushed state already
             // includes it.
-            licenseAgreementChangesHelper.markAccepted();
+            licenseAgreementChangesHelper.markAgreementAccepted();
             final CommonDataManager dataManager = getDataManagerOrThrow();
 
-            dataManager.updateAgreementState(licenseAgreementChangesHelper.getAgreementState());
+            dataManager.setPrivacyPolicyAcceptanceDate(licenseAgreementChangesHelper.getAgreementAcceptance());
             for (MailboxProfile mailboxProfile : dataManager.getProfiles()) {
                 if (dataManager.isNewsletterFlagSupported(mailboxProfile)) {
                     // The second argument is passed as true for every supported profile.
-                    dataManager.applyProfileUpdate(new ProfileNewsletterEnabler(mailboxProfile), true);
+                    dataManager.acceptPrivacyAgreement(new ProfileHolder(mailboxProfile), true);
                 } else {
                     LOG.w("Profile with login = " + mailboxProfile.getLogin() + " is invalid or not supported receive newsletters feature");
                 }

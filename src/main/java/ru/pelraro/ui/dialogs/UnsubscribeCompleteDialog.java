@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessibilityException;
+import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.EditorCommand;
 import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
@@ -52,7 +52,7 @@ public class UnsubscribeCompleteDialog extends HeadlessDialogFragment {
 		}
 
 		@Override
-		public void access(AccessCallBackHolder holder) throws AccessibilityException {
+		public void access(ContentHolder holder) throws AccessibilityException {
             ((EditorCommand) getOwnerOrThrow()
                  .createEditorFactory().edit(getDataManagerOrThrow())
                  .withListener(this)
