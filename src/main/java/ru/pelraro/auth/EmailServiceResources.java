@@ -6,6 +6,8 @@ import java.util.Locale;
 
 import com.my.mail.R;
 
+import ru.pelraro.design.theme.AuthTheme;
+
 /** The mail services that the login screens offer, with what each screen shows for them. */
 public final class EmailServiceResources {
 
@@ -101,6 +103,11 @@ public final class EmailServiceResources {
 
         public int getAdditionalMutableDomains() {
             return mutableDomains;
+        }
+
+        /** The look of the service's login screen; the app has one look for all of them. */
+        public AuthTheme getTheme() {
+            return AuthTheme.DEFAULT;
         }
 
         public int getInvalidLoginTextId() {

@@ -80,6 +80,12 @@ public interface Configuration {
     /** Whether the VK Connect registration offers to skip it (for the app's own registration). */
     boolean isVkConnectRegistrationSkippable();
 
+    /** Whether an address that must sign in with VK ID gets the VK ID button on the login screen. */
+    boolean isForceVkIdAuthEnabled();
+
+    /** The login screen's VK ID sign-in: one-tap, the forced registration and the login step's button. */
+    VkIdConfig getVkIdConfig();
+
     /** The sign-in types that a login of an account already on the device may sign in with. */
     Set<Authenticator.Type> getLoginAuthTypes();
 
@@ -181,6 +187,50 @@ public interface Configuration {
 
     /** The settings of the taxi plate of a message. */
     class TaxiPlateConfig {
+    }
+
+    /** The VK ID sign-in's switches on the login screens. */
+    class VkIdConfig {
+        private final boolean mEnabled;
+        private final boolean mOneTapEnabled;
+        private final boolean mForcedRegEnabled;
+        private final boolean mForcedRegHidden;
+        private final boolean mForcedRegRestricted;
+        private final boolean mLoginStepButtonEnabled;
+
+        public VkIdConfig(boolean enabled, boolean oneTapEnabled, boolean forcedRegEnabled, boolean forcedRegHidden,
+                boolean forcedRegRestricted, boolean loginStepButtonEnabled) {
+            mEnabled = enabled;
+            mOneTapEnabled = oneTapEnabled;
+            mForcedRegEnabled = forcedRegEnabled;
+            mForcedRegHidden = forcedRegHidden;
+            mForcedRegRestricted = forcedRegRestricted;
+            mLoginStepButtonEnabled = loginStepButtonEnabled;
+        }
+
+        public boolean isEnabled() {
+            return mEnabled;
+        }
+
+        public boolean isOneTapEnabled() {
+            return mOneTapEnabled;
+        }
+
+        public boolean isForcedRegEnabled() {
+            return mForcedRegEnabled;
+        }
+
+        public boolean isForcedRegHidden() {
+            return mForcedRegHidden;
+        }
+
+        public boolean isForcedRegRestricted() {
+            return mForcedRegRestricted;
+        }
+
+        public boolean isLoginStepButtonEnabled() {
+            return mLoginStepButtonEnabled;
+        }
     }
 
     /** Whether folder lists group messages into threads. */

@@ -32,6 +32,8 @@ public class ConfigurationImpl implements Configuration {
     private final Pattern mLoginPattern;
     private final boolean mVkConnectRegistrationEnabled;
     private final boolean mVkConnectRegistrationSkippable;
+    private final boolean mForceVkIdAuthEnabled;
+    private final VkIdConfig mVkIdConfig;
     private final Set<Authenticator.Type> mLoginAuthTypes;
     private final Set<Authenticator.Type> mDefaultAuthTypes;
     private final ExtraUrlConfig mExtraUrlConfig;
@@ -52,6 +54,7 @@ public class ConfigurationImpl implements Configuration {
             Pattern myComDomainPattern, TwoStepAuth twoStepAuth, LicenseAgreementConfig licenseAgreementConfig,
             boolean loginSuggestEnabled, Welcome welcome, Pattern loginPattern,
             boolean vkConnectRegistrationEnabled, boolean vkConnectRegistrationSkippable,
+            boolean forceVkIdAuthEnabled, VkIdConfig vkIdConfig,
             Set<Authenticator.Type> loginAuthTypes, Set<Authenticator.Type> defaultAuthTypes,
             ExtraUrlConfig extraUrlConfig, AdsConfig adsConfig, BannerVisibilityConfig bannerVisibilityConfig,
             MailViewConfig mailViewConfig, QuickActionsConfig quickActionsConfig,
@@ -78,6 +81,8 @@ public class ConfigurationImpl implements Configuration {
         mLoginPattern = loginPattern;
         mVkConnectRegistrationEnabled = vkConnectRegistrationEnabled;
         mVkConnectRegistrationSkippable = vkConnectRegistrationSkippable;
+        mForceVkIdAuthEnabled = forceVkIdAuthEnabled;
+        mVkIdConfig = vkIdConfig;
         mLoginAuthTypes = loginAuthTypes;
         mDefaultAuthTypes = defaultAuthTypes;
         mExtraUrlConfig = extraUrlConfig;
@@ -229,6 +234,16 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public boolean isVkConnectRegistrationSkippable() {
         return mVkConnectRegistrationSkippable;
+    }
+
+    @Override
+    public boolean isForceVkIdAuthEnabled() {
+        return mForceVkIdAuthEnabled;
+    }
+
+    @Override
+    public VkIdConfig getVkIdConfig() {
+        return mVkIdConfig;
     }
 
     @Override

@@ -56,6 +56,13 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_LOGIN_PATTERN = "login_pattern";
     public static final String KEY_VK_CONNECT_REGISTRATION_ENABLED = "vk_connect_registration_enabled";
     public static final String KEY_VK_CONNECT_REGISTRATION_SKIPPABLE = "vk_connect_registration_skippable";
+    public static final String KEY_FORCE_VK_ID_AUTH_ENABLED = "force_vk_id_auth_enabled";
+    public static final String KEY_VK_ID_ENABLED = "vk_id_enabled";
+    public static final String KEY_VK_ID_ONE_TAP_ENABLED = "vk_id_one_tap_enabled";
+    public static final String KEY_VK_ID_FORCED_REG_ENABLED = "vk_id_forced_reg_enabled";
+    public static final String KEY_VK_ID_FORCED_REG_HIDDEN = "vk_id_forced_reg_hidden";
+    public static final String KEY_VK_ID_FORCED_REG_RESTRICTED = "vk_id_forced_reg_restricted";
+    public static final String KEY_VK_ID_LOGIN_STEP_BUTTON_ENABLED = "vk_id_login_step_button_enabled";
     /** Sign-in type names (a string set); absent: every type. */
     public static final String KEY_LOGIN_AUTH_TYPES = "login_auth_types";
     /** Sign-in type names (a string set); absent: every type. */
@@ -124,6 +131,13 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 loginPattern(),
                 mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_ENABLED, false),
                 mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_SKIPPABLE, false),
+                mPrefs.getBoolean(KEY_FORCE_VK_ID_AUTH_ENABLED, false),
+                new Configuration.VkIdConfig(mPrefs.getBoolean(KEY_VK_ID_ENABLED, false),
+                        mPrefs.getBoolean(KEY_VK_ID_ONE_TAP_ENABLED, false),
+                        mPrefs.getBoolean(KEY_VK_ID_FORCED_REG_ENABLED, false),
+                        mPrefs.getBoolean(KEY_VK_ID_FORCED_REG_HIDDEN, false),
+                        mPrefs.getBoolean(KEY_VK_ID_FORCED_REG_RESTRICTED, false),
+                        mPrefs.getBoolean(KEY_VK_ID_LOGIN_STEP_BUTTON_ENABLED, false)),
                 authTypes(KEY_LOGIN_AUTH_TYPES),
                 authTypes(KEY_DEFAULT_AUTH_TYPES),
                 new Configuration.ExtraUrlConfig(mPrefs.getString(KEY_EXTRA_URL, null)),

@@ -39,6 +39,20 @@ public final class DeviceFeatures {
         return ConfigLocator.from(context).getConfiguration().getTwoStepAuth().isSmsSignInEnabled();
     }
 
+    /** This build signs in to several mail services (the service chooser offers them), not to one. */
+    public static boolean isSingleServiceBuild() {
+        return false;
+    }
+
+    /** This build is the mail app itself (its full build, not the lite one). */
+    public static boolean isMailBuild() {
+        return true;
+    }
+
+    public static boolean isMailLiteBuild() {
+        return false;
+    }
+
     /** The two-step login (login first, then password) needs at least a normal-sized screen. */
     public static boolean isTwoStepSupported() {
         return screenSize() >= Configuration.SCREENLAYOUT_SIZE_NORMAL;

@@ -25,6 +25,7 @@ import ru.pelraro.auth.Message;
 import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.config.Configuration;
 import ru.pelraro.config.appearance.AppearanceConfigurator;
+import ru.pelraro.design.theme.AuthTheme;
 import ru.pelraro.events.login.LoginEvent;
 import ru.pelraro.imageloader.ImageLoaderProvider;
 import ru.pelraro.logic.auth.BaseAuthDelegate;
@@ -43,6 +44,7 @@ import ru.pelraro.ui.auth.universal.login.UniversalLoginController;
 import ru.pelraro.ui.auth.universal.login.UniversalLoginControllerFactory;
 import ru.pelraro.ui.auth.universal.login.UniversalLoginHost;
 import ru.pelraro.ui.auth.universal.screen.UniversalScreenHost;
+import ru.pelraro.ui.auth.universal.view.UniversalAuthStateListener;
 import ru.pelraro.ui.auth.welcome.WelcomeFragment;
 import ru.pelraro.ui.dialogs.LicenseAgreementDialog;
 import ru.pelraro.ui.fragments.mailbox.MailLoginSuggestFragment;
@@ -56,7 +58,8 @@ import ru.pelraro.util.session.SessionCleaner;
 import ru.pelraro.utils.Locator;
 
 @LogConfig(logTag = "MailRuLoginActivity", logLevel = Level.D)
-public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginScreenFragment.MyComInitiator, UniversalLoginHost, UniversalScreenHost {
+public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginScreenFragment.MyComInitiator, UniversalLoginHost, UniversalScreenHost,
+        UniversalAuthStateListener {
 
     private ResumeController resumeController;
     private UniversalLoginController universalLoginController;
@@ -448,6 +451,11 @@ public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginSc
     @Override
     public void onLoginEvent(LoginEvent event) {
         universalLoginController.onLoginEvent(event);
+    }
+
+    /** The universal login's service changed; the login screens have one look (AuthTheme's default), so none changes. */
+    @Override
+    public void onStateChanged(AuthTheme theme) {
     }
 
     /**

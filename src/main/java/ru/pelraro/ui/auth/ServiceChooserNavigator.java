@@ -19,7 +19,7 @@ import ru.pelraro.auth.EmailServiceResources.MailServiceResources;
 public class ServiceChooserNavigator extends AuthNavigator {
 
     /** The services offered, in the order shown. */
-    static final MailServiceResources[] SERVICES = {
+    public static final MailServiceResources[] SERVICES = {
             MailServiceResources.MAILRU,
             MailServiceResources.GOOGLE,
             MailServiceResources.YANDEX,

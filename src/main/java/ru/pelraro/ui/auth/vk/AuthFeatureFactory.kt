@@ -3,7 +3,7 @@ package ru.pelraro.ui.auth.vk
 import ru.pelraro.viewmodel.FragmentComponent
 import ru.pelraro.ui.auth.provider.UniversalAuthProvider
 import ru.pelraro.ui.auth.universal.OneTapRegViewModel
-import ru.pelraro.ui.auth.universal.flow.LoginPresenter
+import ru.pelraro.ui.auth.universal.flow.ForceVkidAuthViewModel
 import ru.pelraro.ui.auth.universal.flow.VkSdkProvider
 
 class AuthFeatureFactory(private val authInteractorFactory: UniversalAuthProvider) {
@@ -12,8 +12,8 @@ class AuthFeatureFactory(private val authInteractorFactory: UniversalAuthProvide
      * getFlow() runs only inside the lambda, so a flow is created only when FragmentComponent
      * invokes that factory.
      */
-    fun provideLoginPresenter(view: LoginPresenter.View): LoginPresenter =
-        FragmentComponent.getFragmentComponent<LoginPresenter>(view) { LoginPresenter(authInteractorFactory.getFlow()) }
+    fun provideLoginPresenter(view: ForceVkidAuthViewModel.ViewCallback): ForceVkidAuthViewModel =
+        FragmentComponent.getFragmentComponent<ForceVkidAuthViewModel>(view) { ForceVkidAuthViewModel(authInteractorFactory.getFlow()) }
 
     /**
      * The VK SDK provider comes from the caller; authInteractorFactory is not used for this view

@@ -9,5 +9,8 @@ interface VkSdkProvider {
     abstract class VkSdkResult {
         /** The SDK signed in: the device's uuid and the SDK's silent token. */
         class VkSdkSuccess(val uuid: String, val token: String) : VkSdkResult()
+
+        /** The SDK's sign-in ended without an account. */
+        object VkSdkCancelled : VkSdkResult()
     }
 }

@@ -5,11 +5,11 @@ import androidx.fragment.app.Fragment;
 import com.my.mail.R;
 
 import ru.pelraro.events.login.LoginEvent;
-import ru.pelraro.ui.auth.TwoStepLoginScreenFragment;
+import ru.pelraro.ui.auth.universal.LeelooUniversalLoginFragment;
 
 /**
- * Makes the login controller of a login activity. The app has the classic login: the service
- * chooser with the login list below it, and the Mail.ru two-step screen.
+ * Makes the login controller of a login activity: the service chooser with the login list below
+ * it, and, where two-step sign-in is required, the universal login's two-step screen.
  */
 public class UniversalLoginControllerFactory {
 
@@ -18,27 +18,27 @@ public class UniversalLoginControllerFactory {
     }
 
     public UniversalLoginController create() {
-        return new ClassicLoginController();
+        return new MailLoginController();
     }
 
-    private static class ClassicLoginController implements UniversalLoginController {
+    private static class MailLoginController implements UniversalLoginController {
 
         @Override
         public int getLayout() {
             return R.layout.login_activity_mailru;
         }
 
-        /** The classic screens are set up by the activity itself; there is nothing more here. */
+        /** The screens are set up by the activity itself; there is nothing more here. */
         @Override
         public void initialize() {
         }
 
         @Override
         public Fragment createTwoStepFragment() {
-            return new TwoStepLoginScreenFragment();
+            return new LeelooUniversalLoginFragment();
         }
 
-        /** The classic screens take no part in the universal login's events. */
+        /** The login events change nothing here: the activity shows its screens itself. */
         @Override
         public void onLoginEvent(LoginEvent event) {
         }

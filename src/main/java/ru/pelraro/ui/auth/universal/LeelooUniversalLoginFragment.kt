@@ -29,9 +29,9 @@ import ru.pelraro.ui.VkAuthAgreementsView
 import ru.pelraro.ui.VkAuthButtonView
 import ru.pelraro.ui.auth.TwoStepAuthPresenter
 import ru.pelraro.ui.auth.TwoStepStepView
-import ru.pelraro.ui.auth.PasswordStep
-import ru.pelraro.ui.auth.PasswordWithoutRestoreStep
-import ru.pelraro.ui.auth.SmsButtonStep
+import ru.pelraro.ui.auth.TwoStepLoginScreenFragment.PasswordStep
+import ru.pelraro.ui.auth.TwoStepLoginScreenFragment.PasswordWithoutRestoreStep
+import ru.pelraro.ui.auth.TwoStepLoginScreenFragment.SmsButtonStep
 import ru.pelraro.ui.auth.universal.flow.ForceVkidAuthContract
 import ru.pelraro.ui.auth.universal.flow.ForceVkidAuthDelegate
 import ru.pelraro.ui.auth.universal.flow.ForceVkidAuthViewModel
@@ -57,9 +57,9 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
     private var offset: Int by Delegates.notNull()
     /**
      * Built once, on first access, from whatever backButton and iconView hold at that moment.
-     * Every later call to createScreenComponent returns this same listener.
+     * Every later call to getKeyboardListener returns this same listener.
      */
-    private val lazyHolder = lazy { LogoKeyboardListener(backButton, iconView) }
+    private val lazyHolder = lazy { ScreenState(backButton, iconView) }
     private var backButton: ImageView? = null
     private var iconView: ImageView? = null
     private var logoRecyclerView: RecyclerView? = null
@@ -154,7 +154,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
                     if (isVkIdAuthAvailable) {
                         forcedRegButton?.setOnClickListener {
                             MailAppDependencies.analytics(context).onForcedRegVkClick()
-                            forceRegPresenter?.startRegistration()
+                            forceRegPresenter?.startRegWithVkId()
                         }
                     }
                 }
@@ -206,18 +206,18 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
 
     private fun applyEmailDomain(domain: String, theme: AuthTheme) {
         changeThemeResolver.onStateChanged(theme)
-        var email = loginInput.text.toString()
+        var email = loginField.text.toString()
         val index = email.indexOf('@')
         if (index != -1) {
             email = email.replaceRange(IntRange(index, email.length - 1), "")
         }
         val length = email.length
         email += domain
-        loginInput.setText(email)
+        loginField.setText(email)
         // Puts the cursor at the end of the local part, before the appended domain. For "ivan" the
         // cursor goes to 4, so further typing edits the name.
-        loginInput.setSelection(length)
-        requestInputFocus(loginInput)
+        loginField.setSelection(length)
+        focusView(loginField)
     }
 
     private fun resetVkAuthButton() {
@@ -231,11 +231,11 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
         navigator?.showFragment(ForceVkidFailFragment().apply { arguments = args }, true)
     }
 
-    override fun registerScreens() {
-        mScreens[TwoStepAuthPresenter.View.Step.PASSWORD] = createPasswordStepScreen()
-        mScreens[TwoStepAuthPresenter.View.Step.PASSWORD_WITHOUT_RESTORE] = PasswordWithoutRestoreStepScreen()
-        mScreens[TwoStepAuthPresenter.View.Step.PASSWORD_WITH_SMS] = PasswordWithSmsStepScreen()
-        mScreens[TwoStepAuthPresenter.View.Step.LOGIN] = createLoginStepScreen()
+    override fun initSteps() {
+        stepViews[TwoStepAuthPresenter.View.Step.PASSWORD] = createPasswordStepScreen()
+        stepViews[TwoStepAuthPresenter.View.Step.PASSWORD_WITHOUT_RESTORE] = PasswordWithoutRestoreStepScreen()
+        stepViews[TwoStepAuthPresenter.View.Step.PASSWORD_WITH_SMS] = PasswordWithSmsStepScreen()
+        stepViews[TwoStepAuthPresenter.View.Step.LOGIN] = createLoginStepScreen()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -269,7 +269,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
     private val lazyHolderGetter: KeyboardDetector.KeyboardListener
         get() = lazyHolder.value
 
-    override fun createScreenComponent(): KeyboardDetector.KeyboardListener {
+    override fun getKeyboardListener(): KeyboardDetector.KeyboardListener {
         return lazyHolderGetter
     }
 
@@ -347,7 +347,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
 
     override fun onVkidRegistrationRequired(state: ForceVkidAuthContract.State.Blocked) {
         openVkidFailScreen(state.blockInfo.email, state.blockInfo.failUrl)
-        loginInput.setText("")
+        loginField.setText("")
         // Resets after opening the fail screen and clearing the login input.
         forceVkidViewModel.resetState()
     }
@@ -358,17 +358,17 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
 
     /**
      * The same message goes to both the login and password error views, whichever step is visible.
-     * Unlike showToastError, this also hides progress.
+     * Unlike onErrorShown, this also hides progress.
      */
-    override fun showErrorMessage(errorMessage: String?, isLong: Boolean) {
+    override fun showMessageWithDuration(errorMessage: String?, isLong: Boolean) {
         hideProgress()
-        loginErrorView.showError(errorMessage)
-        passwordErrorView.showError(errorMessage)
+        errorView2.showError(errorMessage)
+        errorView.showError(errorMessage)
     }
 
-    override fun showToastError(errorMessage: String?, isNeedShowToast: Boolean) {
-        loginErrorView.showError(errorMessage)
-        passwordErrorView.showError(errorMessage)
+    override fun onErrorShown(errorMessage: String?, isNeedShowToast: Boolean) {
+        errorView2.showError(errorMessage)
+        errorView.showError(errorMessage)
     }
 
     override fun showForceVkidButton(email: String) {
@@ -397,7 +397,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
             super.apply()
             // Password steps never show the VK auth button.
             vkAuthButton.setVisibility(View.GONE)
-            restorePasswordView?.setVisibility(View.GONE)
+            mailruHintView?.setVisibility(View.GONE)
         }
     }
 
@@ -405,7 +405,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
         override fun apply() {
             super.apply()
             vkAuthButton.setVisibility(View.GONE)
-            restorePasswordView?.setVisibility(View.VISIBLE)
+            mailruHintView?.setVisibility(View.VISIBLE)
         }
     }
 
@@ -413,9 +413,9 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
         override fun apply() {
             super.apply()
             vkAuthButton.setVisibility(View.GONE)
-            restorePasswordView?.setVisibility(View.VISIBLE)
+            mailruHintView?.setVisibility(View.VISIBLE)
             // Only this step registers the keyboard listener that moves the back button and icon.
-            keyboardDetector.addListener(createScreenComponent())
+            keyboardDetector.setListener(getKeyboardListener())
         }
     }
 
@@ -470,7 +470,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
 
     companion object {
         private fun onBackClick(owner: LeelooUniversalLoginFragment, v: View) {
-            owner.onBackClicked()
+            owner.onToolbarBack()
         }
 
         private fun onLogoClick(owner: LeelooUniversalLoginFragment, v: View) {
