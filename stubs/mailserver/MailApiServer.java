@@ -3,7 +3,7 @@
  * (ru.pelraro.config.PrefsConfigurationRepository.KEY_MAIL_API_URL, default http://localhost:8080/),
  * which the app's server commands (ru.pelraro.network.NetworkCommand and its subclasses) speak HTTP to.
  * No real server can be had, so this one keeps everything in memory - accounts by login, their
- * folders, mails, filters and user data - and answers each request from what it holds: there are no
+ * folders, mails, filters and user data, and the banners of the mail lists - and answers each request from what it holds: there are no
  * canned answers. An account that it does not hold yet gets an empty mailbox with the standard
  * folders on its first request. Requests are as NetworkCommand builds them: the account is the
  * query parameter "email", the other parameters come in the query (GET) or a form body (POST);
@@ -87,6 +87,15 @@ public class MailApiServer {
         }
     }
 
+    /** A banner of a place's mail list (a folder's, location "folder"): its row there and its ad providers in order. */
+    private static final class Banner {
+        long id;
+        String location;
+        long folder;
+        int position;
+        List<Object> providers = new ArrayList<>();
+    }
+
     private static final class Filter {
         String id;
         List<String> senders;
@@ -144,6 +153,7 @@ public class MailApiServer {
     /** The web pages' QR sign-in tokens and the login that confirmed each (null: not yet). */
     private final Map<String, String> qrTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final List<Banner> banners = new ArrayList<>();
     /** A mail's id is never given twice, not even by another server in the same process (as a real server's ids). */
     private static final AtomicLong NEXT_MAIL_ID = new AtomicLong(1);
     private long nextFilterId = 1;
@@ -189,6 +199,21 @@ public class MailApiServer {
     /** Attaches a file to a mail of the account (as a file part of a send request would). */
     public synchronized void addAttachment(String login, String mailId, String name, String contentType, byte[] bytes) {
         mail(account(login), mailId).attachments.add(new Attachment(name, contentType, bytes));
+    }
+
+    /**
+     * A banner for the mail list of a folder, at the row, whose ad comes from the provider (its type as the app names it,
+     * e.g. "my_target", and its placement); its id.
+     */
+    public synchronized long addBanner(long folderId, int position, String providerType, String placementId) {
+        Banner banner = new Banner();
+        banner.id = banners.size() + 1;
+        banner.location = "folder";
+        banner.folder = folderId;
+        banner.position = position;
+        banner.providers.add(obj("type", providerType, "placement_id", placementId));
+        banners.add(banner);
+        return banner.id;
     }
 
     /** The account's user data as the user endpoints give it (name, signature, ...), or null. */
@@ -487,6 +512,8 @@ public class MailApiServer {
                 return createFilter(account(method, "POST", p), p, false);
             case "/api/v1/filters/remove":
                 return removeFilters(account(method, "POST", p), p);
+            case "/api/v1/ads":
+                return ads(p);
             case "/api/v1/user":
                 return user(account(method, "GET", p));
             case "/api/v1/user/edit":
@@ -514,6 +541,18 @@ public class MailApiServer {
         }
         qrTokens.put(token, account.login);
         return obj("login", account.login);
+    }
+
+    /** The banners of the place ("location", "folder_id") that the request asks for; an interstitial has none here. */
+    private Object ads(Map<String, String> p) {
+        List<Object> result = new ArrayList<>();
+        for (Banner banner : banners) {
+            if ("banners".equals(p.get("kind")) && banner.location.equals(p.get("location"))
+                    && String.valueOf(banner.folder).equals(p.get("folder_id"))) {
+                result.add(obj("id", banner.id, "position", banner.position, "providers", banner.providers));
+            }
+        }
+        return obj("parameters", obj("ads_enabled", true), "banners", result);
     }
 
     /** Starts deleting the account: a new confirmation code goes to its phone (deletionCode gives it). */

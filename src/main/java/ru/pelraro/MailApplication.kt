@@ -27,6 +27,7 @@ import ru.pelraro.logic.prefetch.PrefetcherProvider
 import ru.pelraro.logic.navigation.FilterNavigator
 import ru.pelraro.march.internal.work.WorkComponent
 import ru.pelraro.march.internal.work.WorkScheduler
+import ru.pelraro.march.pechkin.PechkinLazy
 import ru.pelraro.network.NetworkServiceProvider
 import ru.pelraro.portal.app.adapter.registry.PortalAdapters
 import ru.pelraro.portal.kit.search.offline.OfflineSearchInitializer
@@ -48,6 +49,8 @@ import ru.pelraro.timetracking.storage.TimeSpentTrackerStorage
 import ru.pelraro.setup.TypedProviderBase
 import ru.pelraro.setup.WorkManagerComponentProvider
 import ru.pelraro.setup.WebViewLinkHandlerProvider
+import ru.pelraro.ui.fragments.adapter.ad.AdComponent
+import ru.pelraro.ui.fragments.adapter.mytarget.MyTargetBannerCache
 import ru.pelraro.ui.fragments.mailbox.MailboxPresenterFactory
 import ru.pelraro.ui.fragments.mailbox.listview.EmptyStateDelegateFactory
 import ru.pelraro.ui.fragments.mailbox.listview.MailboxListFactory
@@ -114,6 +117,8 @@ class MailApplication : Application() {
         PortalAdapters.getInstance().register(Router::class.java, Router(this))
         // The mail lists make their views (their mails, or an empty folder's placeholder) with it.
         locator.register(MailboxListFactory::class.java, EmptyStateDelegateFactory(this))
+        // The lists' myTarget ad rows share its cache of loaded ads.
+        locator.register(AdComponent::class.java, AdComponent(PechkinLazy({ MyTargetBannerCache() })))
         // The set-up providers register their objects (the DesignManager, the UriHandler, the work component, the web view error dialog) here.
         providers().forEach { it.register(this) }
         // Background work goes to the work component's scheduler.

@@ -844,6 +844,30 @@ class MailAnalytics {
                 "providerType" to providerType, "holderType" to holderType, "isAdsCard" to isAdsCard, "placementId" to placementId)
     }
 
+    fun adMTRequest(adSlot: String, adPosition: Int, placementId: String) {
+        send("AdMTRequest", "adSlot" to adSlot, "adPosition" to adPosition, "placementId" to placementId)
+    }
+
+    fun adMTRequestOk(adSlot: String, adPosition: Int, adSource: String, loadingTime: Long, placementId: String) {
+        send("AdMTRequestOk", "adSlot" to adSlot, "adPosition" to adPosition, "adSource" to adSource,
+                "loadingTime" to loadingTime, "placementId" to placementId)
+    }
+
+    fun adMTRequestError(error: String?, adSlot: String, adPosition: Int, adSource: String, loadingTime: Long, placementId: String) {
+        send("AdMTRequestError", "error" to (error ?: ""), "adSlot" to adSlot, "adPosition" to adPosition,
+                "adSource" to adSource, "loadingTime" to loadingTime, "placementId" to placementId)
+    }
+
+    fun adMTBannerShown(adSlot: String, adPosition: Int, adSource: String, placementId: String, banner: String) {
+        send("AdMTBannerShown", "adSlot" to adSlot, "adPosition" to adPosition, "adSource" to adSource,
+                "placementId" to placementId, "banner" to banner)
+    }
+
+    fun adMTBannerClick(adSlot: String, adPosition: Int, adSource: String, placementId: String, banner: String) {
+        send("AdMTBannerClick", "adSlot" to adSlot, "adPosition" to adPosition, "adSource" to adSource,
+                "placementId" to placementId, "banner" to banner)
+    }
+
     fun sendViewedMessagesCountAnalytic(count: String) {
         send("ViewedMessagesCount", "count" to count)
     }

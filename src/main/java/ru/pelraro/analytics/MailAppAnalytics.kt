@@ -271,6 +271,21 @@ interface MailAppAnalytics {
     /** A banner of a mail list tapped: the list's folder and theme, and which banner (evaluated holder params). */
     fun onBannerItemClick(folderId: Long, isDarkTheme: Boolean, holderId: String, providerType: String, holderType: String, isAdsCard: String, placementId: String)
 
+    /** A myTarget ad asked for a list's banner: its place, position and placement. */
+    fun adMTRequest(adSlot: String, adPosition: Int, placementId: String)
+
+    /** The myTarget ad of a banner has loaded (from the network or the cache) in loadingTime ms. */
+    fun adMTRequestOk(adSlot: String, adPosition: Int, adSource: String, loadingTime: Long, placementId: String)
+
+    /** The myTarget ad of a banner could not be had: the reason. */
+    fun adMTRequestError(error: String?, adSlot: String, adPosition: Int, adSource: String, loadingTime: Long, placementId: String)
+
+    /** A banner's myTarget ad was shown; banner is the kind of ad. */
+    fun adMTBannerShown(adSlot: String, adPosition: Int, adSource: String, placementId: String, banner: String)
+
+    /** A banner's myTarget ad was tapped. */
+    fun adMTBannerClick(adSlot: String, adPosition: Int, adSource: String, placementId: String, banner: String)
+
     /** How many rows of a mail list were scrolled into view (bucketed). */
     fun sendViewedMessagesCountAnalytic(count: String)
 

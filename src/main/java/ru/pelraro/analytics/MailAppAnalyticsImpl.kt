@@ -529,6 +529,26 @@ class MailAppAnalyticsImpl(
         mailAnalytics.onBannerItemClick(folderId, isDarkTheme, holderId, providerType, holderType, isAdsCard, placementId)
     }
 
+    override fun adMTRequest(adSlot: String, adPosition: Int, placementId: String) {
+        mailAnalytics.adMTRequest(adSlot, adPosition, placementId)
+    }
+
+    override fun adMTRequestOk(adSlot: String, adPosition: Int, adSource: String, loadingTime: Long, placementId: String) {
+        mailAnalytics.adMTRequestOk(adSlot, adPosition, adSource, loadingTime, placementId)
+    }
+
+    override fun adMTRequestError(error: String?, adSlot: String, adPosition: Int, adSource: String, loadingTime: Long, placementId: String) {
+        mailAnalytics.adMTRequestError(error, adSlot, adPosition, adSource, loadingTime, placementId)
+    }
+
+    override fun adMTBannerShown(adSlot: String, adPosition: Int, adSource: String, placementId: String, banner: String) {
+        mailAnalytics.adMTBannerShown(adSlot, adPosition, adSource, placementId, banner)
+    }
+
+    override fun adMTBannerClick(adSlot: String, adPosition: Int, adSource: String, placementId: String, banner: String) {
+        mailAnalytics.adMTBannerClick(adSlot, adPosition, adSource, placementId, banner)
+    }
+
     override fun sendViewedMessagesCountAnalytic(count: String) {
         mailAnalytics.sendViewedMessagesCountAnalytic(count)
     }

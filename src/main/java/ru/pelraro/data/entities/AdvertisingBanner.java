@@ -46,6 +46,7 @@ public class AdvertisingBanner implements Serializable {
     }
 
     public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
     public BannersContent getContent() { return content; }
     public void setContent(BannersContent content) { this.content = content; }
     public int getPosition() { return position; }

@@ -119,6 +119,8 @@ public class LoadAdsCommand extends NetworkCommand<LoadAdsCommand.Params, AdsRes
 
     private static AdvertisingBanner parseBanner(JSONObject json, BannersContent content) throws JSONException {
         AdvertisingBanner banner = new AdvertisingBanner();
+        // The server's id of the banner: its statistics and the list's rows name it so.
+        banner.setId(json.has("id") ? json.getLong("id") : null);
         banner.setContent(content);
         banner.setPosition(json.optInt("position"));
         banner.setExpirationTime(json.optLong("expiration_time"));

@@ -18,22 +18,39 @@ import com.my.mail.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
+import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.data.entities.AdsProvider;
 import ru.pelraro.data.entities.AdvertisingBanner;
 import ru.pelraro.data.entities.BannersContent;
 import ru.pelraro.logic.content.BannerContent;
+import ru.pelraro.ui.fragments.adapter.mytarget.MyTargetAdFactory;
 import ru.pelraro.ui.fragments.mailbox.BannerClickListenerFactory;
 
 /**
  * The banners of the mail list of one folder, one item each. A tap on an item goes to the item click
  * binder, a tap on its close button to the listener that the factory makes for the banner (the
  * screen showing the list sets both). While disabled (the list is in edit mode) taps are ignored.
+ * A banner whose provider is myTarget is an ad row: its {@link MyTargetBannerBinder} asks for the ad
+ * as the banner comes; when no ad comes the banner tries its next provider, and with none left it
+ * leaves the list.
  */
-public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHolder> {
+public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHolder> implements BaseBannerAdapter.Host {
+
+    /** The view types: the plain row, an ad row. */
+    static final int VIEW_TYPE_PLAIN = 0;
+    static final int VIEW_TYPE_AD = 1;
+    static final int VIEW_TYPES = 2;
 
     private final LayoutInflater inflater;
+    private final Context context;
+    private final AdsLoadArbiter adsLoadArbiter = new AdsLoadArbiter();
+    private final MyTargetAdFactory myTargetAdFactory = new MyTargetAdFactory();
+    private final Map<AdvertisingBanner, BaseBannerAdapter<BannerViewHolder>> binders = new IdentityHashMap<>();
+    private BannersListController listController;
     private final long folderId;
     private BannerClickListenerFactory closeListenerFactory;
     private ViewBinder<BannerHolder, BannerContent> itemClickListener;
@@ -42,8 +59,14 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
 
     /** The items are inflated in the activity's theme. */
     public BannersAdapter(Context context, Activity activity, long folderId) {
-        this.inflater = LayoutInflater.from(activity != null ? activity : context);
+        this.context = activity != null ? activity : context;
+        this.inflater = LayoutInflater.from(this.context);
         this.folderId = folderId;
+    }
+
+    /** The list that shows the banners (its wrapper sets it): a banner whose ads all failed is removed there. */
+    void setListController(BannersListController listController) {
+        this.listController = listController;
     }
 
     public void setBannerClickListenerFactory(BannerClickListenerFactory closeListenerFactory) {
@@ -63,9 +86,51 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
     }
 
     public void setBanners(List<AdvertisingBanner> banners) {
+        releaseBinders();
         this.banners.clear();
         this.banners.addAll(banners);
+        for (AdvertisingBanner banner : banners) {
+            bindProvider(banner);
+        }
         notifyDataSetChanged();
+    }
+
+    /** A banner of myTarget gets its ad row's binder, which asks for the ad at once. */
+    private void bindProvider(AdvertisingBanner banner) {
+        AdsProvider provider = banner.getCurrentProvider();
+        if (provider != null && provider.getType() == AdsProvider.Type.MY_TARGET) {
+            MyTargetBannerBinder binder = new MyTargetBannerBinder(context, banner,
+                    banner.getContent().getLocation().getType(), myTargetAdFactory, adsLoadArbiter);
+            binder.setHost(this);
+            binders.put(banner, binder);
+            binder.reloadIfMissing();
+        }
+    }
+
+    /** The banner tries its next provider; with none left it leaves the list. */
+    @Override
+    public void onLoadingFailed(BaseBannerAdapter<?> adapter) {
+        AdvertisingBanner banner = adapter.getBanner();
+        if (binders.get(banner) != adapter) {
+            return;
+        }
+        binders.remove(banner).release();
+        banner.setCurrentProviderIndex(banner.getCurrentProviderIndex() + 1);
+        if (banner.getCurrentProvider() == null) {
+            listController.removeBanner(banner);
+            return;
+        }
+        bindProvider(banner);
+        if (indexOf(banner) != -1) {
+            listController.invalidateBanners();
+        }
+    }
+
+    private void releaseBinders() {
+        for (BaseBannerAdapter<BannerViewHolder> binder : binders.values()) {
+            binder.release();
+        }
+        binders.clear();
     }
 
     public List<AdvertisingBanner> getBanners() {
@@ -85,18 +150,28 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
         int index = banners.indexOf(banner);
         if (index != -1) {
             banners.remove(index);
+            BaseBannerAdapter<BannerViewHolder> binder = binders.remove(banner);
+            if (binder != null) {
+                binder.release();
+            }
             notifyItemRemoved(index);
         }
         return index;
     }
 
     public void clear() {
+        releaseBinders();
         banners.clear();
         notifyDataSetChanged();
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
     }
 
     /**
@@ -117,6 +192,11 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return binders.containsKey(banners.get(position)) ? VIEW_TYPE_AD : VIEW_TYPE_PLAIN;
+    }
+
+    @Override
     public long getItemId(int position) {
         Long id = banners.get(position).getId();
         return id == null ? RecyclerView.NO_ID : id;
@@ -125,14 +205,62 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.BannerHo
     @NonNull
     @Override
     public BannerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_AD) {
+            return new BannerViewHolder((ViewGroup) inflater.inflate(R.layout.ads_text_banner_item, parent, false),
+                    (holder, content) -> {
+                        if (enabled && itemClickListener != null) {
+                            itemClickListener.bind(holder, content);
+                        }
+                    },
+                    this::onCloseClick,
+                    ConfigLocator.from(context).getConfiguration().getAdConfig().getDesignConfig());
+        }
         return new BannerHolder(inflater.inflate(R.layout.ads_banner_item, parent, false), this);
+    }
+
+    private void onCloseClick(BannerContent item) {
+        if (enabled && item != null && closeListenerFactory != null) {
+            closeListenerFactory.createBannerClickListener(item.getBanner()).onClick(null);
+        }
     }
 
     @Override
     public void onBindViewHolder(@NonNull BannerHolder holder, int position) {
         AdvertisingBanner banner = banners.get(position);
-        holder.bind(new BannerContent(banner, banner.getCurrentProvider(), ActionType.CLICK),
-                closeListenerFactory == null ? null : closeListenerFactory.createBannerClickListener(banner));
+        BannerContent content = new BannerContent(banner, banner.getCurrentProvider(), ActionType.CLICK);
+        BaseBannerAdapter<BannerViewHolder> binder = binders.get(banner);
+        if (binder != null && holder instanceof BannerViewHolder) {
+            holder.content = content;
+            binder.bind((BannerViewHolder) holder);
+        } else {
+            holder.bind(content, closeListenerFactory == null ? null : closeListenerFactory.createBannerClickListener(banner));
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull BannerHolder holder) {
+        BaseBannerAdapter<BannerViewHolder> binder = binderOf(holder);
+        if (binder != null) {
+            binder.onViewAttached();
+        }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull BannerHolder holder) {
+        BaseBannerAdapter<BannerViewHolder> binder = binderOf(holder);
+        if (binder != null) {
+            binder.onDetach();
+        }
+        holder.onUnbind();
+    }
+
+    private BaseBannerAdapter<BannerViewHolder> binderOf(BannerHolder holder) {
+        for (BaseBannerAdapter<BannerViewHolder> binder : binders.values()) {
+            if (binder.getHolder() == holder) {
+                return binder;
+            }
+        }
+        return null;
     }
 
     /**

@@ -154,6 +154,7 @@ public class BannersAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vie
         this.insertedDelegate = insertedDelegate;
         setHasStableIds(mailsAdapter.hasStableIds());
         mailsAdapter.registerAdapterDataObserver(changesObserver);
+        bannersAdapter.setListController(this);
     }
 
     /**
@@ -282,7 +283,7 @@ public class BannersAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         Row row = getRows().get(position);
         if (row.kind == Row.BANNER) {
-            return VIEW_TYPE_BANNER;
+            return VIEW_TYPE_BANNER + bannersAdapter.getItemViewType(row.position);
         }
         if (row.kind == Row.INSERTED) {
             return getInsertedViewType(insertedAdapters.indexOf(row.inserted), row.inserted.delegate.getItemViewType(row.position));
@@ -290,14 +291,14 @@ public class BannersAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vie
         return mailsAdapter.getItemViewType(row.position);
     }
 
-    /** The view types of inserted rows count down from just above the banner's. */
+    /** The view types of inserted rows count up from just above the banners'. */
     private int getInsertedViewType(int insertedIndex, int innerViewType) {
         for (Map.Entry<Integer, int[]> entry : insertedViewTypes.entrySet()) {
             if (entry.getValue()[0] == insertedIndex && entry.getValue()[1] == innerViewType) {
                 return entry.getKey();
             }
         }
-        int viewType = VIEW_TYPE_BANNER + 1 + insertedViewTypes.size();
+        int viewType = VIEW_TYPE_BANNER + BannersAdapter.VIEW_TYPES + insertedViewTypes.size();
         insertedViewTypes.put(viewType, new int[]{insertedIndex, innerViewType});
         return viewType;
     }
@@ -325,8 +326,8 @@ public class BannersAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_BANNER) {
-            return bannersAdapter.onCreateViewHolder(parent, 0);
+        if (viewType >= VIEW_TYPE_BANNER && viewType < VIEW_TYPE_BANNER + BannersAdapter.VIEW_TYPES) {
+            return bannersAdapter.onCreateViewHolder(parent, viewType - VIEW_TYPE_BANNER);
         }
         int[] inserted = insertedViewTypes.get(viewType);
         if (inserted != null) {
@@ -345,6 +346,20 @@ public class BannersAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vie
             row.inserted.delegate.onBindViewHolder(holder, row.position);
         } else {
             mailsAdapter.onBindViewHolder(holder, row.position);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder instanceof BannersAdapter.BannerHolder) {
+            bannersAdapter.onViewAttachedToWindow((BannersAdapter.BannerHolder) holder);
+        }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder instanceof BannersAdapter.BannerHolder) {
+            bannersAdapter.onViewRecycled((BannersAdapter.BannerHolder) holder);
         }
     }
 

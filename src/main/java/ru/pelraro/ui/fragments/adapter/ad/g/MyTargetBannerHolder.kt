@@ -60,24 +60,24 @@ class MyTargetBannerHolder(itemView: ViewGroup, v: ViewBinder<BannersAdapter.Ban
                 }
 
                 override fun onNoAd(error: String, view: MyTargetView) {
-                    adLoadingListener.onNoAd(error)
+                    adLoadingListener.onRequestError(error)
                 }
 
                 override fun onClick(view: MyTargetView) {
                     // Clicks and shows are reported as "web_banner". A click also goes through the
                     // holder's own onClick.
-                    adLoadingListener.onClick("web_banner")
+                    adLoadingListener.onBannerClick("web_banner")
                     this@MyTargetBannerHolder.onClick(view)
                 }
 
                 override fun onShow(view: MyTargetView) {
-                    adLoadingListener.onShow("web_banner")
+                    adLoadingListener.onBannerShown("web_banner")
                 }
             })
             banner.load()
         } else {
             // With no provider or no placementId, the created banner is never loaded or attached.
-            adLoadingListener.onNoAd("empty placementId")
+            adLoadingListener.onRequestError("empty placementId")
         }
     }
 
