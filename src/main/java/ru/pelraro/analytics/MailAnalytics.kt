@@ -815,6 +815,26 @@ class MailAnalytics {
         send("SearchMailsFromContactWithAttachment", "email" to email)
     }
 
+    fun contactInfoView(from: String) {
+        send("ContactInfoView", "from" to from)
+    }
+
+    fun contactInfoActionClicked(action: String, from: String) {
+        send("ContactInfoActionClicked", "action" to action, "from" to from)
+    }
+
+    fun contactInfoWriteLetter(from: String) {
+        send("ContactInfoWriteLetter", "from" to from)
+    }
+
+    fun contactInfoStartFilter(from: String) {
+        send("ContactInfoStartFilter", "from" to from)
+    }
+
+    fun contactInfoSaveContact(from: String) {
+        send("ContactInfoSaveContact", "from" to from)
+    }
+
     fun threadMessagesView(startedExternally: Boolean) {
         send("ThreadMessagesView", "startedExternally" to startedExternally)
     }
@@ -858,6 +878,10 @@ class MailAnalytics {
 
     fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String) {
         send("MessageAction", "action" to action, "threads" to threadsEnabled, "messageId" to messageId, "account" to account)
+    }
+
+    fun messageAction(action: String) {
+        send("MessageAction", "action" to action)
     }
 
     fun onAttachPreviewFromMailClicked(messageId: String, account: String) {

@@ -251,6 +251,18 @@ interface MailAppAnalytics {
 
     fun searchMailsFromContactWithAttachment(email: String)
 
+    /** A contact's card shown, opened from the screen [from] names. */
+    fun contactInfoView(from: String)
+
+    /** An action of a contact's card picked. */
+    fun contactInfoActionClicked(action: String, from: String)
+
+    fun contactInfoWriteLetter(from: String)
+
+    fun contactInfoStartFilter(from: String)
+
+    fun contactInfoSaveContact(from: String)
+
     fun threadMessagesView(startedExternally: Boolean)
 
     /** The active account: its mail provider, sign-in type, branding and the theme it uses. */
@@ -282,6 +294,9 @@ interface MailAppAnalytics {
 
     /** An action on an open message (reply, forward, delete...). */
     fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String)
+
+    /** An action on an open message's header (a tap on a contact). */
+    fun messageAction(action: String)
 
     /** An attachment of an open message was tapped to be opened. */
     fun onAttachPreviewFromMailClicked(messageId: String, account: String)

@@ -501,6 +501,26 @@ class MailAppAnalyticsImpl(
         mailAnalytics.searchMailsFromContactWithAttachment(email)
     }
 
+    override fun contactInfoView(from: String) {
+        mailAnalytics.contactInfoView(from)
+    }
+
+    override fun contactInfoActionClicked(action: String, from: String) {
+        mailAnalytics.contactInfoActionClicked(action, from)
+    }
+
+    override fun contactInfoWriteLetter(from: String) {
+        mailAnalytics.contactInfoWriteLetter(from)
+    }
+
+    override fun contactInfoStartFilter(from: String) {
+        mailAnalytics.contactInfoStartFilter(from)
+    }
+
+    override fun contactInfoSaveContact(from: String) {
+        mailAnalytics.contactInfoSaveContact(from)
+    }
+
     override fun threadMessagesView(startedExternally: Boolean) {
         mailAnalytics.threadMessagesView(startedExternally)
     }
@@ -543,6 +563,10 @@ class MailAppAnalyticsImpl(
 
     override fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String) {
         mailAnalytics.messageAction(action, threadsEnabled, messageId, account)
+    }
+
+    override fun messageAction(action: String) {
+        mailAnalytics.messageAction(action)
     }
 
     override fun onAttachPreviewFromMailClicked(messageId: String, account: String) {

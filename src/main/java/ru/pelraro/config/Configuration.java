@@ -122,6 +122,11 @@ public interface Configuration {
         return new CallsConfig();
     }
 
+    /** The contact card's settings; no file gives them: its actions bar has four places. */
+    default ContactCardConfig getContactCardConfig() {
+        return new ContactCardConfig(new ContactCardConfig.ActionsConfig(4));
+    }
+
     /** The caller identification's settings; no file reads one. */
     default CallerIdentificationConfig getCallerIdentificationConfig() {
         return new CallerIdentificationConfig();
@@ -136,6 +141,32 @@ public interface Configuration {
     }
 
     class CallerIdentificationConfig {
+    }
+
+    /** The contact card: how its actions bar is laid out. */
+    class ContactCardConfig {
+        private final ActionsConfig mActionsConfig;
+
+        public ContactCardConfig(ActionsConfig actionsConfig) {
+            mActionsConfig = actionsConfig;
+        }
+
+        public ActionsConfig getActionsConfig() {
+            return mActionsConfig;
+        }
+
+        /** How many actions the bar shows side by side ("More" takes the last place when there are more). */
+        public static class ActionsConfig {
+            private final int mMaxActions;
+
+            public ActionsConfig(int maxActions) {
+                mMaxActions = maxActions;
+            }
+
+            public int getMaxActions() {
+                return mMaxActions;
+            }
+        }
     }
 
     class TimeSpentConfig {

@@ -31,6 +31,9 @@ class ImageLoaderProvider(context: Context) {
 
     fun getAvatarCache(login: String) = AvatarCache(login)
 
+    /** The loader of the large avatar of the person at [email]. */
+    fun load(email: String?): ContactAvatarLoader = ContactAvatarLoader(context, email)
+
     /**
      * Stops the running image requests (at logout); new requests start them again.
      */

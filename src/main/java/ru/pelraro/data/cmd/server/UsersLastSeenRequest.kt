@@ -26,6 +26,6 @@ class UsersLastSeenRequest(context: Context, params: Params) : ServerApiCommand<
 
     override fun onPostExecuteRequest(response: NetworkCommand.Response): LastSeenInfo {
         val body = JSONObject(response.body)
-        return LastSeenInfo(body.getBoolean("visible"), body.getString("text"), if (body.isNull("client")) null else body.getString("client"))
+        return LastSeenInfo(body.getBoolean("visible"), body.getString("text"), if (body.isNull("client")) null else LastSeenInfo.Client.valueOf(body.getString("client").uppercase()))
     }
 }

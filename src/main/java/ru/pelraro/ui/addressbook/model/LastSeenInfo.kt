@@ -7,5 +7,10 @@ package ru.pelraro.ui.addressbook.model
 data class LastSeenInfo(
         val isVisible: Boolean,
         val text: String,
-        val client: String?
-)
+        val client: Client?
+) {
+    enum class Client {
+        APP,
+        WEB
+    }
+}

@@ -33,6 +33,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -110,6 +111,8 @@ import ru.pelraro.ui.fragments.adapter.AttachItemDecoration;
 import ru.pelraro.ui.fragments.adapter.AttachLocation;
 import ru.pelraro.ui.fragments.adapter.AttachThumbnails;
 import ru.pelraro.ui.RequestCode;
+import ru.pelraro.ui.addressbook.card.ContactActivity;
+import ru.pelraro.ui.addressbook.model.ContactInfo;
 import ru.pelraro.ui.attachmentsgallery.AttachHolder;
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity;
 import ru.pelraro.logic.content.AttachLocator;
@@ -1972,7 +1975,45 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
         View muteIcon = view.findViewById(com.my.mail.R.id.mute_icon);
         muteIcon.setVisibility(item.isMuted() ? View.VISIBLE : View.GONE);
+        view.setOnClickListener(new AttachClickListener(item));
         return view;
+    }
+
+    private class AttachClickListener implements View.OnClickListener {
+        private final BannerItem item;
+
+        private AttachClickListener(BannerItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            trackContactTap();
+            openContact(item);
+        }
+    }
+
+    private void trackContactTap() {
+        MailAppDependencies.analytics(getContext()).messageAction("contactTap");
+    }
+
+    private void openContact(BannerItem item) {
+        ContactInfo contactInfo = new ContactInfo(item.getEmail(), item.getAccount());
+        contactInfo.setFull(item.isFull());
+        contactInfo.setMuted(item.isMuted());
+        Intent intent = new Intent(getLifecycleActivity(), ContactActivity.class);
+        intent.putExtra("contactInfo", contactInfo);
+        intent.putExtra("from", "MailView");
+        startForResult(intent, RequestCode.CONTACT_INFO);
+    }
+
+    /** The activity the fragment is attached to, or null while it is detached. */
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
+    private void startForResult(Intent intent, RequestCode requestCode) {
+        startActivityForResult(intent, requestCode.id());
     }
 
     private static class LoadAttachMoneyEvent extends FragmentAccessEvent<MailViewFragment, MailContentService.AttachMoneyListener> {

@@ -38,7 +38,7 @@ import ru.pelraro.imageloader.AvatarResult
 import ru.pelraro.imageloader.ImageLoaderProvider
 import ru.pelraro.imageloader.ImageParams
 import ru.pelraro.logic.navigation.FilterNavigator
-import ru.pelraro.calls.launcher.CallsModule
+import ru.pelraro.calls.entry.CallsModule
 import ru.pelraro.ui.CustomToolbar
 import ru.pelraro.ui.SearchActivity
 import ru.pelraro.ui.addressbook.model.Action
@@ -606,7 +606,7 @@ class ContactCardFragment : BaseMailboxFragment(), ContactCardView, ContactInfoV
             putExtra(ContactsContract.Intents.Insert.EMAIL, contact.email)
             putExtra(ContactsContract.Intents.Insert.NAME, contact.name)
             // Asks the contacts app to finish after saving, so the user returns here.
-            putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true)
+            putExtra("finishActivityOnSaveCompleted", true)
             val phones = contact.phones?.asSequence()?.map { it.phone }?.toList()
             phones?.let { putPhones(this, phones) }
             // Optional fields are only added when present.

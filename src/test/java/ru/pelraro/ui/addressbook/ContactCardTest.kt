@@ -1,0 +1,50 @@
+package ru.pelraro.ui.addressbook
+
+import android.widget.TextView
+import com.my.mail.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.MailServerRule
+import ru.pelraro.Screens.click
+import ru.pelraro.Screens.signIn
+import ru.pelraro.Screens.start
+import ru.pelraro.Screens.texts
+import ru.pelraro.ui.SearchActivity
+import ru.pelraro.ui.addressbook.card.ContactActivity
+
+/** Signed in as in ReadMailTest, a tap on an open mail's sender shows the sender's card: writing opens a mail to it, its mails list the sender's alone. */
+@RunWith(RobolectricTestRunner::class)
+class ContactCardTest {
+
+    @get:Rule
+    val server = MailServerRule()
+
+    @Test
+    fun theSendersCardWritesToItAndListsItsMails() {
+        server.addMail("user@mail.ru", "Alice <alice@example.com>", "Hello there", "Lunch at noon?")
+        server.addMail("user@mail.ru", "Bob <bob@example.com>", "Other news", "Not from Alice.")
+
+        val portal = signIn()
+        click(portal, "Hello there")
+        click(portal, "Alice")
+        val card = start(shadowOf(portal).nextStartedActivity)
+        assertTrue(card is ContactActivity)
+        assertTrue(texts(card).containsAll(listOf("alice@example.com", "E-mail", "Write", "Call", "Mails", "More")))
+
+        click(card, "Write")
+        val write = start(shadowOf(card).nextStartedActivity)
+        assertEquals("alice@example.com", write.findViewById<TextView>(R.id.to_field).text.toString())
+
+        click(card, "Mails")
+        val search = start(shadowOf(card).nextStartedActivity)
+        assertTrue(search is SearchActivity)
+        assertTrue(texts(search).contains("Hello there"))
+        assertFalse(texts(search).contains("Other news"))
+    }
+}
