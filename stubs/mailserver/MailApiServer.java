@@ -104,6 +104,8 @@ public class MailApiServer {
         final List<Mail> mails = new ArrayList<>();
         final List<Filter> filters = new ArrayList<>();
         long nextFolderId = 1;
+        /** When the account last made a request (ms); 0 when never. */
+        long lastSeen;
 
         Account(String login) {
             this.login = login;
@@ -499,6 +501,9 @@ public class MailApiServer {
                 return alternatives(method, p);
             case "/api/v1/user/signup":
                 return signup(method, p);
+            case "/api/v1/users/last_seen":
+                account(method, "GET", p);
+                return lastSeen(p);
             case "/api/v1/qr/confirm":
                 return confirmQr(account(method, "POST", p), p);
             default:
@@ -544,7 +549,24 @@ public class MailApiServer {
         if (login == null || login.isBlank()) {
             throw new Fail(400, "the email parameter is required");
         }
-        return account(login);
+        Account account = account(login);
+        account.lastSeen = System.currentTimeMillis();
+        return account;
+    }
+
+    /**
+     * When the first of "users" (addresses, comma-separated) was last seen: the last request of an
+     * account held here, made through the app; not shown for an address that made none.
+     */
+    private Object lastSeen(Map<String, String> p) {
+        String users = p.get("users");
+        Account seen = users == null ? null : accounts.get(key(users.split(",")[0]));
+        if (seen == null || seen.lastSeen == 0) {
+            return obj("visible", false, "text", "");
+        }
+        String time = DateTimeFormatter.ofPattern("HH:mm").format(
+                java.time.Instant.ofEpochMilli(seen.lastSeen).atZone(java.time.ZoneId.systemDefault()));
+        return obj("visible", true, "text", "Last seen at " + time, "client", "app");
     }
 
     private Account account(String login) {

@@ -14,8 +14,8 @@ import ru.pelraro.ui.fragments.mailbox.SearchMailsFragment;
 
 /**
  * The mail search screen: the mails that the search in the extra "extra_search_query" finds (its
- * text as the title); "extra_search_type" names the part of the mails it looks in. It runs the
- * access events of its list.
+ * text as the title; the search itself says what it looks for: a text, a sender, files). It runs
+ * the access events of its list.
  */
 public class SearchActivity extends BaseMailActivity implements AccessComponent, DialogManager {
 

@@ -1,6 +1,7 @@
 package ru.pelraro.ui.addressbook
 
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.my.mail.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.pelraro.MailServerRule
 import ru.pelraro.Screens.click
 import ru.pelraro.Screens.signIn
@@ -17,8 +19,9 @@ import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.ui.SearchActivity
 import ru.pelraro.ui.addressbook.card.ContactActivity
+import ru.pelraro.ui.fragments.settings.FilterActivity
 
-/** Signed in as in ReadMailTest, a tap on an open mail's sender shows the sender's card: writing opens a mail to it, its mails list the sender's alone. */
+/** Signed in as in ReadMailTest, a tap on an open mail's sender shows the sender's card: writing opens a mail to it, its mails list the sender's alone, a filter starts with it. */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardTest {
 
@@ -46,5 +49,14 @@ class ContactCardTest {
         assertTrue(search is SearchActivity)
         assertTrue(texts(search).contains("Hello there"))
         assertFalse(texts(search).contains("Other news"))
+
+        // A filter is added from the card's other actions: the filter screen opens with the sender.
+        click(card, "More")
+        val more = ShadowDialog.getLatestDialog() as AlertDialog
+        val actions = texts(more.window!!.decorView)
+        more.listView.performItemClick(null, actions.indexOf("Add a filter"), 0)
+        val filter = start(shadowOf(card).nextStartedActivity)
+        assertTrue(filter is FilterActivity)
+        assertTrue(texts(filter).contains("alice@example.com"))
     }
 }
