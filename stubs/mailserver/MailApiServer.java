@@ -100,6 +100,11 @@ public class MailApiServer {
         Boolean option, privacyAccepted;
         /** The pending deletion: the session the app confirms with and the code "sent to the phone". */
         String deleteSession, deleteCode;
+        /** The confirmed phone; the phone a code was last sent to, and the code. */
+        String phone, codePhone, phoneCode;
+        /** How often the account's other sessions were ended. */
+        int sessionsEnded;
+        Attachment avatar;
         final Map<Long, Folder> folders = new LinkedHashMap<>();
         final List<Mail> mails = new ArrayList<>();
         final List<Filter> filters = new ArrayList<>();
@@ -202,6 +207,24 @@ public class MailApiServer {
     public synchronized String deletionCode(String login) {
         Account account = accounts.get(key(login));
         return account == null ? null : account.deleteCode;
+    }
+
+    /** The code that the last phone check sent to the account's phone, as the phone would receive it; null when none. */
+    public synchronized String phoneCode(String login) {
+        Account account = accounts.get(key(login));
+        return account == null ? null : account.phoneCode;
+    }
+
+    /** How often the account's other sessions were ended. */
+    public synchronized int sessionsEnded(String login) {
+        Account account = accounts.get(key(login));
+        return account == null ? 0 : account.sessionsEnded;
+    }
+
+    /** The avatar uploaded for the account; null when none. */
+    public synchronized byte[] avatar(String login) {
+        Account account = accounts.get(key(login));
+        return account == null || account.avatar == null ? null : account.avatar.bytes;
     }
 
     /** A new token for a web page's QR sign-in, as the page would show it in its QR code. */
@@ -491,6 +514,15 @@ public class MailApiServer {
                 return user(account(method, "GET", p));
             case "/api/v1/user/edit":
                 return editUser(account(method, "POST", p), p);
+            case "/api/v1/user/sessions/terminate":
+                account(method, "POST", p).sessionsEnded++;
+                return obj("terminated", true);
+            case "/api/v1/user/avatar":
+                return avatar(method, p, files);
+            case "/api/v1/user/tokens/send":
+                return sendPhoneCode(account(method, "POST", p), p);
+            case "/api/v1/user/phone/confirm":
+                return confirmPhone(account(method, "POST", p), p);
             case "/api/v1/user/delete":
                 return requestDeletion(account(method, "POST", p));
             case "/api/v1/user/delete/confirm":
@@ -521,6 +553,47 @@ public class MailApiServer {
         account.deleteSession = "delete-" + System.nanoTime();
         account.deleteCode = String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1_000_000));
         return obj("masked_phone", "+7 *** ***-**-00", "resend_timeout", 60, "session_id", account.deleteSession);
+    }
+
+    /** A check of the account's phone ("target" check_phone): a new code goes to the "phone" given (phoneCode gives it). */
+    private Object sendPhoneCode(Account account, Map<String, String> p) {
+        if (!"check_phone".equals(p.get("target"))) {
+            throw new Fail(400, "unknown target: " + p.get("target"));
+        }
+        String phone = p.get("phone");
+        if (phone == null || phone.isBlank()) {
+            throw new Fail(400, "no phone number");
+        }
+        account.codePhone = phone;
+        account.phoneCode = String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1_000_000));
+        return obj("masked_phone", "*** " + phone.substring(Math.max(0, phone.length() - 2)), "resend_timeout", 60,
+                "session_id", "phone-" + System.nanoTime());
+    }
+
+    /** Confirms the "phone" that the last check sent the "code" to; the account keeps it as its phone. */
+    private Object confirmPhone(Account account, Map<String, String> p) {
+        if (account.phoneCode == null || !account.codePhone.equals(p.get("phone")) || !account.phoneCode.equals(p.get("code"))) {
+            throw new Fail(400, "wrong code");
+        }
+        account.phone = account.codePhone;
+        account.phoneCode = null;
+        return obj("token", "phone-token-" + System.nanoTime());
+    }
+
+    /** POST: the file part "avatar" becomes the account's avatar; GET: the avatar (404 without one). */
+    private Object avatar(String method, Map<String, String> p, List<Attachment> files) {
+        if ("POST".equals(method)) {
+            if (files.isEmpty()) {
+                throw new Fail(400, "no image was sent");
+            }
+            account(method, "POST", p).avatar = files.get(0);
+            return obj("uploaded", true);
+        }
+        Account account = account(method, "GET", p);
+        if (account.avatar == null) {
+            throw new Fail(404, "no avatar");
+        }
+        return account.avatar;
     }
 
     /** Deletes the account when "phone" names its deletion session and "code" is the code sent. */
@@ -995,18 +1068,19 @@ public class MailApiServer {
     // ---- user ----
 
     private static Object user(Account account) {
-        return obj("name", account.name, "surname", account.surname, "email", account.login,
+        return obj("name", account.name, "surname", account.surname, "email", account.login, "phone", account.phone,
                 "signature", account.signature, "option", account.option,
                 "privacy_agreement_accepted", account.privacyAccepted, "meta_threads_enabled", false);
     }
 
-    /** Changes the values given (name, signature, option, privacy_agreement_accepted); the user data. */
+    /** Changes the values given (name, surname, signature, option, privacy_agreement_accepted); the user data. */
     private static Object editUser(Account account, Map<String, String> p) {
-        if (!p.containsKey("name") && !p.containsKey("signature") && !p.containsKey("option")
+        if (!p.containsKey("name") && !p.containsKey("surname") && !p.containsKey("signature") && !p.containsKey("option")
                 && !p.containsKey("privacy_agreement_accepted")) {
             throw new Fail(400, "nothing to change");
         }
         account.name = p.containsKey("name") ? p.get("name").trim() : account.name;
+        account.surname = p.containsKey("surname") ? p.get("surname").trim() : account.surname;
         account.signature = p.getOrDefault("signature", account.signature);
         account.option = p.containsKey("option") ? Boolean.valueOf(p.get("option")) : account.option;
         account.privacyAccepted = p.containsKey("privacy_agreement_accepted")

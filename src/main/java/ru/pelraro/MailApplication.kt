@@ -13,6 +13,8 @@ import ru.pelraro.analytics.LoggingEventLogger
 import ru.pelraro.arbiter.ArbiterConfigurator
 import ru.pelraro.arbiter.ArbitrationActor
 import ru.pelraro.arbiter.RequestArbiter
+import ru.pelraro.auth.AccountManager2
+import ru.pelraro.auth.Authenticator
 import ru.pelraro.config.ConfigTaskRunner
 import ru.pelraro.imageloader.AvatarUrlBuilder
 import ru.pelraro.imageloader.ImageLoaderProvider
@@ -75,6 +77,10 @@ class MailApplication : Application() {
     /** The data manager the application created. */
     val dataManager: CommonDataManager
         get() = CommonDataManager.getInstance(this)
+
+    /** The app's accounts store. */
+    val accountManagerWrapper: AccountManager2
+        get() = Authenticator.getAccountManagerWrapper(this)
 
     override fun onCreate() {
         super.onCreate()

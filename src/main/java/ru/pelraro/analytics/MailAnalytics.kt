@@ -876,6 +876,22 @@ class MailAnalytics {
         send("DeleteAccountError", "type" to (errorType ?: ""))
     }
 
+    fun securityError(login: String?) {
+        send("SecurityError", "login" to (login ?: ""))
+    }
+
+    fun settingsNameAvatarAction(action: String) {
+        send("SettingsNameAvatarAction", "action" to action)
+    }
+
+    fun settingsNameAvatarError(error: String?, domain: String?) {
+        send("SettingsNameAvatarError", "error" to (error ?: ""), "domain" to (domain ?: ""))
+    }
+
+    fun phoneNumberAction(action: String) {
+        send("PhoneNumberAction", "action" to action)
+    }
+
     fun onLoadAttachActionFailed() {
         send("LoadAttachActionFailed")
     }

@@ -292,6 +292,17 @@ interface MailAppAnalytics {
 
     fun deleteAccountError(errorType: String?)
 
+    /** Login and security: the other sessions of an account could not be ended. */
+    fun securityError(login: String?)
+
+    /** The name and avatar settings: a name or the avatar changed; a change failed. */
+    fun settingsNameAvatarAction(action: String)
+
+    fun settingsNameAvatarError(error: String?, domain: String?)
+
+    /** A step of the account's phone settings. */
+    fun phoneNumberAction(action: String)
+
     /** An attach to open could not be loaded. */
     fun onLoadAttachActionFailed()
 

@@ -561,6 +561,22 @@ class MailAppAnalyticsImpl(
         mailAnalytics.deleteAccountError(errorType)
     }
 
+    override fun securityError(login: String?) {
+        mailAnalytics.securityError(login)
+    }
+
+    override fun settingsNameAvatarAction(action: String) {
+        mailAnalytics.settingsNameAvatarAction(action)
+    }
+
+    override fun settingsNameAvatarError(error: String?, domain: String?) {
+        mailAnalytics.settingsNameAvatarError(error, domain)
+    }
+
+    override fun phoneNumberAction(action: String) {
+        mailAnalytics.phoneNumberAction(action)
+    }
+
     override fun onLoadAttachActionFailed() {
         mailAnalytics.onLoadAttachActionFailed()
     }

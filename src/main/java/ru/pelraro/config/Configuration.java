@@ -74,6 +74,9 @@ public interface Configuration {
     /** The pattern a login must match to sign in; null when any login may. */
     Pattern getLoginPattern();
 
+    /** The pattern that the login of an account signing in again must match; null when any login may. */
+    Pattern getAccountPattern();
+
     /** Whether a new user registers through VK Connect instead of the app's own registration. */
     boolean isVkConnectRegistrationEnabled();
 

@@ -211,6 +211,12 @@ public class ConfigurationImpl implements Configuration {
         return mLoginPattern;
     }
 
+    /** An account signs in again under the same rule as at its first sign-in. */
+    @Override
+    public Pattern getAccountPattern() {
+        return mLoginPattern;
+    }
+
     @Override
     public boolean isLoginSuggestEnabled() {
         return mLoginSuggestEnabled;

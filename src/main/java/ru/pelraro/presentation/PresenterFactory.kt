@@ -2,6 +2,8 @@ package ru.pelraro.presentation
 
 import ru.pelraro.interactors.InteractorFactory
 import ru.pelraro.logic.content.AccessEventListener
+import ru.pelraro.ui.fragments.settings.AvatarPresenter
+import ru.pelraro.ui.fragments.settings.AvatarPresenterImpl
 import ru.pelraro.ui.portal.router.PortalRouter
 
 /**
@@ -13,4 +15,8 @@ class PresenterFactory(val interactorFactory: InteractorFactory) {
     fun createPortalRouter(accessEventListener: AccessEventListener): PortalRouter {
         return PortalRouter(accessEventListener)
     }
+
+    /** The presenter that uploads an account's avatar for the name and avatar screen. */
+    fun createAvatarPresenter(view: AvatarPresenter.AvatarView): AvatarPresenter =
+            AvatarPresenterImpl(view, interactorFactory.accessor)
 }

@@ -1,6 +1,7 @@
 package ru.pelraro.snackbar
 
 import android.app.Activity
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -10,23 +11,25 @@ import com.google.android.material.snackbar.Snackbar
  * Shows a screen's snackbars from its root view [parent], above [anchor] when one is given. Each
  * shown snackbar is kept under its params until it is hidden or replaced.
  */
-class SnackbarUpdater(
-    private val parent: View,
+open class SnackbarUpdater(
+    private val parent: View?,
     inflater: LayoutInflater,
-    private val activity: Activity,
+    protected val context: Context,
     private val anchor: View?
 ) : SnackbarHost {
 
     private val shown = HashMap<SnackbarParams, Snackbar>()
 
+    /** The view the snackbars show above, or null. */
+    protected open fun anchor(): View? = anchor
+
     override fun showSnackbar(params: SnackbarParams): Boolean {
-        if (activity.isFinishing) {
+        val view = parent
+        if (view == null || (context as? Activity)?.isFinishing == true) {
             return false
         }
-        val snackbar = Snackbar.make(parent, params.message.orEmpty(), Snackbar.LENGTH_LONG)
-        if (anchor != null) {
-            snackbar.anchorView = anchor
-        }
+        val snackbar = Snackbar.make(view, params.message.orEmpty(), Snackbar.LENGTH_LONG)
+        anchor()?.let { snackbar.anchorView = it }
         if (params.textAlignment == SnackbarParams.TextAlignment.CENTER) {
             snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
                     ?.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -41,6 +44,16 @@ class SnackbarUpdater(
         shown[params] = snackbar
         snackbar.show()
         return true
+    }
+
+    /** Shows the snackbar: the name some screens use. */
+    fun updateSnackbar(params: SnackbarParams) {
+        showSnackbar(params)
+    }
+
+    /** Shows the snackbar: the name some screens use. */
+    fun enqueueSnackbar(params: SnackbarParams) {
+        showSnackbar(params)
     }
 
     override fun updateSnackbar(oldParams: SnackbarParams, newParams: SnackbarParams) {

@@ -19,4 +19,8 @@ public final class DomainExtractor {
     public static String getDomain(String login) {
         return extractDomain(login);
     }
+
+    public static String extract(String login) {
+        return extractDomain(login);
+    }
 }

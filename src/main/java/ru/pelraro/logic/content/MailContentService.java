@@ -264,12 +264,18 @@ public interface MailContentService extends BaseContentService {
 
     void editProfile(String login, ContentHolder holder, String name, String signature, Handler2<StringListener> handler) throws AccessibilityException;
 
+    /** Sends the account's first and last name to the server. */
+    void changeAccountName(String login, ContentHolder holder, String firstName, String lastName, Handler2<ErrorListener> handler) throws AccessibilityException;
+
     /**
      * Progress is reported through the supplied CommandProgress, typed to
      * ChangeAvatarCommand.Progress; the returned CommandRequest is the handle for the running
      * request.
      */
     Cancelable changeAvatar(MailboxContentOps ops, String avatarUrl, ProgressListener<ChangeAvatarCommand.Progress> progress, OnCommandCompleted callback);
+
+    /** Clears what earlier avatar crops left, before a new picture is cropped. */
+    void prepareAvatarCrop();
 
     void markPushFilterGroup(PushFilter filter, boolean isActive);
 
@@ -319,6 +325,9 @@ public interface MailContentService extends BaseContentService {
 
     void sendCheckPhoneToken(ContentHolder holder, String code, String oldEmailValue, Handler2<TokensSendListener> handler) throws AccessibilityException;
 
+    /** Asks the server to send a confirmation code to the phone that the account has on this device. */
+    void requestPhoneCode(ContentHolder holder, String login, Handler2<RequestErrorListener> handler) throws AccessibilityException;
+
     void dropMailCategory(String uid, boolean isPromotional);
 
     CommandObservable<Contact> getContactByEmail(String email) throws AccessibilityException;
@@ -352,7 +361,7 @@ public interface MailContentService extends BaseContentService {
 
     void savePinCode(PinCode pinCode, SavePinListener listener);
 
-    void terminateSessions(String login, Handler2<TerminateSessionsListener> handler);
+    void terminateSessions(String login, Handler2<StringResultListener> handler);
 
     boolean isThreadsEnabledFor(String login);
 
@@ -541,7 +550,8 @@ public interface MailContentService extends BaseContentService {
 
     boolean wasLogin();
 
-    CommandCallbacks<CommandStatus<?>> loadUserData();
+    /** Loads the account's user data from the server and keeps it; the handler hears when it is done. */
+    void loadUserData(MailboxContentOps ops, Handler2<CompletedListener> handler);
 
     void confirmPhoneToken(ContentHolder holder, String code, String oldEmailValue, String oldCodeValue, Handler2<PhoneConfirmListener> handler) throws AccessibilityException;
 
@@ -713,16 +723,13 @@ public interface MailContentService extends BaseContentService {
     }
 
     /**
-     * Besides errors, reports progress as current out of total for a given param.
+     * Besides errors, reports that a confirmation code was sent: the step of the wait (seconds gone)
+     * out of its whole length (seconds until a new code may be asked for).
      */
     static public interface RequestErrorListener {
-        void onError(RequestError error);
+        void onRequestError(RequestError error);
 
-        /**
-         * current and total are ints; a total of zero has no meaning defined here, so guard any
-         * ratio against it.
-         */
-        void onProgress(String param, int current, int total);
+        void onCodeSent(String login, int step, int maxDuration);
     }
 
     static public interface MessageBannersListener {
@@ -1101,10 +1108,10 @@ public interface MailContentService extends BaseContentService {
         void onError();
     }
 
-    static public interface TerminateSessionsListener {
+    static public interface StringResultListener {
         void onSuccess();
 
-        void onRetryLimitExceeded(String error);
+        void onNetworkError(String error);
 
         void onError(String error);
     }

@@ -92,6 +92,15 @@ public abstract class AbstractAccessDialog extends FolderSelectionDialog impleme
         setTargetFragment(target, requestCode.id());
     }
 
+    /** {@link #setRequestTarget} under the names some screens use. */
+    public void setTarget(Fragment target, RequestCode requestCode) {
+        setRequestTarget(target, requestCode);
+    }
+
+    public void setTargetForResult(Fragment target, RequestCode requestCode) {
+        setRequestTarget(target, requestCode);
+    }
+
     /** Hands the dialog's result to the fragment that showed it, as an activity's result. */
     protected void sendResult(int resultCode, Intent data) {
         Fragment target = getTargetFragment();

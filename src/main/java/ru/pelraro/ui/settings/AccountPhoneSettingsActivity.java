@@ -3,17 +3,21 @@ package ru.pelraro.ui.settings;
 import android.accounts.Account;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
+import ru.pelraro.ui.fragments.settings.AccountPhoneConfirmFragment;
+import ru.pelraro.ui.fragments.settings.AccountPhoneFragment;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
+import ru.pelraro.util.notifier.Notifier;
 
 import com.my.mail.R;
 
 import ru.pelraro.auth.Authenticator;
 
 /**
- * The screen that shows the phone number bound to an account (login in the "extra_login" extra).
- * The number is kept in the account's user data under "account_key_phone".
+ * The phone number of an account (login in the "extra_login" extra): AccountPhoneFragment shows it
+ * and asks for a confirmation code, the confirmation step (AccountPhoneConfirmFragment) takes the
+ * code. The number is kept in the account's user data under "account_key_phone".
  */
 public class AccountPhoneSettingsActivity extends BaseSettingsActivity {
 
@@ -31,9 +35,27 @@ public class AccountPhoneSettingsActivity extends BaseSettingsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String phone = getPhone(this, getIntent().getStringExtra(EXTRA_LOGIN));
-        TextView view = new TextView(this);
-        view.setText(phone != null ? phone : getString(R.string.misc_no_phone));
-        setContentView(view);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.phone_settings_container);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.phone_settings_container, new AccountPhoneFragment())
+                    .commit();
+        }
+    }
+
+    /** The code was sent: the confirmation step shows, with the wait (step seconds of maxDuration gone). */
+    public void showConfirmationStep(String login, int step, int maxDuration) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.phone_settings_container, AccountPhoneConfirmFragment.newInstance(step, maxDuration))
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /** The server took the code: the phone's screen shows again, with the confirmed phone. */
+    public void onPhoneConfirmed() {
+        getSupportFragmentManager().popBackStack();
+        Notifier.from(this).builder().message(R.string.phone_confirmed).show();
     }
 }

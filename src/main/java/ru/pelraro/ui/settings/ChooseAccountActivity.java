@@ -29,6 +29,14 @@ public class ChooseAccountActivity extends AppCompatActivity {
         QR
     }
 
+    /** The explanation under a list of accounts: the text, with the padding on each side. */
+    public static View createFooterView(Activity activity, String text, int padding) {
+        TextView footer = new TextView(activity);
+        footer.setText(text);
+        footer.setPadding(padding, padding, padding, padding);
+        return footer;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

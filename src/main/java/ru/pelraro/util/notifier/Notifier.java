@@ -101,6 +101,11 @@ public final class Notifier {
             return this;
         }
 
+        /** {@link #message} under the name some screens use. */
+        public Builder setText(@StringRes int resId) {
+            return message(resId);
+        }
+
         public Builder error() {
             error = true;
             return this;

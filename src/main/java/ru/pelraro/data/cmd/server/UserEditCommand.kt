@@ -18,7 +18,8 @@ class UserEditCommand(context: Context, params: Params) : ServerApiCommand<UserE
                  @Param(HttpMethod.POST, "name") private val name: String? = null,
                  @Param(HttpMethod.POST, "signature") private val signature: String? = null,
                  @Param(HttpMethod.POST, "option") private val option: Boolean? = null,
-                 @Param(HttpMethod.POST, "privacy_agreement_accepted") private val privacyAgreementAccepted: Boolean? = null) :
+                 @Param(HttpMethod.POST, "privacy_agreement_accepted") private val privacyAgreementAccepted: Boolean? = null,
+                 @Param(HttpMethod.POST, "surname") private val surname: String? = null) :
             ServerCommandEmailParams(login, null)
 
     override fun getPath() = "api/v1/user/edit"

@@ -13,6 +13,9 @@ class UserEditCommandBuilder(private val context: Context, private val ops: Mail
     fun setNameAndSignature(name: String?, signature: String?) =
             UserEditCommand(context, UserEditCommand.Params(login, name = name, signature = signature))
 
+    fun setName(name: String?, surname: String?) =
+            UserEditCommand(context, UserEditCommand.Params(login, name = name, surname = surname))
+
     fun setOption(value: Boolean) = UserEditCommand(context, UserEditCommand.Params(login, option = value))
 
     fun acceptPrivacyAgreement(accepted: Boolean) =

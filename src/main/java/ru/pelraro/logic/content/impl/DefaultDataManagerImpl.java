@@ -296,6 +296,7 @@ import ru.pelraro.serverapi.MailCommandStatus;
 import ru.pelraro.serverapi.MailServerCommandGroup;
 import ru.pelraro.serverapi.ServerCommandEmailParams;
 import ru.pelraro.serverapi.ServerError;
+import ru.pelraro.ui.CropAvatarActivity;
 import ru.pelraro.ui.addressbook.cache.AddressBookCache;
 import ru.pelraro.ui.addressbook.cache.LastSeenCache;
 import ru.pelraro.ui.addressbook.model.LastSeenInfo;
@@ -1757,6 +1758,30 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     }
 
     @Override
+    public void changeAccountName(final String login, final ContentHolder holder, String firstName, String lastName, final MailContentService.Handler2<MailContentService.ErrorListener> handler) throws AccessibilityException {
+        final MailboxContentOps ops = getMailboxContextFor(login);
+        final CommandGroup changeNameCommand = new MailServerCommandGroup(getAppContext(), UserEditCommand.class,
+                MailboxContextUtil.getLogin(ops), MailboxContextUtil.getAuthToken(ops));
+        changeNameCommand.addCommand(new UserEditCommandBuilder(getAppContext(), ops).setName(firstName, lastName));
+        executeWithCallback(changeNameCommand, new OnAuthCommandCompletedWithListener(holder, ops.getProfile(), this, new OnCommandCompleted() {
+            @Override
+            public void onCommandCompleted(Command command) {
+                final Object result = command.getResult();
+                handler.handle(new MailContentService.Callback<MailContentService.ErrorListener>() {
+                    @Override
+                    public void call(MailContentService.ErrorListener listener) {
+                        if (NetworkCommand.statusOK(result)) {
+                            listener.onSuccess();
+                        } else {
+                            listener.onError(String.valueOf(result));
+                        }
+                    }
+                });
+            }
+        }));
+    }
+
+    @Override
     public Cancelable changeAvatar(MailboxContentOps ops, String avatarUrl, ProgressListener<ChangeAvatarCommand.Progress> progress, OnCommandCompleted callback) {
         final CommandGroup changeProfileCommand = new MailServerCommandGroup(
                 getAppContext(),
@@ -1776,6 +1801,15 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         // The avatar cache is cleared only as a later step of the same group, after the upload.
         changeProfileCommand.addCommand(new ClearAvatarCacheCommand(avatarUrl));
         return executeWithCallback(changeProfileCommand, callback);
+    }
+
+    /** Deletes the pictures that earlier crops left in the crop screen's folder. */
+    @Override
+    public void prepareAvatarCrop() {
+        File[] left = CropAvatarActivity.getCropDir(getAppContext()).listFiles();
+        for (File file : left == null ? new File[0] : left) {
+            file.delete();
+        }
     }
 
     @Override
@@ -2060,6 +2094,22 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         ), new OnAuthCommandCompletedWithListener(holder, ops.getProfile(), this, commandCallback));
     }
 
+    /** The check-phone request of sendCheckPhoneToken; its wait starts when the code is sent. */
+    @Override
+    public void requestPhoneCode(ContentHolder holder, final String login, final MailContentService.Handler2<MailContentService.RequestErrorListener> handler) throws AccessibilityException {
+        sendCheckPhoneToken(holder, login, null, callback -> handler.handle(listener -> callback.call(new MailContentService.TokensSendListener() {
+            @Override
+            public void onTokensSent(String maskedPhone, int resendTimeout, String sessionId) {
+                listener.onCodeSent(login, 0, resendTimeout);
+            }
+
+            @Override
+            public void onRequestError(RequestError error) {
+                listener.onRequestError(error);
+            }
+        })));
+    }
+
     /**
      * Wraps the base init command so accounts left marked as deleting are cleaned up after
      * startup.
@@ -2181,8 +2231,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
      * fails. Profile saving and the settings request follow only on success.
      */
     @Override
-    public CommandCallbacks<CommandStatus<?>> loadUserData() {
-        final MailboxContentOps ops = getContentOps();
+    public void loadUserData(final MailboxContentOps ops, final MailContentService.Handler2<MailContentService.CompletedListener> handler) {
         final String login = ops.getProfile().getLogin();
         NotificationChannelsCompat.from(getAppContext()).initNewMessageUserChannel(login);
         final CommandCallbacks command = new LoadUserDataCommand(getAppContext(), ops)
@@ -2195,9 +2244,14 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                     saveUserProfile(data);
                     sendEmailParamsCommand(ops);
                 }
+                handler.handle(new MailContentService.Callback<MailContentService.CompletedListener>() {
+                    @Override
+                    public void call(MailContentService.CompletedListener listener) {
+                        listener.onCompleted();
+                    }
+                });
             }
         });
-        return command;
     }
 
     @Override
@@ -2212,7 +2266,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
     }
 
     @Override
-    public void terminateSessions(final String login, final MailContentService.Handler2<MailContentService.TerminateSessionsListener> handler) {
+    public void terminateSessions(final String login, final MailContentService.Handler2<MailContentService.StringResultListener> handler) {
         final MailboxProfile accountNeedTerminate = getMailboxProfile(login);
         final MailboxContentOps ops = new ProfileSession(accountNeedTerminate);
         final Context context = getAppContext();
@@ -2238,23 +2292,23 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
             public void onCommandCompleted(Command command) {
                 final CommandStatus result = (CommandStatus) command.getResult();
                 if (NetworkCommand.statusOK(result)) {
-                    handler.handle(new MailContentService.Callback<MailContentService.TerminateSessionsListener>() {
+                    handler.handle(new MailContentService.Callback<MailContentService.StringResultListener>() {
                         @Override
-                        public void call(MailContentService.TerminateSessionsListener listener) {
+                        public void call(MailContentService.StringResultListener listener) {
                             listener.onSuccess();
                         }
                     });
                 } else if (result instanceof NetworkCommandStatus.ERROR_RETRY_LIMIT_EXCEEDED) {
-                    handler.handle(new MailContentService.Callback<MailContentService.TerminateSessionsListener>() {
+                    handler.handle(new MailContentService.Callback<MailContentService.StringResultListener>() {
                         @Override
-                        public void call(MailContentService.TerminateSessionsListener listener) {
-                            listener.onRetryLimitExceeded(result.toString());
+                        public void call(MailContentService.StringResultListener listener) {
+                            listener.onNetworkError(result.toString());
                         }
                     });
                 } else {
-                    handler.handle(new MailContentService.Callback<MailContentService.TerminateSessionsListener>() {
+                    handler.handle(new MailContentService.Callback<MailContentService.StringResultListener>() {
                         @Override
-                        public void call(MailContentService.TerminateSessionsListener listener) {
+                        public void call(MailContentService.StringResultListener listener) {
                             listener.onError(result.toString());
                         }
                     });

@@ -12,7 +12,7 @@ import ru.pelraro.logic.content.Permission;
 /**
  * Asks for the storage-write permission before the subclass's action runs.
  */
-public abstract class WriteExternalStoragePermissionCheckEvent<T extends BaseMailboxFragment, C>
+public abstract class WriteExternalStoragePermissionCheckEvent<T extends PermissionsFragment, C>
 		extends PermissionCheckEvent<T, C> {
 
 	private static final long serialVersionUID = -9077879523577931152L;
@@ -30,7 +30,7 @@ public abstract class WriteExternalStoragePermissionCheckEvent<T extends BaseMai
 	@Override
 	public void onPermissionDenied(AccessCallBack callBack, List<Permission> permissionsDenied) {
 		super.onPermissionDenied(callBack, permissionsDenied);
-		final BaseMailboxFragment fragment = getOwner();
+		final PermissionsFragment fragment = getOwner();
 		if (fragment != null && fragment.isAdded()) {
 			// At most one toast is shown: the loop stops at the first permission that can no
 			// longer be requested. Other denied permissions are only reported if they are still

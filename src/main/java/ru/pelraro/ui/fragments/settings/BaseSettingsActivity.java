@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +11,22 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import ru.pelraro.logic.content.AccessCallBackHolder;
+import ru.pelraro.logic.content.AccessEvent;
+import ru.pelraro.logic.content.ContentStorage;
+import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.BaseMailActivity;
+import ru.pelraro.ui.dialogs.manager.DialogManager;
+import ru.pelraro.ui.fragments.InteractorAccessor;
+import ru.pelraro.ui.fragments.mailbox.AccessComponent;
 
 /**
  * The base of the settings screens; like the mail screens, they run their requests through the
  * access check of the signed-in account. Its static helpers read and change the settings the screens
- * keep in the app's default preferences, for the code that acts on them.
+ * keep in the app's default preferences, for the code that acts on them. The screens host the
+ * access of their fragments and dialogs.
  */
-public abstract class BaseSettingsActivity extends BaseMailActivity {
+public abstract class BaseSettingsActivity extends BaseMailActivity implements AccessComponent, DialogManager {
 
     static final String PREF_KEY_SPLASH_DELAY = "prefs_key_splash_delay";
     protected static final String PREF_KEY_ADS_ENABLED = "prefs_key_ads_enabled";
@@ -82,6 +91,49 @@ public abstract class BaseSettingsActivity extends BaseMailActivity {
     }
 
     private LinearLayout rows;
+    private AccessCallBackHolder callBackHolder;
+    private InteractorAccessor interactorAccessor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Made before super.onCreate, which attaches the restored fragments to this host.
+        callBackHolder = new AccessCallBackHolder(this, this);
+        interactorAccessor = new InteractorAccessor(CommonDataManager.getInstance(this));
+        interactorAccessor.attach(callBackHolder);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        interactorAccessor.detach();
+        super.onDestroy();
+    }
+
+    /** The hosted fragments' and dialogs' events run through this screen's access processor. */
+    @Override
+    public ContentStorage getContentStorage() {
+        return new ContentStorage() {
+            @Override
+            public void process(AccessEvent event) {
+                runFragmentAccessEvent(event);
+            }
+
+            @Override
+            public boolean hasPendingAccess() {
+                return hasPendingAccessEvents();
+            }
+
+            @Override
+            public AccessCallBackHolder getAccessCallBackHolder() {
+                return callBackHolder;
+            }
+        };
+    }
+
+    @Override
+    public InteractorAccessor getInteractorAccessor() {
+        return interactorAccessor;
+    }
 
     /** Shows the screen as a titled list of rows, which the screen adds with the add methods. */
     protected void setupRows(int titleResId) {
@@ -91,6 +143,11 @@ public abstract class BaseSettingsActivity extends BaseMailActivity {
         rows.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(rows);
         setContentView(scroll);
+    }
+
+    /** The add methods put their rows into this layout of the screen's own content. */
+    protected void setupRows(LinearLayout rows) {
+        this.rows = rows;
     }
 
     protected TextView addRow(CharSequence text, View.OnClickListener onClick) {

@@ -35,12 +35,11 @@ import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.fragments.mailbox.BaseMailboxFragment;
 import ru.pelraro.ui.settings.ChooseAccountActivity;
 import ru.pelraro.ui.settings.VisibilityController;
-import ru.pelraro.ui.snackbar.CoordinatorSnackbarUpdater;
+import ru.pelraro.ui.snackbars.CoordinatorSnackbarUpdater;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
-import ru.pelraro.util.toaster.ToastHelper;
-import ru.pelraro.util.toaster.Toaster;
+import ru.pelraro.util.notifier.Notifier;
 import ru.pelraro.utils.ConnectionChecker;
 
 @LogConfig(logLevel = Level.D, logTag = "SecuritySettingsFragment")
@@ -132,12 +131,12 @@ public class SecuritySettingsFragment extends BaseMailboxFragment implements Sna
     }
 
     private void showTerminateError(String login) {
-        Toaster.from(getContext()).builder().setText(R.string.terminate_sessions_error).show();
+        Notifier.from(getContext()).builder().setText(R.string.terminate_sessions_error).show();
         MailAppDependencies.analytics(getContext()).securityError(login);
     }
 
     private void showNetworkError(String login) {
-        ToastHelper.from(getContext()).builder().setText(R.string.network_error_timeout).show();
+        Notifier.from(getContext()).builder().setText(R.string.network_error_timeout).show();
         MailAppDependencies.analytics(getContext()).securityError(login);
     }
 
@@ -152,7 +151,7 @@ public class SecuritySettingsFragment extends BaseMailboxFragment implements Sna
                 .updateCredentials(account, "ru.pelraro",
                         bundle, getLifecycleActivity(), null, null);
 
-        Toaster.from(getContext()).builder().setText(R.string.terminate_sessions_success).show();
+        Notifier.from(getContext()).builder().setText(R.string.terminate_sessions_success).show();
     }
 
     private void setupAccountsList(ListView listView, View footerExplanation) {

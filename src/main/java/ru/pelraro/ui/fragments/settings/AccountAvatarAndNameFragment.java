@@ -27,6 +27,7 @@ import java.util.List;
 
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.auth.AccountManager2;
+import ru.pelraro.auth.BaseToolbarActivity;
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.auth.util.DomainExtractor;
 import ru.pelraro.data.cmd.server.ChangeAvatarCommand;
@@ -57,14 +58,12 @@ import ru.pelraro.ui.dialogs.NameEditDialog;
 import ru.pelraro.ui.fragments.mailbox.BaseAccessFragment;
 import ru.pelraro.ui.fragments.mailbox.WriteExternalStoragePermissionCheckEvent;
 import ru.pelraro.ui.fragments.utils.UriUtils;
-import ru.pelraro.ui.fragments.view.keyboard.KeyboardUtils;
-import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarThemeResolver;
+import ru.pelraro.ui.fragments.view.toolbar.base.ToolbarConfigurator;
 import ru.pelraro.ui.settings.ChooseAccountActivity;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
 import ru.pelraro.util.reporter.AppReporter;
-import ru.pelraro.util.reporter.DefaultAppReporter;
 import ru.pelraro.utils.ConnectionChecker;
 import ru.pelraro.utils.ValidatorConfigs;
 import ru.pelraro.utils.resize.FileInputStreamWrapper;
@@ -311,14 +310,14 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 	}
 
 	private void hideKeyboard() {
-		KeyboardUtils.hideKeyboard(requireActivity());
+		BaseToolbarActivity.hideKeyboard(requireActivity());
 	}
 
 	private void setupToolbar(View root) {
 		View actionBarShadow = root.findViewById(R.id.action_bar_shadow);
 		CustomToolbar toolbar = (CustomToolbar) root.findViewById(com.vk.qr.R.id.toolbar);
 		toolbar.setTitle(R.string.name_and_avatar);
-		toolbar.setNavigationIcon(new ToolbarThemeResolver().resolve(getLifecycleActivity(), toolbar, actionBarShadow).getTheme().getNavigationIcon());
+		toolbar.setNavigationIcon(new ToolbarConfigurator().configure(getLifecycleActivity(), toolbar, actionBarShadow).getAppearance().getNavigationIcon());
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,8 +360,8 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 		public void access(ContentHolder contentHolder) throws AccessibilityException {
 			CommonDataManager dataManager = getDataManagerOrThrow();
 			for (MailboxProfile profile : dataManager.getProfiles()) {
-				ru.pelraro.logic.content.impl.MailboxContextImpl mailboxContext = new ru.pelraro.logic.content.impl.MailboxContextImpl(profile);
-				if (mailboxContext.hasPermission(AccessRule.ACCOUNT_DATA)) {
+				ru.pelraro.logic.content.impl.ProfileSession mailboxContext = new ru.pelraro.logic.content.impl.ProfileSession(profile);
+				if (mailboxContext.isAllowed(AccessRule.ACCOUNT_DATA)) {
 					dataManager.loadUserData(mailboxContext, this);
 				}
 			}
@@ -418,7 +417,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 		if (!TextUtils.isEmpty(path)) {
 			sendAvatar(path);
 		} else {
-            DefaultAppReporter.from(getContext()).buildSnackbar().message(R.string.avatar_operation_fail).host(this).show();
+            AppReporter.from(getContext()).buildSnackbar().message(R.string.avatar_operation_fail).host(this).show();
 		}
 	}
 
@@ -455,7 +454,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 		String name = intent.getStringExtra("arg_name");
         String prevName = intent.getStringExtra("arg_prev_name");
 		if (!ConnectionChecker.isConnected(getLifecycleActivity())) {
-			DefaultAppReporter.from(getContext()).buildSnackbar().message(R.string.changing_name_operation_fail).host(this).show();
+			AppReporter.from(getContext()).buildSnackbar().message(R.string.changing_name_operation_fail).host(this).show();
 			return;
 		}
 
@@ -544,7 +543,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 	}
 
 	private void showTimeoutError(String action) {
-		DefaultAppReporter.from(getContext()).buildSnackbar().message(R.string.avatar_operation_timeout).host(this).show();
+		AppReporter.from(getContext()).buildSnackbar().message(R.string.avatar_operation_timeout).host(this).show();
         MailAppDependencies.analytics(getContext()).settingsNameAvatarError(action, getDomain());
 	}
 
@@ -569,7 +568,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 
 	private void showPhotoChooser(MailboxProfile account) {
 		LOG.d("changeAvatar" + account);
-		Fragment selectPhotosFragment = ChoosePhotoFragment.newInstance(R.string.mapp_choose_photo, account, ChoosePhotoActions.getActions(hasCamera(getLifecycleActivity()), hasFrontCamera(getLifecycleActivity())));
+		Fragment selectPhotosFragment = ChoosePhotoSourceDialog.create(R.string.mapp_choose_photo, account, ChoosePhotoActions.getActions(hasCamera(getLifecycleActivity()), hasFrontCamera(getLifecycleActivity())));
 		selectPhotosFragment.setTargetFragment(this, RequestCode.SELECT_AVATAR_SOURCE.id());
 		// Allows state loss, so the chooser can still be added after state was saved, at the cost
 		// of being dropped if the activity is recreated.
@@ -642,7 +641,7 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 	void sendAvatar(String path) {
 		LOG.d("sendAvatar");
 		if (!ConnectionChecker.isConnected(getLifecycleActivity())) {
-			DefaultAppReporter.from(getContext()).buildSnackbar().message(R.string.send_avatar_restore_inet).host(this).show();
+			AppReporter.from(getContext()).buildSnackbar().message(R.string.send_avatar_restore_inet).host(this).show();
 			return;
 		}
 		presenter.sendAvatar(profile.getLogin(), path);
@@ -703,8 +702,8 @@ public class AccountAvatarAndNameFragment extends BaseAccessFragment
 	}
 
 	@Override
-	public void showSnackbar(SnackbarParams snackbar) {
-		snackbarHandler.showSnackbar(snackbar);
+	public boolean showSnackbar(SnackbarParams snackbar) {
+		return snackbarHandler.showSnackbar(snackbar);
 	}
 
     /**

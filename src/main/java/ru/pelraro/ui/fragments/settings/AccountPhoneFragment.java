@@ -15,7 +15,7 @@ import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.RequestError;
-import ru.pelraro.ui.BackgroundHelper;
+import ru.pelraro.ui.BackgroundLoader;
 import ru.pelraro.ui.settings.AccountPhoneSettingsActivity;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
@@ -109,7 +109,7 @@ public class AccountPhoneFragment extends AccountPhoneBaseFragment {
         changePhoneButton.setOnClickListener(changePhoneClickListener);
 
         ImageView pictureBackground = (ImageView) view.findViewById(R.id.picture_background);
-        BackgroundHelper.create(getLifecycleActivity(), pictureBackground, R.color.bg_placeholder).apply();
+        BackgroundLoader.with(getLifecycleActivity(), pictureBackground, R.color.bg_placeholder).load();
         return view;
     }
 
