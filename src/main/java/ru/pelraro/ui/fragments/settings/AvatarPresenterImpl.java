@@ -35,7 +35,7 @@ public class AvatarPresenterImpl implements AvatarPresenter {
                 getProgressTarget().onSendProgress(data.getProgress(), data.getTotal());
             }
         };
-        sending = dataManager.changeAvatar(new ProfileSession(dataManager.findProfile(login)), path, progress, command -> {
+        sending = dataManager.changeAvatar(new ProfileSession(dataManager.getMailboxProfile(login)), path, progress, command -> {
             progress.onDetach();
             view.dismissProgress();
             view.onChangeAvatarResult(toResult(command.getResult()));
