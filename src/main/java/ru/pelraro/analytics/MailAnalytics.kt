@@ -860,6 +860,22 @@ class MailAnalytics {
         send("MessageAction", "action" to action, "threads" to threadsEnabled, "messageId" to messageId, "account" to account)
     }
 
+    fun messagePageChange(method: String, messageId: String, account: String) {
+        send("MessagePageChange", "method" to method, "messageId" to messageId, "account" to account)
+    }
+
+    fun messageRead(messageId: String, account: String) {
+        send("MessageRead", "messageId" to messageId, "account" to account)
+    }
+
+    fun messageLeave(account: String, messageId: String, shownMillis: Long) {
+        send("MessageLeave", "account" to account, "messageId" to messageId, "shown" to shownMillis)
+    }
+
+    fun messageTextCopied(messageId: String, account: String) {
+        send("MessageTextCopied", "messageId" to messageId, "account" to account)
+    }
+
     fun onAttachPreviewFromMailClicked(messageId: String, account: String) {
         send("AttachPreviewFromMailClicked", "messageId" to messageId, "account" to account)
     }

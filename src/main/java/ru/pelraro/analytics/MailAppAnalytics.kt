@@ -283,6 +283,14 @@ interface MailAppAnalytics {
     /** An action on an open message (reply, forward, delete...). */
     fun messageAction(action: String, threadsEnabled: Boolean, messageId: String, account: String)
 
+    fun messagePageChange(method: String, messageId: String, account: String)
+
+    fun messageRead(messageId: String, account: String)
+
+    fun messageLeave(account: String, messageId: String, shownMillis: Long)
+
+    fun messageTextCopied(messageId: String, account: String)
+
     /** An attachment of an open message was tapped to be opened. */
     fun onAttachPreviewFromMailClicked(messageId: String, account: String)
 

@@ -545,6 +545,22 @@ class MailAppAnalyticsImpl(
         mailAnalytics.messageAction(action, threadsEnabled, messageId, account)
     }
 
+    override fun messagePageChange(method: String, messageId: String, account: String) {
+        mailAnalytics.messagePageChange(method, messageId, account)
+    }
+
+    override fun messageRead(messageId: String, account: String) {
+        mailAnalytics.messageRead(messageId, account)
+    }
+
+    override fun messageLeave(account: String, messageId: String, shownMillis: Long) {
+        mailAnalytics.messageLeave(account, messageId, shownMillis)
+    }
+
+    override fun messageTextCopied(messageId: String, account: String) {
+        mailAnalytics.messageTextCopied(messageId, account)
+    }
+
     override fun onAttachPreviewFromMailClicked(messageId: String, account: String) {
         mailAnalytics.onAttachPreviewFromMailClicked(messageId, account)
     }

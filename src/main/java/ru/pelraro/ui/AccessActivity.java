@@ -126,6 +126,11 @@ public abstract class AccessActivity extends AppCompatActivity implements Access
         return mAccessOwner;
     }
 
+    /** The processor that runs the screen's access events. */
+    public AccessProcessor getAccessProcessor() {
+        return mAccessProcessor;
+    }
+
     /** True while events that a check refused wait to run again. */
     public boolean hasPendingAccessEvents() {
         return mAccessProcessor.hasPendingEvents();

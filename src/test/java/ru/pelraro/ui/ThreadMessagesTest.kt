@@ -16,7 +16,7 @@ import ru.pelraro.Screens.views
 import org.junit.Rule
 import ru.pelraro.MailServerRule
 
-/** Signed in as in MailboxTest, a thread of two mails is one row of the list; tapped, its screen lists both, and a tapped one shows. */
+/** Signed in as in MailboxTest, a thread of two mails is one row of the list; tapped, its screen lists both, and a tapped one shows on its read screen. */
 @RunWith(RobolectricTestRunner::class)
 class ThreadMessagesTest {
 
@@ -41,10 +41,11 @@ class ThreadMessagesTest {
         assertTrue(texts(thread).containsAll(listOf("2 messages", "Bob <bob@example.com>", "Re: Trip plans", "Friday suits me.",
             "Alice <alice@example.com>", "Trip plans", "Shall we go on Friday?")))
 
-        // A tapped one shows, and is read on the server.
+        // A tapped one shows on the thread's read screen, and is read on the server.
         click(thread, "Alice <alice@example.com>")
-        assertTrue(texts(thread).containsAll(listOf("From:", "Alice", "Reply")))
-        val body = views(thread.window.decorView).filterIsInstance<WebView>().first()
+        val read = start(shadowOf(thread).nextStartedActivity)
+        assertTrue(texts(read).containsAll(listOf("From:", "Alice")))
+        val body = views(read.window.decorView).filterIsInstance<WebView>().first { shadowOf(it).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(body).lastLoadDataWithBaseURL.data.contains("Shall we go on Friday?"))
         assertEquals(false, server.mails("user@mail.ru", 0).first { it["subject"] == "Trip plans" }["unread"])
     }

@@ -6,7 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 
 /**
@@ -33,7 +38,57 @@ public class MailWebView extends WebView {
         actionModeListeners.add(listener);
     }
 
+    /**
+     * Tells the listeners when the text selection (action) mode starts and when it ends, around
+     * the callback that the web view started it with.
+     */
+    @Override
+    public ActionMode startActionMode(final ActionMode.Callback callback, int type) {
+        for (ActionModeListener listener : new ArrayList<>(actionModeListeners)) {
+            listener.onActionModeStarted();
+        }
+        return super.startActionMode(new ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return callback.onCreateActionMode(mode, menu);
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return callback.onPrepareActionMode(mode, menu);
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return callback.onActionItemClicked(mode, item);
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                callback.onDestroyActionMode(mode);
+                for (ActionModeListener listener : new ArrayList<>(actionModeListeners)) {
+                    listener.onActionModeFinished();
+                }
+            }
+
+            @Override
+            public void onGetContentRect(ActionMode mode, View view, Rect outRect) {
+                if (callback instanceof ActionMode.Callback2) {
+                    ((ActionMode.Callback2) callback).onGetContentRect(mode, view, outRect);
+                } else {
+                    super.onGetContentRect(mode, view, outRect);
+                }
+            }
+        }, type);
+    }
+
     /** Who hears about the text selection (action) mode of the view. */
     public interface ActionModeListener {
+
+        default void onActionModeStarted() {
+        }
+
+        default void onActionModeFinished() {
+        }
     }
 }

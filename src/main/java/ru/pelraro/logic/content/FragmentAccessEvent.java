@@ -24,6 +24,15 @@ public abstract class FragmentAccessEvent<Owner, CallHandler> extends AccessEven
         this.owner = new WeakReference<>(owner);
     }
 
+    /**
+     * An event for {@code owner} that says whether it can run again after its screen was made
+     * anew; as the owner is held only while it lives (not saved), an event of a screen made anew
+     * is never run again, whatever {@code recoverable} says.
+     */
+    protected FragmentAccessEvent(Owner owner, Recoverable recoverable) {
+        this(owner);
+    }
+
     /** The owner, or null once it is gone. */
     protected Owner getOwner() {
         return owner == null ? null : owner.get();

@@ -3,6 +3,7 @@ package ru.pelraro.ui.fragments.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -48,7 +49,8 @@ import ru.pelraro.utils.Locator;
 
 @LogConfig(logTag = "BaseMailMessagesAdapter", logLevel = Level.V)
 @SuppressLint("FieldGetter")
-public abstract class BaseMailMessagesAdapter<T extends ItemContent.ItemViewHolder> extends QuickActionsModel<MailItemHolder> implements SelectionAdapter.SelectionCounter, FolderChangeListener {
+public abstract class BaseMailMessagesAdapter<T extends ItemContent.ItemViewHolder> extends QuickActionsModel<MailItemHolder> implements SelectionAdapter.SelectionCounter, FolderChangeListener,
+        StatefulMailsAdapter {
 
     /**
      * Selection state for list items, keyed by item id as a string and kept in id order by the
@@ -176,6 +178,8 @@ public abstract class BaseMailMessagesAdapter<T extends ItemContent.ItemViewHold
     private boolean selectionMode;
     private boolean selectAllAllowed;
     private static final Log LOG = Log.getLog(BaseMailMessagesAdapter.class);
+    private static final String STATE_MAIL_ITEMS = "mails_adapter_items";
+
     private List<ListItem<?>> mailItems = new ArrayList<>();
     private boolean loadingMore;
     private StateList selectionState;
@@ -613,6 +617,34 @@ public abstract class BaseMailMessagesAdapter<T extends ItemContent.ItemViewHold
             }
         }
         return items;
+    }
+
+    /** The adapter's mails go into the saved state (those that can be saved). */
+    @Override
+    public void saveInstanceState(Bundle outState) {
+        ArrayList<Serializable> saved = new ArrayList<>();
+        for (ListItem<?> item : mailItems) {
+            if (item instanceof Serializable) {
+                saved.add((Serializable) item);
+            }
+        }
+        outState.putSerializable(STATE_MAIL_ITEMS, saved);
+    }
+
+    /** The adapter shows the mails of the saved state until it is given others. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void restoreInstanceState(Bundle savedState) {
+        Serializable saved = savedState.getSerializable(STATE_MAIL_ITEMS);
+        if (saved instanceof List) {
+            List<ListItem<?>> items = new ArrayList<>();
+            for (Object item : (List<Object>) saved) {
+                if (item instanceof ListItem) {
+                    items.add((ListItem<?>) item);
+                }
+            }
+            setMailMessages(items);
+        }
     }
 
     /**

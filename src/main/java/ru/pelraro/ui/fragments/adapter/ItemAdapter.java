@@ -15,7 +15,8 @@ import java.util.List;
  * The adapter set on a mail list: it shows the rows of the list's adapter {@code T} as they are
  * and, while the loader is enabled, a loading row after them.
  */
-public class ItemAdapter<T extends RecyclerView.Adapter<?>> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ItemAdapter<T extends RecyclerView.Adapter<?>> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements WrappingAdapter {
 
     private static final int VIEW_TYPE_LOADER = R.layout.mail_list_loader_item;
     private static final long LOADER_ID = Long.MIN_VALUE;
@@ -31,6 +32,11 @@ public class ItemAdapter<T extends RecyclerView.Adapter<?>> extends RecyclerView
 
     /** The list's adapter, whose rows this one shows. */
     public T getInnerAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public RecyclerView.Adapter<?> getWrappedAdapter() {
         return adapter;
     }
 

@@ -35,6 +35,10 @@ public class InterstitialsFragment extends Fragment {
         void onInterstitialFinished();
     }
 
+    /** A screen that shows an interstitial when the user leaves it, if one is ready then. */
+    public interface Host {
+    }
+
     private boolean mFinished;
 
     /** Whether interstitials are shown to the user at all. */
@@ -56,6 +60,14 @@ public class InterstitialsFragment extends Fragment {
                 .beginTransaction()
                 .add(fragment, TAG)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the advertisement if it has loaded; false when there is none to show (this build loads
+     * none), and the host goes on at once.
+     */
+    public boolean showIfReady() {
+        return false;
     }
 
     public void activate() {

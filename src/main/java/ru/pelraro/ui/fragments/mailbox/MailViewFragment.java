@@ -58,6 +58,7 @@ import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.config.ConfigLocator;
 import ru.pelraro.config.Configuration;
 import ru.pelraro.data.cmd.database.SelectMailContent;
+import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.content.RequestError;
 import ru.pelraro.data.cmd.server.RequestInitiator;
 import ru.pelraro.data.dao.ResourceObserver;
@@ -80,6 +81,7 @@ import ru.pelraro.logic.content.AttachInformation;
 import ru.pelraro.logic.content.CancellableTransaction;
 import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.ContentTracker;
+import ru.pelraro.logic.content.EditOperationContextImpl;
 import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentService;
@@ -121,6 +123,7 @@ import ru.pelraro.ui.fragments.adapter.TransactionCanceller;
 import ru.pelraro.ui.fragments.mailbox.attachgroups.AttachmentGroups;
 import ru.pelraro.ui.fragments.mailbox.category.CategoryViewModel;
 import ru.pelraro.ui.fragments.mailbox.fastreply.DeeplinkSmartReply;
+import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyController;
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyPresenter;
 import ru.pelraro.ui.fragments.mailbox.newmail.NewMailHelper;
 import ru.pelraro.ui.fragments.mailbox.plates.PlateView;
@@ -631,6 +634,10 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     private String mailMessageId;
     private MenuVisibilityListener menuVisibilityListener;
     private boolean loadPending;
+    /** Whether the view asked for its mail since the pager showed it (onSelected). */
+    private boolean loadRequested;
+    /** When the mail's content showed, while its leave is still to tell (0: nothing to tell). */
+    private long shownTime;
     private ReminderController letterReminderController;
     private PrintWebViewClient mailFilesHandler;
     private CalendarController calendarController;
@@ -1432,6 +1439,103 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         return state;
     }
 
+    /** The mail's content, once it has loaded. */
+    public MailMessageContent getMailContent() {
+        return messageContent;
+    }
+
+    /** Whether the view is the one the user works with now (it is resumed). */
+    public boolean isActive() {
+        return isResumed();
+    }
+
+    /**
+     * The view is the page its screen's pager shows (the read screen): its mail loads, once. The
+     * pager may tell it before it is created: the header comes from its arguments then.
+     */
+    public void onSelected() {
+        if (!loadRequested) {
+            loadRequested = true;
+            if (headerInfo == null) {
+                processArguments();
+            }
+            loadMessage(false);
+        }
+    }
+
+    /** The view shows again as its screen's current mail: the screen hears again that it is ready. */
+    public void refreshState() {
+        if (state == State.RENDERED && readMailController != null) {
+            readMailController.onMailViewReady(getMailMessageId2());
+        }
+    }
+
+    /** An unread mail is marked read on the server. */
+    public void markAsReadIfNew() {
+        if (headerInfo.isNew()) {
+            new EditorFactory.MailsEditorFactory(getMailMessageId2(), new EditOperationContextImpl(headerInfo.isNewsletter()))
+                    .edit(dataManager).mark(MarkOperation.UNREAD_UNSET);
+        }
+    }
+
+    /** The mail was seen in its list: once its content shows, it counts as read. */
+    public void onMessageViewed() {
+        if (isContentLoaded()) {
+            markAsReadIfNew();
+        }
+    }
+
+    /** The stored mail changed: its header shows anew. */
+    public void onContentUpdated() {
+        if (getView() != null && headerInfo != null) {
+            bindFromHeader(headerInfo, false);
+        }
+    }
+
+    /** The screen's bar over the mail changed (the toolbar, the text selection's bar): the header is padded for it. */
+    public void initToolbar() {
+        updateWebPadding(false);
+    }
+
+    /** Scrolls the mail so that {@code view} of it shows. */
+    public void scrollViewIntoView(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()));
+    }
+
+    /**
+     * The result of a screen started for this mail: when the attachments screen reports the mail
+     * deleted, there is nothing left to show and the screen goes back.
+     */
+    public void handleActivityResult(RequestCode code, int resultCode, Intent intent) {
+        if (resultCode == Activity.RESULT_CANCELED && code == RequestCode.ATTACHMENTS_ACTIVITY
+                && intent != null && intent.getBooleanExtra("mail_deleted", false)) {
+            Notifier.from(getAppContext2()).newNotification()
+                    .setText(com.my.mail.R.string.mailview_unable_to_load)
+                    .build()
+                    .show();
+            requireActivity().onBackPressed();
+        }
+    }
+
+    /** The view makes no fast reply of its own: its screen's reply menu holds the fast reply. */
+    public FastReplyController getFastReplyController() {
+        return null;
+    }
+
+    /** The user left the shown mail: how long it showed goes to analytics, once. */
+    public void processPendingAction() {
+        if (shownTime != 0) {
+            MailAppDependencies.analytics(getAppContext2()).messageLeave(getAccount(), getMailMessageId2(),
+                    System.currentTimeMillis() - shownTime);
+            shownTime = 0;
+        }
+    }
+
+    /** The mail shows on: its leave is not told now. */
+    public void clearPendingAction() {
+        shownTime = 0;
+    }
+
     @Override
     public void onContentReady() {
         // Posted to the main-looper handler so the message view is shown on the UI thread even
@@ -1456,6 +1560,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         // it.
         if (hasGrant(GrantsEnum.VIEW_ATTACHMENT)) updateAttachments();
         renderBody(messageContent);
+        shownTime = System.currentTimeMillis();
         readMailController.onMailViewReady(getMailMessageId2());
     }
 

@@ -6,5 +6,6 @@ import ru.pelraro.ui.fragments.view.appbar.config.ToolbarConfiguration
 interface ToolbarManagerProvider {
     fun getToolbarManager(): ToolbarManager?
 
-    fun getToolbarConfiguration(): ToolbarConfiguration
+    /** The configuration that the screen's toolbar manager styles the toolbar with. */
+    fun getToolbarConfiguration(): ToolbarConfiguration = getToolbarManager()!!.configuration
 }

@@ -47,8 +47,8 @@ import ru.pelraro.logic.content.ContentHolder;
 import ru.pelraro.logic.content.FolderUtils;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.Permission;
-import ru.pelraro.logic.content.ProgressState;
-import ru.pelraro.logic.content.ProgressStatePresenter;
+import ru.pelraro.logic.content.OperationProgress;
+import ru.pelraro.logic.content.ProgressSnackbarController;
 import ru.pelraro.logic.content.Recoverable;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.PendingAccessChecker;
@@ -60,7 +60,7 @@ import ru.pelraro.snackbar.SnackbarParams;
 import ru.pelraro.snackbar.SnackbarPresenter;
 import ru.pelraro.toolbar.scroll.ToolbarScrollHelper;
 import ru.pelraro.toolbar.scroll.ToolbarScrollHelperFactory;
-import ru.pelraro.toolbar.scroll.ToolbarViewListener;
+import ru.pelraro.toolbar.scroll.ToolbarLayoutListener;
 import ru.pelraro.ui.AccessEventOwner;
 import ru.pelraro.ui.BaseMailActivity;
 import ru.pelraro.ui.CustomToolbar;
@@ -69,7 +69,6 @@ import ru.pelraro.ui.FloatingMenuPresenterImpl;
 import ru.pelraro.ui.HeaderInfoState;
 import ru.pelraro.ui.MailViewProvider;
 import ru.pelraro.ui.PageChangeObserver;
-import ru.pelraro.ui.ReadMailController;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.SlideStackActivity;
 import ru.pelraro.ui.dialogs.EntityAction;
@@ -80,7 +79,7 @@ import ru.pelraro.ui.fragments.adapter.StatefulMailsAdapter;
 import ru.pelraro.ui.fragments.adapter.WrappingAdapter;
 import ru.pelraro.ui.fragments.adapter.metathreads.MetaThreadsDelegate;
 import ru.pelraro.ui.fragments.mailbox.BaseReplyMenuFragment;
-import ru.pelraro.ui.fragments.mailbox.FloatingMenuFragment;
+import ru.pelraro.ui.fragments.mailbox.FloatingReplyMenuFragment;
 import ru.pelraro.ui.fragments.mailbox.HeadersAccessorFragment;
 import ru.pelraro.ui.fragments.mailbox.InterstitialsFragment;
 import ru.pelraro.ui.fragments.mailbox.MailViewContainer;
@@ -92,12 +91,12 @@ import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode;
 import ru.pelraro.ui.fragments.mailbox.promodialog.PromoteViewDialog;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.view.ScrollableViewPager;
-import ru.pelraro.ui.fragments.view.theme.ThemeHelper;
-import ru.pelraro.ui.fragments.view.toolbar.configuration.ToolbarConfiguration;
-import ru.pelraro.ui.fragments.view.toolbar.manager.ToolbarConfigurationFactory;
-import ru.pelraro.ui.fragments.view.toolbar.manager.ToolbarManager;
-import ru.pelraro.ui.fragments.view.toolbar.manager.ToolbarManagerFactory;
-import ru.pelraro.ui.fragments.view.toolbar.manager.ToolbarManagerProvider;
+import ru.pelraro.ui.fragments.view.theme.ThemeApplier;
+import ru.pelraro.ui.fragments.view.appbar.config.ToolbarConfiguration;
+import ru.pelraro.ui.fragments.view.toolbar.controller.ThemeConfigToolbarConfigFactory;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManager;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManagerFactory;
+import ru.pelraro.ui.fragments.view.appbar.manager.ToolbarManagerProvider;
 import ru.pelraro.ui.portal.MailPortalActivity;
 import ru.pelraro.ui.snackbar.SnackbarPresenterImpl;
 import ru.pelraro.utils.resources.ResourceHelper;
@@ -109,7 +108,7 @@ import ru.pelraro.util.log.LogConfig;
 public abstract class ReadActivity extends ReadAnalyticsActivity implements ReadMailHost, PageChangeObserver.Callback,
 		MailViewProvider, ReadMailController, MailWebView.ActionModeListener, BaseReplyMenuFragment.ReplyActionsListener,
 		InterstitialsFragment.Host, SnackbarHost, PromoteMenuHelper.MenuHost, PromoteViewDialog.PromoteActivity,
-		ToolbarManagerProvider, ProgressObserver<ProgressState>, MailViewContainer {
+		ToolbarManagerProvider, ProgressObserver<OperationProgress>, MailViewContainer {
 
 	private static final Log LOG = Log.getLog(ReadActivity.class);
 
@@ -128,13 +127,13 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	private ScrollableViewPager viewPager;
 	protected AccessProcessor fragmentAccess;
 	private ToolbarManager toolbarHelper;
-	private ProgressStatePresenter headerInfoHelper;
+	private ProgressSnackbarController headerInfoHelper;
 
 	private SnackbarPresenter snackbarManager;
 	private FloatingMenuPresenter toolbarPresenter;
 
 	private ToolbarScrollHelper actionModeBar;
-	private ToolbarScrollHelper.Callback actionModeCallback;
+	private ToolbarScrollHelper.StateListener actionModeCallback;
 	private ClipboardManager clipboardManager;
 	private ClipboardManager.OnPrimaryClipChangedListener clipChangeListener;
 
@@ -510,7 +509,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	}
 
 	@Override
-	public ToolbarScrollHelper.Callback getScrollCallback() {
+	public ToolbarScrollHelper.StateListener getScrollCallback() {
 		if (actionModeCallback == null) {
 			actionModeCallback = new ReadActionModeCallback();
 		}
@@ -540,7 +539,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	}
 
 	@Override
-	public Pair<View, int[]> getViewLocation(int id) {
+	public Pair<View, int[]> getPromoteTarget(int id) {
 		Fragment mailViewFragment = getMailViewFragment();
 		if (mailViewFragment != null) {
 			View fragmentView = mailViewFragment.getView();
@@ -684,10 +683,10 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	private void initToolbar() {
 		CustomToolbar toolbar = (CustomToolbar) findViewById(com.vk.qr.R.id.toolbar);
 		setSupportActionBar(toolbar);
-		ToolbarConfiguration configuration = new ToolbarConfigurationFactory(getApplicationContext()).create();
-		toolbarHelper = new ToolbarManagerFactory().create(this, configuration, toolbar);
-		toolbarHelper.setup();
-		toolbarHelper.applyConfiguration();
+		ToolbarConfiguration configuration = new ThemeConfigToolbarConfigFactory(getApplicationContext()).create();
+		toolbarHelper = new ToolbarManagerFactory().createManager(this, configuration, toolbar);
+		toolbarHelper.attach(this);
+		toolbarHelper.updateToolbar();
 		getSupportActionBar().setElevation(0);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		findViewById(R.id.action_bar_shadow).setVisibility(configuration.getShadowVisibility());
@@ -720,7 +719,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	}
 
 	private void applyTheme() {
-		ThemeHelper.apply(this);
+		ThemeApplier.apply(this);
 	}
 
 	@Override
@@ -743,13 +742,13 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	@Override
 	protected void onStart() {
 		super.onStart();
-		headerInfoHelper.attach(this);
+		headerInfoHelper.start(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		headerInfoHelper.detach();
+		headerInfoHelper.stop();
 	}
 
 	@Override
@@ -792,7 +791,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 		}
 		String msgIdFromIntent = data.getStringExtra("extra_msg_id_from_complete");
 		// A null message id in the result also counts as the current message.
-		return mailViewFragment.getHeaderInfo2().getMailMessageId().equals(msgIdFromIntent) || msgIdFromIntent == null;
+		return mailViewFragment.getHeaderInfo().getMailMessageId().equals(msgIdFromIntent) || msgIdFromIntent == null;
 	}
 
 	@Override
@@ -839,7 +838,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 			lastPageReached = true;
 		}
 		onPageSwitched();
-		getScrollHelper().setExpanded(true, true);
+		getScrollHelper().setState(true, true);
 		// Reset to SWIPE after handling so any page change not flagged by code counts as a user
 		// swipe.
 		pageChangeMethod = PageChangeMethod.SWIPE;
@@ -933,12 +932,12 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 		ToolbarScrollHelper actionModeBar;
 		if (isActionModeStarted) {
 			view = findViewById(com.vk.qr.R.id.action_mode_bar);
-			actionModeBar = ToolbarScrollHelperFactory.create(viewPager, view, BaseSettingsActivity.getToolbarScrollMode(this));
+			actionModeBar = ToolbarScrollHelperFactory.create(viewPager, view, BaseSettingsActivity.isScrollToolbarEnabled(this));
 		} else {
 			view = getToolbarLayout();
-			actionModeBar = ToolbarScrollHelperFactory.create(viewPager, getToolbarLayout(), BaseSettingsActivity.getToolbarScrollMode(this));
+			actionModeBar = ToolbarScrollHelperFactory.create(viewPager, getToolbarLayout(), BaseSettingsActivity.isScrollToolbarEnabled(this));
 		}
-		actionModeBar.setViewListener(new ToolbarViewListener(view));
+		actionModeBar.addListener(new ToolbarLayoutListener(view));
 		return actionModeBar;
 	}
 
@@ -951,7 +950,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 		HeaderInfo info = this.getCurrentHeaderInfo();
 		// A missing header or grant counts as granted, so action buttons stay enabled until a
 		// header is known.
-		return info == null || grant == null || GrantsChecker.hasGrant(info.getFolderId(), grant);
+		return info == null || grant == null || GrantsChecker.check(info.getFolderId(), grant);
 	}
 
 	@Override
@@ -965,8 +964,8 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 		// Fragments are matched by HeaderInfo comparison rather than by position, since the
 		// fragment manager list holds offscreen pages too.
 		for (MailViewFragment mailViewFragment : getMailViewFragments()) {
-			if (mailViewFragment.getHeaderInfo2() != null
-					&& currentHeaderInfo.compareTo(mailViewFragment.getHeaderInfo2()) == 0) {
+			if (mailViewFragment.getHeaderInfo() != null
+					&& currentHeaderInfo.compareTo(mailViewFragment.getHeaderInfo()) == 0) {
 				return mailViewFragment;
 			}
 		}
@@ -1031,11 +1030,11 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 			setContentView(R.layout.read_activity);
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			snackbarManager = new SnackbarPresenterImpl((ViewGroup) findViewById(R.id.coordinator_layout), LayoutInflater.from(this), this);
-			headerInfoHelper = new ProgressStatePresenter(this, snackbarManager);
+			headerInfoHelper = new ProgressSnackbarController(this, snackbarManager);
 			initToolbar();
 			applyTheme();
 
-			FloatingMenuFragment fragment = (FloatingMenuFragment) getSupportFragmentManager().findFragmentById(R.id.floating_menu_fragment_container);
+			FloatingReplyMenuFragment fragment = (FloatingReplyMenuFragment) getSupportFragmentManager().findFragmentById(R.id.floating_menu_fragment_container);
 			toolbarPresenter = new FloatingMenuPresenterImpl(fragment);
 			toolbarPresenter.onCreate();
 
@@ -1048,7 +1047,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 			// The adapter is built later inside the access event, so pagerAdapter stays null until
 			// it completes; methods here guard for that.
 			runAccessEvent(new ReadAccessEvent(getAccessOwner(), savedInstanceState, initHeaderInfo));
-			InterstitialsFragment.attach(this, new InterstitialAdvertisingContentInfo(AdLocation.withType(AdLocation.Type.READ)), false);
+			InterstitialsFragment.show(this, new InterstitialAdvertisingContentInfo(AdLocation.withType(AdLocation.Type.READ)), false);
 		}
 	}
 
@@ -1138,8 +1137,8 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	}
 
 	@Override
-	public void updateProgress(ProgressState state) {
-		headerInfoHelper.onProgress(state);
+	public void updateProgress(OperationProgress state) {
+		headerInfoHelper.updateProgress(state);
 	}
 
 	/**
@@ -1199,7 +1198,7 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	}
 
 	@Override
-	public int getHeaderTopMargin(boolean isEmail) {
+	public int getTopPadding(boolean isEmail) {
 		return getResources().getDimensionPixelSize(R.dimen.mailview_header_top_margin);
 	}
 
@@ -1275,20 +1274,21 @@ public abstract class ReadActivity extends ReadAnalyticsActivity implements Read
 	}
 
 	@Override
-	public void showSnackbar(SnackbarParams params) {
+	public boolean showSnackbar(SnackbarParams params) {
 		if (snackbarManager != null) {
 			snackbarManager.showSnackbar(params);
 		}
+		return snackbarManager != null;
 	}
 
 	/**
 	 * Keeps the action mode bar expanded exactly while the toolbar is visible.
 	 */
-	public class ReadActionModeCallback extends ToolbarScrollHelper.CallbackAdapter {
+	public class ReadActionModeCallback extends ToolbarScrollHelper.SimpleStateListener {
 
 		@Override
-		public void onVisibilityChanged(boolean isVisible) {
-			actionModeBar.setExpanded(isVisible, isVisible);
+		public void onStateChanged(boolean isVisible) {
+			actionModeBar.setState(isVisible, isVisible);
 		}
 	}
 
