@@ -313,6 +313,14 @@ interface MailAppAnalytics {
     /** An action on an open message's header (a tap on a contact). */
     fun messageAction(action: String)
 
+    fun messagePageChange(method: String, messageId: String, account: String)
+
+    fun messageRead(messageId: String, account: String)
+
+    fun messageLeave(account: String, messageId: String, shownMillis: Long)
+
+    fun messageTextCopied(messageId: String, account: String)
+
     /** An attachment of an open message was tapped to be opened. */
     fun onAttachPreviewFromMailClicked(messageId: String, account: String)
 
