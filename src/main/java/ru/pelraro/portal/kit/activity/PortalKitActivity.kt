@@ -189,9 +189,11 @@ abstract class PortalKitActivity : AppCompatActivity(), AccessComponent, DialogM
     override fun getTopPadding(isBlurApplied: Boolean): Int = getToolbarHeight()
 
     override fun requestMessage(event: MailViewFragment.GetMessageEvent) {
-        // A thread of several mails opens on its own screen, by the intent its header names.
-        if (event.headerInfo.hasMultipleMessages()) {
-            startActivity(event.headerInfo.getViewActivityIntent(this))
+        // A thread of several mails, or a search's mail, opens on its own screen: by the intent its
+        // header names, while a screen of the app takes it (a folder's mail has none).
+        val intent = event.headerInfo.getViewActivityIntent(this)
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivity(intent)
             return
         }
         // One pane: the message view opens over the list (back returns to it) and loads the
