@@ -16,15 +16,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.function.Supplier;
 
 import ru.pelraro.auth.AccountManager2;
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.logic.content.AccessCallBack;
+import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.AccessProcessor;
 import ru.pelraro.logic.content.AccessibilityException;
+import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.Permission;
 import ru.pelraro.pin.PinActivity;
 import ru.pelraro.util.log.Level;
@@ -142,6 +145,26 @@ public abstract class AccessActivity extends AppCompatActivity implements Access
 
     public void runFragmentAccessEvent(AccessEvent event) {
         runAccessEvent(event);
+    }
+
+    /** The storage of the screens this activity hosts: their events run through it, {@code holder} answers refusals. */
+    protected ContentStorage hostedContentStorage(Supplier<AccessCallBackHolder> holder) {
+        return new ContentStorage() {
+            @Override
+            public void process(AccessEvent event) {
+                runFragmentAccessEvent(event);
+            }
+
+            @Override
+            public boolean hasPendingAccess() {
+                return hasPendingAccessEvents();
+            }
+
+            @Override
+            public AccessCallBackHolder getAccessCallBackHolder() {
+                return holder.get();
+            }
+        };
     }
 
     /**

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.content.AccessCallBackHolder;
-import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.dialogs.manager.DialogManager;
@@ -46,22 +45,7 @@ public class SearchActivity extends BaseMailActivity implements AccessComponent,
 
     @Override
     public ContentStorage getContentStorage() {
-        return new ContentStorage() {
-            @Override
-            public void process(AccessEvent event) {
-                runFragmentAccessEvent(event);
-            }
-
-            @Override
-            public boolean hasPendingAccess() {
-                return hasPendingAccessEvents();
-            }
-
-            @Override
-            public AccessCallBackHolder getAccessCallBackHolder() {
-                return callBackHolder;
-            }
-        };
+        return hostedContentStorage(() -> callBackHolder);
     }
 
     @Override

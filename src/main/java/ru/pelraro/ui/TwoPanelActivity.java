@@ -69,22 +69,7 @@ public abstract class TwoPanelActivity extends BaseMailActivity implements BaseR
     /** The panes' fragments run their access events through this screen. */
     @Override
     public ContentStorage getContentStorage() {
-        return new ContentStorage() {
-            @Override
-            public void process(AccessEvent event) {
-                runFragmentAccessEvent(event);
-            }
-
-            @Override
-            public boolean hasPendingAccess() {
-                return hasPendingAccessEvents();
-            }
-
-            @Override
-            public AccessCallBackHolder getAccessCallBackHolder() {
-                return TwoPanelActivity.this.getAccessCallBackHolder();
-            }
-        };
+        return hostedContentStorage(this::getAccessCallBackHolder);
     }
 
     @Override

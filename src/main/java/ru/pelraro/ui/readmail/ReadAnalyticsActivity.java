@@ -15,7 +15,6 @@ import java.util.List;
 
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.logic.content.AccessCallBackHolder;
-import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.Permission;
 import ru.pelraro.logic.content.impl.CommonDataManager;
@@ -85,22 +84,7 @@ public abstract class ReadAnalyticsActivity extends BaseMailActivity implements 
     /** The hosted fragments' events run through this screen. */
     @Override
     public ContentStorage getContentStorage() {
-        return new ContentStorage() {
-            @Override
-            public void process(AccessEvent event) {
-                runFragmentAccessEvent(event);
-            }
-
-            @Override
-            public boolean hasPendingAccess() {
-                return hasPendingAccessEvents();
-            }
-
-            @Override
-            public AccessCallBackHolder getAccessCallBackHolder() {
-                return getAccessOwner();
-            }
-        };
+        return hostedContentStorage(this::getAccessOwner);
     }
 
     @Override

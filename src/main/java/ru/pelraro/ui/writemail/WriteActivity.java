@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.my.mail.R;
 
 import ru.pelraro.logic.content.AccessCallBackHolder;
-import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.BaseMailActivity;
@@ -118,22 +117,7 @@ public class WriteActivity extends BaseMailActivity implements AccessComponent, 
     /** The hosted fragments' events run through this screen's access processor. */
     @Override
     public ContentStorage getContentStorage() {
-        return new ContentStorage() {
-            @Override
-            public void process(AccessEvent event) {
-                runFragmentAccessEvent(event);
-            }
-
-            @Override
-            public boolean hasPendingAccess() {
-                return hasPendingAccessEvents();
-            }
-
-            @Override
-            public AccessCallBackHolder getAccessCallBackHolder() {
-                return callBackHolder;
-            }
-        };
+        return hostedContentStorage(() -> callBackHolder);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import ru.pelraro.logic.content.AccessCallBackHolder;
-import ru.pelraro.logic.content.AccessEvent;
 import ru.pelraro.logic.content.ContentStorage;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.ui.BaseMailActivity;
@@ -112,22 +111,7 @@ public abstract class BaseSettingsActivity extends BaseMailActivity implements A
     /** The hosted fragments' and dialogs' events run through this screen's access processor. */
     @Override
     public ContentStorage getContentStorage() {
-        return new ContentStorage() {
-            @Override
-            public void process(AccessEvent event) {
-                runFragmentAccessEvent(event);
-            }
-
-            @Override
-            public boolean hasPendingAccess() {
-                return hasPendingAccessEvents();
-            }
-
-            @Override
-            public AccessCallBackHolder getAccessCallBackHolder() {
-                return callBackHolder;
-            }
-        };
+        return hostedContentStorage(() -> callBackHolder);
     }
 
     @Override
