@@ -33,7 +33,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -2005,11 +2004,6 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         intent.putExtra("contactInfo", contactInfo);
         intent.putExtra("from", "MailView");
         startForResult(intent, RequestCode.CONTACT_INFO);
-    }
-
-    /** The activity the fragment is attached to, or null while it is detached. */
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     private void startForResult(Intent intent, RequestCode requestCode) {
