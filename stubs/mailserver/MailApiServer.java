@@ -162,6 +162,8 @@ public class MailApiServer {
     /** The web pages' QR sign-in tokens and the login that confirmed each (null: not yet). */
     private final Map<String, String> qrTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The tokens of the phones that a phone check confirmed, and each one's phone; a phone sign-up uses one up. */
+    private final Map<String, String> phoneTokens = new HashMap<>();
     private final List<Banner> banners = new ArrayList<>();
     /** A mail's id is never given twice, not even by another server in the same process (as a real server's ids). */
     private static final AtomicLong NEXT_MAIL_ID = new AtomicLong(1);
@@ -564,6 +566,13 @@ public class MailApiServer {
                 return alternatives(method, p);
             case "/api/v1/user/signup":
                 return signup(method, p);
+            case "/api/v1/user/signup/phone":
+                return signupByPhone(method, p);
+            case "/api/v1/user/share/email":
+                return shareByMail(account(method, "POST", p), p);
+            case "/api/v1/user/share/sms":
+                account(method, "POST", p);
+                return shareBySms(p);
             case "/api/v1/users/last_seen":
                 account(method, "GET", p);
                 return lastSeen(p);
@@ -625,7 +634,9 @@ public class MailApiServer {
         }
         account.phone = account.codePhone;
         account.phoneCode = null;
-        return obj("token", "phone-token-" + System.nanoTime());
+        String token = "phone-token-" + System.nanoTime();
+        phoneTokens.put(token, account.phone);
+        return obj("token", token);
     }
 
     /** POST: the file part "avatar" becomes the account's avatar; GET: the avatar (404 without one). */
@@ -1221,6 +1232,67 @@ public class MailApiServer {
         account.sex = p.get("sex");
         account.birthday = p.get("birthday");
         return obj("email", account.login);
+    }
+
+    /**
+     * Creates the mailbox (email, name, surname) for the phone whose confirmation token ("phone_token") the server
+     * gave: it makes the mailbox a password and the answer signs it in (email, password, token). A taken address
+     * or a token it did not give are the form's errors.
+     */
+    private Object signupByPhone(String method, Map<String, String> p) {
+        if (!"POST".equals(method)) {
+            throw new Fail(405, "this endpoint takes POST, not " + method);
+        }
+        String email = p.getOrDefault("email", "").trim();
+        List<Object> errors = new ArrayList<>();
+        if (email.indexOf('@') <= 0) {
+            errors.add(obj("field", "email", "message", "Enter the name of the mailbox"));
+        } else if (accounts.containsKey(key(email))) {
+            errors.add(obj("field", "email", "message", "This address is taken. Choose another one."));
+        }
+        if (!phoneTokens.containsKey(p.getOrDefault("phone_token", ""))) {
+            errors.add(obj("field", "phone", "message", "The phone is not confirmed"));
+        }
+        if (!errors.isEmpty()) {
+            throw new SignupFail(errors);
+        }
+        Account account = account(email);
+        account.phone = phoneTokens.remove(p.get("phone_token"));
+        account.password = "p" + Long.toHexString(System.nanoTime());
+        account.name = p.getOrDefault("name", account.name);
+        account.surname = p.getOrDefault("surname", "");
+        return obj("email", account.login, "password", account.password, "token", "session-" + System.nanoTime());
+    }
+
+    /** Mails the "text" from the account to each address of "to" (comma-separated) that is an account held here. */
+    private Object shareByMail(Account sender, Map<String, String> p) {
+        List<String> recipients = addresses(p.get("to"));
+        if (recipients.isEmpty()) {
+            throw new Fail(400, "no recipients");
+        }
+        List<String> delivered = new ArrayList<>();
+        for (String recipient : recipients) {
+            Account target = accounts.get(key(recipient));
+            if (target != null) {
+                receive(target, sender.fromHeader(), recipient, null, "New address of " + sender.login, now(), p.get("text"), null);
+                delivered.add(target.login);
+            }
+        }
+        return obj("delivered", delivered);
+    }
+
+    /** Sends the "text" by SMS to each phone of "to" (comma-separated): the phones it went to. */
+    private static Object shareBySms(Map<String, String> p) {
+        List<String> phones = new ArrayList<>();
+        for (String phone : p.getOrDefault("to", "").split(",")) {
+            if (!phone.isBlank()) {
+                phones.add(phone.trim());
+            }
+        }
+        if (phones.isEmpty() || p.getOrDefault("text", "").isBlank()) {
+            throw new Fail(400, "no phones or no text");
+        }
+        return obj("sent", phones);
     }
 
     // ---- JSON writer ----

@@ -615,6 +615,13 @@ class MailAnalytics {
         send("ProcessNextButtonClicked")
     }
 
+    fun onAccountRegistered(localErrors: Int, serverErrors: Int, nextClicks: Int, nameErrors: Boolean,
+                            secondNameErrors: Boolean, suggestedEmailClicked: Boolean, suggestedEmailUsed: Boolean) {
+        send("AccountRegistered", "local_errors" to localErrors, "server_errors" to serverErrors,
+                "next_clicks" to nextClicks, "name_errors" to nameErrors, "second_name_errors" to secondNameErrors,
+                "suggested_email_clicked" to suggestedEmailClicked, "suggested_email_used" to suggestedEmailUsed)
+    }
+
     fun regShareEmailChooserShown() {
         send("RegShareEmailChooserShown")
     }

@@ -151,6 +151,9 @@ interface MailAppAnalytics {
 
     fun processNextButtonClicked()
 
+    fun onAccountRegistered(localErrors: Int, serverErrors: Int, nextClicks: Int, nameErrors: Boolean,
+                            secondNameErrors: Boolean, suggestedEmailClicked: Boolean, suggestedEmailUsed: Boolean)
+
     fun regShareEmailChooserShown()
 
     fun regShareSmsChooserShown()

@@ -301,6 +301,12 @@ class MailAppAnalyticsImpl(
         mailAnalytics.processNextButtonClicked()
     }
 
+    override fun onAccountRegistered(localErrors: Int, serverErrors: Int, nextClicks: Int, nameErrors: Boolean,
+                                     secondNameErrors: Boolean, suggestedEmailClicked: Boolean, suggestedEmailUsed: Boolean) {
+        mailAnalytics.onAccountRegistered(localErrors, serverErrors, nextClicks, nameErrors, secondNameErrors,
+                suggestedEmailClicked, suggestedEmailUsed)
+    }
+
     override fun regShareEmailChooserShown() {
         mailAnalytics.regShareEmailChooserShown()
     }

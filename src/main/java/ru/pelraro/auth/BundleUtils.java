@@ -56,6 +56,13 @@ public final class BundleUtils {
         }
     }
 
+    /** What a registration screen needs to add an account of the type: the type, for the account manager. */
+    public static Bundle createAccountBundle(Context context, String accountType) {
+        Bundle bundle = new Bundle();
+        bundle.putString(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, accountType);
+        return bundle;
+    }
+
     /** Whether the device has an account of the type. */
     public static boolean hasAccount(Context context, String accountType) {
         Account[] accounts = Authenticator.getAccountManager(context).getAccountsByType(accountType);

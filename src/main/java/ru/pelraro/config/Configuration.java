@@ -83,6 +83,12 @@ public interface Configuration {
     /** Whether the VK Connect registration offers to skip it (for the app's own registration). */
     boolean isVkConnectRegistrationSkippable();
 
+    /** The user agreement that the phone sign-up accepts; null for the app's own. */
+    String getRegistrationAgreementUrl();
+
+    /** Whether the phone sign-up sends the device check (JWS). */
+    boolean isJwsVerificationEnabled();
+
     /** Whether an address that must sign in with VK ID gets the VK ID button on the login screen. */
     boolean isForceVkIdAuthEnabled();
 

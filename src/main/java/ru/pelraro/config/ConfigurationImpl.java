@@ -32,6 +32,8 @@ public class ConfigurationImpl implements Configuration {
     private final Pattern mLoginPattern;
     private final boolean mVkConnectRegistrationEnabled;
     private final boolean mVkConnectRegistrationSkippable;
+    private final String mRegistrationAgreementUrl;
+    private final boolean mJwsVerificationEnabled;
     private final boolean mForceVkIdAuthEnabled;
     private final VkIdConfig mVkIdConfig;
     private final Set<Authenticator.Type> mLoginAuthTypes;
@@ -54,6 +56,7 @@ public class ConfigurationImpl implements Configuration {
             Pattern myComDomainPattern, TwoStepAuth twoStepAuth, LicenseAgreementConfig licenseAgreementConfig,
             boolean loginSuggestEnabled, Welcome welcome, Pattern loginPattern,
             boolean vkConnectRegistrationEnabled, boolean vkConnectRegistrationSkippable,
+            String registrationAgreementUrl, boolean jwsVerificationEnabled,
             boolean forceVkIdAuthEnabled, VkIdConfig vkIdConfig,
             Set<Authenticator.Type> loginAuthTypes, Set<Authenticator.Type> defaultAuthTypes,
             ExtraUrlConfig extraUrlConfig, AdsConfig adsConfig, BannerVisibilityConfig bannerVisibilityConfig,
@@ -81,6 +84,8 @@ public class ConfigurationImpl implements Configuration {
         mLoginPattern = loginPattern;
         mVkConnectRegistrationEnabled = vkConnectRegistrationEnabled;
         mVkConnectRegistrationSkippable = vkConnectRegistrationSkippable;
+        mRegistrationAgreementUrl = registrationAgreementUrl;
+        mJwsVerificationEnabled = jwsVerificationEnabled;
         mForceVkIdAuthEnabled = forceVkIdAuthEnabled;
         mVkIdConfig = vkIdConfig;
         mLoginAuthTypes = loginAuthTypes;
@@ -240,6 +245,16 @@ public class ConfigurationImpl implements Configuration {
     @Override
     public boolean isVkConnectRegistrationSkippable() {
         return mVkConnectRegistrationSkippable;
+    }
+
+    @Override
+    public String getRegistrationAgreementUrl() {
+        return mRegistrationAgreementUrl;
+    }
+
+    @Override
+    public boolean isJwsVerificationEnabled() {
+        return mJwsVerificationEnabled;
     }
 
     @Override

@@ -57,6 +57,8 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
     public static final String KEY_LOGIN_PATTERN = "login_pattern";
     public static final String KEY_VK_CONNECT_REGISTRATION_ENABLED = "vk_connect_registration_enabled";
     public static final String KEY_VK_CONNECT_REGISTRATION_SKIPPABLE = "vk_connect_registration_skippable";
+    public static final String KEY_REGISTRATION_AGREEMENT_URL = "registration_agreement_url";
+    public static final String KEY_JWS_VERIFICATION_ENABLED = "jws_verification_enabled";
     public static final String KEY_FORCE_VK_ID_AUTH_ENABLED = "force_vk_id_auth_enabled";
     public static final String KEY_VK_ID_ENABLED = "vk_id_enabled";
     public static final String KEY_VK_ID_ONE_TAP_ENABLED = "vk_id_one_tap_enabled";
@@ -133,6 +135,8 @@ public class PrefsConfigurationRepository implements ConfigurationRepository {
                 loginPattern(),
                 mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_ENABLED, false),
                 mPrefs.getBoolean(KEY_VK_CONNECT_REGISTRATION_SKIPPABLE, false),
+                mPrefs.getString(KEY_REGISTRATION_AGREEMENT_URL, null),
+                mPrefs.getBoolean(KEY_JWS_VERIFICATION_ENABLED, false),
                 mPrefs.getBoolean(KEY_FORCE_VK_ID_AUTH_ENABLED, false),
                 new Configuration.VkIdConfig(mPrefs.getBoolean(KEY_VK_ID_ENABLED, false),
                         mPrefs.getBoolean(KEY_VK_ID_ONE_TAP_ENABLED, false),

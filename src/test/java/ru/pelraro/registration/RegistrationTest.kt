@@ -72,7 +72,7 @@ class RegistrationTest {
         click(login, "Create a mailbox")
         val registration = shadowOf(login).nextStartedActivityForResult
         val form = start(registration.intent)
-        type(form, R.id.first_name, "Ann")
+        type(form, R.id.username, "Ann")
         type(form, R.id.last_name, "Lee")
         form.findViewById<RadioButton>(R.id.gender_female).isChecked = true
         type(form, R.id.password, "secret123")
@@ -80,12 +80,12 @@ class RegistrationTest {
         click(form, "Next")
         assertTrue(texts(form).contains("Enter the name of the mailbox"))
 
-        type(form, R.id.login, "taken")
+        type(form, R.id.email, "taken")
         click(form, "Next") { "ann.lee@mail.ru" in texts(form) }
         assertTrue(texts(form).containsAll(listOf("This address is taken. Choose another one.", "ann.lee@mail.ru")))
 
         click(form, "ann.lee@mail.ru")
-        assertEquals("ann.lee", form.findViewById<TextView>(R.id.login).text.toString())
+        assertEquals("ann.lee", form.findViewById<TextView>(R.id.email).text.toString())
         type(form, R.id.password, "password")
         click(form, "Next")
         assertTrue(texts(form).contains("The password is too simple: use both letters and digits"))

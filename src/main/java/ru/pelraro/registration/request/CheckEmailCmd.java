@@ -15,5 +15,9 @@ public class CheckEmailCmd<P extends CheckEmailCmd.Params> extends GetAltEmailBy
         public Params(AccountData data) {
             super(data);
         }
+
+        public Params(AccountData data, String phoneToken) {
+            super(data, phoneToken);
+        }
     }
 }

@@ -51,12 +51,20 @@ public class GetAltEmailByNameCmd<P extends GetAltEmailByNameCmd.Params> extends
         private final String firstName;
         @Param(method = HttpMethod.GET, name = "surname")
         private final String lastName;
+        /** The token of the phone that a sign-up by phone confirmed; null for the others. */
+        @Param(method = HttpMethod.GET, name = "phone_token")
+        private final String phoneToken;
 
         public Params(AccountData data) {
+            this(data, null);
+        }
+
+        public Params(AccountData data, String phoneToken) {
             this.login = data.getLogin();
             this.domain = data.getDomain();
             this.firstName = data.getFirstName();
             this.lastName = data.getLastName();
+            this.phoneToken = phoneToken;
         }
     }
 

@@ -53,6 +53,12 @@ public class SecretRegistrationCmd extends ServerApiCommand<SecretRegistrationCm
 
     @Override
     protected CommandStatus<?> onResponseError(NetworkCommand.Response response) {
+        CommandStatus<?> formErrors = formErrors(response);
+        return formErrors != null ? formErrors : super.onResponseError(response);
+    }
+
+    /** The ERROR with the list of the form's errors that a refused sign-up's answer gives; null for another answer. */
+    static CommandStatus<?> formErrors(NetworkCommand.Response response) {
         try {
             JSONArray errors = new JSONObject(response.getBody()).optJSONArray("errors");
             if (errors != null) {
@@ -66,7 +72,7 @@ public class SecretRegistrationCmd extends ServerApiCommand<SecretRegistrationCm
         } catch (JSONException e) {
             // no error list: the status code is all there is
         }
-        return super.onResponseError(response);
+        return null;
     }
 
     public static class Params {

@@ -25,7 +25,9 @@ import ru.pelraro.mailbox.cmd.CommandStatus;
 import ru.pelraro.mailbox.cmd.CompletionObserver;
 import ru.pelraro.mailbox.cmd.ExecutorSelectors;
 import ru.pelraro.mailbox.cmd.Schedulers;
+import ru.pelraro.registration.request.CheckEmailCmd;
 import ru.pelraro.registration.request.GetAltEmailByNameCmd;
+import ru.pelraro.util.LicenseLinks;
 import ru.pelraro.widget.ErrorFieldLayout;
 
 /**
@@ -33,9 +35,13 @@ import ru.pelraro.widget.ErrorFieldLayout;
  * the form's errors, the free addresses that the server suggests and the "Next" button. "Next"
  * checks the form here first ({@link #isAccountDataValid()}); a valid form goes on to
  * {@link #processNextButtonClicked()}. The confirmation screen (request 211) ends the
- * registration: its result, the new account, is the registration's result.
+ * registration: its result, the new account, is the registration's result. The host may name the
+ * form's layout ({@link #ARG_LAYOUT}); it holds the fields of registration_fragment's ids.
  */
 public abstract class AbstractRegistrationFragment extends Fragment {
+
+    /** The argument naming the form's layout; without it the form is registration_fragment. */
+    public static final String ARG_LAYOUT = "registration_layout";
 
     private static final Pattern LOGIN = Pattern.compile("[a-zA-Z0-9][a-zA-Z0-9._-]*");
 
@@ -48,6 +54,7 @@ public abstract class AbstractRegistrationFragment extends Fragment {
     private TextView errors;
     private LinearLayout suggestions;
     private ProgressDialog progress;
+    private AccountData accountData;
 
     private int localErrorsCount;
     private int serverErrorsCount;
@@ -64,10 +71,12 @@ public abstract class AbstractRegistrationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.registration_fragment, container, false);
-        firstName = view.findViewById(R.id.first_name);
+        int layout = getArguments() == null ? R.layout.registration_fragment
+                : getArguments().getInt(ARG_LAYOUT, R.layout.registration_fragment);
+        View view = inflater.inflate(layout, container, false);
+        firstName = view.findViewById(R.id.username);
         lastName = view.findViewById(R.id.last_name);
-        login = view.findViewById(R.id.login);
+        login = view.findViewById(R.id.email);
         firstNameField = view.findViewById(R.id.first_name_field);
         lastNameField = view.findViewById(R.id.last_name_field);
         loginField = view.findViewById(R.id.login_field);
@@ -123,15 +132,25 @@ public abstract class AbstractRegistrationFragment extends Fragment {
 
     protected abstract void processNextButtonClicked();
 
-    protected abstract Calendar getBirthday();
+    /** The form's birthday, password and sex; a form without the field has none. */
+    protected Calendar getBirthday() {
+        return null;
+    }
 
-    protected abstract String getPassword();
+    protected String getPassword() {
+        return null;
+    }
 
     protected abstract String getDomain();
 
-    protected abstract AccountData.Sex getSex();
+    protected AccountData.Sex getSex() {
+        return null;
+    }
 
-    protected abstract void processPasswordError(ErrorValue error);
+    /** A password error of the server's answer; a form without a password lists it with the others. */
+    protected void processPasswordError(ErrorValue error) {
+        addError(getErrorMessage(null, error));
+    }
 
     protected String getLogin() {
         return login == null ? "" : login.getText().toString().trim();
@@ -145,9 +164,24 @@ public abstract class AbstractRegistrationFragment extends Fragment {
         return lastName.getText().toString().trim();
     }
 
+    /** The form's values as they are now; a device check (JWS) set on the data before stays with it. */
     protected AccountData getAccountData() {
-        return new AccountData(getLogin(), getDomain(), getPassword(), getFirstName(), getLastName(), getSex(),
+        AccountData data = new AccountData(getLogin(), getDomain(), getPassword(), getFirstName(), getLastName(), getSex(),
                 getBirthday());
+        if (accountData != null) {
+            data.setJwsVerification(accountData.getJwsVerification());
+        }
+        return accountData = data;
+    }
+
+    /** The check that the address is free, with the form's data. */
+    protected CheckEmailCmd<CheckEmailCmd.Params> getCheckEmailCmd() {
+        return new CheckEmailCmd<>(getLifecycleActivity(), new CheckEmailCmd.Params(getAccountData()));
+    }
+
+    /** The user agreement that the sign-up accepts. */
+    protected String getAgreementUrl() {
+        return LicenseLinks.from(getContext()).getLicenseUrl();
     }
 
     protected GetAltEmailByNameCmd<GetAltEmailByNameCmd.Params> getGetAltEmailByNameCmd() {
@@ -211,7 +245,6 @@ public abstract class AbstractRegistrationFragment extends Fragment {
 
     /** An error of the server's answer: a password error marks the password, others go to the list. */
     protected void processError(ErrorValue error) {
-        serverErrorsCount++;
         if ("password".equals(error.getField())) {
             processPasswordError(error);
         } else {
@@ -219,9 +252,21 @@ public abstract class AbstractRegistrationFragment extends Fragment {
         }
     }
 
+    /** The errors (ErrorValue) of the server's answer, in place of those shown. */
+    protected void showResErrors(List<?> list) {
+        hideErrorContainer();
+        for (Object error : list) {
+            processError((ErrorValue) error);
+        }
+    }
+
     protected void addError(String error) {
         CharSequence shown = errors.getText();
         errors.setText(TextUtils.isEmpty(shown) ? error : shown + "\n" + error);
+        showErrors();
+    }
+
+    protected void showErrors() {
         errors.setVisibility(View.VISIBLE);
     }
 
@@ -269,10 +314,8 @@ public abstract class AbstractRegistrationFragment extends Fragment {
             getLifecycleActivity().setResult(Activity.RESULT_OK, data);
             getLifecycleActivity().finish();
         } else if (data != null && data.getSerializableExtra("errors") instanceof List) {
-            hideErrorContainer();
-            for (ErrorValue error : (List<ErrorValue>) data.getSerializableExtra("errors")) {
-                processError(error);
-            }
+            incServerErrorsCount();
+            showResErrors((List<ErrorValue>) data.getSerializableExtra("errors"));
         }
     }
 
@@ -282,6 +325,10 @@ public abstract class AbstractRegistrationFragment extends Fragment {
 
     protected int getServerErrorsCount() {
         return serverErrorsCount;
+    }
+
+    protected void incServerErrorsCount() {
+        serverErrorsCount++;
     }
 
     protected int getNextButtonClicksCount() {

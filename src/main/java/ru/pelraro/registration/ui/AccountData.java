@@ -12,11 +12,14 @@ public class AccountData implements Serializable {
 
     private final String login;
     private final String domain;
-    private final String password;
+    private String password;
     private final String firstName;
     private final String lastName;
     private final Sex sex;
     private final Calendar birthday;
+    /** The confirmed phone of a sign-up by phone, and the device check (JWS) sent with it. */
+    private String phone;
+    private String jwsVerification;
 
     public AccountData(String login, String domain, String password, String firstName, String lastName, Sex sex,
             Calendar birthday) {
@@ -46,6 +49,11 @@ public class AccountData implements Serializable {
         return password;
     }
 
+    /** The password that the server gave the new mailbox (a sign-up by phone has none in the form). */
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getFirstName() {
         return firstName;
     }
@@ -60,5 +68,17 @@ public class AccountData implements Serializable {
 
     public Calendar getBirthday() {
         return birthday;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getJwsVerification() {
+        return jwsVerification;
+    }
+
+    public void setJwsVerification(String jwsVerification) {
+        this.jwsVerification = jwsVerification;
     }
 }

@@ -30,6 +30,10 @@ public class MessageReporter {
             return this;
         }
 
+        public Builder withMessage(int messageRes) {
+            return withMessage(context.getText(messageRes));
+        }
+
         public void show() {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }

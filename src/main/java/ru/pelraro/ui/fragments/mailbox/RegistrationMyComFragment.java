@@ -46,12 +46,12 @@ import ru.pelraro.logic.content.Permission;
 import ru.pelraro.logic.content.PermissionAccess;
 import ru.pelraro.logic.content.ProgressDetachable;
 import ru.pelraro.logic.content.impl.CommonDataManager;
-import ru.pelraro.logic.content.impl.ProfileMailboxContext;
+import ru.pelraro.logic.content.impl.ProfileSession;
 import ru.pelraro.logic.navigation.restoreauth.MyComRegisterParams;
 import ru.pelraro.logic.navigation.restoreauth.ReturnParams;
 import ru.pelraro.logic.navigation.restoreauth.ReturnParamsStorage;
 import ru.pelraro.mailbox.cmd.CancelableTask;
-import ru.pelraro.mailbox.cmd.CommandCompleteListener;
+import ru.pelraro.mailbox.cmd.OnCommandCompleted;
 import ru.pelraro.mailbox.cmd.CommandStatus;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.ExecutionSchedulers;
@@ -65,7 +65,7 @@ import ru.pelraro.registration.ui.AccountData;
 import ru.pelraro.registration.ui.BaseRegistrationConfirmActivity;
 import ru.pelraro.registration.ui.ErrorValue;
 import ru.pelraro.registration.ui.RegistrationResultImpl;
-import ru.pelraro.serverapi.ServerApiCommand;
+import ru.pelraro.network.NetworkCommand;
 import ru.pelraro.ui.CropAvatarActivity;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.dialogs.ActionsDialog;
@@ -73,13 +73,13 @@ import ru.pelraro.ui.fragments.settings.AccountAvatarAndNameFragment;
 import ru.pelraro.ui.fragments.settings.AvatarSourceListener;
 import ru.pelraro.ui.fragments.settings.ChoosePhotoActions;
 import ru.pelraro.ui.fragments.settings.ChoosePhotoSourceDialog;
-import ru.pelraro.ui.fragments.utils.AttachUriUtils;
+import ru.pelraro.ui.fragments.utils.UriUtils;
 import ru.pelraro.ui.registration.RegistrationPhoneActivity;
 import ru.pelraro.util.JwsVerificationHelper;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
 import ru.pelraro.util.log.LogConfig;
-import ru.pelraro.util.reporter.ErrorReporter;
+import ru.pelraro.util.reporter.MessageReporter;
 import ru.pelraro.utils.ConnectionChecker;
 import ru.pelraro.utils.Locator;
 import ru.pelraro.utils.resize.FileInputStreamWrapper;
@@ -143,8 +143,8 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         CommonDataManager commonDataManager = CommonDataManager.getInstance(getLifecycleActivity());
         // The new ProgressHandler is also kept in progressHandler, so onDetach can detach it; the
         // listener holds the fragment only weakly.
-        final CancelableTask command = commonDataManager.changeAvatar(
-                new ProfileMailboxContext(commonDataManager.getMailboxProfile(getAccountData().getEmail())), path,
+        final CancelableTask command = (CancelableTask) commonDataManager.changeAvatar(
+                new ProfileSession(commonDataManager.getMailboxProfile(getAccountData().getEmail())), path,
                 progressHandler = new ProgressHandler(this), new AvatarUploadListener(this));
         showAvatarProgress(command);
     }
@@ -175,7 +175,7 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         hasBackCamera = AccountAvatarAndNameFragment.hasCamera(getLifecycleActivity());
         chooseDialog = ChoosePhotoSourceDialog.create(R.string.mapp_choose_photo,
                 null,
-                ChoosePhotoActions.getActions(hasFrontCamera, hasBackCamera));
+                ChoosePhotoActions.getActions(hasBackCamera, hasFrontCamera));
         chooseDialog.setResultTarget(this, RequestCode.SELECT_AVATAR_SOURCE);
         final FragmentManager fragmentManager = getFragmentManager();
         // commitAllowingStateLoss lets the dialog be added even after state has been saved; the
@@ -216,7 +216,7 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
     }
 
     private void showUnknownError() {
-        ErrorReporter.from(getContext())
+        MessageReporter.from(getContext())
                 .builder()
                 .withMessage(R.string.unknown_error)
                 .show();
@@ -379,7 +379,7 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
                     return;
                 }
 
-                if (AttachUriUtils.isUri(activity, path)) {
+                if (UriUtils.isContentUri(activity, path)) {
                     Long size = null;
                     if (fileSizes != null) {
                         size = fileSizes.get(path);
@@ -579,7 +579,7 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         MailAppDependencies.analytics(getContext()).processError(errorValue.toString());
     }
 
-    private static class AvatarUploadListener implements CommandCompleteListener {
+    private static class AvatarUploadListener implements OnCommandCompleted {
 
         private final WeakReference<RegistrationMyComFragment> fragmentRef;
 
@@ -588,19 +588,18 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         }
 
         @Override
-        public void onCommandComplete(Command command) {
+        public void onCommandCompleted(Command command) {
             RegistrationMyComFragment fragment = fragmentRef.get();
             // The fragment may have been collected, or detached with phoneActivity set to null;
             // then the upload result is dropped.
             if (fragment == null || fragment.phoneActivity == null) {
                 return;
             }
-            ServerApiCommand uploadCmd = (ServerApiCommand) command;
             fragment.phoneActivity.dismissProgress();
 
             // A failed upload keeps the user on the form, where the next button retries the
             // upload.
-            if (uploadCmd.statusOK()) {
+            if (NetworkCommand.statusOK(command.getResult())) {
                 fragment.phoneActivity.finishRegistration();
             } else {
                 fragment.showAvatarError();
@@ -696,7 +695,7 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         if (TextUtils.isEmpty(compressedPath)) {
             phoneActivity.finishRegistration();
         } else if (TextUtils.isEmpty(token)) {
-            ErrorReporter.from(getContext())
+            MessageReporter.from(getContext())
                     .builder()
                     .withMessage(R.string.registration_error_avatar)
                     .show();
@@ -705,7 +704,7 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
             if (ConnectionChecker.isConnected(phoneActivity)) {
                 changeAvatar(compressedPath);
             } else {
-                ErrorReporter.from(getContext())
+                MessageReporter.from(getContext())
                         .builder()
                         .withMessage(R.string.registration_error_avatar_no_connection)
                         .show();
