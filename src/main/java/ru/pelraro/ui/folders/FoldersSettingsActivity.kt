@@ -2,7 +2,6 @@ package ru.pelraro.ui.folders
 
 import android.os.Bundle
 import ru.pelraro.logic.content.AccessCallBackHolder
-import ru.pelraro.logic.content.AccessEvent
 import ru.pelraro.logic.content.ContentStorage
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.BaseMailActivity
@@ -35,13 +34,7 @@ class FoldersSettingsActivity : BaseMailActivity(), AccessComponent, DialogManag
         super.onDestroy()
     }
 
-    override fun getContentStorage(): ContentStorage = object : ContentStorage {
-        override fun process(event: AccessEvent) = runFragmentAccessEvent(event)
-
-        override fun hasPendingAccess(): Boolean = hasPendingAccessEvents()
-
-        override fun getAccessCallBackHolder(): AccessCallBackHolder = callBackHolder
-    }
+    override fun getContentStorage(): ContentStorage = hostedContentStorage { callBackHolder }
 
     override fun getInteractorAccessor(): InteractorAccessor = interactorAccessor
 }
