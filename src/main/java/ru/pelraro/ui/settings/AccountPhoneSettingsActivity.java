@@ -17,12 +17,13 @@ import ru.pelraro.auth.Authenticator;
 /**
  * The phone number of an account (login in the "extra_login" extra): AccountPhoneFragment shows it
  * and asks for a confirmation code, the confirmation step (AccountPhoneConfirmFragment) takes the
- * code. The number is kept in the account's user data under "account_key_phone".
+ * code. The number is kept in the account's user data under "phone_number", where the phone sign-up
+ * (RegistrationMyComFragment.completeRegistration) stores it.
  */
 public class AccountPhoneSettingsActivity extends BaseSettingsActivity {
 
     public static final String EXTRA_LOGIN = "extra_login";
-    static final String KEY_PHONE = "account_key_phone";
+    static final String KEY_PHONE = "phone_number";
 
     public static String getPhone(Context context, String login) {
         return Authenticator.getAccountManager(context).getUserData(new Account(login, "com.my.mail"), KEY_PHONE);

@@ -20,8 +20,9 @@ import ru.pelraro.Screens.texts
 import ru.pelraro.ui.SearchActivity
 import ru.pelraro.ui.addressbook.card.ContactActivity
 import ru.pelraro.ui.fragments.settings.FilterActivity
+import ru.pelraro.ui.readmail.ReadSearchActivity
 
-/** Signed in as in ReadMailTest, a tap on an open mail's sender shows the sender's card: writing opens a mail to it, its mails list the sender's alone, a filter starts with it. */
+/** Signed in as in ReadMailTest, a tap on an open mail's sender shows the sender's card: writing opens a mail to it, its mails list the sender's alone (a tapped one opens, read on the server), a filter starts with it. */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardTest {
 
@@ -30,6 +31,7 @@ class ContactCardTest {
 
     @Test
     fun theSendersCardWritesToItAndListsItsMails() {
+        server.addMail("user@mail.ru", "Alice <alice@example.com>", "Second note", "Bring the slides.")
         server.addMail("user@mail.ru", "Alice <alice@example.com>", "Hello there", "Lunch at noon?")
         server.addMail("user@mail.ru", "Bob <bob@example.com>", "Other news", "Not from Alice.")
 
@@ -47,8 +49,15 @@ class ContactCardTest {
         click(card, "Mails")
         val search = start(shadowOf(card).nextStartedActivity)
         assertTrue(search is SearchActivity)
-        assertTrue(texts(search).contains("Hello there"))
+        assertTrue(texts(search).containsAll(listOf("Hello there", "Second note")))
         assertFalse(texts(search).contains("Other news"))
+        // A tapped row opens that mail on the search's read screen, and the server has it read.
+        click(search, "Second note")
+        val read = start(shadowOf(search).nextStartedActivity) as ReadSearchActivity
+        val page = read.mailViewFragment!!.requireView()
+        assertTrue(texts(page).containsAll(listOf("Second note", "Alice")))
+        assertEquals(false, server.mails("user@mail.ru", 0).first { it["subject"] == "Second note" }["unread"])
+        read.finish()
 
         // A filter is added from the card's other actions: the filter screen opens with the sender.
         click(card, "More")

@@ -10,10 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MailboxSearch;
+import ru.pelraro.data.entities.MetaThread;
 import ru.pelraro.logic.content.ListItem;
 import ru.pelraro.logic.folders.items.LoadParams;
 import ru.pelraro.logic.folders.items.LoadSearchItemsParams;
+import ru.pelraro.logic.header.HeaderInfoBuilder;
 import ru.pelraro.ui.fragments.FolderViewTypeProvider;
 import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter;
 import ru.pelraro.ui.fragments.adapter.CommonMailListAdapter;
@@ -23,9 +27,11 @@ import ru.pelraro.ui.fragments.adapter.ItemAdapter;
  * The mail search screen's list: the mails that its search finds among the account's mails, in
  * the mail list's rows. Its search types say which part of a mail a search looks in (the whole
  * text, the sender, the recipients, the subject); a search intent carries one by name, and the
- * search analytics report the one picked.
+ * search analytics report the one picked. A tapped mail opens as a search hit, on the search's
+ * read screen.
  */
-public class SearchMailsFragment extends MailsAccessorFragment<MailboxSearch> {
+public class SearchMailsFragment extends MailsAccessorFragment<MailboxSearch>
+        implements CommonMailListAdapter.MessageSelectionListener {
 
     public enum SearchType {
         TEXT,
@@ -50,8 +56,10 @@ public class SearchMailsFragment extends MailsAccessorFragment<MailboxSearch> {
     @Override
     public ItemAdapter<BaseMailMessagesAdapter<?>> getAdapterHolder() {
         if (adapterHolder == null) {
-            adapterHolder = new ItemAdapter<>(new CommonMailListAdapter(requireActivity(), null, null,
-                    new FolderViewTypeProvider(requireActivity(), null, null)));
+            CommonMailListAdapter adapter = new CommonMailListAdapter(requireActivity(), null, null,
+                    new FolderViewTypeProvider(requireActivity(), null, null));
+            adapter.setSelectionListener(this);
+            adapterHolder = new ItemAdapter<>(adapter);
         }
         return adapterHolder;
     }
@@ -84,6 +92,20 @@ public class SearchMailsFragment extends MailsAccessorFragment<MailboxSearch> {
     @Override
     protected LoadParams<?> createLoader() {
         return new LoadSearchItemsParams(mailboxSearch, false, true);
+    }
+
+    @Override
+    public void onMessageSelected(MailMessage message) {
+        startActivity(HeaderInfoBuilder.asSearchResult(HeaderInfoBuilder.fromMessage(message), mailboxSearch, true)
+                .getViewActivityIntent(requireActivity()));
+    }
+
+    @Override
+    public void onThreadSelected(MailThreadRepresentation thread) {
+    }
+
+    @Override
+    public void onMetaThreadSelected(MetaThread metaThread) {
     }
 
     @Override
