@@ -72,6 +72,8 @@ public class MailApiServer {
         String id, thread, from, to, cc, bcc, subject, plain, html;
         long folder, date; // date in seconds
         boolean unread, flagged;
+        /** A newsletter: its .eml has a List-Unsubscribe header. */
+        boolean newsletter;
         List<Attachment> attachments = new ArrayList<>();
     }
 
@@ -929,7 +931,7 @@ public class MailApiServer {
             return mail.html;
         }
         String plain = mail.plain == null ? "" : mail.plain.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        return "<html><body>" + plain.replace("\n", "<br>") + "</body></html>";
+        return "<html><head></head><body>" + plain.replace("\n", "<br>") + "</body></html>";
     }
 
     /**
@@ -1013,7 +1015,7 @@ public class MailApiServer {
     private static Map<String, Object> listJson(Mail mail) {
         return obj("id", mail.id, "thread_id", mail.thread, "folder_id", mail.folder, "from", mail.from, "to", mail.to,
                 "subject", mail.subject, "snippet", snippet(mail), "date", mail.date, "unread", mail.unread, "flagged", mail.flagged,
-                "has_attach", !mail.attachments.isEmpty());
+                "has_attach", !mail.attachments.isEmpty(), "newsletter", mail.newsletter);
     }
 
     private static Mail mail(Account account, String id) {
@@ -1405,7 +1407,7 @@ public class MailApiServer {
     }
 
     /** Puts the mail of an .eml file into the Inbox of each of its To accounts; their logins. */
-    private synchronized List<String> loadEml(File file) throws IOException {
+    public synchronized List<String> loadEml(File file) throws IOException {
         Part mail = new Part(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
         String[] bodies = new String[2];
         mail.bodies(bodies);
@@ -1419,7 +1421,7 @@ public class MailApiServer {
         List<String> logins = addresses(mail.header("to"));
         for (String login : logins) {
             receive(account(login), mail.header("from"), mail.header("to"), mail.header("cc").isEmpty() ? null : mail.header("cc"),
-                    mail.header("subject"), date, bodies[0], bodies[1]);
+                    mail.header("subject"), date, bodies[0], bodies[1]).newsletter = !mail.header("list-unsubscribe").isEmpty();
         }
         return logins;
     }

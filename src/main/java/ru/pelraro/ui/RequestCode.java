@@ -50,6 +50,7 @@ public enum RequestCode {
     SPAM_DIALOG,
     TAKE_PHOTO,
     TERMINATE_SESSIONS,
+    UNSUBSCRIBE_MAIL,
     VALIDATE_PIN;
 
     public int id() {

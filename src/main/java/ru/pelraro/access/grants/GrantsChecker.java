@@ -28,6 +28,11 @@ public final class GrantsChecker {
         return check(folderId, GrantsEnum.MOVE);
     }
 
+    /** Whether the folder is a restricted one (shared with some rights only). */
+    public static boolean isRestricted(long folderId) {
+        return RESTRICTED_FOLDERS.containsKey(folderId);
+    }
+
     public static boolean check(long folderId, GrantsEnum grant) {
         Set<GrantsEnum> grants = RESTRICTED_FOLDERS.get(folderId);
         return grants == null || grants.contains(grant);

@@ -2,6 +2,7 @@ package ru.pelraro.logic.content;
 
 import ru.pelraro.data.cmd.server.UnsubscribeCommand;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
+import ru.pelraro.data.entities.sync.folders.ArchiveSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.content.impl.CommonDataManager;
@@ -53,10 +54,21 @@ public class MailsEditor implements EditorCommand {
         change(SyncActionType.CHANGE_MAIL_MARK, id -> new ChangeMailMarkSyncInfo(id, operation));
     }
 
-    /** Moves the mails from one folder into another. */
+    /**
+     * Moves the mails from one folder into another; into the archive (500010) as the list archives,
+     * the server making the account's archive when it has none.
+     */
     public void move(long from, long to) {
+        if (to == ARCHIVE_FOLDER_ID) {
+            String login = dataManager.getContentOps().getProfile().getLogin();
+            change(SyncActionType.CHANGE_MAIL_ARCHIVE, id -> new ArchiveSyncInfo(login, id, false, from, to));
+            return;
+        }
         change(SyncActionType.CHANGE_MAIL_MOVE, id -> new ChangeMailMoveSyncInfo(id, from, to));
     }
+
+    /** The folder that archived mails go to while the account has no archive of its own. */
+    private static final long ARCHIVE_FOLDER_ID = 500010L;
 
     private interface Change {
         Object of(String id);

@@ -4,6 +4,7 @@ import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.MailMessageContent;
 import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.MailboxSearch;
+import ru.pelraro.logic.cmd.MarkOperation;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
 import ru.pelraro.logic.header.intent.IntentCreator;
 import ru.pelraro.logic.header.intent.IntentCreatorWrapper;
@@ -289,6 +290,17 @@ public class HeaderInfoBuilder {
     private static boolean isSingleMessageThread(MailThreadRepresentation thread) {
         // Counts actual messages of the underlying thread, so 1 is the only single-message case.
         return thread.getMailThread().getActualMessagesCount() == 1;
+    }
+
+    /** The open mail's header with the mark that the operation sets or clears (its flag or its unread state). */
+    public static HeaderInfo withMark(HeaderInfo headerInfo, MarkOperation operation) {
+        HeaderInfoBuilder builder = builderFromInfo(headerInfo, new ReadCommonMessageIntentCreator());
+        if (operation == MarkOperation.FLAG_SET || operation == MarkOperation.FLAG_UNSET) {
+            builder.flagged = operation == MarkOperation.FLAG_SET;
+        } else {
+            builder.unread = operation == MarkOperation.UNREAD_SET;
+        }
+        return builder.toHeaderInfo();
     }
 
     public static HeaderInfo asThreadMessage(HeaderInfo headerInfo) {

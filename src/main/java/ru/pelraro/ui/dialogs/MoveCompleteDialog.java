@@ -13,6 +13,7 @@ import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentService;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment;
 import ru.pelraro.ui.fragments.mailbox.MailsAbstractFragment;
 import ru.pelraro.ui.fragments.mailbox.UndoStringProvider;
 
@@ -39,9 +40,12 @@ public class MoveCompleteDialog extends UndoDialogFragment {
         return args;
     }
 
-    /** The folder the mails come from: the folder of the list that showed the dialog. */
+    /** The folder the mails come from: the folder of the list or the open mail that showed the dialog. */
     private long getSourceFolderId() {
         Fragment target = getTargetFragment();
+        if (target instanceof MailViewFragment) {
+            return ((MailViewFragment) target).getCurrentFolderId();
+        }
         return target instanceof MailsAbstractFragment ? ((MailsAbstractFragment) target).getFolderId() : -1L;
     }
 

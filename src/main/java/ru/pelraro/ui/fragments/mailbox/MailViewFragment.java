@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -17,9 +18,15 @@ import androidx.annotation.Keep;
 import android.preference.PreferenceManager;
 import android.util.StateSet;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -30,6 +37,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -85,6 +95,7 @@ import ru.pelraro.logic.content.EditOperationContextImpl;
 import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentService;
+import ru.pelraro.logic.content.MailsEditor;
 import ru.pelraro.logic.content.TransitionAccessEvent;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.EditorOperationResolver;
@@ -148,6 +159,16 @@ import ru.pelraro.ui.fragments.settings.ThreadPreferenceActivity;
 import ru.pelraro.ui.writemail.WriteActivity;
 import ru.pelraro.logic.share.NewMailParameters;
 import ru.pelraro.access.grants.GrantsChecker;
+import ru.pelraro.logic.header.HeaderInfoBuilder;
+import ru.pelraro.ui.dialogs.BaseProgressDialog;
+import ru.pelraro.ui.dialogs.EntityAction;
+import ru.pelraro.ui.dialogs.MoveCompleteDialog;
+import ru.pelraro.ui.dialogs.UnsubscribeCompleteDialog;
+import ru.pelraro.ui.fragments.mailbox.menu.unsubscribe.UnsubscribeChecker;
+import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarTheme;
+import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarThemeProvider;
+import ru.pelraro.ui.readmail.ReadAnalyticsActivity;
+import ru.pelraro.util.DarkThemeUtils;
 import ru.pelraro.glasha.domain.enums.GrantsEnum;
 import ru.pelraro.util.notifier.Notifier;
 import ru.pelraro.ui.fragments.utils.ViewHidingHelper;
@@ -186,7 +207,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         PromoDialogController.Host, AttachmentsHost,
         PlateView.ActionListener, PlateView.CloseListener,
         ReceiptPresenter.View, MonetaPresenter.View,
-        GalleryActions.AttachmentCallback, PaymentMethodBottomSheetListener, TotalPriceBottomSheetListener {
+        GalleryActions.AttachmentCallback, PaymentMethodBottomSheetListener, TotalPriceBottomSheetListener, AttachesFragment {
 
     /**
      * Every slot uses the default delegate except BLANK_FRAME, which uses the blank one.
@@ -1254,6 +1275,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         actionBarController = new ActionBarController();
         dataManager = CommonDataManager.getInstance(getActivity());
         processArguments();
+        restoreDarkTheme(saved);
         setHasOptionsMenu(true);
         processSmartReplyDeeplinks();
     }
@@ -1297,6 +1319,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
         mailboxHeader = bodyContainer.findViewById(com.my.mail.R.id.retry_block);
         replyContainer = bodyContainer.findViewById(com.my.mail.R.id.retry);
+        replyContainer.setOnClickListener(footerClickListener);
         changeCategoryView = bodyContainer.findViewById(com.my.mail.R.id.access_denied_block);
         attachmentsContainer = bodyContainer.findViewById(com.my.mail.R.id.unable_to_load_message);
         subjectView = (TextView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_attach_count_label);
@@ -1305,9 +1328,12 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
         statusView = (TextView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_date);
         checkableIcon = (CheckableImageView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_flagged);
+        checkableIcon.setImageDrawable(createFlagDrawable(requireContext()));
+        checkableIcon.setOnClickListener(new ToggleImportantClickListener());
 
         secondCheckableIcon = (CheckableImageView) bodyContainer.findViewById(com.my.mail.R.id.mailbox_mailmessage_content_readed);
         secondCheckableIcon.setImageDrawable(createUnreadStateDrawable(requireContext()));
+        secondCheckableIcon.setOnClickListener(new UpdateNewStatusClickListener());
         blockToggle = (ToggleButton) extraContentView.findViewById(com.my.mail.R.id.toggle_btn);
         // The toggle starts disabled and is only enabled later.
         blockToggle.setEnabled(false);
@@ -1477,6 +1503,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         if (headerInfo.isNew()) {
             new EditorFactory.MailsEditorFactory(getMailMessageId2(), new EditOperationContextImpl(headerInfo.isNewsletter()))
                     .edit(dataManager).mark(MarkOperation.UNREAD_UNSET);
+            onMessageMarked(MarkOperation.UNREAD_UNSET);
         }
     }
 
@@ -1516,6 +1543,16 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
                     .build()
                     .show();
             requireActivity().onBackPressed();
+        }
+        // A result code of -1 equals Activity.RESULT_OK.
+        if (resultCode == -1) {
+            switch (code) {
+                case UNSUBSCRIBE_MAIL:
+                    updateFooter();
+                    break;
+                default:
+                    break;
+            }
         }
     }
 
@@ -1557,11 +1594,16 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         if (messageContent == null) return;
         if (titleView == null) return;
         log.d("loaded messageContent = " + messageContent.getId());
+        // The header's marks are the loaded mail's (opened, it is read on the server).
+        headerInfo = HeaderInfoBuilder.withMark(headerInfo, messageContent.isFlagged() ? MarkOperation.FLAG_SET : MarkOperation.FLAG_UNSET);
+        headerInfo = HeaderInfoBuilder.withMark(headerInfo, messageContent.isUnread() ? MarkOperation.UNREAD_SET : MarkOperation.UNREAD_UNSET);
         bindHeaderInfo(toHeaderInfo(messageContent), true);
         // Attachments are bound only with the VIEW_ATTACHMENT grant. The body still opens without
         // it.
         if (hasGrant(GrantsEnum.VIEW_ATTACHMENT)) updateAttachments();
         renderBody(messageContent);
+        // The menu follows the loaded mail (its folder, newsletter mark and files).
+        requireActivity().invalidateOptionsMenu();
         shownTime = System.currentTimeMillis();
         readMailController.onMailViewReady(getMailMessageId2());
     }
@@ -1995,6 +2037,9 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
         setSubject(headerInfo.getSubject());
 
+        setCheckableIconChecked(headerInfo.isFlagged());
+        secondCheckableIcon.setChecked(headerInfo.isNew());
+
         String dateString = DateFormatter.getInstance().format(headerInfo.getTime(),
                 getActivity().getApplicationContext());
 
@@ -2109,6 +2154,522 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         intent.putExtra("contactInfo", contactInfo);
         intent.putExtra("from", "MailView");
         startForResult(intent, RequestCode.CONTACT_INFO);
+    }
+
+    // ---- The open mail's own actions: its menu, the header's flag and read marks, Retry ----
+
+    /** The open mail's toolbar: the menu of its actions, icons tinted as the mail list's. */
+    private static class MailViewToolbarTheme implements ToolbarTheme {
+        private static final int ICON_TINT_LIGHT = 0xFF757575;
+        private static final int ICON_TINT_DARK = 0xFFFFFFFF;
+
+        @Override
+        public int getNavigationIcon() {
+            return 0;
+        }
+
+        @Override
+        public int getIconTint(boolean dark) {
+            return dark ? ICON_TINT_DARK : ICON_TINT_LIGHT;
+        }
+
+        @Override
+        public Drawable getLogo(Fragment fragment) {
+            return null;
+        }
+
+        @Override
+        public int getMenuRes() {
+            return com.my.mail.R.menu.mailview_actions;
+        }
+    }
+
+    private static final ToolbarTheme MAIL_VIEW_THEME = new MailViewToolbarTheme();
+
+    private final ToolbarThemeProvider themeProvider = () -> MAIL_VIEW_THEME;
+
+    private boolean darkThemeAllowed;
+
+    private View.OnClickListener footerClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            handleFooterClick(false);
+        }
+    };
+
+    /** Retry after a failed load: the mail loads again. */
+    private void handleFooterClick(boolean forceRefresh) {
+        loadMessage(forceRefresh);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (isVisible()) {
+            menu.clear();
+            inflater.inflate(themeProvider.getTheme().getMenuRes(), menu);
+            inflater.inflate(com.my.mail.R.menu.mailview_additional_actions, menu);
+
+            super.onCreateOptionsMenu(menu, inflater);
+
+            ActionBar actionBar = getActionBarCompat();
+            if (actionBar != null && menuVisibilityListener == null) {
+                menuVisibilityListener = new MenuVisibilityListener();
+                actionBar.addOnMenuVisibilityListener(menuVisibilityListener);
+            }
+
+            for (int i = 0; i < menu.size(); i++) {
+                Drawable drawable = menu.getItem(i).getIcon();
+                if (drawable != null) {
+                    DrawableCompat.setTint(drawable, themeProvider.getTheme().getIconTint(false));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyOptionsMenu() {
+        if (menuVisibilityListener != null) {
+            ActionBar actionBar = getActionBarCompat();
+            if (actionBar != null) {
+                actionBar.removeOnMenuVisibilityListener(menuVisibilityListener);
+            }
+            menuVisibilityListener = null;
+        }
+        super.onDestroyOptionsMenu();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int itemId = item.getItemId();
+        if (!canPerformToolbarAction(itemId)) {
+            showDisabledActionNotification();
+            return true;
+        }
+        switch (itemId) {
+            case android.R.id.home:
+                getLifecycleActivity().setResult(Activity.RESULT_CANCELED);
+                getLifecycleActivity().onBackPressed();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_archive:
+                archiveMessage();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_move:
+                moveToFolder();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_delete:
+                log.d("mMailHeader.getMailMessageId() " + headerInfo.getMailMessageId());
+                refreshFooterByFolder();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_save_all_attachments:
+                saveAllAttaches();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_share_all_attachments:
+                shareAllAttaches();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_spam:
+                markAsSpam();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_unspam:
+                markAsNotSpam();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_unsubscribe:
+                showUnsubscribeDialog();
+                return true;
+            case com.my.mail.R.id.toolbar_mailview_action_toggle_dark_mode:
+                toggleDarkTheme();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        if (isVisible()) {
+            updateToolbarMenu(menu);
+            showMailActions(menu);
+        }
+    }
+
+    /**
+     * The actions that the mail takes: spam outside the spam folder and not spam in it, unsubscribe
+     * for a newsletter, the files' actions while it has files.
+     */
+    private void showMailActions(Menu menu) {
+        boolean inSpam = getCurrentFolderId() == MailBoxFolder.ID_SPAM;
+        menu.findItem(com.my.mail.R.id.toolbar_mailview_action_spam).setVisible(!inSpam);
+        menu.findItem(com.my.mail.R.id.toolbar_mailview_action_unspam).setVisible(inSpam);
+        menu.findItem(com.my.mail.R.id.toolbar_mailview_action_unsubscribe).setVisible(canUnsubscribe());
+        menu.findItem(com.my.mail.R.id.toolbar_mailview_action_save_all_attachments).setVisible(hasAttachesToSave());
+        menu.findItem(com.my.mail.R.id.toolbar_mailview_action_share_all_attachments).setVisible(hasAttachesToSave());
+    }
+
+    private void updateToolbarMenu(Menu toolbarMenu) {
+        // Every action is disabled until content is loaded, and it stays disabled when access is
+        // denied. The bulk attachment actions also require a non-empty attachment set.
+        boolean visible = getMailContent() != null && state != State.ACCESS_DENIED;
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_move, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_spam, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_unspam, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_delete, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_archive, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_print, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_change_cat, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_save_to_cloud, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_save_as_pdf, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_unsubscribe, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_save_all_attachments, visible && !hasEmptyAttach());
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_share_all_attachments, visible && !hasEmptyAttach());
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_redirect, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_mute, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_unmute, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_remind, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_toggle_dark_mode, visible);
+        setMenuItemEnabled(toolbarMenu, com.my.mail.R.id.toolbar_mailview_action_create_event, visible);
+    }
+
+    private void setMenuItemEnabled(Menu menu, int menuItemId, boolean isEnabled) {
+        MenuItem menuItem = menu.findItem(menuItemId);
+        // Menus that lack this item are skipped silently, so one id list works for every menu
+        // variant.
+        if (menuItem == null) return;
+        menuItem.setEnabled(isEnabled);
+
+        // Restricted folders keep items that cannot be performed visible, but they are greyed out.
+        // The title is recoloured with a span and the icon, if any, gets alpha 123 of 255.
+        if (GrantsChecker.isRestricted(getHeaderInfo().getFolderId()) && !canPerformToolbarAction(menuItemId)) {
+            Drawable drawableIcon = menuItem.getIcon();
+            String title = menuItem.getTitle().toString();
+            SpannableString s = new SpannableString(title);
+            s.setSpan(new ForegroundColorSpan(Color.GRAY), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            menuItem.setTitle(s);
+            if (drawableIcon != null)
+                drawableIcon.setAlpha(123);
+        }
+    }
+
+    private ActionBar getActionBarCompat() {
+        FragmentActivity Activity = getLifecycleActivity();
+        // This cast assumes the hosting activity is an AppCompatActivity. It returns null once the
+        // fragment is detached.
+        return Activity != null ? ((AppCompatActivity) Activity).getSupportActionBar()
+                : null;
+    }
+
+    /**
+     * Maps each toolbar action to the grant it needs. Category change is allowed only in folders
+     * with no grant restrictions at all; actions not listed are always allowed.
+     */
+    private boolean canPerformToolbarAction(int id) {
+        switch (id) {
+            case com.my.mail.R.id.toolbar_mailview_action_print:
+            case com.my.mail.R.id.toolbar_mailview_action_save_as_pdf:
+                return hasGrant(GrantsEnum.PRINT);
+            case com.my.mail.R.id.toolbar_mailview_action_delete:
+                return hasGrant(GrantsEnum.REMOVE);
+            case com.my.mail.R.id.toolbar_mailview_action_archive:
+                return hasGrant(GrantsEnum.MOVE_TO_ARCHIVE);
+            case com.my.mail.R.id.toolbar_mailview_action_move:
+                return hasGrant(GrantsEnum.MOVE);
+            case com.my.mail.R.id.toolbar_mailview_action_spam:
+            case com.my.mail.R.id.toolbar_mailview_action_unspam:
+                return hasGrant(GrantsEnum.MOVE_TO_SPAM);
+            case com.my.mail.R.id.toolbar_mailview_action_redirect:
+                return hasGrant(GrantsEnum.REDIRECT_EVERYWHERE);
+            case com.my.mail.R.id.toolbar_mailview_action_create_event:
+                return hasGrant(GrantsEnum.CREATE_EVENT);
+            case com.my.mail.R.id.toolbar_mailview_action_save_all_attachments:
+            case com.my.mail.R.id.toolbar_mailview_action_share_all_attachments:
+                return hasGrant(GrantsEnum.VIEW_ATTACHMENT);
+            case com.my.mail.R.id.toolbar_mailview_action_change_cat:
+                return !GrantsChecker.isRestricted(headerInfo.getFolderId());
+            default:
+                return true;
+        }
+    }
+
+    private EditorFactory createEditorFactory() {
+        EditOperationContextImpl context = new EditOperationContextImpl(headerInfo.isNewsletter());
+        return new EditorFactory.MailsEditorFactory(getMailMessageId2(), context);
+    }
+
+    /** The move, remove and spam dialogs of the mail list, with their results coming to this fragment. */
+    private MailboxDialogs getMailboxDialogs() {
+        return new MailboxDialogs(this, new MoveCompleteDialog.Factory());
+    }
+
+    private void archiveMessage() {
+        MailsUndoStringProvider undoProvider = new MailsUndoStringProvider(1);
+        getMailboxDialogs().showArchiveDialog(createEditorFactory(), undoProvider);
+        MailAppDependencies.analytics(getContext()).messageAction("Archive", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    public void moveToFolder() {
+        getMailboxDialogs().showMoveDialog(getHeaderInfo().getFolderId(), createEditorFactory(), new MailsUndoStringProvider(1));
+    }
+
+    /**
+     * Folder id 500002 gets the delete dialog, and every other folder gets move-to-bin.
+     */
+    private void refreshFooterByFolder() {
+        if (headerInfo.getFolderId() != 500002L) {
+            showMoveToBinDialog();
+        } else {
+            showDeleteDialog();
+        }
+    }
+
+    private void showMoveToBinDialog() {
+        MailsUndoStringProvider undoStringProvider = new MailsUndoStringProvider(1);
+        getMailboxDialogs().showRemoveDialog(createEditorFactory(), undoStringProvider);
+        MailAppDependencies.analytics(getContext()).messageAction("MoveToBin", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private void showDeleteDialog() {
+        // The undo text is built for a single message.
+        MailsUndoStringProvider undoProvider = new MailsUndoStringProvider(1);
+        getMailboxDialogs().showRemoveFromTrashDialog(createEditorFactory(), undoProvider);
+        MailAppDependencies.analytics(getContext()).messageAction("Delete", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private void markAsSpam() {
+        // The undo text is built for a single message.
+        getMailboxDialogs().showMarkSpamDialog(createEditorFactory(), new MailsUndoStringProvider(1));
+        MailAppDependencies.analytics(getContext()).messageAction("MarkSpam", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private void markAsNotSpam() {
+        // Undo strings are built for exactly one message.
+        MailsUndoStringProvider provider = new MailsUndoStringProvider(1);
+        getMailboxDialogs().showNoSpamDialog(createEditorFactory(), provider);
+        MailAppDependencies.analytics(getContext()).messageAction("MarkNotSpam", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    public boolean canUnsubscribe() {
+        // False until an activity, the FROM line and content all exist; the checker then decides
+        // by the mail's newsletter mark.
+        return getLifecycleActivity() != null && fromLetterView != null && messageContent != null
+                && new UnsubscribeChecker(getContext()).canUnsubscribe(headerInfo, messageContent);
+    }
+
+    public void showUnsubscribeDialog() {
+        BaseProgressDialog dialog = UnsubscribeCompleteDialog.newInstance(createEditorFactory());
+        dialog.setRequestTarget(this, RequestCode.UNSUBSCRIBE_MAIL);
+        // commitAllowingStateLoss lets the dialog be added even after state has been saved, at the
+        // cost of possibly losing it on restore.
+        getFragmentManager().beginTransaction()
+                .add(dialog, "UnsubscribeCompleteDialog")
+                .commitAllowingStateLoss();
+        MailAppDependencies.analytics(getContext())
+                .messageAction("Unsubscribe", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    /**
+     * attachments must be non-null here, or addAll throws. Money attaches are left out, so they are
+     * not part of a save-all; so are the links to files kept elsewhere (links, cloud files), which
+     * are no attachments that the server gives by the mail.
+     */
+    private Collection<AttachInformation> collectAttachInfos() {
+        Collection<AttachInformation> attachInfos = new ArrayList<>();
+        attachInfos.addAll(attachments);
+        return attachInfos;
+    }
+
+    private void saveAllAttaches() {
+        if (messageContent != null) {
+            Context context = getContext();
+            if (context == null) {
+                return;
+            }
+            final Uri messagePath = DownloadsUriResolver.resolveAttachUri(context);
+            // This returns early without a context. Nothing happens while messageContent is null.
+            getAccessProcessor().process(new SaveAllAttachesEvent<>(this, collectAttachInfos(), getHeaderInfo().getMailMessageId(), getAccount(), messagePath));
+        }
+    }
+
+    private void shareAllAttaches() {
+        if (messageContent != null) {
+            getAccessProcessor().process(new ShareAllAttachesEvent<>(this, collectAttachInfos(),
+                    getHeaderInfo().getMailMessageId(), getAccount()));
+        }
+    }
+
+    /**
+     * The flag is flipped before the body is rendered again, because getDarkThemeEnabled is read
+     * for its palette.
+     */
+    private void toggleDarkTheme() {
+        boolean darkThemeAllowed = this.darkThemeAllowed;
+        this.darkThemeAllowed = !darkThemeAllowed;
+        renderBody(messageContent);
+    }
+
+    /**
+     * A saved value wins. Without one, or when the key is absent, the default is the current dark
+     * theme setting.
+     */
+    private void restoreDarkTheme(Bundle savedState) {
+        final boolean initialValue = DarkThemeUtils.isDarkThemeEnabled(getContext());
+        darkThemeAllowed = savedState != null ? savedState.getBoolean("extra_dark_theme_in_mail", initialValue) : initialValue;
+    }
+
+    @Override
+    protected boolean getDarkThemeEnabled() {
+        return darkThemeAllowed;
+    }
+
+    /**
+     * A dialog of the mail's actions answered. Removed from Trash, the mail goes for good, as the
+     * list deletes there; an edit that took it out of its folder moves the screen on.
+     */
+    @Override
+    public void onActivityResult(RequestCode requestCode, int resultCode, Intent data) {
+        handleActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.REMOVE_FROM_TRASH_DIALOG) {
+            dataManager.executeWithCallback(new MessagesDelegate.DeleteMailDbCmd(requireContext(), getAccount(), getMailMessageId2()), null);
+        }
+        if (resultCode == Activity.RESULT_OK && EntityAction.from(requestCode) != null) {
+            onMailEdited(requestCode, data);
+        }
+    }
+
+    /**
+     * An edit (archive, move, delete, spam) took the mail out of its folder: the read screen goes on
+     * to the next mail, a pane over the list closes.
+     */
+    private void onMailEdited(RequestCode requestCode, Intent data) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ReadAnalyticsActivity) {
+            ((ReadAnalyticsActivity) activity).onActionResult(requestCode, Activity.RESULT_OK, data != null ? data : new Intent());
+        } else if (activity != null) {
+            getParentFragmentManager().popBackStack();
+        }
+    }
+
+    public void toggleImportant() {
+        if (!hasGrant(GrantsEnum.MARK_AS_IMPORTANT)) {
+            showDisabledActionNotification();
+        } else if (headerInfo.isFlagged()) {
+            markAsUnflagged();
+        } else {
+            markAsFlagged();
+        }
+    }
+
+    public void updateNewStatus() {
+        // Toggles the read state: a new message is marked read, and otherwise it is marked unread.
+        if (headerInfo.isNew()) {
+            markAsRead();
+        } else {
+            markAsUnread();
+        }
+    }
+
+    private void markAsFlagged() {
+        // The flag change is queued through the access processor, and analytics are recorded right
+        // after, without waiting for the result.
+        getAccessProcessor().process(new MarkMessageEvent(this, MarkOperation.FLAG_SET, createEditorFactory()));
+        MailAppDependencies.analytics(getContext()).messageAction("MarkFlag", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private void markAsRead() {
+        getAccessProcessor().process(new MarkMessageEvent(this, MarkOperation.UNREAD_UNSET, createEditorFactory()));
+        MailAppDependencies.analytics(getContext()).messageAction("MarkRead", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private void markAsUnflagged() {
+        getAccessProcessor().process(new MarkMessageEvent(this, MarkOperation.FLAG_UNSET, createEditorFactory()));
+        MailAppDependencies.analytics(getContext()).messageAction("MarkUnflag", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    private void markAsUnread() {
+        getAccessProcessor().process(new MarkMessageEvent(this, MarkOperation.UNREAD_SET, createEditorFactory()));
+        MailAppDependencies.analytics(getContext()).messageAction("MarkUnread", isThreadEnabled(), getMailMessageId2(), getAccount());
+    }
+
+    /** The mail was marked: its header shows the new mark. */
+    private void onMessageMarked(MarkOperation operation) {
+        headerInfo = HeaderInfoBuilder.withMark(headerInfo, operation);
+        if (titleView != null) {
+            bindHeaderInfo(headerInfo, false);
+        }
+    }
+
+    void setCheckableIconChecked(boolean checked) {
+        checkableIcon.setChecked(checked);
+        // Re-enables the icon along with the new checked state.
+        checkableIcon.setEnabled(true);
+    }
+
+    public static Drawable createFlagDrawable(Context context) {
+        StateListDrawable states = new StateListDrawable();
+        Drawable checked = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_flag_checked).mutate();
+        checked.setTint(ContextCompat.getColor(context, com.my.mail.R.color.ic_flag));
+        // StateListDrawable picks the first matching state, so the order matters: checked and
+        // enabled, then checked, then enabled, then the wildcard as the fallback for unchecked and
+        // disabled. Each drawable is mutated before tinting so the tint does not leak into other
+        // users of the same resource.
+        states.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_enabled}, checked);
+        Drawable checkedDisabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_flag_checked).mutate();
+        checkedDisabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.ic_flag_disabled));
+        states.addState(new int[]{android.R.attr.state_checked}, checkedDisabled);
+        Drawable uncheckedEnabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_flag_normal).mutate();
+        uncheckedEnabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.icon_secondary));
+        states.addState(new int[]{android.R.attr.state_enabled}, uncheckedEnabled);
+        Drawable uncheckedDisabled = AppCompatResources.getDrawable(context, com.my.mail.R.drawable.ic_flag_normal).mutate();
+        uncheckedDisabled.setTint(ContextCompat.getColor(context, com.my.mail.R.color.icon_secondary_disabled));
+        states.addState(StateSet.WILD_CARD, uncheckedDisabled);
+        return states;
+    }
+
+    public static class MarkMessageEvent extends FragmentAccessEvent<BaseAccessFragment, MailContentService.CompletedListener> {
+
+        private static final long serialVersionUID = -4703733704540668149L;
+        private final MarkOperation mMarkMethod;
+        private final EditorFactory mFactory;
+
+        public MarkMessageEvent(BaseAccessFragment fragment, MarkOperation method, EditorFactory factory) {
+            super(fragment);
+            mMarkMethod = method;
+            mFactory = factory;
+        }
+
+        @Override
+        public boolean onCancelled() {
+            return false;
+        }
+
+        @Override
+        public void access(ContentHolder dataManager) throws AccessibilityException {
+            ((MailsEditor) mFactory.edit(getDataManagerOrThrow()).withListener(this).withAccessCallBack(dataManager)).mark(mMarkMethod);
+        }
+
+        @Override
+        protected MailContentService.CompletedListener getCallHandler(BaseAccessFragment fragment) {
+            // The open mail's header takes the new mark.
+            return () -> ((MailViewFragment) fragment).onMessageMarked(mMarkMethod);
+        }
+    }
+
+    private final class ToggleImportantClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // Clicks that arrive after the fragment has lost its activity are ignored.
+            if (getLifecycleActivity() != null) {
+                toggleImportant();
+            }
+        }
+    }
+
+    private final class UpdateNewStatusClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (getLifecycleActivity() != null) {
+                updateNewStatus();
+            }
+        }
     }
 
     private void startForResult(Intent intent, RequestCode requestCode) {

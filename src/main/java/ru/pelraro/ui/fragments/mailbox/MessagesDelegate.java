@@ -293,7 +293,7 @@ public class MessagesDelegate implements EditModeController {
     }
 
     /** Removes one mail of an account from the stored mails for good. */
-    private static class DeleteMailDbCmd extends DatabaseCommandBase<String, MailMessage, String> {
+    static class DeleteMailDbCmd extends DatabaseCommandBase<String, MailMessage, String> {
 
         private final String login;
 
@@ -306,7 +306,12 @@ public class MessagesDelegate implements EditModeController {
         protected SendersResult<MailMessage, String> request(Dao<MailMessage, String> dao) throws SQLException {
             DeleteBuilder<MailMessage, String> delete = dao.deleteBuilder();
             delete.where().eq(MailMessage.COL_ACCOUNT, arg(login)).and().eq(MailMessage.COL_ID, arg(getParams()));
-            return DbCommandHelper.ofCount(delete.delete());
+            int count = delete.delete();
+            if (count > 0) {
+                // The lists of the account's mails show it gone.
+                CommonDataManager.getInstance(getContext()).notifyResourceChangedOnMain(MailMessage.getContentUri(login));
+            }
+            return DbCommandHelper.ofCount(count);
         }
     }
 }
