@@ -523,6 +523,8 @@ public class MailApiServer {
                 return markMail(account(method, "POST", p), p);
             case "/api/v1/messages/move":
                 return moveMail(account(method, "POST", p), p);
+            case "/api/v1/messages/remove":
+                return removeMail(account(method, "POST", p), p);
             case "/api/v1/messages/unsubscribe":
                 return unsubscribe(account(method, "POST", p), p);
             case "/api/v1/messages/list":
@@ -814,6 +816,12 @@ public class MailApiServer {
         Mail mail = mail(account, p.get("id"));
         mail.folder = folder(account, p.get("folder_id")).id;
         return listJson(mail);
+    }
+
+    /** Removes one mail ("id") of the account for good. */
+    private Object removeMail(Account account, Map<String, String> p) {
+        account.mails.remove(mail(account, p.get("id")));
+        return obj("removed", 1);
     }
 
     /** Unsubscribes the account from the sender of one mail ("id"): the user data lists the sender. */

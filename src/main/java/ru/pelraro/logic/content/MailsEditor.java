@@ -67,6 +67,11 @@ public class MailsEditor implements EditorCommand {
         change(SyncActionType.CHANGE_MAIL_MOVE, id -> new ChangeMailMoveSyncInfo(id, from, to));
     }
 
+    /** Removes the mails for good. */
+    public void remove() {
+        change(SyncActionType.CHANGE_MAIL_REMOVE, id -> id);
+    }
+
     /** The folder that archived mails go to while the account has no archive of its own. */
     private static final long ARCHIVE_FOLDER_ID = 500010L;
 

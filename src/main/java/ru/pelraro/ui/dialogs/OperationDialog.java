@@ -30,9 +30,16 @@ public class OperationDialog extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(args.getString(ARG_TITLE))
                 .setMessage(getMessage())
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> sendResult(Activity.RESULT_OK))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    onConfirmed();
+                    sendResult(Activity.RESULT_OK);
+                })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> sendResult(Activity.RESULT_CANCELED))
                 .create();
+    }
+
+    /** Carries the confirmed operation out, before the target hears of it. */
+    protected void onConfirmed() {
     }
 
     /** The question asked. */

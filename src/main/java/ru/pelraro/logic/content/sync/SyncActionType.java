@@ -13,6 +13,7 @@ import ru.pelraro.data.cmd.database.folders.UpdateFolderSyncStatusDbCmd;
 import ru.pelraro.data.cmd.database.folders.mark.MarkFoldersParams;
 import ru.pelraro.data.cmd.database.folders.move.MoveFoldersParams;
 import ru.pelraro.data.cmd.database.sync.ApplyMailChangeDbCmd;
+import ru.pelraro.data.cmd.database.sync.DeleteMailDbCmd;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.data.entities.sync.folders.ArchiveSyncInfo;
@@ -21,6 +22,7 @@ import ru.pelraro.data.entities.sync.folders.ChangeFolderMoveSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMarkSyncInfo;
 import ru.pelraro.data.entities.sync.mails.ChangeMailMoveSyncInfo;
 import ru.pelraro.data.cmd.server.MarkMessageCommand;
+import ru.pelraro.data.cmd.server.RemoveMessageCommand;
 import ru.pelraro.data.cmd.server.TornadoMoveMessage;
 import ru.pelraro.logic.cmd.folder.ArchiveMoveCommand;
 import ru.pelraro.logic.cmd.folder.ChangeFolderMarkCommand;
@@ -194,7 +196,17 @@ public enum SyncActionType {
     }, (context, ops, payload) -> {
         ChangeMailMoveSyncInfo move = fromJson(payload, ChangeMailMoveSyncInfo.class);
         return new TornadoMoveMessage(context, new TornadoMoveMessage.Params(ops, move.getFolderDestinationId(), move.getMailId()));
-    });
+    }),
+
+    /** Removes one mail (its id) for good: the stored copy is deleted, the server removes the mail. */
+    CHANGE_MAIL_REMOVE(new AddActionsFactory() {
+        @Override
+        public CommandGroup create(Context context, MailboxContentOps ops, Object params) {
+            return new AddSyncActionCommand(context, SyncActionType.CHANGE_MAIL_REMOVE, ops,
+                    Collections.singletonList(new DeleteMailDbCmd(context, ops.getProfile().getLogin(), (String) params)),
+                    Collections.singletonList(params));
+        }
+    }, (context, ops, payload) -> new RemoveMessageCommand(context, new RemoveMessageCommand.Params(ops, fromJson(payload, String.class))));
 
     /** Makes the command that applies a change of this kind locally and stores it for sending. */
     public interface AddActionsFactory {

@@ -2520,15 +2520,12 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     /**
-     * A dialog of the mail's actions answered. Removed from Trash, the mail goes for good, as the
-     * list deletes there; an edit that took it out of its folder moves the screen on.
+     * A dialog of the mail's actions answered: an edit that took the mail out of its folder moves
+     * the screen on.
      */
     @Override
     public void onActivityResult(RequestCode requestCode, int resultCode, Intent data) {
         handleActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.REMOVE_FROM_TRASH_DIALOG) {
-            dataManager.executeWithCallback(new MessagesDelegate.DeleteMailDbCmd(requireContext(), getAccount(), getMailMessageId2()), null);
-        }
         if (resultCode == Activity.RESULT_OK && EntityAction.from(requestCode) != null) {
             onMailEdited(requestCode, data);
         }

@@ -235,7 +235,7 @@ public class MailsFragment extends AbstractSnackbarFragment {
 
     /**
      * The controller of the folder's mails: the list shows them with the folder's banners, whose
-     * close buttons and taps this fragment handles. The app's list factory makes the list's view,
+     * close buttons and taps this fragment handles, as it handles the rows' quick actions. The app's list factory makes the list's view,
      * which shows the folder's placeholder while the folder is empty.
      */
     @Override
@@ -258,6 +258,7 @@ public class MailsFragment extends AbstractSnackbarFragment {
                     new MessagesDelegate(this), folder, getFolderId(), this, getPlatesController(), folderKind, getSnippetsManager());
         }
         listView = (MailboxListView) controller.getListView();
+        controller.getAdapter().setMailboxHandler(getActionListenerFactory());
         controller.addItemsListener(new ListItemsListener());
         BannersAdapter bannersAdapter = controller.getBannersAdapterWrapper().getBannersAdapter();
         bannersAdapter.setBannerClickListenerFactory(this);

@@ -11,12 +11,13 @@ import ru.pelraro.logic.content.DataManager;
 /**
  * The scripts and styles that a letter's HTML is rendered with: the palette's colours are given
  * to the page as {@code window.mailPalette}, links take the palette's link colour, and in the dark
- * theme the page takes the palette's background; when "darkosha" (re-colouring of the letter for
+ * theme the page takes a dark background and light text of its own; when "darkosha" (re-colouring of the letter for
  * the dark theme) is on, the letter's own colours are replaced as well.
  */
 public final class MessageRenderJsBridge {
 
     private static final int DARK_TEXT_COLOR = 0xE0E0E0;
+    private static final int DARK_BACKGROUND_COLOR = 0x121212;
 
     private MessageRenderJsBridge() {
     }
@@ -43,13 +44,17 @@ public final class MessageRenderJsBridge {
         return String.format(Locale.ROOT, "#%06X", argb & 0xFFFFFF);
     }
 
+    private static String background(MailPalette palette) {
+        return color(palette.isDarkTheme() ? DARK_BACKGROUND_COLOR : palette.getBackgroundColor());
+    }
+
     /**
      * The inline scripts (JavaScript source, without the script tags).
      */
     public static List<String> getPreparedScripts(MailPalette palette, Params params) {
         List<String> scripts = new ArrayList<>();
         scripts.add("window.mailPalette={dark:" + palette.isDarkTheme()
-                + ",background:'" + color(palette.getBackgroundColor())
+                + ",background:'" + background(palette)
                 + "',link:'" + color(palette.getLinkColor())
                 + "',text:'" + color(DARK_TEXT_COLOR) + "'};");
         if (palette.isDarkTheme() && params.getDarkoshaConfig() != null && params.getDarkoshaConfig().isEnabled()) {
@@ -72,7 +77,7 @@ public final class MessageRenderJsBridge {
         List<String> styles = new ArrayList<>();
         styles.add("a{color:" + color(palette.getLinkColor()) + ";}");
         if (palette.isDarkTheme()) {
-            styles.add("html,body{background-color:" + color(palette.getBackgroundColor())
+            styles.add("html,body{background-color:" + background(palette)
                     + ";color:" + color(DARK_TEXT_COLOR) + ";}");
         }
         return styles;

@@ -7,16 +7,11 @@ import android.view.MenuItem;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.DeleteBuilder;
 import com.my.mail.R;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.pelraro.data.cmd.database.DatabaseCommandBase;
-import ru.pelraro.data.cmd.database.DbCommandHelper;
 import ru.pelraro.data.cmd.database.folders.mark.MarkFoldersParams;
 import ru.pelraro.data.cmd.database.folders.move.MoveFoldersParams;
 import ru.pelraro.data.entities.MailBoxFolder;
@@ -36,7 +31,6 @@ import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.dialogs.BaseFoldersDialog;
 import ru.pelraro.ui.dialogs.MarkOperationDialog;
 
-import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 
 /**
  * Performs the actions of a mail list on its mails, by id, in the stored mails of the active
@@ -245,7 +239,7 @@ public class MessagesDelegate implements EditModeController {
 
     @Override
     public void performFolderDelete(String id) {
-        dataManager().executeWithCallback(new DeleteMailDbCmd(fragment.requireContext(), login(), id), null);
+        sync(SyncActionType.CHANGE_MAIL_REMOVE, id);
     }
 
     @Override
@@ -289,29 +283,6 @@ public class MessagesDelegate implements EditModeController {
             for (int id : ACTION_IDS) {
                 editMenu.removeItem(id);
             }
-        }
-    }
-
-    /** Removes one mail of an account from the stored mails for good. */
-    static class DeleteMailDbCmd extends DatabaseCommandBase<String, MailMessage, String> {
-
-        private final String login;
-
-        DeleteMailDbCmd(android.content.Context context, String login, String id) {
-            super(context, MailMessage.class, id);
-            this.login = login;
-        }
-
-        @Override
-        protected SendersResult<MailMessage, String> request(Dao<MailMessage, String> dao) throws SQLException {
-            DeleteBuilder<MailMessage, String> delete = dao.deleteBuilder();
-            delete.where().eq(MailMessage.COL_ACCOUNT, arg(login)).and().eq(MailMessage.COL_ID, arg(getParams()));
-            int count = delete.delete();
-            if (count > 0) {
-                // The lists of the account's mails show it gone.
-                CommonDataManager.getInstance(getContext()).notifyResourceChangedOnMain(MailMessage.getContentUri(login));
-            }
-            return DbCommandHelper.ofCount(count);
         }
     }
 }

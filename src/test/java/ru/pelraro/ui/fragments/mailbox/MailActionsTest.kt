@@ -29,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.pelraro.config.PrefsConfigurationRepository
 import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.ui.fragments.view.quickactions.QuickActionView
 
 /**
  * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
- * archive; a change stored while the server is away is sent with the next pull to refresh.
+ * archive; a change stored while the server is away is sent with the next pull to refresh; in the Trash a row's
+ * Delete removes the mail for good.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
@@ -82,12 +84,17 @@ class MailActionsTest {
 
     /** Selects the list's row that shows the text, as a long press does. */
     private fun select(portal: Activity, text: String) {
+        row(portal, text).performLongClick()
+        idle()
+    }
+
+    /** The list's row that shows the text. */
+    private fun row(portal: Activity, text: String): View {
         var row: View = views(portal.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }
         while (row.parent !is RecyclerView) {
             row = row.parent as View
         }
-        row.performLongClick()
-        idle()
+        return row
     }
 
     private fun subjects(folderId: Long) = server.mails(login, folderId).map { it["subject"] }
@@ -164,5 +171,20 @@ class MailActionsTest {
         (pull.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         idle()
         assertEquals(true, server.mails(login, 0L).first { it["subject"] == "Alpha report" }["unread"])
+
+        // In the Trash, a row's Delete removes the mail for good: from the server, and from the Trash opened again.
+        portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
+        idle()
+        click(portal.window.decorView, "Trash")
+        val row = row(portal, "Delta offer") as QuickActionView
+        row.open()
+        click(row, "Delete")
+        assertTrue(subjects(500002L).isEmpty())
+        for (folder in listOf("Inbox", "Trash")) {
+            portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
+            idle()
+            click(portal.window.decorView, folder)
+        }
+        assertFalse(texts(portal.window.decorView).contains("Delta offer"))
     }
 }

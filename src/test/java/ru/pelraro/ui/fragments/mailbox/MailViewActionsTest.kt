@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity
 import com.my.mail.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -128,12 +127,20 @@ class MailViewActionsTest {
         tap(portal, R.id.toolbar_mailview_action_unspam)
         assertEquals(listOf("Delta offer"), subjects(0L))
 
-        // In the Trash a delete asks first, then removes the mail for good, as the list does there.
+        // In the Trash a delete asks first (Cancel keeps the mail), then removes the mail for good, as the list does there.
         openFolder(portal, "Trash")
         click(portal, "Gamma news")
         tap(portal, R.id.toolbar_mailview_action_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf("Gamma news"), subjects(500002L))
+        tap(portal, R.id.toolbar_mailview_action_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
+        assertTrue(subjects(500002L).isEmpty())
+        assertFalse(texts(portal).contains("Gamma news"))
+        openFolder(portal, "Inbox")
+        openFolder(portal, "Trash")
         assertFalse(texts(portal).contains("Gamma news"))
     }
 
@@ -197,11 +204,14 @@ class MailViewActionsTest {
         idle()
         assertEquals(true, mail("Hello there")["unread"])
 
-        // Dark mode renders the body again, in the other palette.
+        // Dark mode renders the body again: light text on a dark page; again, the mail's own colours.
         val light = body(portal)
         tap(portal, R.id.toolbar_mailview_action_toggle_dark_mode)
-        assertNotEquals(light, body(portal))
+        assertTrue(body(portal).contains("html,body{background-color:#121212;color:#E0E0E0;}"))
+        assertTrue(body(portal).contains("background:'#121212'"))
         assertTrue(body(portal).contains("Lunch at noon?"))
+        tap(portal, R.id.toolbar_mailview_action_toggle_dark_mode)
+        assertEquals(light, body(portal))
         portal.onBackPressed()
         idle()
 
