@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -33,8 +34,8 @@ import ru.pelraro.ui.fragments.view.quickactions.QuickActionView
 
 /**
  * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
- * archive; a change stored while the server is away is sent with the next pull to refresh; in the Trash a row's
- * Delete removes the mail for good.
+ * archive; a change stored while the server is away is sent with the next pull to refresh; a row's quick actions,
+ * chosen under "More": in the Trash its Delete removes the mail for good.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
@@ -176,7 +177,12 @@ class MailActionsTest {
         portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
         idle()
         click(portal.window.decorView, "Trash")
+        // "More" chooses the rows' quick actions: Move added, the row offers it.
+        click(row(portal, "Delta offer"), "More")
+        views(portal.window.decorView).filterIsInstance<CheckBox>().first { it.text.toString() == "Move" }.performClick()
+        click(portal.window.decorView, "OK")
         val row = row(portal, "Delta offer") as QuickActionView
+        assertTrue(texts(row).contains("Move"))
         row.open()
         click(row, "Delete")
         assertTrue(subjects(500002L).isEmpty())
