@@ -8,6 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import ru.pelraro.logic.content.MailItem;
 import ru.pelraro.logic.content.MailItemTransactionCategory;
@@ -140,7 +141,21 @@ public class MailMessage implements Serializable, MailItem<String> {
 
     @Override
     public boolean equals(Object o) {
-        return this == o || (o instanceof MailMessage && java.util.Objects.equals(id, ((MailMessage) o).id));
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MailMessage)) {
+            return false;
+        }
+        // The stored state counts too: a list reloaded with a mail marked anew is not the list shown.
+        MailMessage m = (MailMessage) o;
+        return Objects.equals(id, m.id) && Objects.equals(accountName, m.accountName) && folderId == m.folderId
+                && Objects.equals(from, m.from) && Objects.equals(to, m.to) && Objects.equals(subject, m.subject)
+                && Objects.equals(snippet, m.snippet) && Objects.equals(date, m.date) && sendDate == m.sendDate
+                && snoozeDate == m.snoozeDate && flagged == m.flagged && unread == m.unread && hasAttach == m.hasAttach
+                && newsletter == m.newsletter && Objects.equals(mailThreadId, m.mailThreadId)
+                && Objects.equals(mailPaymentsMeta, m.mailPaymentsMeta)
+                && Objects.equals(transactionCategory, m.transactionCategory);
     }
 
     @Override

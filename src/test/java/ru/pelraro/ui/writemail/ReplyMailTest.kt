@@ -1,5 +1,7 @@
 package ru.pelraro.ui.writemail
 
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.my.mail.R
 import ru.pelraro.Screens.click
@@ -7,6 +9,7 @@ import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
+import ru.pelraro.Screens.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +23,8 @@ import ru.pelraro.MailServerRule
 
 /**
  * A reply to a mail of the mailbox opens the write screen filled from the mail: its sender as the
- * recipient, "Re:" before its subject, the mail quoted. The user taps the mail, then Reply.
+ * recipient, "Re:" before its subject, the mail quoted. The user taps the mail, then Reply. Sent, the
+ * reply joins the mail's thread, whose row in the Inbox opens the thread's screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReplyMailTest {
@@ -49,6 +53,26 @@ class ReplyMailTest {
         val body = write.findViewById<TextView>(R.id.mailbox_create_new_body).text.toString()
         assertTrue(body, body.contains("alice@example.com") && body.contains("wrote:"))
         assertTrue(body, body.contains("> Shall we meet at noon?"))
+
+        // Sent, the reply is in the mail's thread; the answered mail still opens from the Inbox, Sent seen first.
+        write.findViewById<TextView>(R.id.mailbox_create_new_body).text = "Noon works."
+        click(write, "Send")
+        repeat(100) { if (server.mails("user@mail.ru", 500000L).isEmpty()) idle() }
+        assertEquals("Re: Lunch", server.mails("user@mail.ru", 500000L).single()["subject"])
+        for (folder in listOf("Sent", "Inbox")) {
+            portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
+            idle()
+            click(portal, folder)
+            repeat(50) { if (folder == "Sent" && !texts(portal).contains("Re: Lunch")) idle() }
+        }
+        click(portal, "Lunch")
+        val thread = start(shadowOf(portal).nextStartedActivity)
+        assertTrue(texts(thread).containsAll(listOf("2 messages", "Re: Lunch", "Lunch")))
+        click(thread, "Alice <alice@example.com>")
+        val read = start(shadowOf(thread).nextStartedActivity)
+        assertTrue(texts(read).containsAll(listOf("Lunch", "From:", "Alice")))
+        val page = views(read.window.decorView).filterIsInstance<WebView>().first()
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("Shall we meet at noon?"))
     }
 
 }

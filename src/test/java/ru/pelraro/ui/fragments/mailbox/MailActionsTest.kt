@@ -131,6 +131,25 @@ class MailActionsTest {
         // The mark dialog that waited for the edit is gone.
         assertNull((portal as FragmentActivity).supportFragmentManager.findFragmentByTag("MarkOperation"))
 
+        // A row's quick actions follow the mail's marks: Flag, then Unflag; Unread, then Read.
+        fun quick(subject: String, action: String) = (row(portal, subject) as QuickActionView).let { it.open(); click(it, action) }
+        fun mark(subject: String, key: String) = server.mails(login, 0L).first { it["subject"] == subject }[key]
+        quick("Beta plans", "Flag")
+        assertEquals(true, mark("Beta plans", "flagged"))
+        quick("Beta plans", "Unflag")
+        assertEquals(false, mark("Beta plans", "flagged"))
+        quick("Beta plans", "Unread")
+        assertEquals(true, mark("Beta plans", "unread"))
+        quick("Beta plans", "Read")
+        assertEquals(false, mark("Beta plans", "unread"))
+        // The edit mode's flag shows on the row too.
+        select(portal, "Gamma news")
+        shadowOf(portal).clickMenuItem(R.id.action_mail_flag)
+        idle()
+        assertEquals(true, mark("Gamma news", "flagged"))
+        quick("Gamma news", "Unflag")
+        assertEquals(false, mark("Gamma news", "flagged"))
+
         // A mail moved to another folder leaves the list and the server's Inbox; undo brings it back.
         select(portal, "Gamma news")
         shadowOf(portal).clickMenuItem(R.id.action_mail_move)
