@@ -67,8 +67,6 @@ class MailboxTest {
         idle()
         assertTrue(texts(portal).containsAll(listOf("Inbox", "Sent", "Drafts", "Spam", "Trash")))
         click(portal, "Sent")
-        // The empty state shows once the server's answer for the folder is in.
-        repeat(50) { if (!texts(portal).contains("No letters here")) idle() }
         assertEquals(setOf("Sent", "No letters here"), texts(portal).filter { it in setOf("Inbox", "Sent", "No letters here", "Hello there") }.toSet())
 
         // With the account on the device, the launcher opens the mailbox at once.

@@ -32,10 +32,13 @@ class ReplyMailTest {
     @get:Rule
     val server = MailServerRule()
 
+    /** An account of its own: the tests share the phone's mail database, and the reply stays in its Sent. */
+    private val login = "lunch@mail.ru"
+
     @Test
     fun replyOpensTheWriteScreenFilledFromTheMail() {
-        server.addMail("user@mail.ru", "Alice <alice@example.com>", "Lunch", "Shall we meet at noon?")
-        val portal = signIn()
+        server.addMail(login, "Alice <alice@example.com>", "Lunch", "Shall we meet at noon?")
+        val portal = signIn(login)
         assertTrue(texts(portal).contains("Lunch"))
 
         click(portal, "Lunch")
@@ -57,8 +60,8 @@ class ReplyMailTest {
         // Sent, the reply is in the mail's thread; the answered mail still opens from the Inbox, Sent seen first.
         write.findViewById<TextView>(R.id.mailbox_create_new_body).text = "Noon works."
         click(write, "Send")
-        repeat(100) { if (server.mails("user@mail.ru", 500000L).isEmpty()) idle() }
-        assertEquals("Re: Lunch", server.mails("user@mail.ru", 500000L).single()["subject"])
+        repeat(100) { if (server.mails(login, 500000L).isEmpty()) idle() }
+        assertEquals("Re: Lunch", server.mails(login, 500000L).single()["subject"])
         for (folder in listOf("Sent", "Inbox")) {
             portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
             idle()
