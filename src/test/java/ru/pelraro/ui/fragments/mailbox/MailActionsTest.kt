@@ -34,8 +34,9 @@ import ru.pelraro.ui.fragments.view.quickactions.QuickActionView
 
 /**
  * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
- * archive; a change stored while the server is away is sent with the next pull to refresh; a row's quick actions,
- * chosen under "More": in the Trash its Delete removes the mail for good.
+ * archive; a change stored while the server is away is sent with the next pull to refresh; a row's quick actions
+ * follow its marks (Flag, then Unflag; Unread, then Read), are chosen under "More", and in the Trash its Delete
+ * removes the mail for good.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
