@@ -80,9 +80,9 @@ inline fun <reified T: Any> p<*>.filterIsInstance(): p<T> {
 }
 
 fun <T: Any> p<T>.filterIsInstanceOf(vararg instances: Class<*>): p<T> {
-    // An event passes only if it is an instance of every given class. An empty vararg passes
+    // An event passes if it is an instance of any given class. An empty vararg passes
     // everything.
-    return filter { event -> instances.all { it.isInstance(event) } }
+    return filter { event -> instances.isEmpty() || instances.any { it.isInstance(event) } }
 }
 
 inline fun <reified T: Any> p<*>.filterIsInstanceOf(): p<T> {
