@@ -38,7 +38,7 @@ object VkUiDrawableHelper {
             focusStateSets,
             intArrayOf(focusedBorderColor, defBorderColor)
         )
-        val drawable = context.getDrawableCompat(res)
+        val drawable = context.getDrawableCompat(res).mutate()
         // Only a GradientDrawable gets the colours and stroke; any other drawable type is returned
         // unchanged with its own look.
         val shape = drawable as? GradientDrawable
