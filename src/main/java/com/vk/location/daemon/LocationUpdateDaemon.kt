@@ -54,6 +54,7 @@ open class LocationUpdateDaemon(
         // Any non-default frequency may last at most ten minutes, so a fast rate cannot stay on
         // indefinitely.
         if (frequencyMs != DEFAULT_FREQUENCY && expireMs > MAX_NONDEFAULT_EXPIRE_MS) return
+        if (frequencyMs != DEFAULT_FREQUENCY && frequencyMs != defaultFrequencyMs && expireMs == 0L) return
 
         expiryRunnable?.let {
             handler.removeCallbacks(it)
@@ -91,6 +92,7 @@ open class LocationUpdateDaemon(
                 handler.removeCallbacks(it)
             }
             expiryRunnable = null
+            frequencyMs = defaultFrequencyMs
         }
     }
 
