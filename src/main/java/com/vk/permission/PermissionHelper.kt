@@ -53,6 +53,7 @@ object PermissionHelper {
                 .setMessage(rationaleRes)
                 .setPositiveButton(android.R.string.ok) { _, _ -> ask() }
                 .setNegativeButton(android.R.string.cancel) { _, _ -> onDenied(missing) }
+                .setOnCancelListener { onDenied(missing) }
                 .show()
         } else {
             ask()

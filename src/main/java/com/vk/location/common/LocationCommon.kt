@@ -53,6 +53,7 @@ object LocationCommon {
                 onGoToSettings?.invoke()
             }
             .setNegativeButton(R.string.cancel) { _, _ -> onCancel?.invoke() }
+            .setOnCancelListener { onCancel?.invoke() }
             .show()
     }
 
