@@ -6,6 +6,7 @@ import com.vk.superapp.api.interceptor.TooManyRequestInterceptor
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.util.UUID
@@ -33,7 +34,11 @@ object SuperappApiCore {
         val request = Request.Builder().url(apiUrl.trimEnd('/') + "/" + method).post(body)
             .tag(ApiRequestTag::class.java, ApiRequestTag(method)).build()
         client.newCall(request).execute().use { response ->
-            val json = JSONObject(response.body?.string().orEmpty().ifEmpty { "{}" })
+            val json = try {
+                JSONObject(response.body?.string().orEmpty().ifEmpty { "{}" })
+            } catch (e: JSONException) {
+                throw IOException("$method: HTTP ${response.code}", e)
+            }
             json.optJSONObject("error")?.let { throw IOException("$method: " + it.optString("error_msg")) }
             if (!response.isSuccessful) throw IOException("$method: HTTP ${response.code}")
             return json
