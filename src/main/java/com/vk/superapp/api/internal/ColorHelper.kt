@@ -26,6 +26,10 @@ internal fun getColorFromString(color: String): Int {
         }
 
         hexColor = expandString.toString()
+    } else if (index == 0 && (hexColor.length == 6 || hexColor.length == 8) &&
+        hexColor.all { it in '0'..'9' || it.uppercaseChar() in 'A'..'F' }
+    ) {
+        hexColor = "#$hexColor"
     }
     return Color.parseColor(hexColor.uppercase())
 }
