@@ -85,6 +85,11 @@ class AppsCatalogTest {
         waitFor { texts(catalog).contains("Unit converter") }
         assertTrue(texts(catalog).containsAll(listOf("Tools", "Weather today", "Unit converter")))
         assertFalse(texts(catalog).contains("City taxi"))
+
+        // Back from the section shows the categories again.
+        catalog.onBackPressed()
+        waitFor { texts(catalog).contains("Transport") }
+        assertTrue(texts(catalog).containsAll(listOf("Transport", "Tools")))
     }
 
     private fun catalogSearch(catalog: android.app.Activity): EditText =

@@ -18,14 +18,15 @@ internal class VKAppsCatalogCategoriesFragment : BaseCatalogStyledFragment(), VK
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
-        // Returns null when the delegate is gone, for example after onDestroyView.
+        // Creates the delegate again when it is gone, for example after onDestroyView.
+        if (delegate == null) delegate = VKAppsCatalogCategoriesDelegate(this)
         return delegate?.onCreateView(context, container)
     }
 
     override fun onDestroyView() {
         delegate?.onDestroyView()
-        // The delegate is created again only in onCreate, so a view rebuilt later in the same
-        // fragment instance gets no delegate.
+        // The delegate is created again in onCreateView when a view is rebuilt later in the same
+        // fragment instance.
         delegate = null
         super.onDestroyView()
     }
