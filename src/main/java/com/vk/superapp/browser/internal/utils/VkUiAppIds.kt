@@ -113,8 +113,9 @@ internal enum class VkUiAppIds(
             // opaque URI.
             val host = requireNotNull(Uri.parse(url).path) { "Empty url for vk ui" }
 
-            // First app whose path prefixes the url path; apps without a path never match
-            return values().firstOrNull { it.path != null && host.startsWith("/${it.path}") } ?: APP_ID_UNKNOWN
+            // App with the longest path that prefixes the url path; apps without a path never match
+            return values().filter { it.path != null && host.startsWith("/${it.path}") }
+                .maxByOrNull { it.path?.length ?: 0 } ?: APP_ID_UNKNOWN
         }
 
         val vkPayId: VkUiAppIds get() = APP_ID_VK_PAY
