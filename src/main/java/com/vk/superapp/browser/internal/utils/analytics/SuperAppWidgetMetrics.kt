@@ -51,10 +51,11 @@ class SuperAppWidgetMetrics(private val widgetId: Int, private val widgetUid: St
             loadedQuickly = System.currentTimeMillis() <= loadStartTime + WEB_RENDERING_TIMEOUT_MILLIS
             loadEndTime = System.currentTimeMillis()
         }
-        // Only the first update while loading reports; loading is not cleared here, but
+        // Only the first update while loading reports; loading is cleared here, and
         // reportLoading cancels the timer and zeroes loadStartTime, so later updates leave
         // timestamps alone.
         if (loading) {
+            loading = false
             reportLoading()
         }
     }
