@@ -292,14 +292,14 @@ class VkAppsAnalytics constructor(
     }
 
     /**
-     * The url without the separator yields the whole string; reduce throws on an empty list, which
-     * happens when every part is a sign parameter.
+     * The url without the separator yields the whole string; an empty string results when every
+     * part is a sign parameter.
      */
     private fun buildQueryWithoutSign(url: String, mode: String) = url
         .substringAfter(mode)
         .split("&")
         .filterNot { (it.split("=").firstOrNull() ?: "") == "sign" }
-        .reduce { acc, s -> "$acc&$s" }
+        .joinToString(separator = "&")
 
     override fun onWebAppClose(appId: Long) {
         if (this.appId != appId) return
