@@ -137,8 +137,10 @@ class AutoFeatureDisablingSource internal constructor(
                     }
 
                     L.d(LOG_TAG, "We have crash, but maybe server version will fix it. Versions: [penultimate: ${penultimateStorageSet.version}] [server: ${serverStorageSet.version}]. Have reached crash - ${source.crashDetector.hasMaxCrashCount()}")
-                    source.settings.isFallback = true
-                    source.settings.addDangerousVersion(source.settings.lastRemoteVersion)
+                    if (hasReachedCrashThreshold) {
+                        source.settings.isFallback = true
+                        source.settings.addDangerousVersion(source.settings.lastRemoteVersion)
+                    }
                     resultStorageSet = serverStorageSet
                 }
             } else {
