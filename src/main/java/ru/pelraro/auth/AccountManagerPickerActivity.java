@@ -35,6 +35,7 @@ public class AccountManagerPickerActivity extends AppCompatActivity {
         final List<Account> accounts = new ArrayList<>();
         List<String> names = new ArrayList<>();
         String[] types = getIntent().getStringArrayExtra(EXTRA_ACCOUNT_TYPES);
+        if (types == null) types = new String[] {null};
         for (String type : types) {
             for (Account account : Authenticator.getAccountManager(getApplicationContext()).getAccountsByType(type)) {
                 accounts.add(account);
