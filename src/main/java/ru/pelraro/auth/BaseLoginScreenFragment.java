@@ -539,6 +539,7 @@ public abstract class BaseLoginScreenFragment extends BaseAccountPickerFragment 
         errorView.showError(errorString);
         // Every error shown clears the password field.
         passwordField.setText("");
+        updatePasswordEditorAction();
     }
 
     private class SuggestionClickListener implements AdapterView.OnItemClickListener {
@@ -726,6 +727,7 @@ public abstract class BaseLoginScreenFragment extends BaseAccountPickerFragment 
     protected void showMessageWithDuration(String message, boolean longDuration) {
         // Errors are cleared before every toast, so a toast never appears alongside a stale error.
         clearErrors();
+        updatePasswordEditorAction();
         Toast.makeText(getLifecycleActivity(), message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
