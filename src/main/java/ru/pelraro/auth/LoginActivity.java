@@ -718,7 +718,7 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
             standardRegistrationCard = extra.getBoolean("extra_std_registration_card", true);
             boolean fullscreen = extra.getBoolean("extra_fullscreen_vkc_registration", false);
             boolean isSkipOptionEnabled = extra.getBoolean("extra_skippable_vkc_registration", false);
-            startVkConnect(fullscreen, fullscreen, isSkipOptionEnabled);
+            startVkConnect(fullscreen, isSkipOptionEnabled, false);
         }
 
         @Override
@@ -744,9 +744,10 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
         public void onReplaceFragment(Message message) {
             if (message.getData() instanceof Fragment) {
                 Fragment fragment = (Fragment) message.getData();
-                // Reuses the fragment's own tag as the back-stack name, so getTopFragment can find
-                // it by that name again.
-                commitLoginFragment(fragment, true, true, fragment.getTag());
+                // Reuses the fragment's own tag, or the login tag if it has none, as the back-stack
+                // name, so getTopFragment can find it by that name again.
+                String tag = fragment.getTag() != null ? fragment.getTag() : "login_fragment_tag";
+                commitLoginFragment(fragment, true, true, tag);
             }
         }
 
