@@ -41,7 +41,9 @@ abstract public class BaseWebViewFragment extends BaseAccountPickerFragment impl
             toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.toolbar_title));
             // Navigation clicks fall through to the activity only when the web view could not go
             // back itself.
-            toolbar.getNavigationIcon().setTint(ContextCompat.getColor(getContext(), R.color.toolbar_navigation_icon));
+            if (toolbar.getNavigationIcon() != null) {
+                toolbar.getNavigationIcon().setTint(ContextCompat.getColor(getContext(), R.color.toolbar_navigation_icon));
+            }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
