@@ -96,7 +96,9 @@ public class RemoveFolderMailItems extends MailServerCommandGroup {
         protected SendersResult<MailMessage, String> request(Dao<MailMessage, String> dao) throws SQLException {
             DeleteBuilder<MailMessage, String> delete = dao.deleteBuilder();
             delete.where().eq(MailMessage.COL_ACCOUNT, arg(login)).and().eq(MailMessage.COL_FOLDER, arg(getParams()));
-            return DbCommandHelper.ofCount(delete.delete());
+            int count = delete.delete();
+            dao.clearObjectCache();
+            return DbCommandHelper.ofCount(count);
         }
     }
 }

@@ -138,6 +138,8 @@ public class StoreMailsDbCommand extends DatabaseCommandBase<StoreMailsDbCommand
                 .and().eq(MailMessage.COL_FOLDER, arg(params.folderId))
                 .and().ge(MailMessage.COL_DATE, arg(new java.util.Date(oldest)))
                 .and().not().in(MailMessage.COL_ID, ids);
-        delete.delete();
+        if (delete.delete() > 0) {
+            dao.clearObjectCache();
+        }
     }
 }

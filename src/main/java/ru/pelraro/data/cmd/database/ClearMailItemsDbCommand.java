@@ -30,6 +30,8 @@ public class ClearMailItemsDbCommand extends DatabaseCommandBase<String, MailMes
         DeleteBuilder<MailMessage, String> delete = dao.deleteBuilder();
         delete.where().eq(MailMessage.COL_ACCOUNT, arg(getParams()))
                 .and().le("send_date", arg(timeProvider.getCurrentTimeMillis()));
-        return DbCommandHelper.ofCount(delete.delete());
+        int count = delete.delete();
+        dao.clearObjectCache();
+        return DbCommandHelper.ofCount(count);
     }
 }

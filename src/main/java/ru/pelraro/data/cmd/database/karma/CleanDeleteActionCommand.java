@@ -50,6 +50,8 @@ public class CleanDeleteActionCommand extends DatabaseCommandBase<CleanDeleteAct
         DeleteBuilder<MailMessage, String> delete = dao.deleteBuilder();
         delete.where().eq(MailMessage.COL_ACCOUNT, arg(getParams().getLogin()))
                 .and().in("from_addr", senders.toArray());
-        return DbCommandHelper.ofCount(delete.delete());
+        int count = delete.delete();
+        dao.clearObjectCache();
+        return DbCommandHelper.ofCount(count);
     }
 }

@@ -30,6 +30,7 @@ public class DeleteMailDbCmd extends DatabaseCommandBase<String, MailMessage, St
         delete.where().eq(MailMessage.COL_ACCOUNT, arg(login)).and().eq(MailMessage.COL_ID, arg(getParams()));
         int count = delete.delete();
         if (count > 0) {
+            dao.clearObjectCache();
             // The lists of the account's mails show it gone.
             CommonDataManager.getInstance(getContext()).notifyResourceChangedOnMain(MailMessage.getContentUri(login));
         }
