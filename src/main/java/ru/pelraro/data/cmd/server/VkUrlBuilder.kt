@@ -11,19 +11,19 @@ class VkUrlBuilder(private val queryParams: Map<String, String>, private vararg 
 
     private val builder = Uri.Builder()
 
-    // Every access applies scheme, path segments and query parameters to the same builder again
+    // Every access resets the path and query, then applies scheme, path segments and query parameters to the same builder
     override val urlBuilder: Uri.Builder
         get() = builder.also { uriBuilder ->
 
             uriBuilder.scheme("https")
                     .authority("api.vk.com")
+                    .path("")
+                    .clearQuery()
 
-            // Each access appends these segments after any already on the shared builder, so
-            // reading urlBuilder twice doubles the path.
+            // Each access appends these segments to the freshly cleared path.
             pathSegments.forEach { segment -> uriBuilder.appendPath(segment) }
 
-            // Query parameters are appended in the map's key iteration order; a key repeated
-            // across accesses appears again.
+            // Query parameters are appended in the map's key iteration order.
             queryParams.keys.forEach { key -> uriBuilder.appendQueryParameter(key, queryParams[key]) }
         }
 
