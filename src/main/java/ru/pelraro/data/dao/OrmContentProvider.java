@@ -2,12 +2,14 @@ package ru.pelraro.data.dao;
 
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -79,6 +81,14 @@ public class OrmContentProvider extends ContentProvider {
         return table;
     }
 
+    private static String withId(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 2) {
+            return selection;
+        }
+        String where = "rowid = " + ContentUris.parseId(uri);
+        return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
+    }
+
     private void notifyChange(Uri uri) {
         getContext().getContentResolver().notifyChange(uri, null);
     }
@@ -86,7 +96,7 @@ public class OrmContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = getHelper().getReadableDatabase();
-        return db.query(requireTable(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(requireTable(uri), projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -107,7 +117,7 @@ public class OrmContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = getHelper().getWritableDatabase().delete(requireTable(uri), selection, selectionArgs);
+        int count = getHelper().getWritableDatabase().delete(requireTable(uri), withId(uri, selection), selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }
@@ -116,7 +126,7 @@ public class OrmContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = getHelper().getWritableDatabase().update(requireTable(uri), values, selection, selectionArgs);
+        int count = getHelper().getWritableDatabase().update(requireTable(uri), values, withId(uri, selection), selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }
