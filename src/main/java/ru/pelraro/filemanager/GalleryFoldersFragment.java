@@ -429,7 +429,7 @@ public class GalleryFoldersFragment extends GalleryLoaderFragment {
                 break;
             }
             if (thumb[i].getDateAdded() < media.getDateAdded()) {
-                System.arraycopy(thumb, i, thumb, i + 1, thumb.length - 1 - i);
+                System.arraycopy(thumb, i, thumb, i + 1, Math.min(thumb.length, columnCount) - 1 - i);
                 thumb[i] = media;
                 break;
             }
