@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import ru.pelraro.data.cmd.database.AdvertisingContentInfo;
 import ru.pelraro.data.cmd.database.BannersAdvertisingContentInfo;
@@ -128,7 +129,7 @@ public class LoadAdsCommand extends NetworkCommand<LoadAdsCommand.Params, AdsRes
         JSONArray array = json.getJSONArray("providers");
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
-            AdsProvider provider = new AdsProvider(AdsProvider.Type.valueOf(item.getString("type").toUpperCase()),
+            AdsProvider provider = new AdsProvider(AdsProvider.Type.valueOf(item.getString("type").toUpperCase(Locale.ROOT)),
                     item.optString("placement_id", null));
             provider.setOrder(i);
             provider.setBanner(banner);
