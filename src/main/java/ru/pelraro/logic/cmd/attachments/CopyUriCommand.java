@@ -56,7 +56,12 @@ public class CopyUriCommand extends Command<CopyUriCommand.Params, CommandStatus
     protected CommandStatus<?> onExecute(CommandRunContext runContext) {
         Uri source = getParams().getSource();
         File folder = getParams().getDestFolder();
-        File target = new File(folder, displayName(source));
+        File target;
+        try {
+            target = new File(folder, displayName(source));
+        } catch (SecurityException e) {
+            return new CommandStatus.ERROR<>(e);
+        }
         if (!folder.isDirectory() && !folder.mkdirs()) {
             return new CommandStatus.ERROR<>("Unable to create " + folder);
         }
