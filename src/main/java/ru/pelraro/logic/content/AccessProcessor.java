@@ -117,7 +117,7 @@ public class AccessProcessor {
      * Routes a refusal through the event, which hands it on to the screen by default. A refusal
      * that arrives after the screen has gone is dropped: the event then waits for retry().
      */
-    private static class EventCallBack implements AccessCallBack {
+    private class EventCallBack implements AccessCallBack {
         private final AccessEvent event;
         private final AccessCallBack screen;
 
@@ -126,31 +126,42 @@ public class AccessProcessor {
             this.screen = screen;
         }
 
+        private AccessCallBack attachedScreen() {
+            if (callBack == null && events.containsKey(event)) {
+                events.put(event, Boolean.TRUE);
+            }
+            return callBack;
+        }
+
         @Override
         public void onAuthAccessDenied(MailboxProfile profile) {
-            if (screen != null) {
-                event.onAuthAccessDenied(screen, profile);
+            AccessCallBack current = attachedScreen();
+            if (current != null) {
+                event.onAuthAccessDenied(current, profile);
             }
         }
 
         @Override
         public void onPinAccessDenied() {
-            if (screen != null) {
-                event.onPinAccessDenied(screen);
+            AccessCallBack current = attachedScreen();
+            if (current != null) {
+                event.onPinAccessDenied(current);
             }
         }
 
         @Override
         public void onPermissionDenied(List<Permission> permissions) {
-            if (screen != null) {
-                event.onPermissionDenied(screen, permissions);
+            AccessCallBack current = attachedScreen();
+            if (current != null) {
+                event.onPermissionDenied(current, permissions);
             }
         }
 
         @Override
         public void onFolderAccessDenied(MailBoxFolder folder) {
-            if (screen != null) {
-                event.onFolderAccessDenied(screen, folder);
+            AccessCallBack current = attachedScreen();
+            if (current != null) {
+                event.onFolderAccessDenied(current, folder);
             }
         }
     }
