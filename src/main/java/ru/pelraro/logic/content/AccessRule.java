@@ -41,11 +41,11 @@ public abstract class AccessRule<P> {
         }
     };
 
-    /** The portal is switched off for the account (the data manager asks when a profile is selected): IMAP accounts have no portal. */
+    /** The account has the portal (the data manager switches it off when a profile without it is selected): IMAP accounts have none. */
     public static final AccessRule<Context> PORTAL_ACCESS = new AccessRule<Context>("PORTAL_ACCESS") {
         @Override
         protected boolean isAllowedFor(MailboxProfile profile, Context[] params) {
-            return !isServerAccount(profile);
+            return isServerAccount(profile);
         }
     };
 

@@ -542,7 +542,7 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 	}
 
 	private void notifyProfileChanged(MailboxProfile mailboxProfile) {
-		if (checkPermissionForProfile(mailboxProfile, AccessRule.PORTAL_ACCESS, new Context[]{getApplication()})) {
+		if (!checkPermissionForProfile(mailboxProfile, AccessRule.PORTAL_ACCESS, new Context[]{getApplication()})) {
 			Locator.locate(mApplication, PortalComponent.class).setActive(false);
 		}
 	}
@@ -564,7 +564,7 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 	}
 
 	private boolean hasNoAccess() {
-		return !hasPermission(AccessRule.LIMITED_MODE, new Context[0]);
+		return hasPermission(AccessRule.LIMITED_MODE, new Context[0]);
 	}
 
 	private boolean isProfileChanged(MailboxProfile currentProfile, MailboxProfile oldProfile) {
