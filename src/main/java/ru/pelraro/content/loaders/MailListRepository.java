@@ -85,7 +85,7 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
     }
 
     /**
-     * LoadItemsUseCase passes the number of items the list shows as {@code limit} and its page size
+     * LoadItemsUseCase passes its page size as {@code limit} and the number of items the list shows
      * as {@code offset}: the page loaded starts after the shown items (at 0 it starts again from the
      * first mail and replaces the stored first page) and holds one page.
      */
@@ -93,7 +93,7 @@ abstract class MailListRepository<ID> implements MailEntityRepository<ID, List<L
     public void loadMore(ContentHolder holder, ID containerId, RequestInitiator initiator, int limit, int offset,
                          MailContentService.Handler2<MailContentService.EventListener> handler) throws AccessibilityException {
         MailboxContentOps ops = getOps(holder, containerId);
-        run(new LoadMailsParams<>(ops, getLoadContainer(ops, containerId), limit, offset, 0L, limit == 0, false,
+        run(new LoadMailsParams<>(ops, getLoadContainer(ops, containerId), offset, limit, 0L, offset == 0, false,
                 isLocalOnly(containerId)), containerId, handler);
     }
 

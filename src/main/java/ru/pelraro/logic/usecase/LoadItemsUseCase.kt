@@ -64,7 +64,7 @@ open class LoadItemsUseCase<ContainerID>(
         // The next cache load covers everything shown plus one more page, e.g. limit 40 with
         // pageSize 20 loads 60.
         loadLimit = limit + pageSize
-        loadMoreItems(limit, pageSize)
+        loadMoreItems(pageSize, limit)
     }
 
     fun refresh() {
