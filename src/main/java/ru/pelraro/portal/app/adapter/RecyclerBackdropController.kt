@@ -36,6 +36,7 @@ class RecyclerBackdropController(private val recyclerView: RecyclerView) : Backd
         // Removes every scroll listener on the RecyclerView, including ones not added through this
         // class.
         recyclerView.clearOnScrollListeners()
+        scrollListeners.clear()
     }
 
     override fun addGlobalLayoutListener(listener: ViewTreeObserver.OnGlobalLayoutListener) {
