@@ -166,11 +166,12 @@ class SingleMailAppActivity : BaseMailActivity(), ToolbarConfigurationProvider, 
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.container, createFragment(serviceApp))
                         .commit()
-                if (serviceApp is AppInfo) {
-                    // Lifecycle is attached only on first creation, alongside the fragment.
-                    serviceApp.attachLifecycle(lifecycleHelper)
-                }
             }
+        }
+        val serviceApp = getServiceApp()
+        if (serviceApp is AppInfo) {
+            // Lifecycle is attached on every creation, since each instance has its own helper.
+            serviceApp.attachLifecycle(lifecycleHelper)
         }
     }
 
