@@ -30,8 +30,9 @@ internal class MailFiltersView @JvmOverloads constructor(
     private var scrollTracker: ScrollTracker? = null
 
     init {
-        // Built from the XML attributes, then given an 8dp bottom margin.
-        val layoutParams = ViewGroup.MarginLayoutParams(context, attrs).apply {
+        // Built from the XML attributes when present, then given an 8dp bottom margin.
+        val layoutParams = (if (attrs != null) ViewGroup.MarginLayoutParams(context, attrs)
+            else ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).apply {
             setMargins(0, 0, 0, dpToPx(8))
         }
         setPaddingRelative(dpToPx(14), 0, dpToPx(14), 0)
