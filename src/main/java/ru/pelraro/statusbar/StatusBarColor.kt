@@ -9,16 +9,20 @@ import androidx.core.graphics.ColorUtils
 
 object StatusBarColor {
     /**
-     * -1 marks "nothing saved yet"; only the first apply records the window's original color.
+     * Only the first apply records the window's original colors.
      */
     private var savedStatusBarColor = -1
+    private var savedNavigationBarColor = -1
+    private var colorsSaved = false
 
     @JvmStatic
     fun applyStatusBarColor(activity: Activity) {
         // Saving once keeps repeated apply calls from overwriting the original with the app's own
         // color.
-        if (savedStatusBarColor == -1) {
+        if (!colorsSaved) {
             savedStatusBarColor = activity.window.statusBarColor
+            savedNavigationBarColor = activity.window.navigationBarColor
+            colorsSaved = true
         }
         val window = activity.window
         applyColor(window, activity.resources.getColor(R.color.status_bar))
@@ -27,9 +31,10 @@ object StatusBarColor {
     @JvmStatic
     fun restoreStatusBarColor(activity: Activity) {
         // Restore does nothing if apply was never called.
-        if (savedStatusBarColor != -1) {
+        if (colorsSaved) {
             val window = activity.window
             applyColor(window, savedStatusBarColor)
+            window.navigationBarColor = savedNavigationBarColor
         }
     }
 
