@@ -57,7 +57,6 @@ public class FloatingMenuPresenterImpl implements FloatingMenuPresenter {
 
     @Override
     public void hide() {
-        visible = false;
         setShown(false);
     }
 
