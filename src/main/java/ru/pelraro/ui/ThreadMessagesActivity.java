@@ -366,7 +366,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 
 		// The mail view gets the first chance to consume Back; only if it does not, and the thread
 		// was opened externally, is the main screen started.
-		if (mailViewFragment != null && !mailViewFragment.onBackPressed() && isStartedExternally()){
+		if ((mailViewFragment == null || !mailViewFragment.onBackPressed()) && isStartedExternally()){
 			Intent intent = new Intent();
 			if (getAppConfiguration().isPortalEnabled()) {
 				intent.setClass(this, MailPortalActivity.class);
@@ -506,9 +506,8 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 
 	@Override
 	public void onReply() {
-		// Reply uses only the current header, while forward and reply-all fall back to the first
-		// message in the thread.
-		HeaderInfo mailMessageInfo = getCurrentHeaderInfo();
+		// Like forward and reply-all, reply falls back to the first message in the thread.
+		HeaderInfo mailMessageInfo = getHeaderInfoOrFallback();
 		if (mailMessageInfo != null) {
 			MailAppDependencies.analytics(getApplicationContext()).messageInThreadAction(mailMessageInfo.getMailMessageId(), "Reply", mailMessageInfo.getAccountName());
 			ThreadActionIntentBuilder builder = new ThreadActionIntentBuilder(getString(com.my.mail.R.string.action_reply));

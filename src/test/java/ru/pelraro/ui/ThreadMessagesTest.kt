@@ -6,9 +6,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.Screens.click
+import ru.pelraro.Screens.idle
 import ru.pelraro.Screens.signIn
 import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
@@ -16,7 +18,7 @@ import ru.pelraro.Screens.views
 import org.junit.Rule
 import ru.pelraro.MailServerRule
 
-/** Signed in as in MailboxTest, a thread of two mails is one row of the list; tapped, its screen lists both, and a tapped one shows on its read screen. */
+/** Signed in as in MailboxTest, a thread of two mails is one row of the list; tapped, its screen lists both, a tapped one shows on its read screen, and back on the thread screen Reply starts the write screen. */
 @RunWith(RobolectricTestRunner::class)
 class ThreadMessagesTest {
 
@@ -36,8 +38,11 @@ class ThreadMessagesTest {
         click(portal, "Re: Trip plans")
 
         // Its screen lists both mails.
-        val thread = start(shadowOf(portal).nextStartedActivity)
-        assertTrue(thread is ThreadMessagesActivity)
+        val opened = shadowOf(portal).nextStartedActivity
+        assertEquals(ThreadMessagesActivity::class.java.name, opened.resolveActivity(portal.packageManager).className)
+        val threadScreen = Robolectric.buildActivity(ThreadMessagesActivity::class.java, opened).setup()
+        val thread = threadScreen.get()
+        idle()
         assertTrue(texts(thread).containsAll(listOf("2 messages", "Bob <bob@example.com>", "Re: Trip plans", "Friday suits me.",
             "Alice <alice@example.com>", "Trip plans", "Shall we go on Friday?")))
 
@@ -48,5 +53,12 @@ class ThreadMessagesTest {
         val body = views(read.window.decorView).filterIsInstance<WebView>().first { shadowOf(it).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(body).lastLoadDataWithBaseURL.data.contains("Shall we go on Friday?"))
         assertEquals(false, server.mails("user@mail.ru", 0).first { it["subject"] == "Trip plans" }["unread"])
+
+        // Back on the thread screen, where no mail is open, Reply starts the write screen.
+        threadScreen.pause().resume()
+        idle()
+        views(thread.window.decorView).first { it.contentDescription == "Reply" }.performClick()
+        idle()
+        assertEquals(false, shadowOf(thread).nextStartedActivity?.extras?.get("reply_all"))
     }
 }
