@@ -224,7 +224,7 @@ class AttachPresenterImpl implements AttachPresenter {
             view.showEmpty();
             return;
         }
-        if (imagesOnly && imageSize != null) {
+        if (imageSize != null) {
             ImageResult result = decode(file, imageSize);
             if (result == null) {
                 ((AttachPresenterCallback) view).onImageLoadFailed(true);
