@@ -366,12 +366,13 @@ public class MailRuLoginActivity extends LoginActivity implements TwoStepLoginSc
 
     /**
      * Only registration return params lead anywhere: the app's own registration screen is opened
-     * with request code 3466. The cast fails if other params are stored in the intent.
+     * with request code 3466. Other params stored in the intent are ignored.
      */
     @Override
     public void onLoginCancelled() {
-        RegisterReturnParams params = (RegisterReturnParams) ReturnParams.fromIntent(getIntent());
-        if (params != null) {
+        ReturnParams returnParams = ReturnParams.fromIntent(getIntent());
+        if (returnParams instanceof RegisterReturnParams) {
+            RegisterReturnParams params = (RegisterReturnParams) returnParams;
             Intent result = new Intent("ru.pelraro.auth.REGISTRATION")
                     .setPackage(getApplicationContext().getPackageName());
             params.appendRegisterParams(result);
