@@ -228,12 +228,14 @@ class QrWebLoginActivity : AppCompatActivity(), QrWebLoginView {
     override fun onDestroy() {
         // Detaches the view from the presenter. A retained presenter is attached to the new
         // activity in onCreate.
-        presenter.onDetach()
+        if (::presenter.isInitialized) {
+            presenter.onDetach()
+        }
         super.onDestroy()
     }
 
     /**
      * Passes the presenter to the activity recreated after a configuration change.
      */
-    override fun onRetainCustomNonConfigurationInstance(): Any? = presenter
+    override fun onRetainCustomNonConfigurationInstance(): Any? = if (::presenter.isInitialized) presenter else null
 }
