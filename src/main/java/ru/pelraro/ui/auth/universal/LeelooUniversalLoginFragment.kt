@@ -56,10 +56,10 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
      */
     private var offset: Int by Delegates.notNull()
     /**
-     * Built once, on first access, from whatever backButton and iconView hold at that moment.
-     * Every later call to getKeyboardListener returns this same listener.
+     * Built on first access after each onCreateView, from whatever backButton and iconView hold at
+     * that moment. Later calls to getKeyboardListener for the same view return this same listener.
      */
-    private val lazyHolder = lazy { ScreenState(backButton, iconView) }
+    private var lazyHolder = lazy { ScreenState(backButton, iconView) }
     private var backButton: ImageView? = null
     private var iconView: ImageView? = null
     private var logoRecyclerView: RecyclerView? = null
@@ -278,6 +278,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
         val view = super.onCreateView(inflater, container, savedInstanceState)!!
         iconView = view.findViewById(com.vk.qr.R.id.icon)
         backButton = view.findViewById(R.id.back_button)
+        lazyHolder = lazy { ScreenState(backButton, iconView) }
         this.container = view.findViewById(com.vk.qr.R.id.container)
         setLogoOffset(
             requireContext().resources.getDimensionPixelSize(R.dimen.leeloo_logo_login_recycleview_offset)
@@ -428,7 +429,7 @@ class LeelooUniversalLoginFragment : UniversalLoginScreenFragment(), UniversalAu
             super.onTextChanged(text, start, before, count)
             val charText = text.toString()
             val index = charText.indexOf('@')
-            if (index != -1) {
+            if (index != -1 && ::dataProvider.isInitialized) {
                 val domain = charText.substring(index, charText.length)
                 val theme = dataProvider.getTheme(domain)
                 changeThemeResolver.onStateChanged(theme)
