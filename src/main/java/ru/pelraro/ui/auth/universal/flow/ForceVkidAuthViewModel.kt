@@ -33,7 +33,9 @@ class ForceVkidAuthViewModel(private val flow: AuthFlow) : BaseViewModel<ForceVk
     fun onEmailChanged(email: String) {
         if (flow.isVkidForced(email)) {
             state.value = ForceVkidAuthContract.State.ForceButton(email)
-        } else if (state.value is ForceVkidAuthContract.State.ForceButton) {
+        } else if (state.value is ForceVkidAuthContract.State.ForceButton ||
+            state.value is ForceVkidAuthContract.State.EmailChanged
+        ) {
             state.value = ForceVkidAuthContract.State.Default
         }
     }
