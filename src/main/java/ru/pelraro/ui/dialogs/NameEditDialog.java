@@ -50,7 +50,7 @@ public class NameEditDialog extends TextInputDialog {
 		View view = super.createContentView(inflater);
 		String name =  getArguments().getString("arg_prev_name");
         final EditText inputText = (EditText) view.findViewById(R.id.text);
-        inputText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         inputText.setText(name);
         // Cursor goes to the end of the prefilled name.
         inputText.setSelection(name.length());
