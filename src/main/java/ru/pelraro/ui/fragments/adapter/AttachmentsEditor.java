@@ -2,11 +2,13 @@ package ru.pelraro.ui.fragments.adapter;
 
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import ru.pelraro.data.entities.AttachMoney;
 import ru.pelraro.logic.cmd.attachments.LocalAttachEntry;
@@ -45,9 +47,17 @@ public class AttachmentsEditor {
         changed |= !entries.isEmpty();
     }
 
-    /** Adds a file of the device; its type is the one the resolver knows, else a plain binary. */
+    /** Adds a file of the device; its type is the one the resolver or its name's extension gives, else a plain binary. */
     public void addAttachment(File file, ContentResolver resolver) {
         String type = resolver.getType(Uri.fromFile(file));
+        if (type == null) {
+            String name = file.getName();
+            int dot = name.lastIndexOf('.');
+            if (dot >= 0) {
+                type = MimeTypeMap.getSingleton()
+                        .getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+            }
+        }
         attachments.add(new LocalAttachEntry(null, file.getAbsolutePath(), file.getName(), file.length(),
                 type == null ? "application/octet-stream" : type));
         changed = true;
