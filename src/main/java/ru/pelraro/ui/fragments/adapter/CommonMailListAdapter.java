@@ -73,9 +73,9 @@ public class CommonMailListAdapter extends BaseMailMessagesAdapter<ItemViewHolde
     private final SelectionCallback<SelectableHolder<ItemViewHolder, ListItem<?>>> selectionCallback = new SelectionCallback<SelectableHolder<ItemViewHolder, ListItem<?>>>() {
         @Override
         public void onHolderAction(SelectableHolder holder) {
-            // While a load-more is in progress a tap toggles selection instead of opening the
+            // While any item is selected a tap toggles selection instead of opening the
             // item; inSelectionMode is set from the selected count before and after the toggle.
-            if (isLoadingMore()) {
+            if (getSelectionState().getSelectedCount() > 0) {
                 holder.inSelectionMode = getSelectionState().getSelectedCount() > 0;
                 onSelectionChanged(holder, OnMailItemSelectedListener.SelectionChangedReason.ITEM_CLICK);
                 SoundService.from(getContext())

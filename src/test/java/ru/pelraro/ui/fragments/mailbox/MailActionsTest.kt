@@ -150,6 +150,13 @@ class MailActionsTest {
         assertEquals(true, mark("Gamma news", "flagged"))
         quick("Gamma news", "Unflag")
         assertEquals(false, mark("Gamma news", "flagged"))
+        // While a mail is selected, a tapped row is selected too: both are flagged.
+        select(portal, "Alpha report")
+        row(portal, "Gamma news").performClick()
+        idle()
+        shadowOf(portal).clickMenuItem(R.id.action_mail_flag)
+        idle()
+        assertEquals(listOf(true, true), listOf(mark("Alpha report", "flagged"), mark("Gamma news", "flagged")))
 
         // A mail moved to another folder leaves the list and the server's Inbox; undo brings it back.
         select(portal, "Gamma news")

@@ -10,7 +10,7 @@ import ru.pelraro.logic.content.OnMailItemSelectedListener;
  */
 public interface ItemSelectionHost {
 
-    /** True while the list is loading (taps on rows then toggle their selection). */
+    /** True while the list is loading. */
     boolean isLoadingMore();
 
     boolean isItemSelected(String id);
