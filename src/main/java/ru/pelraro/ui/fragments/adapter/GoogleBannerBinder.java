@@ -67,9 +67,11 @@ public class GoogleBannerBinder extends BaseBannerBinder<BannersAdapter.GoogleAd
         loadIcon(holder.iconView, logoUri, avatarDownloader);
         loadImage(holder.imageView, getFirstImageUri(), holder.getImageStub(), avatarDownloader);
         // The subject fills the snippet view only when the snippet is empty; otherwise the view
-        // keeps whatever text it already had.
+        // shows the snippet.
         if (TextUtils.isEmpty(nativeAdsData.getSnippet())) {
             holder.snippetView.setText(nativeAdsData.getSubject());
+        } else {
+            holder.snippetView.setText(nativeAdsData.getSnippet());
         }
         // The age view is only ever made visible here, never hidden, so a recycled holder can keep
         // an earlier banner's age.
