@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.logic.content.ListItem;
@@ -33,6 +35,7 @@ public class MailPagerAdapter extends FragmentStatePagerAdapter {
     private final BaseMailMessagesAdapter<?> mails;
     private final HeadersAccessorFragment.HeadersDelegate headersAccessor;
     private final List<HeaderInfo> headers = new ArrayList<>();
+    private final Map<Object, Integer> pagePositions = new HashMap<>();
     private HeaderInfo currentHeader;
     private Fragment shownPage;
 
@@ -117,13 +120,28 @@ public class MailPagerAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        pagePositions.put(page, position);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        pagePositions.remove(object);
+        super.destroyItem(container, position, object);
+    }
+
     /** A page stays where its mail is still; one whose mail is gone or moved is made anew. */
     @Override
     public int getItemPosition(@NonNull Object object) {
         if (object instanceof MailViewFragment) {
             HeaderInfo header = ((MailViewFragment) object).getHeaderInfo();
             int index = header == null ? -1 : indexOf(header.getMailMessageId());
-            if (index >= 0) {
+            Integer shownAt = pagePositions.get(object);
+            if (index >= 0 && shownAt != null && index == shownAt) {
                 return index;
             }
         }
