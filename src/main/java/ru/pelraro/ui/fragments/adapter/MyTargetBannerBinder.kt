@@ -70,8 +70,8 @@ class MyTargetBannerBinder(
     }
 
     /**
-     * requestFailed is never reset here, so every later updateBannerState reports the failure
-     * again unless the ad goes missing first.
+     * requestFailed stays set until a later load succeeds, so updateBannerState reports the failure
+     * again until then unless the ad goes missing first.
      */
     private fun onRequestError(errorMessage: String?) {
         requestFailed = true
@@ -90,6 +90,7 @@ class MyTargetBannerBinder(
     private fun onRequestOk() {
         // Set before the holder check so a later updateBannerState can bind once a holder exists.
         adLoaded = true
+        requestFailed = false
         if (holder == null) {
             return
         }
