@@ -139,6 +139,7 @@ abstract class AbstractFastReplyFragment : BaseReplyMenuFragment(), FastReplyVie
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {
+        super.setMenuVisibility(menuVisible)
         availableFastReply?.setMenuVisibility(menuVisible)
     }
 }
