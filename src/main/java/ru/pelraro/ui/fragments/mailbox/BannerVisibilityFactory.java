@@ -13,9 +13,9 @@ public class BannerVisibilityFactory {
 
     /**
      * List banners take the list's whole width, so only the height share can fall short: the
-     * stricter of the two percents is the one a banner must meet.
+     * height percent is the one a banner must meet.
      */
     public BannerVisibility create(AdvertisingBanner banner, int heightPercent, int widthPercent) {
-        return new BannerVisibility(Math.max(heightPercent, widthPercent), MIN_VISIBLE_TIME_MS);
+        return new BannerVisibility(heightPercent, MIN_VISIBLE_TIME_MS);
     }
 }
