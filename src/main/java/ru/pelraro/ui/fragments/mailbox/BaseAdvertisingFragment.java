@@ -129,6 +129,8 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
         private final BannerVisibilityFactory visibilityCalculator = new BannerVisibilityFactory();
         private final Map<Long, BannerVisibility> bannerTimers = new HashMap<>();
         private final BannerViewedPredicate visibleTimePredicate = new BannerViewedPredicate();
+        private Set<Long> visibleInLastDraw = new HashSet<>();
+        private Set<Long> visibleInThisDraw = new HashSet<>();
         private LinearLayoutManager layoutManager;
         private boolean isRealtime;
         private int firstVisiblePosition;
@@ -176,6 +178,7 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
             int lastVisibleIndex = getLastVisibleIndex(visibilityPercent);
             if (this.layoutManager != null && position >= firstVisibleIndex && position <= lastVisibleIndex && parent.getAdapter().getItemId(position) != -1) {
                 long bannerId = AdapterWrapper.getOriginalItemId(parent.getAdapter().getItemId(position));
+                this.visibleInThisDraw.add(bannerId);
                 if (this.isRealtime) {
                     // One tracker is created per banner id. This check keeps later draws from
                     // creating another one.
@@ -195,7 +198,10 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
                     }
                 } else if (this.bannerTimers.containsKey(bannerId)) {
                     BannerVisibility existingTimer = this.bannerTimers.get(bannerId);
-                    existingTimer.addVisibleTime(System.currentTimeMillis() - existingTimer.getLastVisibleTimestamp());
+                    // Time is added only when the banner was also visible in the previous draw.
+                    if (this.visibleInLastDraw.contains(bannerId)) {
+                        existingTimer.addVisibleTime(System.currentTimeMillis() - existingTimer.getLastVisibleTimestamp());
+                    }
                     existingTimer.setLastVisibleTimestamp(System.currentTimeMillis());
                     // The shown set makes each banner report at most once until state is cleared.
                     if (this.listener != null && !this.shownBannerIds.contains(bannerId)) {
@@ -320,6 +326,10 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
                     if (this.lastVisiblePosition > this.maxVisiblePosition) {
                         this.maxVisiblePosition = this.lastVisiblePosition;
                     }
+                    Set<Long> previousDraw = this.visibleInLastDraw;
+                    this.visibleInLastDraw = this.visibleInThisDraw;
+                    this.visibleInThisDraw = previousDraw;
+                    this.visibleInThisDraw.clear();
                     decorateVisibleBanners(parent);
                     getBannerAdapter().onVisibleRangeChanged(this.firstVisiblePosition, this.lastVisiblePosition);
                 } finally {
