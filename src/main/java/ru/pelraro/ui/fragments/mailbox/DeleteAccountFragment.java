@@ -189,6 +189,7 @@ public class DeleteAccountFragment extends BaseMailboxFragment implements Folder
     private int codeWait;
     private MailContentService dataManager;
     private String accountLogin;
+    private Context appContext;
 
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
@@ -526,11 +527,11 @@ public class DeleteAccountFragment extends BaseMailboxFragment implements Folder
     }
 
     private void openLogoutScreen() {
-        Intent intent = SplashScreenActivity.createIntent(getLifecycleActivity());
+        Intent intent = SplashScreenActivity.createIntent(appContext);
         intent.putExtra("account_login", accountLogin);
         intent.setAction("ru.pelraro.mailapp.ACTION_LOGOUT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
+        appContext.startActivity(intent);
     }
 
     private String getUserFullName(String accountLogin) {
@@ -568,7 +569,8 @@ public class DeleteAccountFragment extends BaseMailboxFragment implements Folder
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataManager = CommonDataManager.getInstance(getLifecycleActivity());
-        accountManager = AccountManager.get(getLifecycleActivity().getApplicationContext());
+        appContext = getLifecycleActivity().getApplicationContext();
+        accountManager = AccountManager.get(appContext);
     }
 
     @Override
