@@ -108,6 +108,11 @@ public class GlideImagePreLoader {
             for (String url : urls) {
                 if (shouldCheckTrusted && trustedUtils.match(url) == null) {
                     log.e("URL " + url + " should be added to trusted URLs!");
+                    if (hasSinglePending()) {
+                        notifyPreloadComplete();
+                    } else {
+                        decrementPending();
+                    }
                 } else {
                     preloadUrl(url, true);
                 }
