@@ -22,7 +22,7 @@ public abstract class TransitionAccessEvent<Owner extends Fragment, FragmentInte
     public interface SerializableRunnable extends Runnable, Serializable {
     }
 
-    private boolean logicallyComplete = true;
+    private boolean logicallyComplete;
 
     protected TransitionAccessEvent(Owner owner) {
         super(owner);
@@ -40,7 +40,7 @@ public abstract class TransitionAccessEvent<Owner extends Fragment, FragmentInte
         }
     }
 
-    /** The event's answers are handed on to the fragment only while this is true (from the start). */
+    /** True once the event is done with: its later answers are no longer handed on to the fragment. */
     protected boolean isLogicallyComplete() {
         return logicallyComplete;
     }

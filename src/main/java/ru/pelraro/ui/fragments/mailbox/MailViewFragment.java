@@ -474,17 +474,17 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
             return new MailContentService.MessageBannersListener() {
                 @Override
                 public void onContentLoaded(MailMessageContent mailMessageContent, BannersContent topBannersContent, BannersContent bottomBannersContent) {
-                    // Results that arrive after the event is no longer logically complete are
+                    // Results that arrive after the event has been marked logically complete are
                     // dropped, so a late server reply cannot push content into a fragment that has
                     // already moved on.
-                    if(isLogicallyComplete()) {
+                    if(!isLogicallyComplete()) {
                         handleAction(new OnGetMessageSuccessPending(topBannersContent, bottomBannersContent, mailMessageContent));
                     }
                 }
 
                 @Override
                 public void onLoadFailed(boolean isRetryPossible) {
-                    if(isLogicallyComplete()) {
+                    if(!isLogicallyComplete()) {
                         handleAction(new OnGetMessageErrorPending(isRetryPossible));
                     }
                 }
