@@ -129,11 +129,15 @@ public class MessagesDelegate implements EditModeController {
         return folders;
     }
 
-    /** Puts the mail (when an id is given) and the mails of the given meta threads into the trash. */
+    /** Puts the mail (when an id is given; from the trash it is removed for good) and the mails of the given meta threads into the trash. */
     @Override
     public void delete(List<MetaThread> metaThreads, String id) {
         if (id != null) {
-            moveTo(id, folder(MailBoxFolder.ID_TRASH));
+            if (fragment.getFolderId() == MailBoxFolder.ID_TRASH) {
+                performFolderDelete(id);
+            } else {
+                moveTo(id, folder(MailBoxFolder.ID_TRASH));
+            }
         }
         if (!metaThreads.isEmpty()) {
             sync(SyncActionType.CHANGE_MAIL_FOLDER_MOVE, MoveFoldersParams.create(metaThreadFolders(metaThreads), MailBoxFolder.ID_TRASH));

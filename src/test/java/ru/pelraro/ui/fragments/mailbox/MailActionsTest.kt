@@ -36,7 +36,7 @@ import ru.pelraro.ui.fragments.view.quickactions.QuickActionView
  * The mail list's actions on selected mails reach the stand-in mail server: mark read, move and undo, delete,
  * archive; a change stored while the server is away is sent with the next pull to refresh; a row's quick actions
  * follow its marks (Flag, then Unflag; Unread, then Read), are chosen under "More", and in the Trash its Delete
- * removes the mail for good.
+ * removes the mail for good, as the edit mode's Delete does there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
@@ -219,5 +219,16 @@ class MailActionsTest {
             click(portal.window.decorView, folder)
         }
         assertFalse(texts(portal.window.decorView).contains("Delta offer"))
+
+        // The edit mode's Delete, in the Trash, removes the mail for good too.
+        for ((folder, trash) in listOf("Inbox" to listOf("Gamma news"), "Trash" to emptyList())) {
+            portal.findViewById<View>(R.id.bottom_toolbar_folders).performClick()
+            idle()
+            click(portal.window.decorView, folder)
+            select(portal, "Gamma news")
+            shadowOf(portal).clickMenuItem(R.id.action_mail_delete)
+            idle()
+            assertEquals(trash, subjects(500002L))
+        }
     }
 }
