@@ -316,6 +316,9 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
         loadCmd.execute(locator).observe(ExecutionSchedulers.mainThread(), new SimpleObserver<LoadAvatarCommand.Result>() {
             @Override
             public void onComplete() {
+                if (!isAdded() || getView() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // Only after loading succeeds does the path become compressedPath, which is the
                 // value later uploaded and put into the confirmation intent.
@@ -529,8 +532,11 @@ public class RegistrationMyComFragment extends AbstractRegistrationFragment impl
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the storage permission is ever requested here, so any other result is treated as a
-        // broken invariant and crashes.
+        // Only the storage permission is ever requested here. An empty result means the request
+        // was cancelled and is ignored; any other result is treated as a broken invariant and crashes.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         if (permissions.length != 1 || !Permission.WRITE_EXTERNAL_STORAGE.getName().equals(permissions[0])) {
             throw new IllegalStateException("Expected: Permission.WRITE_EXTERNAL_STORAGE, but was: " + TextUtils.join(",", permissions));
         }
