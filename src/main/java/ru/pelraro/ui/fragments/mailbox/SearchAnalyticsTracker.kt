@@ -29,7 +29,7 @@ class SearchAnalyticsTracker(private val context: Context) : MessageListHandler 
     override fun onVisibleItemsChanged(firstVisiblePosition: Int, lastVisiblePosition: Int, adapter: BaseMailMessagesAdapter<*>) {
         if (lastVisiblePosition > lastShownPosition) {
             // Reports every tenth position that became visible for the first time
-            (lastShownPosition..lastVisiblePosition).forEach {
+            (lastShownPosition + 1..lastVisiblePosition).forEach {
                 val displayPosition = it + 1
                 // Position 0 is skipped here because onFirstResultShown reports the first result.
                 if (it > 0 && (it % 10) == 0) {
