@@ -44,8 +44,14 @@ open class FilterPresenter(
             return
         }
 
-        // A missing key reads as 0, not -1, and onSaveState writes 0 when no state was ever
-        // published. That makes an unchosen folder look chosen after restore.
+        // A missing key reads as 0, not -1, and onSaveState omits the key when no state was ever
+        // published, so only the emails are restored then.
+        if (!savedState.containsKey(STATE_FOLDER_ID)) {
+            val savedEmails = savedState.getStringArrayList(STATE_FROM_EMAILS) ?: emptyList()
+            interactor.setFromEmails(savedEmails)
+            view.setFromEmails(savedEmails)
+            return
+        }
         val folderId = savedState.getLong(STATE_FOLDER_ID)
         // The provider's current name takes precedence over the saved one, so a renamed folder
         // shows its current name; the saved string is the fallback.
@@ -126,7 +132,9 @@ open class FilterPresenter(
         // This is copied into an ArrayList because Bundle needs that type, and it is read back
         // with getStringArrayList under the same key the args use for an array.
         outState.putStringArrayList(STATE_FROM_EMAILS, ArrayList(fromEmails))
-        outState.putLong(STATE_FOLDER_ID, folderId)
+        if (state != null) {
+            outState.putLong(STATE_FOLDER_ID, folderId)
+        }
         outState.putString(STATE_FOLDER_NAME, folderName)
         outState.putBoolean(STATE_MARK_AS_READ, markAsRead)
         outState.putBoolean(STATE_APPLY_TO_INBOX, applyToInbox)
