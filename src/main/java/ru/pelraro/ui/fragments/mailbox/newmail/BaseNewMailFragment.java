@@ -413,8 +413,7 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
     /**
      * Picks one address to show as the reply sender: the login's entry in To first, then in CC,
      * otherwise the login's entry in From. Matching is exact on the email string. If the login is
-     * in none of the three arrays, indexOfAddress returns -1 and the final branch throws
-     * ArrayIndexOutOfBoundsException.
+     * in none of the three arrays, the parsed From entries are returned as they are.
      */
     private static AddressEntry[] selectAddress(AddressEntry[] fromAddresses, AddressEntry[] toAddresses,
                                                 AddressEntry[] ccAddresses, final String login) {
@@ -423,9 +422,11 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
             selectedAddress = toAddresses[indexOfAddress(toAddresses, login)];
         } else if (containsAddress(ccAddresses, login)) {
             selectedAddress = ccAddresses[indexOfAddress(ccAddresses, login)];
-        } else {
+        } else if (containsAddress(fromAddresses, login)) {
             // if there is no addresses select the one that sent message
             selectedAddress = fromAddresses[indexOfAddress(fromAddresses, login)];
+        } else {
+            return fromAddresses;
         }
         return new AddressEntry[]{selectedAddress};
     }
