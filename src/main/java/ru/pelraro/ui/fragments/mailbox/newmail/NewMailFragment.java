@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.my.mail.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -218,9 +219,14 @@ public class NewMailFragment extends BaseMailboxFragment {
         if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (list != null) {
-                streams.addAll(list);
+                for (Uri uri : list) {
+                    if (!isPrivateFile(uri)) {
+                        streams.add(uri);
+                    }
+                }
             }
-        } else if (intent.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri) {
+        } else if (intent.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri
+                && !isPrivateFile((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM))) {
             streams.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         attachUris(streams, RequestCode.FILE_FROM_ANOTHER_APP);
@@ -356,9 +362,11 @@ public class NewMailFragment extends BaseMailboxFragment {
             ClipData clip = data.getClipData();
             if (clip != null) {
                 for (int i = 0; i < clip.getItemCount(); i++) {
-                    uris.add(clip.getItemAt(i).getUri());
+                    if (!isPrivateFile(clip.getItemAt(i).getUri())) {
+                        uris.add(clip.getItemAt(i).getUri());
+                    }
                 }
-            } else if (data.getData() != null) {
+            } else if (data.getData() != null && !isPrivateFile(data.getData())) {
                 uris.add(data.getData());
             }
             Serializable paths = data.getSerializableExtra("EXT_FILE_SET");
@@ -368,6 +376,20 @@ public class NewMailFragment extends BaseMailboxFragment {
                 }
             }
             attachUris(uris, requestCode);
+        }
+    }
+
+    /** Whether the link is a file inside this app's own data directory. */
+    private boolean isPrivateFile(Uri uri) {
+        if (uri == null || !"file".equals(uri.getScheme()) || uri.getPath() == null) {
+            return false;
+        }
+        try {
+            String path = new File(uri.getPath()).getCanonicalPath();
+            String dataDir = new File(getLifecycleActivity().getApplicationInfo().dataDir).getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
         }
     }
 
