@@ -294,7 +294,7 @@ public class FilePickerFragment extends AbstractAccessDialog implements FilePick
 
     @Override
     public boolean isPermissionRequestable(Permission permission) {
-        return permission.cannotBeRequested(getLifecycleActivity());
+        return !permission.cannotBeRequested(getLifecycleActivity());
     }
 
     @Override

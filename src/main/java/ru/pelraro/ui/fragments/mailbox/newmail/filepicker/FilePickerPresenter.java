@@ -65,7 +65,7 @@ public class FilePickerPresenter {
     }
 
     public interface StateInfoProvider {
-        /** True when asking for the permission can no longer show the system's dialog. */
+        /** True while asking for the permission can still show the system's dialog. */
         boolean isPermissionRequestable(Permission permission);
     }
 
@@ -104,9 +104,9 @@ public class FilePickerPresenter {
         } else {
             view.onStorageAccessChanged(false);
             if (stateInfo.isPermissionRequestable(STORAGE)) {
-                view.showPermissionError(STORAGE);
-            } else {
                 view.requestPermission(STORAGE);
+            } else {
+                view.showPermissionError(STORAGE);
             }
         }
     }
