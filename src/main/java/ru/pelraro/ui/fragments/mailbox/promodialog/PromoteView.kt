@@ -41,6 +41,8 @@ class PromoteView @JvmOverloads constructor(
     private var radius = 0f
     private var targetBottom = 0f
     private var arrowEnabled = false
+    private var targetWidth = 0
+    private var targetHeight = 0
 
     init {
         setWillNotDraw(false)
@@ -55,13 +57,15 @@ class PromoteView @JvmOverloads constructor(
         arrowEnabled = isPointerArrowEnabled
         if (target != null) {
             radius = Math.hypot(target.width / 2.0, target.height / 2.0).toFloat()
+            targetWidth = target.width
+            targetHeight = target.height
             prepareBubble(coordinates, target.width, target.height)
         }
     }
 
     /** Moves the circle and the bubble to the target's new place. */
     fun prepareBubble(coordinates: IntArray?) {
-        prepareBubble(coordinates, (radius * 2).toInt(), (radius * 2).toInt())
+        prepareBubble(coordinates, targetWidth, targetHeight)
     }
 
     private fun prepareBubble(coordinates: IntArray?, width: Int, height: Int) {
