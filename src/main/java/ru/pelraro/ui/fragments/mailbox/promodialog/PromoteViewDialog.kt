@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import com.my.mail.R
 import ru.pelraro.analytics.MailAppDependencies
 import ru.pelraro.ui.fragments.mailbox.BaseDialogFragment
@@ -62,6 +63,9 @@ class PromoteViewDialog : BaseDialogFragment(), PromoteView.PromoteClickListener
     }
 
     private var featureName: String? = null
+
+    private var layoutTarget: View? = null
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /**
      * Analytics calls always get a name, even before onViewCreated has read the arguments.
@@ -160,6 +164,15 @@ class PromoteViewDialog : BaseDialogFragment(), PromoteView.PromoteClickListener
         })
     }
 
+    override fun onDestroyView() {
+        layoutListener?.let { listener ->
+            layoutTarget?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        }
+        layoutListener = null
+        layoutTarget = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.promote_view_dialog, container, false)
 
@@ -206,7 +219,10 @@ class PromoteViewDialog : BaseDialogFragment(), PromoteView.PromoteClickListener
             // A target pair with a null view throws here, because findViewToPromote only filters
             // out views that are not shown.
             targetPair.first!!.apply {
-                viewTreeObserver.addOnGlobalLayoutListener(PromoteLayoutListener(targetPair, this@PromoteViewDialog, viewId, promoView))
+                val listener = PromoteLayoutListener(targetPair, this@PromoteViewDialog, viewId, promoView)
+                layoutTarget = this
+                layoutListener = listener
+                viewTreeObserver.addOnGlobalLayoutListener(listener)
             }
             // Only reached when the dialog passed every check, so dismissed dialogs never send a
             // shown event.
