@@ -115,6 +115,12 @@ class AccountSettingsTest {
         click(security, "Phone number")
         val phone = start(shadowOf(security).nextStartedActivity)
         assertTrue(texts(phone).contains("+79161234567"))
+        // A request that fails, the server being away, leaves the button to be tapped again.
+        val port = server.url().substringAfterLast(':').trimEnd('/').toInt()
+        server.stop()
+        click(phone, "Confirm the number")
+        assertTrue(phone.findViewById<View>(R.id.change_phone_button).isEnabled)
+        server.start(port)
         click(phone, "Confirm the number")
         val code = server.phoneCode("user@mail.ru")!!
 

@@ -56,6 +56,7 @@ public class AccountPhoneFragment extends AccountPhoneBaseFragment {
                 public void onRequestError(RequestError error) {
                     fragment.hideProgress();
                     if (fragment.isAdded()) {
+                        fragment.changePhoneButton.setEnabled(true);
                         fragment.showError(error);
                     }
                 }
