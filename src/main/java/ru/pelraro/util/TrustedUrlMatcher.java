@@ -23,7 +23,8 @@ public class TrustedUrlMatcher {
     public String match(String url) {
         HttpUrl candidate = url == null ? null : HttpUrl.parse(url);
         HttpUrl server = HttpUrl.parse(ConfigurationRepository.from(context).getConfiguration().getMailApiUrl());
-        if (candidate == null || server == null || !candidate.host().equals(server.host())) {
+        if (candidate == null || server == null || !candidate.host().equals(server.host())
+                || !candidate.scheme().equals(server.scheme()) || candidate.port() != server.port()) {
             return null;
         }
         return server.host();

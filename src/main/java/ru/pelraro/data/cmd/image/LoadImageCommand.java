@@ -35,7 +35,8 @@ public class LoadImageCommand extends NetworkCommand<LoadImageCommand.ImageParam
     private boolean isMailServerImage() {
         HttpUrl image = HttpUrl.parse(uri.toString());
         HttpUrl server = HttpUrl.parse(getParams().getMailApiUrl());
-        return image != null && server != null && image.host().equals(server.host());
+        return image != null && server != null && image.host().equals(server.host())
+                && image.scheme().equals(server.scheme()) && image.port() == server.port();
     }
 
     @Override
