@@ -51,7 +51,7 @@ abstract class BaseWebPresenter(
         if (clearCache) {
             getWebView().clearCache()
         }
-        getWebView().setMixedContentMode(WebViewWrapper.MixedContentMode.ALWAYS_ALLOW)
+        getWebView().setMixedContentMode(WebViewWrapper.MixedContentMode.NEVER_ALLOW)
         getWebView().setJavaScriptEnabled(isJavaScriptEnabled())
         getWebView().setUserAgent(customizeUserAgent(getWebView().getUserAgent()))
         val fullUrlWithExtraParams: Uri = appendExtraParams(Uri.parse(this.url))
