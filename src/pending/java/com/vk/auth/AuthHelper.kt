@@ -88,8 +88,8 @@ object AuthHelper {
         sid: String? = null
     ): Observable<AuthResult> {
         // Exchange users skip silent_token.check; their token goes straight to the exchange-token
-        // flow with user id 0.
-        if (silentUser.isExchangeUser) return auth(context, silentUser.token, 0L, authMetaInfo)
+        // flow with their own user id.
+        if (silentUser.isExchangeUser) return auth(context, silentUser.token, silentUser.userId, authMetaInfo)
 
         val appContext = context.applicationContext
         val authApiResult =
