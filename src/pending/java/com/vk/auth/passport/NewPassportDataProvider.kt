@@ -14,8 +14,8 @@ open class NewPassportDataProvider : VkPassportContract.DataProvider {
     override var profileProvider: VkPassportContract.ProfileProvider = SimpleProfileShortInfoProvider()
 
     /**
-     * Never assigned in this class, so wrapProfileData throws UninitializedPropertyAccessException
-     * unless a subclass sets these first.
+     * Assigned on each data load, so wrapProfileData throws UninitializedPropertyAccessException
+     * only if called before the first load.
      */
     private lateinit var vkPay: VkPassportContract.VkPayDashboard
     private lateinit var vkCombo: VkPassportContract.VkComboDashboard
@@ -97,6 +97,9 @@ open class NewPassportDataProvider : VkPassportContract.DataProvider {
                                 .getString(vkComboDefaultText)
                         )
                     }
+
+                this.vkPay = vkPay
+                this.vkCombo = vkCombo
 
                 // The result is built from one response, so all three dashboards reflect the same
                 // request.
