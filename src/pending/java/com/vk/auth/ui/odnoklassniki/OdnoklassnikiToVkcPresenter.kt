@@ -307,7 +307,7 @@ internal class OdnoklassnikiToVkcPresenter(
         val screenData = SignUpValidationScreenData.Phone(
             fullPhone = "",
             maskedPhone = state.maskedPhone ?: "",
-            phoneSid = state.sid!!,
+            phoneSid = result.sid,
             isDeactivated = true
         )
         validatePhoneRouter.openAuthAfterPhoneConfirmation(
