@@ -19,6 +19,7 @@ import com.vk.superapp.vkrun.SyncStepsReason
 import com.vk.superapp.vkrun.VkRunPermissionHelper
 import com.vk.superapp.vkrun.counter.StepCounterManager
 
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class VkUiGetStepsCommand(
@@ -51,9 +52,13 @@ internal class VkUiGetStepsCommand(
         }
 
         // Missing or empty data, or a date the parser returns null for, falls back to the default
-        // range below. Malformed JSON throws here.
-        val date =
-            data?.let { TimeUtils.parseDate(JSONObject(it).optString("date")) }
+        // range below. Malformed JSON is refused as invalid params.
+        val date = try {
+            data?.takeIf { it.isNotEmpty() }?.let { TimeUtils.parseDate(JSONObject(it).optString("date")) }
+        } catch (e: JSONException) {
+            bridge?.sendEventFailed(JsApiMethodType.GET_STEPS, VkAppsErrors.Client.INVALID_PARAMS)
+            return
+        }
 
         // A given date selects that whole day; otherwise the range runs from yesterday's midnight until now
         if (date != null) {
