@@ -46,6 +46,7 @@ class ShortcutController(private val view: View, private val presenter: VkUiView
     private var resumed = false
     private var pendingShowOnStart = false
     private var compactDialogShowing = false
+    private var compactDialogEnd: (() -> Unit)? = null
     /**
      * Set only while a shortcut pin request is pending; onResume reads it to tell whether the user
      * accepted, then clears it.
@@ -63,11 +64,12 @@ class ShortcutController(private val view: View, private val presenter: VkUiView
         val app = presenter.requireApp()
 
         // Icon loading and shortcut building run on the io scheduler; the pin request is made on
-        // the main thread.
+        // the main thread, after which a compact dialog that asked for it ends.
         view.getDisposables().add(
             Single.defer { loadShortcutInfo(app, context) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { finishCompactDialog() }
                 .subscribe({ onShortcutInfoReady(context, it) }, WebLogger::e)
         )
     }
@@ -194,6 +196,7 @@ class ShortcutController(private val view: View, private val presenter: VkUiView
                             data = EventFactory.createUserDeniedError(EventNames.AddToHomeScreen, browser)
                         )
                     )
+                    finishCompactDialog()
                 }
 
                 override fun onCancel() {
@@ -203,6 +206,7 @@ class ShortcutController(private val view: View, private val presenter: VkUiView
                             data = EventFactory.createUserDeniedError(EventNames.AddToHomeScreen, browser)
                         )
                     )
+                    finishCompactDialog()
                 }
             }
         )
@@ -244,8 +248,9 @@ class ShortcutController(private val view: View, private val presenter: VkUiView
         }
         // Only one compact dialog at a time; a second request just runs onEnd.
         if (activity != null && !compactDialogShowing) {
-            // Nothing visible here resets compactDialogShowing after the dialog closes, so once
-            // shown, later compact dialogs only run onEnd.
+            // The dialog's listener runs the end wrapper when it closes, which resets
+            // compactDialogShowing and runs onEnd.
+            compactDialogEnd = doOnEndWrapper
             openConfirmationDialog(activity)
             compactDialogShowing = true
             superappApi.app
@@ -255,6 +260,12 @@ class ShortcutController(private val view: View, private val presenter: VkUiView
         } else {
             onEnd?.invoke()
         }
+    }
+
+    private fun finishCompactDialog() {
+        val end = compactDialogEnd
+        compactDialogEnd = null
+        end?.invoke()
     }
 
     private fun isShortcutAvailable(): Boolean {
