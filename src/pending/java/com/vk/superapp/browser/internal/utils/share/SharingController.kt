@@ -139,6 +139,7 @@ internal class SharingController(
     }
 
     private fun sendShareResult(response: JSONObject, type: AppShareType) {
+        unregisterReceivers()
         response.put("type", type.value)
         // The native callback runs before the JS success event is sent.
         sharingCompleteCallback?.invoke(type)
