@@ -471,7 +471,11 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment
 		    if (url.endsWith("print_logo.png")) {
 		        InputStream iStream = null;
 		        try {
-                    AssetManager mngr = getContext().getAssets();
+                    Context context = getContext();
+                    if (context == null) {
+                        return null;
+                    }
+                    AssetManager mngr = context.getAssets();
 					iStream = mngr.open("print_logo.png");
 					// WebResourceResponse takes ownership of the stream, so it is not closed here.
 					return new WebResourceResponse("image/*","UTF-8", iStream);
