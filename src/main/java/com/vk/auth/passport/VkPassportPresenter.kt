@@ -3,7 +3,7 @@ package com.vk.auth.passport
 import com.vk.auth.satauth.VkSatAuthenticatorContract
 import com.vk.auth.satauth.VkSatAuthenticatorDelegate
 
-import disposables.base.core.handles.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Presenter whose view and router must also serve the SAT authenticator, so one object of each
@@ -15,7 +15,7 @@ class VkPassportPresenter<V, R>(private val view: V, private val router: R) :
                                                 R : VkPassportContract.Router,
                                                 R : VkSatAuthenticatorContract.Router {
 
-    private val disposables = DisposableGroup()
+    private val disposables = CompositeDisposable()
     private val satAuthenticator: VkSatAuthenticatorDelegate
     private var openerCallback: VkPassportOpenerCallback? = null
 

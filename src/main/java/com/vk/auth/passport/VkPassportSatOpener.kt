@@ -6,8 +6,8 @@ import com.vk.auth.satauth.VkSatAuthenticatorDelegate
 import com.vk.auth.satauth.VkSatAuthenticatorView
 import com.vk.core.extensions.doOnDestroy
 
-import disposables.base.core.handles.DisposableGroup
-import disposables.base.core.handles.DisposableHandle
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Opens the passport through SAT login without hosting a passport view, tied to one activity's
@@ -27,7 +27,7 @@ class VkPassportSatOpener(activity: FragmentActivity) {
     fun openPassport(
         callback: VkPassportOpenerCallback? = null,
         reloadData: Boolean = true
-    ): DisposableHandle = DisposableGroup().also {
+    ): Disposable = CompositeDisposable().also {
         authDelegate.authBySAT(
             reloadData,
             VkSatPassportCallback(router, callback),

@@ -4,7 +4,7 @@ import com.vk.auth.passport.VkPassportContract
 import com.vk.auth.passport.VkPassportModel
 import com.vk.auth.ui.password.askpassword.VkAskPasswordData
 import com.vk.superapp.core.utils.WebLogger
-import disposables.base.core.handles.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -20,7 +20,7 @@ class VkSatAuthenticatorDelegate(
 ) {
 
     /** Signs in with the model's data, loading it first when [reloadData] or when none is kept. */
-    fun authBySAT(reloadData: Boolean, callback: VkSatAuthenticatorContract.Callback, disposables: DisposableGroup) {
+    fun authBySAT(reloadData: Boolean, callback: VkSatAuthenticatorContract.Callback, disposables: CompositeDisposable) {
         val kept = model.data
         if (!reloadData && kept != null) {
             authBySAT(kept, callback, disposables)
@@ -44,7 +44,7 @@ class VkSatAuthenticatorDelegate(
 
     /** Signs in with the data shown. */
     @Suppress("UNUSED_PARAMETER")
-    fun authBySAT(data: VkPassportContract.PassportData, callback: VkSatAuthenticatorContract.Callback, disposables: DisposableGroup) {
+    fun authBySAT(data: VkPassportContract.PassportData, callback: VkSatAuthenticatorContract.Callback, disposables: CompositeDisposable) {
         if (data.superappToken.isNullOrEmpty()) {
             callback.onFail()
             router.openEnterPassword(VkAskPasswordData(null))
