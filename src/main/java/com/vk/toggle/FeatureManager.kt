@@ -3,7 +3,7 @@ package com.vk.toggle
 import android.util.SparseIntArray
 import com.vk.log.L
 import com.vk.toggle.internal.ToggleManager
-import io.reactivex.rxjava3.core.Observable as p
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -85,6 +85,6 @@ object FeatureManager : ToggleManager() {
     interface FeatureUpdateSource {
         fun reset() {}
 
-        fun getUpdates(features: SupportedToggles): p<SupportedToggles>
+        fun getUpdates(features: SupportedToggles): Observable<SupportedToggles>
     }
 }

@@ -14,32 +14,32 @@ import androidx.lifecycle.LifecycleOwner
 import com.vk.core.extensions.rxoperators.ObservableErrorWindowTimed
 import com.vk.extensions.R
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable as b_2
-import io.reactivex.rxjava3.disposables.Disposable as d_2
-import io.reactivex.rxjava3.plugins.RxJavaPlugins as a
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 
 import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.core.Maybe as l
-import io.reactivex.rxjava3.core.Observable as p
-import io.reactivex.rxjava3.core.Single as x
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 
 /**
- * Блокирующее получение первого элемента p
+ * Блокирующее получение первого элемента Observable
  * Исключения не пробрасываются, вместо них возвращается null
  */
-fun <T> p<T>.blockingGetWithNull(): T? {
+fun <T> Observable<T>.blockingGetWithNull(): T? {
     return try {
-        // A p that completes empty makes blockingFirst throw, so it also yields null.
+        // An Observable that completes empty makes blockingFirst throw, so it also yields null.
         blockingFirst()
     } catch (t: Throwable) {
         null
     }
 }
-fun Future<*>.bind(disposable: b_2) {
-	disposable.add(object: d_2 {
+fun Future<*>.bind(disposable: CompositeDisposable) {
+	disposable.add(object: Disposable {
 		override fun dispose() {
 			cancel(true)
 		}
@@ -48,7 +48,7 @@ fun Future<*>.bind(disposable: b_2) {
 	})
 }
 
-fun <D: d_2> D.disposeOnDestroy(lifecycleOwner: LifecycleOwner): D {
+fun <D: Disposable> D.disposeOnDestroy(lifecycleOwner: LifecycleOwner): D {
 	// Observers added to an already destroyed lifecycle never see ON_DESTROY, so in that case the
 	// disposable is disposed right away.
 	if (lifecycleOwner.lifecycle.currentState != Lifecycle.State.DESTROYED) {
@@ -61,7 +61,7 @@ fun <D: d_2> D.disposeOnDestroy(lifecycleOwner: LifecycleOwner): D {
 	return this
 }
 
-fun d_2.disposeOnDetach(view: View): d_2 {
+fun Disposable.disposeOnDetach(view: View): Disposable {
 	view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
 		override fun onViewAttachedToWindow(v: View) {}
 		override fun onViewDetachedFromWindow(v: View) {
@@ -75,37 +75,37 @@ fun d_2.disposeOnDetach(view: View): d_2 {
 	return this
 }
 
-inline fun <reified T: Any> p<*>.filterIsInstance(): p<T> {
+inline fun <reified T: Any> Observable<*>.filterIsInstance(): Observable<T> {
     return filter { it is T }.map { it as T }
 }
 
-fun <T: Any> p<T>.filterIsInstanceOf(vararg instances: Class<*>): p<T> {
+fun <T: Any> Observable<T>.filterIsInstanceOf(vararg instances: Class<*>): Observable<T> {
     // An event passes if it is an instance of any given class. An empty vararg passes
     // everything.
     return filter { event -> instances.isEmpty() || instances.any { it.isInstance(event) } }
 }
 
-inline fun <reified T: Any> p<*>.filterIsInstanceOf(): p<T> {
-    return filter { it is T } as p<T>
+inline fun <reified T: Any> Observable<*>.filterIsInstanceOf(): Observable<T> {
+    return filter { it is T } as Observable<T>
 }
 
-fun d_2?.isAlive(): Boolean {
+fun Disposable?.isAlive(): Boolean {
     return !(this == null || isDisposed)
 }
 
 internal fun Throwable.logThrowable() = Log.e("RxExt", message, this)
 
-operator fun b_2?.plusAssign(disposable: d_2?) {
+operator fun CompositeDisposable?.plusAssign(disposable: Disposable?) {
     if(disposable == null || this == null) return
     this.add(disposable)
 }
 
-fun <N: Number> p<N>.reduce(
+fun <N: Number> Observable<N>.reduce(
     timeout: Long,
     unit: TimeUnit,
     reducer: (acc: Double, next: N) -> Double
-): p<Double> {
-    // These fields are shared by every subscriber of the returned p, so parallel subscriptions
+): Observable<Double> {
+    // These fields are shared by every subscriber of the returned Observable, so parallel subscriptions
     // corrupt each other's windows.
     var lastTime = 0L
     var avgValue = 0.0
@@ -128,23 +128,23 @@ fun <N: Number> p<N>.reduce(
     }.map { mapValue }
 }
 
-fun d_2?.safeDispose() {
+fun Disposable?.safeDispose() {
 	if(this != null) dispose()
 }
 
-fun <T> p<T>.subscribeSuccess(consumer: (T) -> Unit) = subscribe({ consumer(it) }, Throwable::logThrowable)
+fun <T> Observable<T>.subscribeSuccess(consumer: (T) -> Unit) = subscribe({ consumer(it) }, Throwable::logThrowable)
 
-fun <T> x<T>.subscribeSuccess(consumer: (T) -> Unit) = subscribe({ consumer(it) }, Throwable::logThrowable)
-fun <T> T?.toMaybe(): l<T> = this?.let { l.just(it) } ?: l.empty()
-fun <T: Any> T.toObservable(): p<T> = p.just(this)
-fun <T: Any> T.toSingle(): x<T> = x.just(this)
+fun <T> Single<T>.subscribeSuccess(consumer: (T) -> Unit) = subscribe({ consumer(it) }, Throwable::logThrowable)
+fun <T> T?.toMaybe(): Maybe<T> = this?.let { Maybe.just(it) } ?: Maybe.empty()
+fun <T: Any> T.toObservable(): Observable<T> = Observable.just(this)
+fun <T: Any> T.toSingle(): Single<T> = Single.just(this)
 
 // Perform window with errors
-fun <T: Any> p<T>.windowError(duration: Long, timeUnit: TimeUnit, scheduler: Scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation()): p<T> =
-	a.onAssembly(ObservableErrorWindowTimed(this, duration, timeUnit, scheduler))
+fun <T: Any> Observable<T>.windowError(duration: Long, timeUnit: TimeUnit, scheduler: Scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation()): Observable<T> =
+	RxJavaPlugins.onAssembly(ObservableErrorWindowTimed(this, duration, timeUnit, scheduler))
 
 @JvmOverloads
-fun <T: Any> x<T>.wrapProgress(
+fun <T: Any> Single<T>.wrapProgress(
 	context: Context?,
 	delay: Long = 300L,
 	strRes: Int = R.string.rx_loading,
@@ -160,7 +160,7 @@ fun <T: Any> x<T>.wrapProgress(
 } ?: this
 
 @JvmOverloads
-fun <T: Any> p<T>.wrapProgress(
+fun <T: Any> Observable<T>.wrapProgress(
 	context: Context?,
 	delay: Long = 300L,
 	strRes: Int = R.string.rx_loading,
@@ -174,7 +174,7 @@ fun <T: Any> p<T>.wrapProgress(
 		.doOnDispose { holder.dismiss() }
 } ?: this
 
-fun <D: d_2> D.bind(composite: b_2): D {
+fun <D: Disposable> D.bind(composite: CompositeDisposable): D {
 	composite.add(this)
 	return this
 }

@@ -6,7 +6,7 @@ import com.vk.toggle.FeatureManager.FeatureUpdateSource
 import com.vk.toggle.FeatureManager.SupportedToggles
 import com.vk.toggle.internal.storage.DbFeatureStorage
 import com.vk.toggle.internal.storage.FeatureRepository
-import io.reactivex.rxjava3.core.Observable as p
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONObject
 
 @SuppressLint("ApplySharedPref")
@@ -222,8 +222,8 @@ class AutoFeatureDisablingSource internal constructor(
      * All three sources must emit; an error in any of them fails the update. The penultimate read
      * rewrites the last-used storage as a side effect.
      */
-    override fun getUpdates(features: SupportedToggles): p<SupportedToggles> {
-        return p.zip(
+    override fun getUpdates(features: SupportedToggles): Observable<SupportedToggles> {
+        return Observable.zip(
             featureSource.getUpdates(features).map { toMemoryStorage(it) },
             loadFallbackAsync(),
             loadPenultimateAsync()
@@ -247,13 +247,13 @@ class AutoFeatureDisablingSource internal constructor(
         stableStorage.removeAll()
     }
 
-    private fun loadFallbackAsync(): p<MemoryFeatureStorage> {
-        return p.fromCallable { readFallbackStorage(this) }
+    private fun loadFallbackAsync(): Observable<MemoryFeatureStorage> {
+        return Observable.fromCallable { readFallbackStorage(this) }
     }
 
     // copies the current storage into the last used one while reading it
-    private fun loadPenultimateAsync(): p<MemoryFeatureStorage> {
-        return p.fromCallable { readAndUpdatePenultimateStorage(this) }
+    private fun loadPenultimateAsync(): Observable<MemoryFeatureStorage> {
+        return Observable.fromCallable { readAndUpdatePenultimateStorage(this) }
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.vk.superapp.api.internal
 
-import io.reactivex.rxjava3.disposables.Disposable as FlavorHostResolver
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Cancellable
-import io.reactivex.rxjava3.core.ObservableEmitter as r
+import io.reactivex.rxjava3.core.ObservableEmitter
 
-internal open class WebApiThreadHolder : Cancellable, FlavorHostResolver {
+internal open class WebApiThreadHolder : Cancellable, Disposable {
 
     private var workerThread: Thread? = null
     var isCancelled: Boolean = false
@@ -31,7 +31,7 @@ internal open class WebApiThreadHolder : Cancellable, FlavorHostResolver {
     /**
      * should be called on worker thread
      */
-    fun bind(e: r<*>) {
+    fun bind(e: ObservableEmitter<*>) {
         // Registering here means disposing the emitter calls cancel, which interrupts the recorded
         // worker thread.
         e.setCancellable(this)
@@ -42,7 +42,7 @@ internal open class WebApiThreadHolder : Cancellable, FlavorHostResolver {
     /**
      * should be called on worker thread
      */
-    fun unbind(e: r<*>) {
+    fun unbind(e: ObservableEmitter<*>) {
         // The bound flag is cleared before the thread reference is dropped, so a later cancel no
         // longer interrupts this thread.
         isBounded = false

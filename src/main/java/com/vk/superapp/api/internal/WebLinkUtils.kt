@@ -10,8 +10,8 @@ import com.vk.superapp.api.internal.requests.app.AppsGet
 import com.vk.superapp.api.internal.requests.app.AppsGetEmbeddedUrl
 import com.vk.superapp.api.internal.requests.utils.UtilsResolveScreenName
 import com.vk.superapp.core.utils.UrlUtils
-import io.reactivex.rxjava3.core.Observable as p
-import io.reactivex.rxjava3.core.ObservableSource as u
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 
 internal object WebLinkUtils {
 
@@ -23,7 +23,7 @@ internal object WebLinkUtils {
     private val hostRegex = Regex("([a-z0-9.\\-]+)")
     private val screenNameRegex = Regex("/([A-Za-z0-9._]+)")
 
-    fun resolveAppByUrl(url: String, ref: String?): p<ResolvingResult> {
+    fun resolveAppByUrl(url: String, ref: String?): Observable<ResolvingResult> {
         // The whole input is lowercase letters, digits, dots or dashes, so it has no scheme or
         // path. All-digit input is taken as an app id with group 0.
         return if (hostRegex.toPattern().matcher(url).matches()) {
@@ -32,7 +32,7 @@ internal object WebLinkUtils {
             if (onlyId != null) {
                 getResolvingApp(onlyId, 0L, url, ref)
             } else {
-                resolveScreenName2(url, url, ref)
+                resolveScreenName(url, url, ref)
             }
         } else {
             var completeUrl: String = when {
@@ -72,7 +72,7 @@ internal object WebLinkUtils {
                             append(albumId)
                         }
                     }.toString()
-                    return resolveScreenName2(resolvedScreenName, completeUrl, ref)
+                    return resolveScreenName(resolvedScreenName, completeUrl, ref)
                 }
 
                 // Otherwise the path must be a single segment of letters, digits, dots or
@@ -81,12 +81,12 @@ internal object WebLinkUtils {
                 if (screenNameMatcher.matches()) {
                     var screenName = screenNameMatcher.group(1)
                     if (screenName != null) {
-                        return resolveScreenName2(screenName, completeUrl, ref)
+                        return resolveScreenName(screenName, completeUrl, ref)
                     }
                 }
-                return p.error(IllegalArgumentException("Wrong url for screen resolving: $completeUrl"))
+                return Observable.error(IllegalArgumentException("Wrong url for screen resolving: $completeUrl"))
             } else {
-                return p.error(IllegalArgumentException("Wrong url for screen resolving: $url"))
+                return Observable.error(IllegalArgumentException("Wrong url for screen resolving: $url"))
             }
         }
     }
@@ -94,14 +94,14 @@ internal object WebLinkUtils {
     /**
      * Only screen names that resolve to an app succeed. Every other kind fails.
      */
-    private fun resolveScreenName2(screenName: String, url: String, ref: String?): p<ResolvingResult> {
+    private fun resolveScreenName(screenName: String, url: String, ref: String?): Observable<ResolvingResult> {
         return WebApiRequest.toUiObservable(UtilsResolveScreenName(screenName)).flatMap {
             when {
                 it.isApp -> {
                     getResolvingApp(it.objectId, it.groupId, url, ref)
                 }
                 else -> {
-                    p.error(IllegalArgumentException("Can't resolve screen for $url"))
+                    Observable.error(IllegalArgumentException("Can't resolve screen for $url"))
                 }
             }
         }
@@ -113,12 +113,12 @@ internal object WebLinkUtils {
         groupId: Long,
         ref: String?,
         application: WebApiApplication
-    ): u<ResolvingResult> {
+    ): ObservableSource<ResolvingResult> {
         // A mini app opened by its plain app link uses its own webViewUrl without a request.
         // Otherwise the server builds the URL, from the app's URL for plain app links or from the
         // given link.
         return if (application.isMiniApp && !application.webViewUrl.isNullOrEmpty() && isAppUrl(url, appId)) {
-            p.just(application.toResolvingResult(groupId, WebAppEmbeddedUrl(application.webViewUrl!!)))
+            Observable.just(application.toResolvingResult(groupId, WebAppEmbeddedUrl(application.webViewUrl!!)))
         } else {
             WebApiRequest.toUiObservable(AppsGetEmbeddedUrl(application.id, if (isAppUrl(url, appId)) UrlUtils.getUrlForWebApiApplication(application.webViewUrl, appId, ref) else url, ref = ref))
                 .map { embeddedUrl -> application.toResolvingResult(groupId, embeddedUrl) }
@@ -129,7 +129,7 @@ internal object WebLinkUtils {
         return ResolvingResult(this, embeddedUrl, groupId)
     }
 
-    private fun getResolvingApp(appId: Long, groupId: Long, url: String, ref: String?): p<ResolvingResult> {
+    private fun getResolvingApp(appId: Long, groupId: Long, url: String, ref: String?): Observable<ResolvingResult> {
         return WebApiRequest.toUiObservable(AppsGet(appId, ref)).flatMap { application: WebApiApplication ->
             resolveEmbeddedApp(url, appId, groupId, ref, application)
         }
