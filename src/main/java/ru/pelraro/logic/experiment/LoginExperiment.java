@@ -12,7 +12,7 @@ public class LoginExperiment {
      * Both entry points use the same name, condition and flag storage, so they take the same
      * branch for one install.
      */
-    private void b(Context context, Runnable experimentAction, Runnable defaultAction) {
+    private void runExperiment(Context context, Runnable experimentAction, Runnable defaultAction) {
         // The builder gets the application context, so the storage and condition it creates do not
         // keep the activity.
         Experiment.builder(context.getApplicationContext())
@@ -23,14 +23,14 @@ public class LoginExperiment {
                 .run();
     }
 
-    public void a(Context context, Uri.Builder builder) {
+    public void appendExperimentParams(Context context, Uri.Builder builder) {
         // Both branches append the same two parameters. Only the isExperiment value differs,
         // "true" or "false".
-        b(context, new AddParamAction(builder, true), new AddParamAction(builder, false));
+        runExperiment(context, new AddParamAction(builder, true), new AddParamAction(builder, false));
     }
 
     public void apply(MailRuLoginActivity activity) {
-        b(activity, new ExperimentAction(activity), new DefaultAction(activity));
+        runExperiment(activity, new ExperimentAction(activity), new DefaultAction(activity));
     }
 
     /**

@@ -70,7 +70,7 @@ abstract class AbstractFastReplyFragment : BaseReplyMenuFragment(), FastReplyVie
     /**
      * Same inputs as bindFastReply, but update is called on a delegate that is already bound.
      */
-    private fun refreshFastReply2() : Unit {
+    private fun updateFastReply() : Unit {
         val fastReply = availableFastReply ?: return
         val mailBoxHeader = mailboxCallbacks.getHeaderInfo() ?: return
         fastReply.update(mailBoxHeader,
@@ -83,14 +83,14 @@ abstract class AbstractFastReplyFragment : BaseReplyMenuFragment(), FastReplyVie
     // FastReplyView
 
     override fun onFastReplyDetached() {
-        val fastReply2 = availableFastReply ?: return
-        fastReply2.onFastReplyDetached()
+        val fastReply = availableFastReply ?: return
+        fastReply.onFastReplyDetached()
     }
 
    override fun onFastReplyRequested() =  refreshFastReply()
 
     override fun refreshFastReply() : Unit {
-        refreshFastReply2()
+        updateFastReply()
     }
 
     /**

@@ -357,7 +357,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         }
     }
 
-    private class AttachClickListener2 implements View.OnClickListener {
+    private class AttachClickListener implements View.OnClickListener {
         private AttachTarget target;
 
         void setAttachUrl(String url) {
@@ -720,9 +720,9 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     private LinearLayout bottomContainer;
     private BannersContent bannersContent;
     private RelativeLayout promoContainer;
-    private BannersContent bannersContent2;
+    private BannersContent bottomBannersContent;
     private int attachCount;
-    private final AttachClickListener2 attachClickListener = new AttachClickListener2();
+    private final AttachClickListener attachClickListener = new AttachClickListener();
     private Collection<AttachMoney> moneyAttaches = new ArrayList<>();
     private NewMailHelper newMailDelegate = new NewMailHelper(this);
     private AttachInformation attachInformation = null;
@@ -983,9 +983,9 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     private void showBottomBanner() {
-        BannersContent content = bannersContent2;
+        BannersContent content = bottomBannersContent;
         if (content != null && canShowBanners(content)) {
-            bindBanner(bannersContent2, new BottomBannerListener());
+            bindBanner(bottomBannersContent, new BottomBannerListener());
         }
     }
 
@@ -1426,31 +1426,31 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     public void onMessageLoaded(MailMessageContent content, BannersContent banners, BannersContent orangeBanners) {
         this.messageContent = content;
         this.bannersContent = banners;
-        this.bannersContent2 = orangeBanners;
+        this.bottomBannersContent = orangeBanners;
         // The fragment state moves to LOADED_CONTENT_OK only after the content and banners are
         // set, so work run by the state change sees them ready (the configuration has no AMP
         // switch, so the AMP body is not shown).
-        applyPendingState2(State.LOADED_CONTENT_OK);
+        applyPendingState(State.LOADED_CONTENT_OK);
     }
 
     @Override
     public void onFolderAccessDenied() {
-        applyPendingState2(State.ACCESS_DENIED);
+        applyPendingState(State.ACCESS_DENIED);
     }
 
     @Override
     public void setLoadError(boolean isError) {
         // Content visibility is set from the error flag before the LOAD_ERROR state is applied.
         isMailContentVisible = isError;
-        applyPendingState2(State.LOAD_ERROR);
+        applyPendingState(State.LOAD_ERROR);
     }
 
     @Override
     public void onLoadingStarted() {
-        applyPendingState2(State.LOADING_CONTENT);
+        applyPendingState(State.LOADING_CONTENT);
     }
 
-    private void applyPendingState2(State state) {
+    private void applyPendingState(State state) {
         log.d("Apply pending state " + state + " this = " + this);
         this.state.applyPendingState(this, state);
     }
@@ -2124,14 +2124,14 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
         View muteIcon = view.findViewById(com.my.mail.R.id.mute_icon);
         muteIcon.setVisibility(item.isMuted() ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(new AttachClickListener(item));
+        view.setOnClickListener(new BubbleClickListener(item));
         return view;
     }
 
-    private class AttachClickListener implements View.OnClickListener {
+    private class BubbleClickListener implements View.OnClickListener {
         private final BannerItem item;
 
-        private AttachClickListener(BannerItem item) {
+        private BubbleClickListener(BannerItem item) {
             this.item = item;
         }
 

@@ -148,7 +148,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     private TextView statusView;
     private boolean contactAdded = false;
     private PlateChecker plateChecker;
-    private BannersContent bannersContent2;
+    private BannersContent bottomBannersContent;
     private String mailMessageId;
     private AnalyticsEventListener analyticsListener;
 
@@ -704,11 +704,11 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         abstract Intent perform(AttachIntentHelper helper, Uri uri);
     }
 
-    private class AttachClickListener implements View.OnClickListener {
+    private class BubbleClickListener implements View.OnClickListener {
 
         private final BannerItem bannerItem;
 
-        private AttachClickListener(BannerItem bannerItem) {
+        private BubbleClickListener(BannerItem bannerItem) {
             this.bannerItem = bannerItem;
         }
 

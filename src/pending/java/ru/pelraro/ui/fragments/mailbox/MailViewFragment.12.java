@@ -296,11 +296,11 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment
 		}
 	}
 
-	private class AttachClickListener implements View.OnClickListener {
+	private class BubbleClickListener implements View.OnClickListener {
 
 		private final BannerItem bannerItem;
 
-		private AttachClickListener(BannerItem item) {
+		private BubbleClickListener(BannerItem item) {
 			this.bannerItem = item;
 		}
 

@@ -311,10 +311,10 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements
 		}
 	}
 
-	private class AttachClickListener implements View.OnClickListener {
+	private class BubbleClickListener implements View.OnClickListener {
 		private final BannerItem item;
 
-		private AttachClickListener(BannerItem item) {
+		private BubbleClickListener(BannerItem item) {
 			this.item = item;
 		}
 
@@ -629,7 +629,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements
 		BubbleView view = (BubbleView) getLifecycleActivity().getLayoutInflater().inflate(R.layout.bubble_item, null);
 		// Inflated without a parent, so layout params must be supplied by whoever adds the bubble.
 		view.setStyle(0);
-		view.setOnClickListener(new AttachClickListener(item));
+		view.setOnClickListener(new BubbleClickListener(item));
 		view.setOnLongClickListener(new AttachLongClickListener(item));
 		TextView nameView = (TextView) view.findViewById(com.vk.qr.R.id.text);
 		nameView.setText(item.getName());

@@ -382,7 +382,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 		}
 	}
 
-	private void applyPendingState2(State state) {
+	private void applyPendingState(State state) {
 		log.d("Apply pending state " + state + " this = " + this);
 		this.state.applyPendingState(this, state);
 	}

@@ -204,7 +204,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     public void onContentLoaded(MailMessageContent content, BannersContent banners, BannersContent orangeBanners) {
         this.messageContent = content;
         this.bannersContent = banners;
-        this.bannersContent2 = orangeBanners;
+        this.bottomBannersContent = orangeBanners;
         // AMP mode needs all three: the AMP config switch, loaded content, and a non-empty AMP
         // body. A null content or an empty AMP body always leaves it false.
         isAmpMode = getConfiguration().getAmpConfig().isEnabled() && messageContent != null && !TextUtils.isEmpty(messageContent.getAmpBody());
@@ -217,7 +217,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
         // The fragment state moves to LOADED_CONTENT_OK only after the content, banners, AMP flag,
         // web view background and menu controller are set, so work run by the state change sees
         // them ready.
-        applyPendingState2(State.LOADED_CONTENT_OK);
+        applyPendingState(State.LOADED_CONTENT_OK);
     }
 
     @Override

@@ -594,12 +594,12 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 	public void setLoadError(boolean isError) {
 		// Content visibility is set from the error flag before the LOAD_ERROR state is applied.
 		isMailContentVisible = isError;
-		applyPendingState2(State.LOAD_ERROR);
+		applyPendingState(State.LOAD_ERROR);
 	}
 
 	@Override
 	public void onLoadingStarted() {
-		applyPendingState2(State.LOADING_CONTENT);
+		applyPendingState(State.LOADING_CONTENT);
 	}
 
 	@Override

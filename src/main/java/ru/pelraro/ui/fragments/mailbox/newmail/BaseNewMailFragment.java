@@ -406,7 +406,7 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
     }
 
     void hideLoading() {
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         getLifecycleActivity().invalidateOptionsMenu();
     }
 
@@ -595,7 +595,7 @@ public abstract class BaseNewMailFragment extends NewMailFragment implements New
      * at any lifecycle point. A content that loads before the dialog's add has run finds it once
      * the pending add is executed.
      */
-    private void dismissLoadingDialog2() {
+    private void dismissLoadingDialog() {
         getFragmentManager().executePendingTransactions();
         LoadingProgressDialog loadingProgressDialog = (LoadingProgressDialog) getFragmentManager()
                 .findFragmentByTag("loading_progress_dialog");
