@@ -24,7 +24,7 @@ class VkPassportPresenter<V, R>(private val view: V, private val router: R) :
         // getModel().
         setModel(VkPassportModel())
         satAuthenticator =
-            VkSatAuthenticatorDelegate(getView(), getRouter(), getModel() as VkPassportModel) { onSuccess(it) }
+            VkSatAuthenticatorDelegate(getView(), getRouter(), getModel()) { onSuccess(it) }
     }
 
     override fun getRouter(): R {

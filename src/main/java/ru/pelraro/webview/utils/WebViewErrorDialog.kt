@@ -20,7 +20,7 @@ class WebViewErrorDialog(private val analytics: SafeUtilsAnalytics,
         analytics.webViewCreatingError()
         if (context is Activity) {
             val alertDialog: AlertDialog = AlertDialog.Builder(context).create()
-            val activity = context as Activity
+            val activity = context
             alertDialog.setTitle(activity.getString(StringIds.webViewErrorTitle))
             alertDialog.setMessage(activity.getString(StringIds.webViewErrorMessage))
             alertDialog.setCancelable(true)

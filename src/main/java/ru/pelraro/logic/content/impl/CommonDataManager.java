@@ -1170,7 +1170,7 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 				DbCommandHelper.Result queryResult = (DbCommandHelper.Result) ((LoadAddressViewModelsDbCmd) command)
 						.getResult();
 				if (!queryResult.isFailed() && queryResult.getItems() != null) {
-					result.addAll((List) queryResult.getItems());
+					result.addAll(queryResult.getItems());
 				}
 				handler.handle(new MailContentService.Callback<ProfilesCompletedListener>() {
 					@Override
@@ -1802,7 +1802,7 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
                                   MapCommandListener mapCallback) {
 		ObserveTarget looper = ObserveTargets.mainThread();
 		command.setListener(looper, mapCallback);
-		CommandCallbacks<Map<Command<?, ?>, Object>> execute = (CommandCallbacks<Map<Command<?, ?>, Object>>)
+		CommandCallbacks<Map<Command<?, ?>, Object>> execute =
 				command.execute(Locator.locate(getApplication(), ArbitrationActor.class));
 		execute.observe(looper, new CompletionObserver<Map<Command<?, ?>, Object>>() {
 			@Override

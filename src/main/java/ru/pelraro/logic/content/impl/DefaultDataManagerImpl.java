@@ -249,7 +249,6 @@ import ru.pelraro.logic.helpers.HelperParams;
 import ru.pelraro.logic.helpers.HelperType;
 import ru.pelraro.logic.helpers.HelperUpdater;
 import ru.pelraro.logic.helpers.HelpersManager;
-import ru.pelraro.logic.plates.taxi.TaxiInfo;
 import ru.pelraro.logic.pushfilters.FilterAccessor;
 import ru.pelraro.logic.pushfilters.PushFilter;
 import ru.pelraro.logic.pushfilters.PushFilterEntity;
@@ -2679,7 +2678,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
                 new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {
-                listener.onTaxiInfoLoaded((TaxiInfo) ((TaxiRequestCommand) command).getResult());
+                listener.onTaxiInfoLoaded(((TaxiRequestCommand) command).getResult());
             }
         });
     }
@@ -3663,9 +3662,9 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
         }
         final FoldersCache foldersCache = getCache().getFolderCache();
         if (profile == null) {
-            return (MailBoxFolder) foldersCache.getById(folderId);
+            return foldersCache.getById(folderId);
         }
-        final MailBoxFolder folder = (MailBoxFolder) foldersCache.get(folderId, profile.getLogin());
+        final MailBoxFolder folder = foldersCache.get(folderId, profile.getLogin());
         if (folder == null) {
             loadMailboxFolders(holder, getContentOps(), profile);
         }
@@ -4001,7 +4000,7 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
         @Override
         protected Void onExecute(CommandRunContext exec) {
-            MailboxProfile profile = (MailboxProfile) getParams();
+            MailboxProfile profile = getParams();
             getUiCache().remove(MailboxProfile.class, profile.getLogin());
             switchToNextProfile(profile);
             return null;

@@ -551,7 +551,7 @@ public abstract class BaseAdvertisingFragment extends MailsAbstractFragment
      */
     private void sendSeenBanners(boolean clearState) {
         Set<Long> shownBanners = this.decorator.getShownBannerIds();
-        getAdsManager().getStatistics(getAdLocation().getType()).forBanners((Long[]) shownBanners.toArray(new Long[shownBanners.size()])).shown().send();
+        getAdsManager().getStatistics(getAdLocation().getType()).forBanners(shownBanners.toArray(new Long[shownBanners.size()])).shown().send();
         if (clearState) {
             clearDecoratorState();
         }

@@ -2639,7 +2639,7 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
 
         @Override
         public void access(ContentHolder dataManager) throws AccessibilityException {
-            ((MailsEditor) mFactory.edit(getDataManagerOrThrow()).withListener(this).withAccessCallBack(dataManager)).mark(mMarkMethod);
+            mFactory.edit(getDataManagerOrThrow()).withListener(this).withAccessCallBack(dataManager).mark(mMarkMethod);
         }
 
         @Override

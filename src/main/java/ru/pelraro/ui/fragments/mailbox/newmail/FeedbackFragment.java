@@ -302,7 +302,7 @@ public class FeedbackFragment extends NewMailFragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            return ((FeedbackFragment) getFragment()).buildDebugInfo();
+            return getFragment().buildDebugInfo();
         }
 
         @Override

@@ -56,7 +56,7 @@ class NativeContainerHolder(itemView: ViewGroup, v: ViewBinder<BannersAdapter.Ba
                 val childAt = holder.adContainer.getChildAt(i)
                 // Every ImageView child of the container gets these margins, not just the first.
                 if (childAt is ImageView) {
-                    val adIcon = childAt as ImageView
+                    val adIcon = childAt
                     val adIconParams = adIcon.layoutParams as ViewGroup.MarginLayoutParams
                     adIconParams.rightMargin = holder.ad_image.paddingRight
                     // Centres adIcon vertically against icon, using integer division. Example:
