@@ -115,8 +115,7 @@ public abstract class GalleryBaseFragment extends Fragment implements ValueAnima
      * yields infinity before rounding.
      */
     protected long computeCacheSizePerItem(int itemsCount) {
-        long approxSize = Math.round(imageCache.getMaxSize() / ((double) itemsCount) * 0.7);
-        return approxSize;
+        return Math.round(imageCache.getMaxSize() / ((double) itemsCount) * 0.7);
     }
 
     public RecyclerView getRecyclerView() {

@@ -233,8 +233,7 @@ public class GalleryFoldersFragment extends GalleryLoaderFragment {
         @Override
         public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             logger.d("onCreateViewHolder");
-            FolderViewHolder folderViewHolder = new FolderViewHolder(parent, viewType);
-            return folderViewHolder;
+            return new FolderViewHolder(parent, viewType);
         }
 
         @Override

@@ -32,8 +32,7 @@ public class MediaDrawableFactory {
 
     private Drawable createSelectedBadge() {
         Drawable[] layers = new Drawable[]{ResourcesCompat.getDrawable(context.getResources(), R.drawable.gallery_video_grid_bg_dark, context.getTheme()), createBadge()};
-        LayerDrawable drawable = new LayerDrawable(layers);
-        return drawable;
+        return new LayerDrawable(layers);
     }
 
     /**
@@ -61,8 +60,7 @@ public class MediaDrawableFactory {
         if (icon != null) {
             drawIcon(icon, padding, canvas);
         }
-        Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public Drawable createCheckBackground() {

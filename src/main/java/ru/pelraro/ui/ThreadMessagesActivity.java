@@ -138,8 +138,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements ThreadMe
 		Bundle extras = intent.getExtras();
 		MailThreadRepresentation threadRepresentation = extras.getParcelable("thread_representation");
 
-		final ThreadModel resultModel = RepresentationToThreadModelMapper.mapToThreadModel(threadRepresentation, CommonDataManager.getInstance(this).getContentOps());
-		return resultModel;
+		return RepresentationToThreadModelMapper.mapToThreadModel(threadRepresentation, CommonDataManager.getInstance(this).getContentOps());
 	}
 
 	@Override

@@ -360,7 +360,6 @@ inline fun <V> SparseIntArray.toList(action: (Int, Int) -> V): List<V> {
 
 inline fun <T> SparseArray<T>.any(predicate: (T) -> Boolean): Boolean {
     for (i in 0 until this.size()) {
-        val key = keyAt(i);
         val value = valueAt(i);
         if (predicate.invoke(value)) {
             return true;

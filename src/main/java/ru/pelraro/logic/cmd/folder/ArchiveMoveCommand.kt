@@ -116,7 +116,6 @@ class ArchiveMoveCommand(private val context: Context,
                     // The OK data must be a Long folder id. Any other type makes this cast throw
                     // ClassCastException.
                     archiveFolderId = res.data as Long
-                    val folderUri = MailBoxFolder.CONTENT_URI
                     val folder = MailBoxFolder(archiveName, archiveFolderId)
                     folder.accountName = mailboxContext.profile.login
                     folder.isArchive = true

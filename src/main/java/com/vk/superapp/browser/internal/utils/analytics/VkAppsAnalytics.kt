@@ -120,7 +120,7 @@ class VkAppsAnalytics constructor(
 
             // Query parameters copied from the url can overwrite app_id, action or source, since
             // all share one map.
-            val eventParams = params.entries.map {
+            params.entries.map {
                 json.put(it.key, it.value)
             }
 
