@@ -1757,7 +1757,7 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 
 	public int getFolderIndex() {
 		String login = getContentOps().getProfile().getLogin();
-		MailBoxFolder folder = getCache().getFolderCache().get(950L, login);
+		MailBoxFolder folder = getCache().getFolderCache().get(MailBoxFolder.ID_SPAM, login);
 		return folder == null ? Integer.MAX_VALUE : folder.getIndex();
 	}
 
@@ -1915,7 +1915,7 @@ public abstract class CommonDataManager extends ResourceObservable implements Ma
 	}
 
 	public boolean isRegularFolder(long folderId) {
-		return folderId != 500002L && folderId != 950L;
+		return folderId != MailBoxFolder.ID_TRASH && folderId != MailBoxFolder.ID_SPAM;
 	}
 
 	public boolean shouldShowFolder(Long folderId) {

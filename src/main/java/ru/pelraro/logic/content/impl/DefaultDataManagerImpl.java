@@ -3556,10 +3556,10 @@ public class DefaultDataManagerImpl extends CommonDataManager implements DataMan
 
     @Override
     public void moveFolderContent(MailBoxFolder folder, final MailContentService.Handler2<MailContentService.CompletedListener> handler) {
-        // Moves folder content to the fixed folder id 500002.
+        // Moves folder content to the Trash.
         executeWithCallback(SyncActionType.CHANGE_MAIL_FOLDER_MOVE.getAddActionsFactory().create(
                 getAppContext(), getContentOps(),
-                MoveFoldersParams.create(Collections.singletonList(folder), 500002L)),
+                MoveFoldersParams.create(Collections.singletonList(folder), MailBoxFolder.ID_TRASH)),
                 new OnCommandCompleted() {
             @Override
             public void onCommandCompleted(Command command) {

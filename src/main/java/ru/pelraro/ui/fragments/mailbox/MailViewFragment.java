@@ -2410,10 +2410,10 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     /**
-     * Folder id 500002 gets the delete dialog, and every other folder gets move-to-bin.
+     * The Trash gets the delete dialog, and every other folder gets move-to-bin.
      */
     private void refreshFooterByFolder() {
-        if (headerInfo.getFolderId() != 500002L) {
+        if (headerInfo.getFolderId() != MailBoxFolder.ID_TRASH) {
             showMoveToBinDialog();
         } else {
             showDeleteDialog();

@@ -3,6 +3,7 @@ package ru.pelraro.ui.fragments.mailbox
 import androidx.fragment.app.Fragment
 import com.my.mail.R
 import ru.pelraro.access.grants.GrantsChecker
+import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.logic.content.EditorFactory
 import ru.pelraro.logic.content.impl.ArchiveAction
 import ru.pelraro.logic.content.impl.NoSpamAction
@@ -69,7 +70,7 @@ class MailboxDialogs(
     fun showMarkSpamDialog(editorFactory: EditorFactory,
                            undoStringProvider: UndoStringProvider) {
         // Each dialog passes its own fixed folder id to the undo listener.
-        val spamDialog = CheckSenderInAddressBookCompleteDialog.newInstance(editorFactory, undoStringProvider, createUndoListenerFabric().getForFolder(950L))
+        val spamDialog = CheckSenderInAddressBookCompleteDialog.newInstance(editorFactory, undoStringProvider, createUndoListenerFabric().getForFolder(MailBoxFolder.ID_SPAM))
         spamDialog.setRequestTarget(fragment, RequestCode.SPAM_DIALOG)
         // commitAllowingStateLoss avoids the exception after state is saved, but the dialog may be
         // lost on restore. The tag names the dialog in the fragment manager.
@@ -108,7 +109,7 @@ class MailboxDialogs(
                          undoStringProvider: UndoStringProvider) {
         RemoveAction.Builder()
                 .withUndoStringProvider(undoStringProvider)
-                .withUndoListener(createUndoListenerFabric().getForFolder(500002L))
+                .withUndoListener(createUndoListenerFabric().getForFolder(MailBoxFolder.ID_TRASH))
                 .withEditorFactory(editorFactory)
                 .forFragment(fragment, RequestCode.REMOVE_DIALOG)
                 .withFragmentManager(fragmentManager)
@@ -119,7 +120,7 @@ class MailboxDialogs(
     }
 
     fun showMoveWithMetathreadsDialog(editorFactory: EditorFactory) {
-        val dialog = MoveWithMetaThreadsDialog.newInstance(fragment.getString(R.string.move_with_metathreads), editorFactory, 500002L)
+        val dialog = MoveWithMetaThreadsDialog.newInstance(fragment.getString(R.string.move_with_metathreads), editorFactory, MailBoxFolder.ID_TRASH)
         dialog.setRequestTarget(fragment, RequestCode.MOVE_WITH_META_THREADS)
         fragmentManager.beginTransaction().add(dialog, "MoveOperation").commitAllowingStateLoss()
     }

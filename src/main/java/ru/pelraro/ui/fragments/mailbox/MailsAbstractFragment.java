@@ -1645,9 +1645,9 @@ public abstract class MailsAbstractFragment extends AccessEventsFragment<EventsV
 
         @Override
         public void onAction(String mailId) {
-            // The delete target depends on the current folder id. For this one literal id, the
-            // folder-delete path is used instead of a message delete.
-            if (getFolderId() == 500002L) {
+            // The delete target depends on the current folder. In the Trash, the folder-delete
+            // path is used instead of a message delete.
+            if (getFolderId() == MailBoxFolder.ID_TRASH) {
                 performFolderDelete(mailId);
             } else {
                 deleteMessage(mailId);
