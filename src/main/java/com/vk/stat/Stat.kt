@@ -296,15 +296,14 @@ object Stat {
             delayedTimestamp
         }
 
-        // The state object is read on the calling thread when the event is submitted, not when the
-        // task runs on actionThread.
-        val stateVariable = if (isProduct) state.get() else stateBenchmark.get()
+        // The state object is read when the task runs on actionThread, after any queued restore
+        // has replaced it.
         val handledExecutor = actionThread
             .submit {
                 generateAndSaveEvent(
                     currentTimestamp = currentTime,
                     event = event,
-                    state = stateVariable,
+                    state = if (isProduct) state.get() else stateBenchmark.get(),
                     important = important,
                     product = isProduct
                 )
