@@ -20,9 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.auth.request.MailServerParameters
 import ru.pelraro.auth.webview.WebViewResult
+import ru.pelraro.logic.experiment.Experiment
 import ru.pelraro.registration.ui.AuthDelegate
 import ru.pelraro.ui.auth.EmailLoginScreenFragment
 import ru.pelraro.ui.auth.ServiceChooserNavigator
@@ -162,5 +164,17 @@ class LoginScreenTest {
         chooser.loginWithService(EmailServiceResources.MailServiceResources.GOOGLE)
         assertEquals("OAUTH", chooser.logins.single().getString("mailru_accountType"))
         assertFalse(chooser.serviceScreens.contains("LOGIN_TO_GOOGLE_DOMAIN"))
+    }
+
+    @Test
+    fun eachExperimentKeepsItsOwnDrawnBranch() {
+        // Twenty experiments by name: with a flag of their own, not all of them fall the same way.
+        val branches = (1..20).map { n ->
+            var experimental = false
+            Experiment.builder(RuntimeEnvironment.getApplication()).setName("Experiment_$n")
+                .setExperimentAction { experimental = true }.run()
+            experimental
+        }
+        assertEquals(setOf(true, false), branches.toSet())
     }
 }

@@ -99,9 +99,9 @@ public class Experiment {
                     }
                 };
             }
-            // Each build creates a new RandomStoredFlag over storage built only from the context.
+            // Each build creates a new RandomStoredFlag over the experiment's own stored flag.
             // The flag is read or drawn and saved at this point, not in run().
-            return new Experiment(experimentName, defaultAction, experimentAction, new RandomStoredFlag(new ContextFlagStorage(context)), new ContextBoundCondition(context, new CombinedCondition(baseCondition, condition)));
+            return new Experiment(experimentName, defaultAction, experimentAction, new RandomStoredFlag(new ContextFlagStorage(context, experimentName)), new ContextBoundCondition(context, new CombinedCondition(baseCondition, condition)));
         }
     }
 
