@@ -284,6 +284,7 @@ public class HeaderInfoBuilder {
         builder.multipleInThread = headerInfo.hasMultipleMessages();
         builder.intentCreator = new IntentCreatorWrapper(intentCreator, headerInfo);
         builder.reminderTime = headerInfo.getReminderTime();
+        builder.paymentsMeta = headerInfo.getMailPaymentsMeta();
         return builder;
     }
 
