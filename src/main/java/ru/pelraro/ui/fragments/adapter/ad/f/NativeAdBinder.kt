@@ -32,14 +32,15 @@ class NativeAdBinder private constructor(private val decorator: GoogleBannerAds)
     }
 
     override fun bindNativeAd(holder: NativeAdViewHolder, ad: NativeAd) {
-        // Registers the holder's views as the ad's asset views. Note that ad_image is registered
-        // as the body view.
-        holder.nativeAdView.setNativeAd(ad)
+        // Registers the holder's views as the ad's asset views, then hands the ad over, so its
+        // clicks and impressions are tracked on them. Note that ad_image is registered as the body
+        // view.
         val adView = holder.nativeAdView
         adView.headlineView = holder.title
         adView.callToActionView = holder.cta
         adView.iconView = holder.avatarView
         adView.bodyView = holder.ad_image
+        holder.nativeAdView.setNativeAd(ad)
     }
 
     override fun bindHolder(holder: NativeAdViewHolder) {
