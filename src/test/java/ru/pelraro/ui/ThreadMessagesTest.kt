@@ -1,6 +1,9 @@
 package ru.pelraro.ui
 
+import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,6 +48,17 @@ class ThreadMessagesTest {
         idle()
         assertTrue(texts(thread).containsAll(listOf("2 messages", "Bob <bob@example.com>", "Re: Trip plans", "Friday suits me.",
             "Alice <alice@example.com>", "Trip plans", "Shall we go on Friday?")))
+
+        // A mail selected and let go again leaves edit mode: the header's title opens the thread's actions.
+        var row = views(thread.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Alice <alice@example.com>" } as View
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performLongClick()
+        idle()
+        row.performClick()
+        idle()
+        click(thread, "2 messages")
+        assertEquals(true, shadowOf(thread.application).latestPopupWindow?.isShowing)
+        shadowOf(thread.application).latestPopupWindow?.dismiss()
 
         // A tapped one shows on the thread's read screen, and is read on the server.
         click(thread, "Alice <alice@example.com>")

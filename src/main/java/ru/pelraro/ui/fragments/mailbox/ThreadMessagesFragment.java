@@ -225,14 +225,14 @@ public class ThreadMessagesFragment extends AbstractSnackbarFragment
 	protected void disableEditMode(DisablingEditModeReason reason, boolean needToNotifyListener) {
 		super.disableEditMode(reason, needToNotifyListener);
 		getFolderController();
-		messagesAdapter.setEditMode(true);
+		messagesAdapter.setEditMode(false);
 	}
 
 	@Override
 	protected void enableEditMode(EnablingEditModeReason reason, boolean needToNotifyListener) {
 		super.enableEditMode(reason, needToNotifyListener);
 		getFolderController();
-		messagesAdapter.setEditMode(false);
+		messagesAdapter.setEditMode(true);
 	}
 
 	@Override
