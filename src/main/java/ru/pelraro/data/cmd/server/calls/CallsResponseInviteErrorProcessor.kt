@@ -7,12 +7,7 @@ class CallsResponseInviteErrorProcessor {
     /**
      * Two instances are equal only when their reasons match.
      */
-    class InviteForbiddenError : CommandStatus.ERROR<String>() {
-
-        /**
-         * Equality, hashing and toString all read reason, so each throws if it has not been set.
-         */
-        private lateinit var reason: String
+    class InviteForbiddenError(private val reason: String) : CommandStatus.ERROR<String>() {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
