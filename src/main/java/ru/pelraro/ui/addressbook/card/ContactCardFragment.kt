@@ -1,5 +1,6 @@
 package ru.pelraro.ui.addressbook.card
 
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -304,7 +305,14 @@ class ContactCardFragment : BaseMailboxFragment(), ContactCardView, ContactInfoV
     }
 
     private fun putPhones(intent: Intent, phones: List<String>) {
-        phones.forEach { intent.putExtra(ContactsContract.Intents.Insert.PHONE, it) }
+        // One data row for each number: the PHONE extra holds a single one.
+        val rows = phones.mapTo(ArrayList()) { phone ->
+            ContentValues().apply {
+                put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
+            }
+        }
+        intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, rows)
     }
 
     private fun getFromSource(): String {
