@@ -1366,6 +1366,12 @@ public class MailViewFragment extends AbstractWebViewHandlerFragment implements 
     }
 
     @Override
+    public void onDestroyView() {
+        dataManager.unregisterObserver(moneyAttachmentsObserver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         state.onResume(this);
         super.onResume();

@@ -40,6 +40,7 @@ import ru.pelraro.Screens.start
 import ru.pelraro.Screens.texts
 import ru.pelraro.Screens.views
 import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.readmail.ReadActivity
 import java.io.File
 import java.net.URI
@@ -100,6 +101,10 @@ class MailViewActionsTest {
         assertEquals(listOf("Alpha report"), subjects(1L))
         assertEquals(null, mailView(portal))
         assertFalse(texts(portal).contains("Alpha report"))
+        // The closed pane's mail view no longer observes the data manager.
+        val observers = android.database.Observable::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(CommonDataManager.getInstance(portal)) as List<*>
+        assertTrue(observers.none { it!!.javaClass.enclosingClass == MailViewFragment::class.java })
 
         // Moved into the folder picked.
         click(portal, "Beta plans")
