@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.Queue
 import java.util.concurrent.PriorityBlockingQueue
 
-internal abstract class Prefetcher private constructor(protected val scheduler: TaskScheduler) {
+internal abstract class Prefetcher(protected val scheduler: TaskScheduler) {
     private var started = false
     private val taskQueue = PriorityBlockingQueue<PrefetchTask>()
     private val checker = CheckPrefetchQueue()
