@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.LinkedHashMap;
@@ -19,7 +20,7 @@ import static ru.pelraro.data.cmd.database.DbCommandHelper.arg;
 /**
  * Applies a change made offline to the stored mails of an account: the given columns get the given
  * values in the account's mails whose match column has the match value (a folder's mails, or one
- * mail by id); the cached copies of the mails are dropped. The data manager's observers of the account's mails (the mail lists) are told when rows changed; the count is the mails
+ * mail by id), and that have the values that the match is narrowed to; the cached copies of the mails are dropped. The data manager's observers of the account's mails (the mail lists) are told when rows changed; the count is the mails
  * changed.
  */
 public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbCmd.Params, MailMessage, String> {
@@ -29,6 +30,7 @@ public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbC
         private final String matchColumn;
         private final Object matchValue;
         private final Map<String, Object> values = new LinkedHashMap<>();
+        private final Map<String, Object> alsoMatching = new LinkedHashMap<>();
 
         public Params(String login, String matchColumn, Object matchValue) {
             this.login = login;
@@ -38,6 +40,12 @@ public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbC
 
         public Params set(String column, Object value) {
             values.put(column, value);
+            return this;
+        }
+
+        /** Narrows the match: only mails whose column also has this value change. */
+        public Params alsoMatching(String column, Object value) {
+            alsoMatching.put(column, value);
             return this;
         }
 
@@ -58,8 +66,11 @@ public class ApplyMailChangeDbCmd extends DatabaseCommandBase<ApplyMailChangeDbC
         for (Map.Entry<String, Object> value : params.getValues().entrySet()) {
             update.updateColumnValue(value.getKey(), arg(value.getValue()));
         }
-        update.where().eq(MailMessage.COL_ACCOUNT, arg(params.getLogin()))
+        Where<MailMessage, String> where = update.where().eq(MailMessage.COL_ACCOUNT, arg(params.getLogin()))
                 .and().eq(params.getMatchColumn(), arg(params.getMatchValue()));
+        for (Map.Entry<String, Object> match : params.alsoMatching.entrySet()) {
+            where.and().eq(match.getKey(), arg(match.getValue()));
+        }
         int count = update.update();
         if (count > 0) {
             // The update went past the DAO's object cache: mails read later would be its old copies.

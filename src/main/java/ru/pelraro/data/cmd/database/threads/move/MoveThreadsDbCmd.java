@@ -15,8 +15,8 @@ import ru.pelraro.mailbox.cmd.CommandRunContext;
 import ru.pelraro.mailbox.cmd.CommandStatus;
 
 /**
- * Moves the stored mails of an account's threads into a folder, as one local job. The result is OK
- * once every thread is moved, else the failed step's error.
+ * Moves the stored mails of an account's threads that lie in the source folder into a folder, as
+ * one local job. The result is OK once every thread is moved, else the failed step's error.
  */
 public class MoveThreadsDbCmd extends CommandGroup {
 
@@ -41,7 +41,8 @@ public class MoveThreadsDbCmd extends CommandGroup {
         setResult(new CommandStatus.OK<>());
         for (String threadId : params.threadIds) {
             addCommand(new ApplyMailChangeDbCmd(context, new ApplyMailChangeDbCmd.Params(params.login,
-                    MailMessage.COL_THREAD, threadId).set(MailMessage.COL_FOLDER, params.folderTo)));
+                    MailMessage.COL_THREAD, threadId).alsoMatching(MailMessage.COL_FOLDER, params.folderFrom)
+                    .set(MailMessage.COL_FOLDER, params.folderTo)));
         }
     }
 
