@@ -13,13 +13,14 @@ import ru.pelraro.utils.Locator;
 /**
  * Shows the progress of background operations as one snackbar of a screen: each update replaces
  * the progress snackbar shown before. start registers the screen's observer with the app's
- * {@link ProgressObserverRegistry}; stop takes the progress snackbar away.
+ * {@link ProgressObserverRegistry}; stop unregisters it and takes the progress snackbar away.
  */
 public class ProgressSnackbarController {
 
     private final Context context;
     private final SnackbarManager snackbarManager;
     private SnackbarParams shownProgress;
+    private ProgressObserver<OperationProgress> observer;
 
     public ProgressSnackbarController(Context context, SnackbarManager snackbarManager) {
         this.context = context;
@@ -27,10 +28,15 @@ public class ProgressSnackbarController {
     }
 
     public void start(ProgressObserver<OperationProgress> observer) {
+        this.observer = observer;
         Locator.from(context).locate(ProgressObserverRegistry.class).register(observer);
     }
 
     public void stop() {
+        if (observer != null) {
+            Locator.from(context).locate(ProgressObserverRegistry.class).unregister(observer);
+            observer = null;
+        }
         if (shownProgress != null) {
             snackbarManager.dismissSnackbar(shownProgress);
             shownProgress = null;
