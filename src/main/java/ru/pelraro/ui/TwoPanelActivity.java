@@ -66,6 +66,12 @@ public abstract class TwoPanelActivity extends BaseMailActivity implements BaseR
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        interactorAccessor.detach();
+        super.onDestroy();
+    }
+
     /** The panes' fragments run their access events through this screen. */
     @Override
     public ContentStorage getContentStorage() {
