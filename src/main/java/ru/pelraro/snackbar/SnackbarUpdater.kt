@@ -28,17 +28,23 @@ open class SnackbarUpdater(
         if (view == null || (context as? Activity)?.isFinishing == true) {
             return false
         }
-        val snackbar = Snackbar.make(view, params.message.orEmpty(), Snackbar.LENGTH_LONG)
+        val snackbar = Snackbar.make(view, params.message.orEmpty(), params.duration)
+        params.actionText?.let { text -> snackbar.setAction(text) { params.actionListener?.onClick(it) } }
         anchor()?.let { snackbar.anchorView = it }
         if (params.textAlignment == SnackbarParams.TextAlignment.CENTER) {
             snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
                     ?.textAlignment = View.TEXT_ALIGNMENT_CENTER
         }
         snackbar.addCallback(object : Snackbar.Callback() {
+            override fun onShown(sb: Snackbar?) {
+                params.callback?.onShown()
+            }
+
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 if (shown[params] === transientBottomBar) {
                     shown.remove(params)
                 }
+                params.callback?.onDismissed()
             }
         })
         shown[params] = snackbar
