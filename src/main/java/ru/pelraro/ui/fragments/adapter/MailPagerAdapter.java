@@ -148,11 +148,15 @@ public class MailPagerAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
 
-    /** The page the pager shows now loads its mail. */
+    /**
+     * The page the pager shows now loads its mail, unless the screen's mail stands at another page
+     * of the list: the pager stops here only on its way there (the list has changed under it).
+     */
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        if (object != shownPage && object instanceof MailViewFragment) {
+        int current = getCurrentHeaderIndex();
+        if (object != shownPage && object instanceof MailViewFragment && (current < 0 || current == position)) {
             shownPage = (Fragment) object;
             ((MailViewFragment) object).onSelected();
         }
